@@ -1,0 +1,52 @@
+package app.auth.licensestep;
+
+import android.os.Bundle;
+
+import app.ui.base.BaseActivity;
+import com.galbevo.auth.ui.MerchantCardAuthActivity;
+
+/**
+ * Base for the merchant card auth screen. It creates its component manager lazily and injects the
+ * activity's fields before the base onCreate runs.
+ */
+public abstract class MerchantCardAuthBaseActivity extends BaseActivity implements i.a.c.b<Object> {
+    public volatile i.a.b.b.c.a componentManager;
+    public final Object componentLock = new Object();
+
+    @Override
+    public final Object f() {
+        return getComponentManager().f();
+    }
+
+    public final i.a.b.b.c.a getComponentManager() {
+        // Double-checked locking. The volatile field lets the unlocked check see a fully built
+        // manager, so at most one is created.
+        if (this.componentManager == null) {
+            synchronized (this.componentLock) {
+                if (this.componentManager == null) {
+                    this.componentManager = createComponentManager();
+                }
+            }
+        }
+        return this.componentManager;
+    }
+
+    public i.a.b.b.c.a createComponentManager() {
+        return new i.a.b.b.c.a(this);
+    }
+
+    /**
+     * Throws ClassCastException if f() returns something that is not a MerchantCardAuthInjector.
+     */
+    public void injectActivity() {
+        ((MerchantCardAuthInjector) f()).injectMerchantCardAuth((MerchantCardAuthActivity) i.a.c.d_2.a(this));
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        // Injection comes first so the injected fields are already set when any code in
+        // super.onCreate runs.
+        injectActivity();
+        super.onCreate(bundle);
+    }
+}

@@ -1,0 +1,10 @@
+package app.auth.licensestep;
+
+import com.galbevo.auth.ui.MerchantCardAuthActivity;
+
+/**
+ * Implemented by whatever f() returns. It sets the fields of a MerchantCardAuthActivity.
+ */
+public interface MerchantCardAuthInjector {
+    void injectMerchantCardAuth(MerchantCardAuthActivity merchantCardAuthActivity);
+}

@@ -1,0 +1,127 @@
+package app.common;
+
+import android.text.TextUtils;
+
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.commonbusiness.entity.StaticCommonBean;
+import com.umeng.analytics.MobclickAgent;
+
+import app.ui.base.AppContext;
+import app.util.SpUtil;
+import app.util.ToastUtils;
+import h.b.a.a.d.Postcard;
+import h.b.a.a.e.ARouter;
+import k.z.d.DefaultConstructorMarker;
+import k.z.d.Intrinsics;
+import k.z.d.ObjectRef;
+import merchant.MerchantInfoManager;
+
+public final class BannerNavigator {
+
+    public static final BannerNavigatorCompanion Companion = new BannerNavigatorCompanion(null);
+
+    public static final class BannerNavigatorCompanion  {
+        public BannerNavigatorCompanion() {
+        }
+
+        /**
+         * Routes by resProperty: 1 opens the web page only when resValue is non-empty, 2 opens the
+         * message detail screen, 3 treats resValue as a router path; any other value only records
+         * the click event.
+         */
+        public final void navigate(StaticCommonBean bean) {
+            Intrinsics.checkNotNullParameter(bean, "bean");
+            // The click is counted before routing, even when no screen opens.
+            MobclickAgent.onEvent(AppContext.Companion.getInstance(), "BannerClick", bean.getRemark());
+            int resProperty = bean.getResProperty();
+            if (resProperty != 1) {
+                if (resProperty != 2) {
+                    if (resProperty == 3) {
+                        ARouter.getInstance().build(bean.getResValue()).navigation();
+                    }
+                } else {
+                    Postcard card = ARouter.getInstance().build("/business/msgDetail");
+                    card.withString("MSG_TITLE", bean.getResName());
+                    card.withString("MSG_DETAIL", bean.getResValue());
+                    card.withString("extendColumn", bean.getExtendColumn());
+                    card.navigation();
+                }
+            } else if (!TextUtils.isEmpty(bean.getResValue())) {
+                openWebPage(bean);
+            }
+        }
+
+        /**
+         * resValue is passed as the page path without any check here; callers other than navigate
+         * may pass an empty value.
+         */
+        public final void openWebPage(StaticCommonBean bean) {
+            Intrinsics.checkNotNullParameter(bean, "bean");
+            String str = bean.getResValue();
+            Postcard card = ARouter.getInstance().build("/business/commonWeb");
+            card.withString("path", str);
+            card.withString("title", bean.getResName());
+            card.withString("extendColumn", bean.getExtendColumn());
+            card.navigation();
+        }
+
+        /**
+         * Builds the customer-service URL from the cached config and opens it in the common web
+         * screen.
+         */
+        public final void openCustomerService() {
+            ObjectRef<String> url = new ObjectRef<>();
+            url.element = null;
+            // url is read right after this call, so it is set only when resources are already in
+            // memory and the callback runs at once; otherwise the toast shows and the later
+            // callback changes nothing.
+            ResourceLoader.loadResources(new ResourceLoader.ResourceCallback() {
+                @Override
+                public void onLoaded(StaticConfig configs) {
+                    StaticCommonBean bean = configs.getMerchantCustomer();
+                    if (bean != null) {
+                        url.element = bean.getResValue();
+                    } else {
+                        url.element = null;
+                    }
+                }
+            });
+            if (TextUtils.isEmpty(url.element)) {
+                ToastUtils.showShort("未找到客服");
+                return;
+            }
+            StringBuilder str = new StringBuilder(url.element);
+            String userPhone = SpUtil.getString("LOGIN_NAME");
+            String merchantId = SpUtil.getString("MERCHANT_ID");
+            // Example result: base?source=示例app&userPhone=P&merchantNo=M&userName=N, with values
+            // appended as they are, not encoded.
+            str.append("?source=示例app");
+            str.append("&userPhone=" + userPhone);
+            str.append("&merchantNo=" + merchantId);
+            // userName falls back to "未认证商户" when the real name is empty and to "商户信息异常" when no
+            // merchant info is loaded.
+            if (MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null) {
+                MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+                Intrinsics.checkNotNull(merchantInfo);
+                String realName = merchantInfo.getRealName();
+                if (!TextUtils.isEmpty(realName)) {
+                    str.append("&userName=" + realName);
+                } else {
+                    str.append("&userName=未认证商户");
+                }
+            } else {
+                str.append("&userName=商户信息异常");
+            }
+            Postcard card = ARouter.getInstance().build("/business/commonWeb");
+            card.withString("path", str.toString());
+            card.withString("title", "在线客服");
+            card.withBoolean("isDirect", true);
+            card.navigation();
+        }
+
+        public BannerNavigatorCompanion(DefaultConstructorMarker marker) {
+            this();
+        }
+    }
+
+}

@@ -1,0 +1,52 @@
+package app.entry.adapter;
+
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galbevo.commonbase.entity.CommonEnum;
+import com.galbevo.hxmeng.R;
+import com.galbevo.hxmeng.entity.EntryOrderBean;
+
+import app.config.adapter.BaseListAdapter;
+import app.util.DateUtils;
+import app.util.FormatUtils;
+
+public final class TradeTypeAdapter extends BaseListAdapter<EntryOrderBean, BaseViewHolder> {
+
+    public TradeTypeAdapter() {
+        super(2131558619);
+    }
+
+    @Override
+    public void convert(BaseViewHolder holder, EntryOrderBean item) {
+        CommonEnum payType = item.getTradeType();
+        // Id 100 shows the fixed barcode label; other types show their own name, or empty text
+        // when either the type or the name is null.
+        String name = payType != null
+                && 100 == payType.getId() ? "条码支付" : payType != null ? payType.getName() != null ? payType.getName() : "" : "";
+        holder.setText(2131362933, String.valueOf(name))
+                .setText(2131362928, String.valueOf(DateUtils.reformatDate(item.getInComeTime(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss")))
+                .setText(2131362865, FormatUtils.formatYuanSymbol(item.getAmount()));
+
+        CommonEnum tradeType = item.getTradeType();
+        // The icon mapping matches EntryOrderAdapter, but here it is read from the trade type: 200
+        // and 500 give b2c, while 100, null and unknown ids give b2b.
+        Integer type = tradeType != null ? tradeType.getId() : null;
+        if (type != null && type == 100) {
+            holder.setImageResource(R.id.mPayIv, R.drawable.ic_b2b);
+        } else {
+            if ((type != null && type == 200) || (type != null && type == 500)) {
+                holder.setImageResource(R.id.mPayIv, R.drawable.ic_b2c);
+            } else {
+                if (type != null && type == 300) {
+                    holder.setImageResource(R.id.mPayIv, R.drawable.ic_amount_retreat);
+                } else {
+                    if (type != null && type == 400) {
+                        holder.setImageResource(R.id.mPayIv, R.drawable.ic_consumption_retreat);
+                    } else {
+                        holder.setImageResource(R.id.mPayIv, R.drawable.ic_b2b);
+                    }
+                }
+            }
+        }
+
+    }
+}

@@ -1,0 +1,197 @@
+package app.entry.mode
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.hxmeng.R
+import com.galbevo.hxmeng.entity.MsgPageBean
+import com.galbevo.hxmeng.entity.MsgType
+import com.galbevo.hxmeng.entity.UserMsgBean
+import com.galbevo.hxmeng.ui.message.MessageActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
+import app.ui.base.BaseFragment
+import app.ui.base.LoadType
+import merchant.MerchantInfoManager
+import app.core.common.rx.subscribeWithTransform
+import app.feedback.photo.UserMsgAdapter
+import app.core.main.network.MoNetWork
+
+import h.b.a.a.e.a
+import h.u.a.b.c.a.f_2
+import h.u.a.b.c.c.e_2
+import h.u.a.b.c.c.g_2
+
+class MessageListFragment2 : BaseFragment(), g_2, e_2, Refreshable {
+
+    companion object {
+        fun create(): MessageListFragment2 {
+            return MessageListFragment2().also {
+                it.arguments = Bundle().apply { }
+            }
+        }
+    }
+
+    private var pageIndex: Int = 1
+    private var totalCount: Int = 0
+    private var unreadCount: Int = 0
+
+    private lateinit var mAdapter: UserMsgAdapter
+
+    fun updateUnreadBadge(count: Int) {
+        val activity = requireActivity()
+        if (activity is MessageActivity) {
+            // The count argument is ignored and the field unreadCount is shown instead, so callers
+            // must update the field first.
+            activity.setUnreadBadge(0, unreadCount)
+        }
+    }
+
+    override fun E(refreshLayout: f_2) {
+        // Once the adapter holds at least the server's dataTotal items, the footer is told there
+        // is no more data and no request is sent. While totalCount is still 0 this is true even
+        // for an empty list.
+        if (mAdapter.s().size >= totalCount) {
+            refreshLayout.a(true)
+        } else {
+            loadPage(LoadType.LoadMore)
+        }
+    }
+
+    private fun loadPage(loadType: LoadType) {
+        val paramsMap = HashMap<String, Any>().apply {
+            when (loadType) {
+                // pageIndex changes before the request is built, so a failed load-more still
+                // leaves it advanced and the next load-more skips that page.
+                LoadType.PulltoRefresh -> pageIndex = 1
+                LoadType.LoadMore -> pageIndex++
+                else -> {}
+            }
+            put("pageIndex", pageIndex)
+            // The page size of 10 is sent with every request regardless of load type.
+            put("pageSize", 10)
+
+        }
+        val request = MoNetWork.getMobApi().getUserMsgList(RequestBodyFactory.mapToRawBody(paramsMap))
+        subscribeWithTransform(request, this, object : BaseObserver<ResponseInfo<MsgPageBean<UserMsgBean>>>() {
+            override fun onNext(t: ResponseInfo<MsgPageBean<UserMsgBean>>) {
+                // The refresh or load-more indicator is finished before the result is checked, so
+                // it also stops on an unsuccessful response.
+                applyRefreshMode(loadType, true, requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                if (t.isSuccessResult()) {
+                    // Counts and list contents change only on a successful result; otherwise the
+                    // previous state stays.
+                    totalCount = t.data.pageData.dataTotal
+                    unreadCount = t.data.unreadNo
+                    updateUnreadBadge(unreadCount)
+                    when (loadType) {
+                        // A pull-to-refresh replaces the list, while load-more appends to it.
+                        LoadType.PulltoRefresh -> mAdapter.R(t.data.pageData.data)
+                        LoadType.LoadMore -> mAdapter.f(t.data.pageData.data)
+                        else -> {}
+                    }
+                }
+            }
+
+            override fun onError(e: Throwable) {
+                applyRefreshMode(loadType, false, requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                super.onError(e)
+            }
+        })
+    }
+
+    private fun initView() {
+       requireView().findViewById<RecyclerView>(R.id.rvList).let{
+           rvList ->
+           rvList.layoutManager = LinearLayoutManager(context)
+           mAdapter = UserMsgAdapter(mutableListOf())
+           mAdapter.c0(R.layout.layout_no_data)
+           rvList.adapter = mAdapter
+           mAdapter.W{ adapter, _, position ->
+               (adapter.s()[position] as UserMsgBean).let {
+                   if (!it.isRead) {
+                       // The item is marked read locally and the badge decremented only once the
+                       // server reply arrives; a failed call leaves it unread.
+                       requestMarkRead(it.personalMsgId) { responseInfo ->
+                           it.isRead = true
+                           adapter.notifyItemChanged(position)
+                           // unreadCount is decremented without a lower bound, so it can go below
+                           // zero if it is already zero.
+                           unreadCount -= 1
+                           updateUnreadBadge(unreadCount) } }
+                   when (it.msgType) {
+                       MsgType.HTML.value -> a.c().a("/business/msgDetail").R("MSG_TITLE", it.title)
+                               .R("MSG_DETAIL", it.content).A()
+                       MsgType.URL.value -> a.c().a("/business/commonWeb").R("path", it.content)
+                               .R("title", it.title).A()
+                       MsgType.NATIVE.value -> {
+                           // For native messages with an account exception, the route in content
+                           // is opened directly, before the upgrade check below.
+                           if (MerchantInfoManager.getInstance().merchantInfo.f()?.accountException == true) {
+                               a.c().a(it.content).A()
+                           }
+                           if (it.content == "/app/upgrade") {
+                               // tripartite status 400 keeps the upgrade page closed
+                               if (MerchantInfoManager.getInstance().merchantInfo.f()?.tripartiteStatus != 400){
+                                   a.c().a(it.content).A()
+                               }
+                           }
+                       }
+                   } } } }
+
+        val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
+            I(this@MessageListFragment2)
+            H(this@MessageListFragment2)
+        }
+        // This starts the first pull-to-refresh, which loads page 1.
+        refreshLayout.t()
+    }
+
+    fun requestMarkRead(messageId: String,callback: (Any) -> Unit){
+      val params = HashMap<String,Any>()
+        // 300 is sent as the messageType for every mark-read call.
+        params["messageType"] = 300
+        params["messageId"] = messageId
+        MoNetWork.getMobApi().markMessageRead(RequestBodyFactory.mapToRawBody(params))
+            .subscribeOn(j.a.f0.a.b())
+            .observeOn(j.a.x.b.a.a())
+            .subscribe(CallbackObserver(callback))
+
+    }
+
+    override fun q(refreshLayout: f_2) {
+        loadPage(LoadType.PulltoRefresh)
+    }
+
+    override fun refresh() {
+        // Safe to call before the view exists or after it is destroyed, since it does nothing when
+        // view is null.
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.t()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        arguments?.let { }
+    }
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        return inflater.inflate(R.layout.fragment_message_list, container, false)
+    }
+
+   override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
+        initView()
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+    }
+
+}

@@ -1,0 +1,7 @@
+package app.home.mvp;
+
+/**
+ * Presenter type injected into MainActivity.
+ */
+public interface PresenterMarker {
+}

@@ -1,0 +1,81 @@
+package app.machine.popup;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galbevo.machine.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
+import razerdp.basepopup.BasePopupWindow;
+
+/**
+ * Centred, single-button confirmation popup that runs an optional callback when dismissed by its
+ * button.
+ */
+public final class BindSnSuccessPopup extends BasePopupWindow {
+    public TextView messageView;
+    public TextView confirmButton;
+    public Function0<Unit> confirmCallback;
+
+    @Override
+    public View b() {
+        View contentView = this.createPopupById(R.layout.machine_bind_sn_success_pupop);
+        return contentView;
+    }
+
+    public final void bindClick() {
+        this.confirmButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View it) {
+                // The popup is dismissed before the callback runs, so the callback can safely open
+                // another popup.
+                y();
+                Function0 callback = confirmCallback;
+                if(callback != null) {
+                    callback.invoke();
+                }
+
+            }
+        });
+    }
+
+    /**
+     * Each call replaces the previous callback, including with null.
+     */
+    public final void showMessage(String message, String btnText, Function0<Unit> click) {
+        this.messageView.setText((CharSequence) message);
+        this.confirmButton.setText((CharSequence) btnText);
+        this.confirmCallback = click;
+        this.n0();
+    }
+
+    public BindSnSuccessPopup(Context context) {
+        super(context);
+        View view = this.findViewById(R.id.tvInfo);
+        this.messageView = (TextView) view;
+        view = this.findViewById(R.id.tvKnow);
+        this.confirmButton = (TextView) view;
+        this.l0(17);
+        this.e0(false);
+        this.bindClick();
+    }
+
+    // Kotlin default-arguments entry: bit 2 of the mask selects the default button text.
+    public static void showWithDefaults(BindSnSuccessPopup popup, String message, String btnText, Function0 click, int mask, Object marker) {
+        // Only bit 2 is checked. A caller-supplied btnText is used whenever that bit is clear,
+        // even if it is null.
+        if ((mask & 2) != 0) {
+            btnText = "知道了";
+        }
+
+        popup.showMessage(message, btnText, click);
+    }
+
+    public static final Function0 access$getConfirmCallback$p(BindSnSuccessPopup popup) {
+        return popup.confirmCallback;
+    }
+
+}

@@ -1,0 +1,80 @@
+package app.popup;
+
+import android.graphics.Bitmap;
+import android.graphics.PointF;
+import android.graphics.drawable.Drawable;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
+
+import h.e.a.q.l.ImageViewTarget;
+import h.q.a.a.e1.h_2;
+import h.q.a.a.f1.g.ImageSource;
+import h.q.a.a.f1.g.ImageViewState;
+import h.q.a.a.w0.OnImageCompleteCallback;
+
+/**
+ * Shows a loaded Bitmap either in the zoomable long-image view or in the plain ImageView,
+ * depending on h_2.k, and reports progress to the callback.
+ */
+public final class LongImageTarget extends ImageViewTarget<Bitmap> {
+
+    public final OnImageCompleteCallback callback;
+    public final SubsamplingScaleImageView longImageView;
+    public final ImageView imageView;
+
+
+    public LongImageTarget(OnImageCompleteCallback callback,
+                           SubsamplingScaleImageView longImageView,
+                           ImageView imageView, ImageView view) {
+        super(view);
+        this.callback = callback;
+        this.longImageView = longImageView;
+        this.imageView = imageView;
+    }
+
+    @Override
+    public void h(Drawable placeholderDrawable) {
+        super.h(placeholderDrawable);
+        if (callback != null) {
+            callback.b();
+        }
+    }
+
+    @Override
+    public void j(Drawable errorDrawable) {
+        super.j(errorDrawable);
+        if (callback != null) {
+            callback.a();
+        }
+    }
+
+    @Override
+    public void setResource(Bitmap resource) {
+        // The callback's b() runs on both load start and result, and a() runs on error.
+        if (callback != null) {
+            callback.b();
+        }
+        if (resource != null) {
+            boolean eqLongImage = h_2.k(resource.getWidth(), resource.getHeight());
+            // Exactly one of the two views is visible after a load.
+            longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
+            imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
+            if (eqLongImage) {
+                // 加载长图
+                longImageView.setQuickScaleEnabled(true);
+                longImageView.setZoomEnabled(true);
+                longImageView.setDoubleTapZoomDuration(100);
+                longImageView.setMinimumScaleType(2);
+                longImageView.setDoubleTapZoomDpi(2);
+                // The view opens at scale 0, centered at (0,0), with orientation 0.
+                longImageView.setImage(ImageSource.b(resource),
+                        new ImageViewState(0, new PointF(0, 0), 0));
+            } else {
+                // 普通图片
+                imageView.setImageBitmap(resource);
+            }
+        }
+    }
+}

@@ -1,0 +1,77 @@
+package app.popup2;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.galbevo.hxmeng.R;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
+
+import razerdp.basepopup.BasePopupWindow;
+
+public final class CancelAccountPopup extends BasePopupWindow {
+   /**
+    * Views are found in field initializers, which run after super(context) has built the popup
+    * content.
+    */
+   public final TextView closeButton = (TextView)this.findViewById(2131362897);
+   public final TextView confirmButton = (TextView)this.findViewById(2131363148);
+   public final ImageView closeIcon = (ImageView)this.findViewById(2131362208);
+   public Function0<Unit> confirmAction;
+
+   public CancelAccountPopup( Context context) {
+      super(context);
+      Intrinsics.checkNotNullParameter(context, "context");
+      // Gravity 80 is Gravity.BOTTOM.
+      this.l0(80);
+      this.bindListeners();
+   }
+
+   public static final Function0 getConfirmAction(CancelAccountPopup popup) {
+      return popup.confirmAction;
+   }
+
+   @Override
+   public View b() {
+      View view = this.createPopupById(R.layout.popup_cancel_account_tip);
+      Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.popup_cancel_account_tip)");
+      return view;
+   }
+
+   public final void bindListeners() {
+      this.closeIcon.setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View it) {
+            CancelAccountPopup.this.y();
+         }
+      });
+      this.closeButton.setOnClickListener(new View.OnClickListener() {
+         public final void onClick(View it) {
+            CancelAccountPopup.this.y();
+         }
+      });
+      this.confirmButton.setOnClickListener(new View.OnClickListener() {
+         
+         // Does nothing while no action is set, and it does not dismiss the popup; the action must
+         // do so if wanted.
+         public final void onClick(View it) {
+            Function0 action = getConfirmAction(CancelAccountPopup.this);
+            if (action != null) {
+                action.invoke();
+            }
+
+         }
+      });
+   }
+
+   /**
+    * Stores the action and shows the popup with n0.
+    */
+   public final void setConfirmAction( Function0<Unit> action) {
+      this.confirmAction = action;
+      this.n0();
+   }
+}

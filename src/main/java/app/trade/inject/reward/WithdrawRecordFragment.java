@@ -1,0 +1,305 @@
+package app.trade.inject.reward;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.trade.R;
+import com.galbevo.trade.entity.WithdrawRecordBean;
+import com.galbevo.trade.ui.reward.WithdrawDetailActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import java.util.HashMap;
+import java.util.List;
+
+import app.common.RequestExtKt;
+import trade.adapter.WithdrawRecordAdapter;
+import app.trade.network.TradeNetWork;
+import app.ui.adapter.BaseListAdapter;
+import app.ui.base.BaseFragment;
+import app.ui.base.LoadType;
+import h.n.b.network.BaseObserver;
+import h.n.b.network.RequestBodyFactory;
+import h.g.a.a.a.BaseQuickAdapter;
+import h.g.a.a.a.f.OnItemClickListener;
+import h.g.a.a.a.f.OnLoadMoreListener;
+import h.g.a.a.a.h.BaseLoadMoreModule;
+import h.u.a.b.c.a.RefreshLayout;
+import h.u.a.b.c.c.OnRefreshListener;
+import j.a.Observable;
+import k.z.d.Intrinsics;
+
+/**
+ * Paged list of withdraw records with pull-to-refresh and load-more. pageIndex is 1-based and
+ * totalCount holds the server's dataTotal from the most recent successful response.
+ */
+public final class WithdrawRecordFragment extends BaseFragment implements OnRefreshListener, OnLoadMoreListener {
+    public static final Companion Companion = new Companion();
+    public HashMap viewCache;
+    public WithdrawRecordAdapter adapter;
+    public int totalCount;
+    public int pageIndex = 1;
+
+    /**
+     * Throws through Intrinsics.q when the adapter is read before onViewCreated has assigned it.
+     */
+    public static final /* synthetic */ WithdrawRecordAdapter access$getAdapter$p(WithdrawRecordFragment withdrawRecordFragment) {
+        WithdrawRecordAdapter withdrawRecordAdapter = withdrawRecordFragment.adapter;
+        if (withdrawRecordAdapter == null) {
+            Intrinsics.q("mAdapter");
+            throw null;
+        }
+        return withdrawRecordAdapter;
+    }
+
+    public static final /* synthetic */ void access$setTotalCount$p(WithdrawRecordFragment withdrawRecordFragment, int total) {
+        withdrawRecordFragment.totalCount = total;
+    }
+
+    public static final class Companion {
+        public Companion() {
+        }
+
+        /**
+         * Arguments are an empty Bundle, so onCreate's getArguments() returns non-null but carries
+         * nothing.
+         */
+        public final WithdrawRecordFragment newInstance() {
+            WithdrawRecordFragment withdrawRecordFragment = new WithdrawRecordFragment();
+            withdrawRecordFragment.setArguments(new Bundle());
+            return withdrawRecordFragment;
+        }
+    }
+
+    /**
+     * PulltoRefresh resets to page 1 and LoadMore advances one page before the request. Ten
+     * records per page, so page 3 covers records 21 to 30. Any other LoadType keeps the current
+     * page.
+     */
+    public final void loadData(LoadType loadType) {
+        HashMap<String, java.lang.Object> hashMap;
+        Observable<ResponseInfo<PagingBean<WithdrawRecordBean>>> observable;
+        Intrinsics.e(loadType, "type");
+        if (loadType == LoadType.PulltoRefresh) {
+            pageIndex = 1;
+        } else if (loadType == LoadType.LoadMore) {
+            // The page is advanced before the result is known, so a failed load-more still leaves
+            // pageIndex one page ahead.
+            pageIndex++;
+        }
+        hashMap = new HashMap<>();
+        hashMap.put("pageIndex", pageIndex);
+        hashMap.put("pageSize", 10);
+        observable = TradeNetWork.getAuthApi().getWithdrawRecordList(RequestBodyFactory.mapToRawBody(hashMap));
+        Intrinsics.d(observable, "TradeNetWork.getAuthApi(…elp.mapToRawBody(params))");
+        RequestExtKt.request(observable, this, new BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>() {
+
+            @Override
+            public void onNext(ResponseInfo<PagingBean<WithdrawRecordBean>> responseInfo) {
+                Intrinsics.e(responseInfo, "t");
+                WithdrawRecordFragment withdrawRecordFragment = WithdrawRecordFragment.this;
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
+                Intrinsics.d(smartRefreshLayout, "refreshLayout");
+                // The refresh state is finished before the success check, so an unsuccessful
+                // response still stops the spinner.
+                withdrawRecordFragment.applyRefreshMode(loadType, true, smartRefreshLayout);
+                if (!responseInfo.isSuccessResult()) {
+                    return;
+                }
+                Object data = responseInfo.getData();
+                Intrinsics.d(data, "t.data");
+                // totalCount is updated on every successful page; onLoadMore compares the
+                // adapter's item count against it.
+                WithdrawRecordFragment.access$setTotalCount$p(WithdrawRecordFragment.this, ((PagingBean) data).getDataTotal());
+                if (loadType == LoadType.PulltoRefresh) {
+                    BaseListAdapter listAdapter = WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this);
+                    Object data2 = responseInfo.getData();
+                    Intrinsics.d(data2, "t.data");
+                    // A refresh replaces the whole list with page 1.
+                    listAdapter.R(((PagingBean) data2).getData());
+                } else if (loadType == LoadType.LoadMore) {
+                    RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvList);
+                    // Appending and finishing load-more are posted to the RecyclerView so they run
+                    // on a later UI frame, not inside the current callback.
+                    recyclerView.post(new Runnable() {
+
+                        @Override
+                        public final void run() {
+                            BaseQuickAdapter quickAdapter = WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this);
+                            Object data = responseInfo.getData();
+                            Intrinsics.d(data, "t.data");
+                            quickAdapter.f(((PagingBean) data).getData());
+                            WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).A().p();
+                        }
+                    });
+                }
+            }
+
+            @Override // h.n.b.network.BaseObserver
+            public void onError(Throwable e) {
+                Intrinsics.e(e, "e");
+                WithdrawRecordFragment withdrawRecordFragment = WithdrawRecordFragment.this;
+                LoadType currentType = loadType;
+                SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
+                Intrinsics.d(smartRefreshLayout, "refreshLayout");
+                // Passes false so the refresh or load-more indicator ends in its failed state.
+                withdrawRecordFragment.applyRefreshMode(currentType, false, smartRefreshLayout);
+                super.onError(e);
+            }
+        });
+    }
+
+    public final void finishRefresh() {
+        SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
+        if (smartRefreshLayout != null) {
+            smartRefreshLayout.t();
+        }
+    }
+
+    /**
+     * Once the adapter already holds totalCount items, no request is made and load-more is ended
+     * instead. With 30 loaded and a total of 30, no page 4 is fetched.
+     */
+    @Override // h.g.a.a.a.f.OnLoadMoreListener
+    public void onLoadMore() {
+        WithdrawRecordAdapter withdrawRecordAdapter = this.adapter;
+        if (withdrawRecordAdapter == null) {
+            Intrinsics.q("mAdapter");
+            throw null;
+        }
+        List data = withdrawRecordAdapter.s();
+        if (data.size() >= this.totalCount) {
+            RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvList);
+            recyclerView.post(new Runnable() {
+
+                @Override
+                public final void run() {
+                    // Ends load-more through the module's defaulted overload; the 1 is a
+                    // default-argument mask.
+                    BaseLoadMoreModule.r(WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).A(), false, 1, null);
+                }
+            });
+        } else {
+            loadData(LoadType.LoadMore);
+        }
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        getArguments();
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        Intrinsics.e(layoutInflater, "inflater");
+        return layoutInflater.inflate(R.layout.trade_fragment_withdraw_record, viewGroup, false);
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        Intrinsics.e(view, "view");
+        // findViewCached returns null when there is no root view, so this must run after
+        // onCreateView has returned the layout.
+        RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvList);
+        Intrinsics.d(recyclerView, "rvList");
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).I(this);
+        this.adapter = new WithdrawRecordAdapter();
+        WithdrawRecordAdapter withdrawRecordAdapter = this.adapter;
+        if (withdrawRecordAdapter != null) {
+            // Load-more is enabled and this fragment is registered as its listener before the
+            // adapter is attached.
+            withdrawRecordAdapter.A().u(true);
+            WithdrawRecordAdapter withdrawRecordAdapter2 = this.adapter;
+            if (withdrawRecordAdapter2 != null) {
+                withdrawRecordAdapter2.A().v(this);
+                RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.rvList);
+                Intrinsics.d(recyclerView2, "rvList");
+                WithdrawRecordAdapter withdrawRecordAdapter3 = this.adapter;
+                if (withdrawRecordAdapter3 != null) {
+                    recyclerView2.setAdapter(withdrawRecordAdapter3);
+                    WithdrawRecordAdapter withdrawRecordAdapter4 = this.adapter;
+                    if (withdrawRecordAdapter4 != null) {
+                        withdrawRecordAdapter4.W(new OnItemClickListener() {
+
+                            @Override // h.g.a.a.a.f.OnItemClickListener
+                            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                                Intrinsics.e(baseQuickAdapter, "adapter");
+                                Intrinsics.e(view, "view");
+                                // position indexes the adapter's data list, so the tapped record's
+                                // cashOrderNo is passed to the detail screen.
+                                WithdrawRecordBean withdrawRecordBean = (WithdrawRecordBean) WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).s().get(position);
+                                Intent intent = new Intent(WithdrawRecordFragment.this.requireActivity(), WithdrawDetailActivity.class);
+                                intent.putExtra("cashOrderNo", withdrawRecordBean.getCashOrderNo());
+                                WithdrawRecordFragment.this.startActivity(intent);
+                            }
+                        });
+                        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).t();
+                        return;
+                    }
+                    Intrinsics.q("mAdapter");
+                    throw null;
+                }
+                Intrinsics.q("mAdapter");
+                throw null;
+            }
+            Intrinsics.q("mAdapter");
+            throw null;
+        }
+        Intrinsics.q("mAdapter");
+        throw null;
+    }
+
+    @Override // h.u.a.b.c.c.OnRefreshListener
+    public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.e(refreshLayout, "refreshLayout");
+        loadData(LoadType.PulltoRefresh);
+    }
+
+    @Override // app.ui.base.BaseFragment
+    public void clearViewCache() {
+        HashMap hashMap = this.viewCache;
+        if (hashMap != null) {
+            hashMap.clear();
+        }
+    }
+
+    /**
+     * The cache holds views of the destroyed hierarchy, so it is cleared to make the next view
+     * lookups fresh.
+     */
+    @Override // androidx.fragment.app.Fragment
+    public void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    /**
+     * The first lookup per id is cached, including a null result. A null from a missing root view
+     * is not cached.
+     */
+    public View findViewCached(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+        HashMap hashMap = this.viewCache;
+        java.lang.Object obj = hashMap.get(Integer.valueOf(id));
+        if (obj == null) {
+            View view = getView();
+            if (view == null) {
+                return null;
+            }
+            obj = view.findViewById(id);
+            hashMap.put(Integer.valueOf(id), obj);
+        }
+        return (View) obj;
+    }
+}

@@ -1,0 +1,331 @@
+package app.trade.popup;
+
+import android.content.Context;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.auth.entity.CashiersListBean;
+import com.galbevo.commonbase.entity.CommonEnum;
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.R;
+
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.List;
+
+import banner.PopupSelectAdapter;
+import trade.adapter.PayeeSelectAdapter;
+import f.j.b.ContextCompat;
+import h.g.a.a.a.BaseQuickAdapter;
+import h.g.a.a.a.f.OnItemClickListener;
+import k.u.h_2;
+import k.u.p_2;
+import k.z.d.Intrinsics;
+import r.a.BasePopupWindow;
+
+/**
+ * Filter popup with three sections: a single choice from a 3-column grid of options, a single
+ * choice from a 3-column grid of states, and a multi-select payee list whose row 0 is a synthetic
+ * "all" entry.
+ */
+public final class CashierFilterPopup extends BasePopupWindow {
+    public RecyclerView listView;
+    public PopupSelectAdapter cardAdapter;
+    public RecyclerView stateListView;
+    public PopupSelectAdapter stateAdapter;
+    public RecyclerView payeeListView;
+    public PayeeSelectAdapter payeeAdapter;
+    public HcTextView resetView;
+    public HcTextView confirmView;
+    public CashierFilterPopup.OnFilterConfirmListener listener;
+
+    public final CashierFilterPopup.OnFilterConfirmListener getListener() {
+        return this.listener;
+    }
+
+    public final void setListener(CashierFilterPopup.OnFilterConfirmListener onFilterConfirmListener) {
+        this.listener = onFilterConfirmListener;
+    }
+
+    @Override
+    public View b() {
+        View contentView = this.x(R.layout.business_popup_select);
+        Intrinsics.d(contentView, "createPopupById(R.layout.business_popup_select)");
+        return contentView;
+    }
+
+    /**
+     * These accessors throw if they are read before initView has created the adapters.
+     */
+    public static final /* synthetic */ PopupSelectAdapter access$getCardAdapter$p(CashierFilterPopup popup) {
+        PopupSelectAdapter popupSelectAdapter = popup.cardAdapter;
+        if (popupSelectAdapter != null) {
+            return popupSelectAdapter;
+        }
+        Intrinsics.q("mAdapter");
+        throw null;
+    }
+
+    public static final /* synthetic */ PopupSelectAdapter access$getStateAdapter$p(CashierFilterPopup popup) {
+        PopupSelectAdapter popupSelectAdapter = popup.stateAdapter;
+        if (popupSelectAdapter != null) {
+            return popupSelectAdapter;
+        }
+        Intrinsics.q("mStateAdapter");
+        throw null;
+    }
+
+    public static final /* synthetic */ PayeeSelectAdapter access$getPayeeAdapter$p(CashierFilterPopup popup) {
+        PayeeSelectAdapter payeeSelectAdapter = popup.payeeAdapter;
+        if (payeeSelectAdapter != null) {
+            return payeeSelectAdapter;
+        }
+        Intrinsics.q("mPayeeAdapter");
+        throw null;
+    }
+
+    public final void initView() {
+        this.listView.setLayoutManager(new GridLayoutManager(E(), 3));
+        RecyclerView recyclerView = this.listView;
+        h.a0.a.b.a decorationBuilder = new h.a0.a.b.a(E());
+        Context context = E();
+        Intrinsics.d(context, "context");
+        decorationBuilder.l((int) context.getResources().getDimension(R.dimen.dp_12));
+        decorationBuilder.j(ContextCompat.b(E(), R.color.transparent));
+        recyclerView.addItemDecoration(decorationBuilder.o());
+        this.cardAdapter = new PopupSelectAdapter();
+        RecyclerView recyclerView2 = this.listView;
+        PopupSelectAdapter popupSelectAdapter = this.cardAdapter;
+        recyclerView2.setAdapter(popupSelectAdapter);
+        PopupSelectAdapter popupSelectAdapter2 = this.cardAdapter;
+        if (popupSelectAdapter2 == null) {
+            Intrinsics.q("mAdapter");
+            throw null;
+        }
+        popupSelectAdapter2.W(new OnItemClickListener() {
+
+            @Override // h.g.a.a.a.f.OnItemClickListener
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                Intrinsics.e(baseQuickAdapter, "adapter");
+                Intrinsics.e(view, "view");
+                // Tapping the row that is already selected is ignored, so a selection cannot be
+                // cleared by tapping it again.
+                if (CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).getSelectedPosition() != position) {
+                    int selectedPosition = CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).getSelectedPosition();
+                    CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).setSelectedPosition(position);
+                    CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).notifyItemChanged(selectedPosition);
+                    CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).notifyItemChanged(position);
+                }
+            }
+        });
+        this.stateListView.setLayoutManager(new GridLayoutManager(E(), 3));
+        RecyclerView recyclerView3 = this.stateListView;
+        h.a0.a.b.a decorationBuilder2 = new h.a0.a.b.a(E());
+        Context context2 = E();
+        Intrinsics.d(context2, "context");
+        decorationBuilder2.l((int) context2.getResources().getDimension(R.dimen.dp_12));
+        decorationBuilder2.j(ContextCompat.b(E(), R.color.transparent));
+        recyclerView3.addItemDecoration(decorationBuilder2.o());
+        this.stateAdapter = new PopupSelectAdapter();
+        RecyclerView recyclerView4 = this.stateListView;
+        PopupSelectAdapter popupSelectAdapter3 = this.stateAdapter;
+        recyclerView4.setAdapter(popupSelectAdapter3);
+        PopupSelectAdapter popupSelectAdapter4 = this.stateAdapter;
+        if (popupSelectAdapter4 == null) {
+            Intrinsics.q("mStateAdapter");
+            throw null;
+        }
+        popupSelectAdapter4.W(new OnItemClickListener() {
+
+            @Override // h.g.a.a.a.f.OnItemClickListener
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                Intrinsics.e(baseQuickAdapter, "adapter");
+                Intrinsics.e(view, "view");
+                if (CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition() != position) {
+                    int selectedPosition = CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition();
+                    CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).setSelectedPosition(position);
+                    CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).notifyItemChanged(selectedPosition);
+                    CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).notifyItemChanged(position);
+                }
+            }
+        });
+        this.payeeListView.setLayoutManager(new LinearLayoutManager(E()));
+        this.payeeAdapter = new PayeeSelectAdapter();
+        RecyclerView recyclerView5 = this.payeeListView;
+        PayeeSelectAdapter payeeSelectAdapter = this.payeeAdapter;
+        recyclerView5.setAdapter(payeeSelectAdapter);
+        PayeeSelectAdapter payeeSelectAdapter2 = this.payeeAdapter;
+        if (payeeSelectAdapter2 == null) {
+            Intrinsics.q("mPayeeAdapter");
+            throw null;
+        }
+        payeeSelectAdapter2.W(new OnItemClickListener() {
+
+            @Override // h.g.a.a.a.f.OnItemClickListener
+            public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
+                int index = 0;
+                Intrinsics.e(baseQuickAdapter, "adapter");
+                Intrinsics.e(view, "view");
+                // Row 0 flips its own flag and sets every row, itself included, to that same
+                // value. This either checks all payees or clears all.
+                if (position == 0) {
+                    // The first entry toggles all payees at once
+                    boolean selectAll = !((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s().get(0)).getDefaultCashier();
+                    for (Object item : CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s()) {
+                        int nextIndex = index + 1;
+                        if (index >= 0) {
+                            ((CashiersListBean) item).setDefaultCashier(selectAll);
+                            index = nextIndex;
+                        } else {
+                            h_2.j();
+                            throw null;
+                        }
+                    }
+                } else {
+                    ((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s().get(0)).setDefaultCashier(false);
+                    ((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s().get(position)).setDefaultCashier(!((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s().get(position)).getDefaultCashier());
+                }
+                CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
+            }
+        });
+        this.resetView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).setSelectedPosition(0);
+                CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
+                CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).setSelectedPosition(0);
+                CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
+                // Resets payee selection through the adapter's own onItemChecked(0).
+                CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).onItemChecked(0);
+                CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
+            }
+        });
+        this.confirmView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public final void onClick(View view) {
+                int index = 0;
+                StringBuffer stringBuffer = new StringBuffer();
+                List<CashiersListBean> payeeList = CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s();
+                // When "all" is checked, an empty string is sent, which means every payee.
+                // Otherwise the result is comma-joined shopIds with a trailing comma, for example
+                // "12,15,".
+                if (!payeeList.get(0).getDefaultCashier()) {
+                    for (Object item : CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s()) {
+                        int nextIndex = index + 1;
+                        if (index >= 0) {
+                            CashiersListBean cashier = (CashiersListBean) item;
+                            if (cashier.getDefaultCashier()) {
+                                stringBuffer.append(cashier.getShopId() + ",");
+                            }
+                            index = nextIndex;
+                        } else {
+                            h_2.j();
+                            throw null;
+                        }
+                    }
+                }
+                OnFilterConfirmListener listener = CashierFilterPopup.this.getListener();
+                if (listener != null) {
+                    int selectedPosition = CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).getSelectedPosition();
+                    int selectedPosition2 = CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition();
+                    String cashierIds = stringBuffer.toString();
+                    Intrinsics.d(cashierIds, "cashierId.toString()");
+                    // The grid selections are passed as positions into the lists given to setData,
+                    // not as their values.
+                    listener.onConfirm(selectedPosition, selectedPosition2, cashierIds);
+                }
+                // The popup closes even when no listener is set.
+                CashierFilterPopup.this.y();
+            }
+        });
+    }
+
+    /**
+     * Only cashiers whose audit status id is 300 are listed. Both grids start at position 0, and
+     * an "all" row is put in front of the payee list.
+     */
+    public final void setData(List<String> list, List<String> stateList, ArrayList<CashiersListBean> cashiersList) {
+        Intrinsics.e(list, "list");
+        Intrinsics.e(stateList, "stateList");
+        Intrinsics.e(cashiersList, "cashiersList");
+        Collection approvedCashiers = new ArrayList();
+        Iterator<CashiersListBean> it = cashiersList.iterator();
+        while (it.hasNext()) {
+            CashiersListBean next = it.next();
+            if (next.getAuditStatus().getId() == 300) {
+                approvedCashiers.add(next);
+            }
+        }
+        List payeeList = p_2.w(approvedCashiers);
+        PopupSelectAdapter popupSelectAdapter = this.cardAdapter;
+        if (popupSelectAdapter == null) {
+            Intrinsics.q("mAdapter");
+            throw null;
+        }
+        popupSelectAdapter.setSelectedPosition(0);
+        PopupSelectAdapter popupSelectAdapter2 = this.cardAdapter;
+        if (popupSelectAdapter2 == null) {
+            Intrinsics.q("mAdapter");
+            throw null;
+        }
+        popupSelectAdapter2.R(list);
+        // The synthetic "all" row is created unchecked. Its flag is what confirm reads to choose
+        // between sending every payee or a filtered list. 359418 is the default-argument mask.
+        payeeList.add(0, new CashiersListBean(new CommonEnum(null, 0, 3, null), null, "", null, null, null, null, null, null,
+                null, false, null, null, null, null, "", null, "全部", null, 359418, null));
+        PayeeSelectAdapter payeeSelectAdapter = this.payeeAdapter;
+        if (payeeSelectAdapter == null) {
+            Intrinsics.q("mPayeeAdapter");
+            throw null;
+        }
+        payeeSelectAdapter.R(payeeList);
+        PopupSelectAdapter popupSelectAdapter3 = this.stateAdapter;
+        if (popupSelectAdapter3 == null) {
+            Intrinsics.q("mStateAdapter");
+            throw null;
+        }
+        popupSelectAdapter3.setSelectedPosition(0);
+        PopupSelectAdapter popupSelectAdapter4 = this.stateAdapter;
+        if (popupSelectAdapter4 == null) {
+            Intrinsics.q("mStateAdapter");
+            throw null;
+        }
+        // The states are added with P while the options use R, so repeated calls treat the two
+        // lists differently.
+        popupSelectAdapter4.P(stateList);
+    }
+
+    public CashierFilterPopup(Context context) {
+        super(context);
+        Intrinsics.e(context, "context");
+        // Gravity value 80 (Gravity.BOTTOM) anchors the popup at the bottom. Views must be looked
+        // up before initView runs, because it dereferences every field.
+        l0(80);
+        View listViewFound = C(R.id.rvList);
+        Intrinsics.d(listViewFound, "findViewById(R.id.rvList)");
+        this.listView = (RecyclerView) listViewFound;
+        View stateListViewFound = C(R.id.rvStateList);
+        Intrinsics.d(stateListViewFound, "findViewById(R.id.rvStateList)");
+        this.stateListView = (RecyclerView) stateListViewFound;
+        View payeeListViewFound = C(R.id.rvPayee);
+        Intrinsics.d(payeeListViewFound, "findViewById(R.id.rvPayee)");
+        this.payeeListView = (RecyclerView) payeeListViewFound;
+        View resetViewFound = C(R.id.tvResetting);
+        Intrinsics.d(resetViewFound, "findViewById(R.id.tvResetting)");
+        this.resetView = (HcTextView) resetViewFound;
+        View confirmViewFound = C(R.id.tvFixOn);
+        Intrinsics.d(confirmViewFound, "findViewById(R.id.tvFixOn)");
+        this.confirmView = (HcTextView) confirmViewFound;
+        initView();
+    }
+
+    public interface OnFilterConfirmListener {
+        void onConfirm(int cardPosition, int statePosition, String cashierIds);
+    }
+}

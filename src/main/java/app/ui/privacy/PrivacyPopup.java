@@ -1,0 +1,175 @@
+package app.ui.privacy;
+
+import android.content.Context;
+import android.view.View;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.galbevo.commonbase.R;
+
+import k.Unit;
+import k.z.c.Function1;
+import k.z.d.Intrinsics;
+
+import r.a.BasePopupWindow;
+
+public final class PrivacyPopup extends BasePopupWindow {
+    public Function1<? super Boolean, Unit> agreeCallback;
+    public TextView titleView;
+    public TextView permissionTitleView;
+    public TextView contentView;
+    public TextView tipView;
+    public TextView agreeButton;
+    public TextView cancelButton;
+    public LinearLayout saveLayout;
+
+    /**
+     * Gravity 17 is CENTER; the popup is centered and views are looked up once here, so
+     * updateContent only changes their text and visibility.
+     */
+    public PrivacyPopup(Context context) {
+        super(context);
+        Intrinsics.e(context, "context");
+        // Gravity 17 is Gravity.CENTER, so the popup appears in the middle of the screen.
+        this.l0(17);
+        this.e0(false);
+        View findViewById = C(R.id.tvPrivacyTitle);
+        Intrinsics.d(findViewById, "findViewById(R.id.tvPrivacyTitle)");
+        this.titleView = (TextView) findViewById;
+        View findViewById2 = C(R.id.tvPrivacyTitle1);
+        Intrinsics.d(findViewById2, "findViewById(R.id.tvPrivacyTitle1)");
+        this.permissionTitleView = (TextView) findViewById2;
+        View findViewById3 = C(R.id.tvPrivacyContent);
+        Intrinsics.d(findViewById3, "findViewById(R.id.tvPrivacyContent)");
+        this.contentView = (TextView) findViewById3;
+        View findViewById4 = C(R.id.tvStorageTip);
+        Intrinsics.d(findViewById4, "findViewById(R.id.tvStorageTip)");
+        this.tipView = (TextView) findViewById4;
+        View findViewById5 = C(R.id.tvPrivacyAgree);
+        Intrinsics.d(findViewById5, "findViewById(R.id.tvPrivacyAgree)");
+        this.agreeButton = (TextView) findViewById5;
+        View findViewById6 = C(R.id.tvPrivacyCancel);
+        Intrinsics.d(findViewById6, "findViewById(R.id.tvPrivacyCancel)");
+        this.cancelButton = (TextView) findViewById6;
+        View findViewById7 = C(R.id.llSave);
+        Intrinsics.d(findViewById7, "findViewById(R.id.llSave)");
+        this.saveLayout = (LinearLayout) findViewById7;
+        this.bindClickListeners();
+    }
+
+    @Override
+    public View b() {
+        View popupView = this.x(R.layout.common_popup_privacy_agreement);
+        Intrinsics.d(popupView, "createPopupById(R.layout\u2026_popup_privacy_agreement)");
+        return popupView;
+    }
+
+    public final Function1<Boolean, Unit> getAgreeCallback() {
+        return (Function1<Boolean, Unit>) this.agreeCallback;
+    }
+
+    public final void setAgreeCallback(Function1<? super Boolean, Unit> agreeCallback) {
+        this.agreeCallback = agreeCallback;
+        // Setting the callback also shows the popup, so the callback must be set only when the
+        // popup should appear.
+        this.n0();
+    }
+
+    public final void bindClickListeners() {
+        this.agreeButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            public final void onClick(View it) {
+                Function1<Boolean, Unit> listener = PrivacyPopup.this.getAgreeCallback();
+                // Without a callback the agree button does nothing, not even dismiss, so the popup
+                // stays open.
+                if (listener != null) {
+                    // The popup is dismissed before the callback gets true, so the callback can go
+                    // on to request the permission.
+                    PrivacyPopup.this.y();
+                    listener.d(true);
+                }
+            }
+        });
+        this.cancelButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+            public final void onClick(View it) {
+                // Cancel only dismisses and never calls the callback, so the caller is not told
+                // about a refusal.
+                PrivacyPopup.this.y();
+            }
+        });
+    }
+
+    /**
+     * Fills the texts for one permission case from 1 to 8; any other value leaves the layout
+     * unchanged.
+     */
+    public final void updateContent(int n) {
+        switch (n) {
+            case 1: {
+                String text1 = "为保证给您提供更好的使用体验，需收集您的地理位置信息，并上传服务器，需要获取以下权限：";
+                // 8 is View.GONE; the extra storage row is hidden where only one permission is
+                // asked for.
+                this.saveLayout.setVisibility(8);
+                this.titleView.setText(text1);
+                String text2 = "1、位置权限";
+                this.permissionTitleView.setText(text2);
+                this.contentView.setText("您的位置信息将用于风控和更好的产品体验");
+                return;
+            }
+            // Only the title changes here, so the other texts are whatever the layout already
+            // holds.
+            case 2: {
+                String text3 = "为保证资金安全，需收集卡片信息并上传服务器，确认本人身份情况。需要获取以下权限：";
+                this.titleView.setText(text3);
+                return;
+            }
+            case 3: {
+                String text4 = "为保证您的隐私安全，扫描设备SN需要获取以下权限：";
+                this.saveLayout.setVisibility(8);
+                this.titleView.setText(text4);
+                this.permissionTitleView.setText("1、相机权限");
+                this.contentView.setText("扫描机具背后条形码获取SN号");
+                return;
+            }
+            case 4: {
+                String text5 = "为给您提供更好的使用体验，和解决您遇到的问题，上传图片服务器，需要获取以下权限：";
+                this.saveLayout.setVisibility(8);
+                this.titleView.setText(text5);
+                this.permissionTitleView.setText("1、相机相册权限");
+                this.contentView.setText("选择照片需访问您的相机相册权限，更好的帮助我们为您解决问题");
+                return;
+            }
+            // Cases 5 and 8 keep the save row visible and set its tip, as they ask for camera and
+            // storage together.
+            case 5: {
+                String text6 = "为保证给您提供更好的使用体验，和解决您遇到的问题，上传图片给客服人员，需要获取以下权限：";
+                this.titleView.setText(text6);
+                this.contentView.setText("拍摄照片，需要访问您的相机权限");
+                this.tipView.setText("上传文件或者录像时，需要访问您的存储权限");
+                return;
+            }
+            case 6: {
+                String text7 = "为保证给您提供更好的使用体验，需要获取以下权限：";
+                this.saveLayout.setVisibility(8);
+                this.titleView.setText(text7);
+                this.permissionTitleView.setText("1、存储权限");
+                this.contentView.setText("将收款码保存到手机本地，方便使用");
+                return;
+            }
+            case 7: {
+                String text8 = "为保证给您提供更好的使用体验，需要获取以下权限：";
+                this.saveLayout.setVisibility(8);
+                this.titleView.setText(text8);
+                this.permissionTitleView.setText("1、存储权限");
+                this.contentView.setText("将海报存储到手机本地，提供分享使用或保存图片");
+                return;
+            }
+            case 8: {
+                String text9 = "为保证给您提供更好的使用体验，上传店铺照片时需要获取以下权限：";
+                this.titleView.setText(text9);
+                this.contentView.setText("拍摄店铺实景，需要访问您的相机权限");
+                this.tipView.setText("选择相册缓存店铺照片时，需要访问您的存储权限");
+                return;
+            }
+        }
+    }
+}

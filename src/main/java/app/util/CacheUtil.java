@@ -1,0 +1,242 @@
+package app.util;
+
+import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
+import android.text.TextUtils;
+
+import java.io.File;
+import java.math.BigDecimal;
+
+import app.ui.base.AppContext;
+import app.ui.base.BaseActivity;
+
+/**
+ * 图片缓存的大小计算与清理
+ */
+public final class CacheUtil {
+
+    public static final CacheHelper helper = new CacheHelper();
+
+    static {
+        Application application = AppContext.Companion.getInstance();
+        k.z.d.j_2.c(application);
+        String packageName = application.getPackageName();
+        k.f0.n_2.Z(packageName, ".", null, 2, null);
+    }
+
+    public static final class CacheHelper {
+        public final void clearMemoryCache() {
+            AppContext appContext = AppContext.Companion.getInstance();
+            k.z.d.j_2.c(appContext);
+            try {
+                // 内存缓存只能在主线程清理
+                if (k.z.d.j_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+                    h.e.a.b.d(appContext).c();
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+        }
+
+        public final void deleteRecursive(String fileOrDirectory,boolean deleteDirectory) {
+            if (!TextUtils.isEmpty((CharSequence) fileOrDirectory)) {
+                try {
+                    File file = new File(fileOrDirectory);
+                    File[] children;
+                    if (file.isDirectory()){
+                        children = file.listFiles();
+                        for (File child : children) {
+                            String file1 = child.getAbsolutePath();
+                            deleteRecursive(file1,true);
+                        }
+                    }
+                    if(deleteDirectory){
+                        if(!file.isDirectory()){
+                            file.delete();
+                        }else{
+                            children = file.listFiles();
+                            if(children.length==0){
+                                file.delete();
+                            }
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+
+            }
+        }
+
+        public final String getCacheSizeText() {
+            Application context = AppContext.Companion.getInstance();
+            k.z.d.j_2.c(context);
+
+            try {
+                File cacheDir = context.getCacheDir();
+                String cachePath = cacheDir.getPath();
+                File cacheFile = new File(cachePath + "/image_manager_disk_cache");
+                return formatSize((double) calculateDirSize(cacheFile));
+            } catch (Exception e) {
+                e.printStackTrace();
+                return "";
+            }
+        }
+
+        public final long calculateDirSize(File file) {
+            File[] fileList;
+            long size = (long) 0;
+
+            try {
+                fileList = file.listFiles();
+
+                for (File aFileList : fileList) {
+                    File aFile = aFileList;
+                    if (aFile.isDirectory()) {
+                        size += calculateDirSize(aFile);
+                    } else {
+                        size += aFile.length();
+                    }
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+            return size;
+        }
+
+        public final String formatSize(double size) {
+            double kiloByte = size / (double) 1024;
+            double megaByte = kiloByte / (double) 1024;
+            if (megaByte < (double) 1) {
+
+                return (new BigDecimal(kiloByte)).setScale(2, 4).toPlainString() + "KB";
+            } else {
+                double gigaByte = megaByte / (double) 1024;
+                if (gigaByte < (double) 1) {
+                    return (new BigDecimal(megaByte)).setScale(2, 4).toPlainString() + "MB";
+                } else {
+                    double teraBytes = gigaByte / (double) 1024;
+                    if (teraBytes < (double) 1) {
+                        return (new BigDecimal(gigaByte)).setScale(2, 4).toPlainString() + "GB";
+                    } else {
+
+                        return (new BigDecimal(teraBytes)).setScale(2, 4).toPlainString() + "TB";
+
+                    }
+                }
+            }
+        }
+
+        public final void clearCache(f.o.a.e_2 activity, k.z.c.a<k.s_2> callback) {
+            Application applicationContext = AppContext.Companion.getInstance();
+            k.z.d.j_2.c(applicationContext);
+            clearMemoryCache();
+            File externalDir = applicationContext.getExternalCacheDir();
+            deleteRecursive(String.valueOf(externalDir!=null?externalDir.getPath():null)+"/image_manager_disk_cache",true);
+
+            if (activity instanceof BaseActivity) {
+                //加载loading
+                ((BaseActivity) activity).showLoadingWithText("正在清理缓存...");
+
+                clearCacheAsync(activity, callback);
+            } else {
+                clearCacheAsync(null, callback);
+            }
+        }
+
+        public final void clearCacheAsync(f.o.a.e_2 activity, k.z.c.a<k.s_2> callback) {
+            AppContext applicationContext = AppContext.Companion.getInstance();
+            k.z.d.j_2.c(applicationContext);
+
+            try {
+                // 磁盘缓存不能在主线程清理
+                if (k.z.d.j_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+                    Thread thread = new Thread(new CacheUtil.CacheHelper.ClearCacheTask(applicationContext, activity, callback));
+
+                    thread.start();
+                } else {
+                    h.e.a.b.d(applicationContext).b();
+                    p.c.a.b.a(applicationContext, new ClearCallback(activity, callback));
+                }
+            } catch (Exception e) {
+                e.printStackTrace();
+            }
+
+        }
+
+        private static final class ClearCallback extends k.z.d.k_2 implements k.z.c.l_2 {
+            private final f.o.a.e_2 activity;
+            private final k.z.c.a callback;
+
+            public final void invokeWithContext(Context receiver) {
+                f.o.a.e_2 currentActivity = this.activity;
+                if (currentActivity instanceof BaseActivity) {
+                    ((BaseActivity) currentActivity).hideLoading();
+                }
+                k.z.c.a currentCallback = callback;
+                if (currentCallback != null){
+                    currentCallback.invoke();
+                }
+
+            }
+
+            @Override
+            public Object d(Object receiver) {
+                this.invokeWithContext((Context) receiver);
+                return k.s_2.a;
+            }
+
+            ClearCallback(f.o.a.e_2 activity, k.z.c.a callback) {
+                super(1);
+                this.activity = activity;
+                this.callback = callback;
+            }
+        }
+
+        private static final class ClearCacheTask implements Runnable {
+            private final AppContext appContext;
+            private final f.o.a.e_2 activity;
+            private final k.z.c.a callback;
+
+            @Override
+            public final void run() {
+                h.e.a.b.d(appContext).b();
+                p.c.a.b.a(appContext, new CacheUtil.CacheHelper.ClearCacheTask.ClearCacheCallback());
+            }
+
+            ClearCacheTask(AppContext applicationContext, f.o.a.e_2 activity, k.z.c.a callback) {
+                this.appContext = applicationContext;
+                this.activity = activity;
+                this.callback = callback;
+            }
+
+            final class ClearCacheCallback extends k.z.d.k_2 implements k.z.c.l_2 {
+                public final void invokeWithContext(Context receiver) {
+                    f.o.a.e_2 currentActivity = activity;
+                    if (currentActivity instanceof BaseActivity) {
+                        ((BaseActivity) currentActivity).hideLoading();
+                    }
+                    k.z.c.a currentCallback = callback;
+                    if (currentCallback != null){
+                        currentCallback.invoke();
+                    }
+
+                }
+
+                @Override
+                public Object d(Object receiver) {
+                    this.invokeWithContext((Context) receiver);
+                    return k.s_2.a;
+                }
+
+                ClearCacheCallback() {
+                    super(1);
+                }
+            }
+        }
+
+        public CacheHelper() {
+        }
+    }
+}

@@ -1,0 +1,80 @@
+package app.util;
+
+import android.content.Context;
+import android.content.pm.PackageManager;
+import android.content.res.Resources;
+import android.os.Build;
+import android.util.TypedValue;
+
+import com.galbevo.commonbase.R;
+
+import java.lang.reflect.Field;
+
+import app.ui.base.AppContext;
+import f.j.b.b;
+
+public class DisplayUtils {
+
+    public static Context getContext() {
+        return AppContext.getContext();
+    }
+
+    public static Resources getResources2() {
+        return getContext().getResources();
+    }
+
+    public static String getString3(int id) {
+        return getResources2().getString(id);
+    }
+
+    public static int dpToPx(float dp) {
+        // Adds 0.5 before truncating to round. Example: 10dp at density 2.75 gives 28px.
+        return (int) (dp * getResources2().getDisplayMetrics().density + 0.5f);
+    }
+
+    public static int spToPx(int sp) {
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources2().getDisplayMetrics());
+    }
+
+    /**
+     * 获取dimens的数据，单位px
+     */
+    public static int getDimenPx(int resId){
+        return getResources2().getDimensionPixelSize(resId);
+    }
+
+    /**
+     * 状态栏高度
+     */
+    public static int getStatusBarHeight() {
+        // The app's own dimen is the fallback when the system value cannot be read.
+        int result = getResources2().getDimensionPixelSize(R.dimen.status_bar_height);
+        try {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+                int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+                if (resourceId > 0) {
+                    result = getResources2().getDimensionPixelSize(resourceId);
+                }
+            } else {
+                // Below P the system dimen is read through reflection. Any failure is only
+                // printed, and the fallback is kept.
+                Class<?> c = Class.forName("com.android.internal.R$dimen");
+                Object obj = c.newInstance();
+                Field field = c.getField("status_bar_height");
+                int x = Integer.parseInt(field.get(obj).toString());
+                result = getResources2().getDimensionPixelSize(x);
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+        return result;
+    }
+
+    public static int getColor(int color) {
+        return b.b(getContext(), color);
+    }
+
+    public static Boolean hasPermission(Context context, String permission) {
+        return b.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+    }
+}

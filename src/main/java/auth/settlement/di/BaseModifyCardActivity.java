@@ -1,0 +1,52 @@
+package auth.settlement.di;
+
+import android.os.Bundle;
+
+import app.ui.base.BaseActivity;
+import com.galbevo.auth.ui.settlement.ModifyCardActivity;
+
+/**
+ * Base for the modify card screen. It lazily creates one component manager and injects fields
+ * before super.onCreate.
+ */
+public abstract class BaseModifyCardActivity extends BaseActivity implements i.a.c.b<Object> {
+
+    public volatile i.a.b.b.c.a componentManager;
+    public final Object componentLock = new Object();
+
+    @Override
+    public final Object f() {
+        return getComponentManager().f();
+    }
+
+    public final i.a.b.b.c.a getComponentManager() {
+        // Double-checked locking on a volatile field, so concurrent callers get the same single
+        // manager.
+        if (componentManager == null) {
+            synchronized (componentLock) {
+                if (componentManager == null) {
+                    componentManager = createComponentManager();
+                }
+            }
+        }
+        return componentManager;
+    }
+
+    public i.a.b.b.c.a createComponentManager() {
+        return new i.a.b.b.c.a(this);
+    }
+
+    public void injectActivity() {
+        // Throws ClassCastException if f() does not return a ModifyCardInjector.
+        ModifyCardInjector injector = (ModifyCardInjector) f();
+        ModifyCardActivity activity = (ModifyCardActivity) i.a.c.d_2.a(this);
+        injector.injectModifyCard(activity);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // Fields must be injected before super.onCreate, so this order must not be swapped.
+        injectActivity();
+        super.onCreate(savedInstanceState);
+    }
+}

@@ -1,0 +1,15 @@
+package auth.settlement.di;
+
+import com.galbevo.auth.ui.settlement.ModifyCardActivity;
+
+import merchant.MerchantInfoManager;
+
+public final class ModifyCardFieldInjector {
+
+    /**
+     * Assigns userStore directly. Whatever value is passed, null included, is stored.
+     */
+    public static void injectCardInfo(ModifyCardActivity cardActivity, MerchantInfoManager cardInfo) {
+        cardActivity.userStore = cardInfo;
+    }
+}

@@ -1,0 +1,10 @@
+package auth.settlement.di;
+
+import com.galbevo.auth.ui.settlement.SettlementCardActivity;
+
+/**
+ * Implemented by whatever f() returns. It sets the fields of a SettlementCardActivity.
+ */
+public interface SettlementCardInjector {
+    void injectSettlementCard(SettlementCardActivity settlementCardActivity);
+}

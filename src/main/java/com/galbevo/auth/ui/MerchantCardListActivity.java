@@ -1,0 +1,193 @@
+package com.galbevo.auth.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.auth.R;
+import com.galbevo.auth.entity.BankInfo;
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+
+import com.galbevo.auth.adapter.BankCardAdapter;
+import app.core.auth.api.AuthNetWork;
+import h.n.b.network.BaseObserver;
+import app.core.base.network.RequestHelp;
+import app.ui.base.BaseActivity;
+import app.ui.base.LoadType;
+import app.common.RequestExtKt;
+import h.u.a.b.c.a.f_2;
+import h.u.a.b.c.c.e_2;
+import h.u.a.b.c.c.g_2;
+
+import j.a.l_2;
+
+import java.util.HashMap;
+
+/**
+ * Paged list of the merchant's bank cards; pull-to-refresh reloads page 1 and load-more appends
+ * the next page of 10.
+ */
+public final class MerchantCardListActivity extends BaseActivity implements g_2, e_2 {
+
+    public BankCardAdapter mAdapter;
+
+    /**
+     * Page last requested; loadData moves it before each request and it is not rolled back when a
+     * request fails.
+     */
+    public int pageIndex = 1;
+
+    /**
+     * Item count reported by the server on the last successful page; E compares the adapter size
+     * against it to stop paging.
+     */
+    public int total;
+
+    /**
+     * Load-more callback: when the adapter already holds total items, no request is made and the
+     * layout is told there are no more pages.
+     */
+    @Override
+    public void E(f_2 refreshLayout) {
+        BankCardAdapter adapter = this.mAdapter;
+        // every item is already loaded: no further pages
+        if (adapter.s().size() >= this.total) {
+            refreshLayout.a(true);
+        } else {
+            loadData(LoadType.LoadMore);
+        }    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Request code 100 matches the one onClick passes when opening MerchantCardAuthActivity; a
+        // successful return triggers a refresh so the new card shows up.
+        if (requestCode == 100 && resultCode == RESULT_OK) {
+            ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).t();
+        }
+    }
+
+    /**
+     * Sets pageIndex for the load type, then requests that page and either replaces or appends the
+     * adapter data on success.
+     */
+    public final void loadData (final LoadType loadType) {
+        switch (loadType) {
+            case PulltoRefresh:
+                // A refresh always restarts from the first page, so the list is rebuilt from
+                // scratch.
+                pageIndex = 1;
+                break;
+            case LoadMore:
+                // Incremented before the request, so a failed load-more still leaves the index
+                // advanced and the next attempt asks for the page after it.
+                pageIndex++;
+                break;
+            default:
+        }
+        HashMap<String, Object> map = new HashMap<>();
+        map.put("pageIndex", pageIndex);
+        map.put("pageSize", 10);
+
+        l_2 observer = AuthNetWork.getAuthApi().getBankCardList(RequestHelp.mapToRawBody(map));
+
+        RequestExtKt.subscribeWithTransform(observer, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
+            @Override
+            public void onNext(ResponseInfo<PagingBean<BankInfo>> t) {
+                // The refresh or load-more animation is finished on every response, even a failed
+                // result, so the indicator never spins forever.
+                applyRefreshMode(loadType, true, (SmartRefreshLayout) findCachedViewById(R.id.refreshLayout));
+                if (t.isSuccessResult()) {
+                    // Total is taken from every successful page, so the stop check in E follows
+                    // the server's latest count.
+                    total = t.getData().getDataTotal();
+                    switch (loadType) {
+                        case PulltoRefresh: {
+                            BankCardAdapter adapter = MerchantCardListActivity.this.mAdapter;
+                            adapter.setNewData(t.getData().getData());
+                            break;
+                        }
+                        case LoadMore: {
+                            BankCardAdapter adapter = MerchantCardListActivity.this.mAdapter;
+                            adapter.f(t.getData().getData());
+                            break;
+                        }
+                    }
+                }
+
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                // A network error also ends the animation, flagged as unsuccessful.
+                applyRefreshMode(loadType, false, (SmartRefreshLayout) findCachedViewById(R.id.refreshLayout));
+                super.onError(e);
+            }
+        });
+
+    }
+
+    /**
+     * The adapter must exist before the refresh listeners can fire, since E reads mAdapter; the
+     * final t() starts the first page load.
+     */
+    public final void initRecyclerView () {
+        RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvList);
+        getContext();
+        recyclerView.setLayoutManager(new LinearLayoutManager(this));
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).I(this);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).H(this);
+        mAdapter = new BankCardAdapter();
+        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvList);
+        BankCardAdapter adapter = this.mAdapter;
+        recyclerView2.setAdapter(adapter);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).t();
+    }
+
+
+    public final void onClick (View v) {
+        if (v.getId() == R.id.rlAuth) {
+            Intent it = new Intent(this, MerchantCardAuthActivity.class);
+            startActivityForResult(it, 100);
+        }    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.auth_activity_merchant_card_list);
+        setStatusBar(R.color.common_bg_white, true);
+        initNavigationBar(true, "");
+        initRecyclerView();
+    }
+
+    @Override
+    public void q(f_2 refreshLayout) {
+        loadData(LoadType.PulltoRefresh);
+    }
+
+    public HashMap _$_findViewCache;
+
+    /**
+     * Looks up each view id once and caches it in a map; a missing view is cached as null and
+     * looked up again on the next call.
+     */
+    public View findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(id);
+      
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,26 @@
+package com.galbevo.auth.ui
+
+import com.google.gson.Gson
+import com.galbevo.commonbusiness.entity.PlaceInfoBean
+
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+import app.lib.base.util.PreferenceUtils
+
+/**
+ * Emits the place cached under "place" once; nothing is emitted for missing or unparseable JSON,
+ * and the stream never completes.
+ */
+class PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean> {
+    override fun subscribe(it: ObservableEmitter<PlaceInfoBean>) {
+        val json = PreferenceUtils.getString("place")
+        val info = Gson().fromJson(json,PlaceInfoBean::class.java)
+        if(info is PlaceInfoBean){
+            it.onNext(info)
+        }
+    }
+    companion object {
+        val instance = PlaceInfoSource()
+    }
+}

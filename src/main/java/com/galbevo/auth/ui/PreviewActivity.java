@@ -1,0 +1,119 @@
+package com.galbevo.auth.ui;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galbevo.auth.R;
+import com.galbevo.auth.entity.BusinessLicenseBean;
+import com.galbevo.auth.entity.MsgBean;
+import com.galbevo.auth.entity.StepResult;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+
+import app.core.auth.api.AuthNetWork;
+import h.n.b.network.BaseObserver;
+import app.core.base.network.RequestHelp;
+import app.ui.base.BaseActivity;
+import app.common.RequestExtKt;
+import merchant.MerchantInfoManager;
+
+import j.a.l_2;
+
+import java.util.HashMap;
+
+/**
+ * Shows the identity data entered in earlier steps and submits the whole application for audit.
+ */
+public final class PreviewActivity extends BaseActivity {
+
+    public final void loadData () {
+        loadBusinessLicense();
+    }
+    public final void onClick (View v) {
+        if (v.getId() == R.id.tvAudit) {
+            submitAudit();
+        }    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.auth_activity_preview);
+        setStatusBar(R.color.common_bg_white, true);
+        initNavigationBar(true, "");
+        loadData();
+    }
+
+    /**
+     * Submits for audit and opens AuditResultActivity with the outcome, except when the server
+     * returns code 7000.
+     */
+    public final void submitAudit () {
+        showLoading();
+
+        l_2 observer = AuthNetWork.getAuthApi().submitAudit(RequestHelp.commonParams());
+
+        RequestExtKt.subscribeWithTransform(observer, this, new BaseObserver<ResponseInfo<MsgBean>>(this) {
+            @Override
+            public void onNext(ResponseInfo<MsgBean> t) {
+                Intent intent = new Intent(PreviewActivity.this, AuditResultActivity.class);
+                if (t.isSuccessResult()) {
+                    // RESULT_OK is set only when the submission succeeds, so the caller can react
+                    // to it.
+                    setResult(RESULT_OK);
+                    intent.putExtra("isSuccess", true).putExtra("errorMsg", String.valueOf(t.getData().getMsg()));
+                    MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
+                } else {
+                    intent.putExtra("isSuccess", false).putExtra("errorMsg", t.getMsg());
+                }
+                // Code 7000 keeps this screen open and reloads merchant info;
+                // MerchantStatusChecker then decides where to go.
+                if (t.getCode() == 7000) { // 认证状态变更
+                    t.setMsg("认证状态变更");
+                    MerchantInfoManager.Companion.getInstance().requestMerchantInfo(false, MerchantStatusChecker.INSTANCE);
+                } else {
+                    startActivity(intent);
+                    finish();
+                }
+            }
+        });
+    }
+    public final void loadBusinessLicense () {
+        showLoading();
+
+        l_2 observer = AuthNetWork.getAuthApi().getStepResult(RequestHelp.commonParams());
+
+        RequestExtKt.subscribeWithTransform(observer, this, new BaseObserver<ResponseInfo<StepResult>>(this) {
+            @Override
+            public void onNext(ResponseInfo<StepResult> t) {
+                if (t.isSuccessResult()) {
+                    showLicenseInfo(t.getData().getBusinessLicense());
+                }
+            }
+        });
+
+    }
+    public final void showLicenseInfo (BusinessLicenseBean info) {
+        // A null license leaves the name and ID number fields unchanged.
+        if (info != null) {
+            ((TextView) findCachedViewById(R.id.tvName)).setText(info.getStepOne().getRealName());
+            ((TextView) findCachedViewById(R.id.tvIdCardNo)).setText(info.getStepOne().getIdCardNo());
+        }    }
+
+    public HashMap _$_findViewCache;
+
+    public View findCachedViewById(int id) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+
+        View view = (View) this._$_findViewCache.get(id);
+      
+        if (view == null) {
+            view = this.findViewById(id);
+            this._$_findViewCache.put(id, view);
+        }
+
+        return view;
+    }
+}

@@ -1,0 +1,24 @@
+package com.galbevo.auth.ui.checker
+
+import app.lib.base.util.PreferenceUtils
+import com.google.gson.Gson
+import com.galbevo.commonbusiness.entity.PlaceInfoBean
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
+
+/**
+ * Emits the location cached under "place" once when valid; nothing is emitted if the JSON is
+ * missing or parses to null.
+ */
+object PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean?> {
+    @Throws(Exception::class)
+    override fun subscribe(emitter: ObservableEmitter<PlaceInfoBean?>) {
+        val json = PreferenceUtils.getString2("place")
+        val placeBean = Gson().fromJson(json, PlaceInfoBean::class.java)
+        // Gson yields null for empty input, and this check skips it, so the subscriber then
+        // receives no value at all.
+        if (placeBean is PlaceInfoBean) {
+            emitter.onNext(placeBean)
+        }
+    }
+}

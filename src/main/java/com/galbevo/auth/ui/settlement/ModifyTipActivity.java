@@ -1,0 +1,99 @@
+package com.galbevo.auth.ui.settlement;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import com.galbevo.auth.R$color;
+import com.galbevo.auth.R$id;
+import com.galbevo.auth.R$layout;
+import com.galbevo.commonbusiness.entity.StaticCommonBean;
+
+import app.common.ResourceLoader;
+import app.common.StaticConfig;
+import app.ui.base.BaseActivity;
+
+import kotlin.text.StringsKt;
+
+import java.util.HashMap;
+import java.util.List;
+
+/**
+ * Screen with the settlement-card change tips. Its only action leads on to ModifyCardActivity.
+ */
+public final class ModifyTipActivity extends BaseActivity {
+    public HashMap _$_findViewCache;
+    public StaticCommonBean commonBean;
+
+    public static final void setCommonBean(ModifyTipActivity modifyTipActivity, StaticCommonBean staticCommonBean) {
+        modifyTipActivity.commonBean = staticCommonBean;
+    }
+
+    /**
+     * Registers a listener that stores the modify-tip bean in commonBean, then renders from
+     * whatever commonBean holds at that point.
+     */
+    public final void loadTip() {
+        ResourceLoader.loadResources(new ResourceLoader.OnResourceLoadListener() {
+            @Override
+            public void onLoaded(StaticConfig staticConfig) {
+                ModifyTipActivity.setCommonBean(ModifyTipActivity.this, staticConfig.getModifyTipBean());
+            }
+        });
+        renderTips();
+    }
+
+    public final void renderTips() {
+        List list;
+        String resValue;
+        StaticCommonBean staticCommonBean = this.commonBean;
+        // The tip text holds its lines separated by '|'.
+        if (staticCommonBean != null && (resValue = staticCommonBean.getResValue()) != null) {
+            // Limit 0 keeps every piece. "a|b" gives ["a", "b"], text without '|' gives one entry,
+            // and an empty string gives [""].
+            list = StringsKt.split$default(resValue, new String[]{"|"}, false, 0, 6, (Object) null);
+        } else {
+            // A missing bean or missing text gives no rows at all.
+            list = null;
+        }
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R$id.llModifyDesc);
+        // Clears old rows first so that rendering again does not stack duplicates.
+        linearLayout.removeAllViews();
+        if (list != null) {
+            for (String str : (List<String>) list) {
+            }
+        }
+    }
+
+    public final void onClick(View view) {
+        if (view.getId() == R$id.tvModify) {
+            startActivity(new Intent(this, ModifyCardActivity.class));
+            // Finishing means Back from the card screen skips this tip screen.
+            finish();
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R$layout.auth_activity_modify_tip);
+        setStatusBar(R$color.common_bg_white, true);
+        initNavigationBar(true, "修改结算卡");
+        loadTip();
+    }
+
+    // Looks a view up by id once and caches it.
+    public View _$_findCachedViewById(int i2) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i2);
+        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
+        return findViewById;
+    }
+}

@@ -1,0 +1,80 @@
+package com.galbevo.auth.ui.settlement;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import com.galbevo.auth.R$color;
+import com.galbevo.auth.R$id;
+import com.galbevo.auth.R$layout;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+
+import androidx.lifecycle.Observer;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import auth.settlement.di.BaseSettlementCardActivity;
+import app.ui.base.BaseActivity;
+import merchant.MerchantInfoManager;
+
+import java.util.HashMap;
+
+/**
+ * Shows the settlement bank name and card number from merchant info, and opens the modify-tip
+ * route.
+ */
+public final class SettlementCardActivity extends BaseSettlementCardActivity {
+    public HashMap _$_findViewCache;
+    /**
+     * This must be non-null by the time onCreate calls observeMerchantInfo. Nothing in this class
+     * assigns it.
+     */
+    public MerchantInfoManager appCache;
+
+    public final void observeMerchantInfo() {
+        MerchantInfoManager merchantInfoManager = this.appCache;
+        // The observer is bound to this activity as lifecycle owner, so it stops with the
+        // activity.
+        merchantInfoManager.getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
+            @Override
+            public void onChanged(MerchantInfo info) {
+                // A null value leaves the previously shown bank name and card number in place.
+                if (info != null) {
+                    ((TextView) SettlementCardActivity.this._$_findCachedViewById(R$id.tvBankName)).setText(info.getSettleBankName());
+                    ((TextView) SettlementCardActivity.this._$_findCachedViewById(R$id.tvBankCardNo)).setText(info.getSettleCardNo());
+                }
+            }
+        });
+    }
+
+    public final void onClick(View view) {
+        if (view.getId() == R$id.llModifyCard) {
+            // This path must match a route registered with ARouter, or nothing opens.
+            ARouter.getInstance().build("/auth/modifyCardTip").navigation(this);
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R$layout.auth_activity_settlement_card);
+        setStatusBar(R$color.common_bg_white, true);
+        // Mask 2 makes the second argument, the title, fall back to its default.
+        BaseActivity.initNavigationBar$default(this, true, null, 2, null);
+        observeMerchantInfo();
+    }
+
+    // Looks a view up by id once and caches it.
+    public View _$_findCachedViewById(int i2) {
+        if (this._$_findViewCache == null) {
+            this._$_findViewCache = new HashMap();
+        }
+        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        if (view != null) {
+            return view;
+        }
+        View findViewById = findViewById(i2);
+        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
+        return findViewById;
+    }
+}

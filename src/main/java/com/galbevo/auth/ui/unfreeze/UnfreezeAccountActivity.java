@@ -1,0 +1,99 @@
+package com.galbevo.auth.ui.unfreeze;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import com.galbevo.auth.R$color;
+import com.galbevo.auth.R$id;
+import com.galbevo.auth.R$layout;
+import com.galbevo.commonbusiness.entity.MerchantInfo;
+import com.galbevo.face.task.OpenFaceTask2;
+
+import app.auth.popup.UnfreezeFailDialog;
+import app.auth.popup.UnfreezeSuccessDialog;
+import app.ui.base.BaseActivity;
+import com.app.base.ui.callback.FaceVerifyCallback;
+
+import merchant.MerchantInfoManager;
+
+/**
+ * Unfreezes the account through face verification. Success refreshes merchant info, and cancel or
+ * failure shows the fail dialog.
+ */
+public final class UnfreezeAccountActivity extends BaseActivity {
+    public OpenFaceTask2 faceTask;
+    public UnfreezeFailDialog freezeFailPopup;
+    public UnfreezeSuccessDialog freezeSuccessPopup;
+
+    public static final UnfreezeFailDialog getFreezeFailPopup(UnfreezeAccountActivity unfreezeAccountActivity) {
+        return unfreezeAccountActivity.freezeFailPopup;
+    }
+
+    public static final UnfreezeSuccessDialog getFreezeSuccessPopup(UnfreezeAccountActivity unfreezeAccountActivity) {
+        return unfreezeAccountActivity.freezeSuccessPopup;
+    }
+
+    /**
+     * Both dialogs are created before the face task, because its callbacks reach them through the
+     * static getters and would hit null otherwise.
+     */
+    public final void initFaceVerify() {
+        this.freezeFailPopup = new UnfreezeFailDialog(this);
+        this.freezeSuccessPopup = new UnfreezeSuccessDialog(this);
+        this.faceTask = new OpenFaceTask2(this, new FaceVerifyCallback() {
+            @Override
+            public void onCancel() {
+                // Cancelling reuses the fail dialog with a fixed message.
+                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).setMessage("\u5df2\u53d6\u6d88\u8ba4\u8bc1");
+                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).show();
+            }
+
+            @Override
+            public void onFail(boolean z, Exception e) {
+                // The dialog shows the exception's message. The boolean argument is not used.
+                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).setMessage(e.getMessage());
+                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).show();
+            }
+
+            @Override
+            public void onSuccess(String photo) {
+                // Refreshes shared merchant info so every observer of it gets the latest values
+                // before the success dialog appears.
+                MerchantInfoManager.Companion.getInstance().refreshMerchantInfo();
+                UnfreezeAccountActivity.getFreezeSuccessPopup(UnfreezeAccountActivity.this).show();
+            }
+        });
+        MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+    }
+
+    public final void onClick(View view) {
+        // A null view gives a null id, so neither branch below matches.
+        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
+        int i3 = R$id.tvVerify;
+        if (valueOf != null && valueOf.intValue() == i3) {
+            // Verification only starts once merchant info has a value. Taps made before that are
+            // ignored.
+            if (MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null) {
+                OpenFaceTask2 openFaceTask2 = this.faceTask;
+                if (openFaceTask2 != null) {
+                    openFaceTask2.run();
+                }
+            }
+        } else {
+            int i4 = R$id.tvWatchRelation;
+            if (valueOf != null && valueOf.intValue() == i4) {
+                startActivity(new Intent(this, OtherUnfreezeAccountActivity.class));
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+        setContentView(R$layout.auth_activity_unfreeze_account);
+        setStatusBar(R$color.common_bg_white, true);
+        initNavigationBar(true, "我的账户");
+        initFaceVerify();
+    }
+}

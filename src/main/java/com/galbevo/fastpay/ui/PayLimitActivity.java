@@ -1,0 +1,123 @@
+package com.galbevo.fastpay.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.base.adapter.BaseListAdapter;
+import h.n.b.network.BaseObserver;
+import h.n.b.network.RequestBodyFactory;
+import app.ui.base.BaseActivity;
+import app.common.RequestExtKt;
+import fastpay.adapter.PayLimitAdapter;
+import trans.provider.TransApiProvider;
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.fastpay.R$color;
+import com.galbevo.fastpay.R$dimen;
+import com.galbevo.fastpay.R$id;
+import com.galbevo.fastpay.R$layout;
+import com.galbevo.fastpay.entity.PayLimitBean;
+
+import h.a0.a.b;
+
+import j.a.l_2;
+
+import java.util.HashMap;
+
+import kotlin.Lazy;
+import kotlin.LazyKt;
+
+/**
+ * Shows the payment-limit list, loaded in a single request.
+ */
+public final class PayLimitActivity extends BaseActivity {
+
+
+    public final Lazy adapter$delegate = LazyKt.lazy(ApiFactory.INSTANCE);
+    public HashMap viewCache;
+
+    /**
+     * The load starts before the adapter is attached. This works because getAdapter returns the
+     * same lazy instance that onNext later fills.
+     */
+    public final void initRecyclerView() {
+        this.loadPayLimits();
+        int rvBankLimit = R$id.rvBankLimit;
+        RecyclerView recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
+        recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
+
+        // Adds a divider in a light grey colour that is 0.5dp high.
+        b.a builder = new b.a(this);
+        builder.j(f.j.b.b.b(this, R$color.common_color_FFF5F5F5));
+        builder.l((int) this.getResources().getDimension(R$dimen.dp_0_5));
+        recyclerView.addItemDecoration(builder.o());
+        recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
+        recyclerView.setAdapter(this.getAdapter());
+
+
+    }
+
+    public final void loadPayLimits() {
+        HashMap<String, Object> params = new HashMap<>();
+        // Asks for page 1 with size 1000 so the whole list arrives in one call. No later pages are
+        // ever requested, so entries past 1000 are not shown.
+        params.put("pageIndex", 1);
+        params.put("pageSize", 1000);
+        showLoading();
+        l_2 observable = TransApiProvider.getService().getPayLimits(RequestBodyFactory.buildRequestBody(params));
+        RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<PayLimitBean>>>(this) {
+
+            @Override
+            public void onNext(ResponseInfo<PagingBean<PayLimitBean>> t) {
+                if (t.isSuccessResult()) {
+                    BaseListAdapter adapter = PayLimitActivity.this.getAdapter();
+                    PagingBean data = (PagingBean) t.getData();
+                    // setNewData replaces the list instead of appending to it, so reloading does
+                    // not duplicate rows.
+                    adapter.setNewData(data.getData());
+                }
+
+            }
+        });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R$layout.fastpay_activity_pay_limit);
+        initNavigationBar(true, "限额说明");
+
+        setStatusBar(R$color.common_bg_white, true);
+        initRecyclerView();
+    }
+
+    /**
+     * 按 id 缓存查找到的视图
+     */
+    public View findCachedView(int viewId) {
+        // The cache is created on first use. A null from findViewById is stored as null, so that
+        // id is looked up again on the next call.
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(viewId);
+        if (view == null) {
+            view = this.findViewById(viewId);
+            this.viewCache.put(viewId, view);
+        }
+
+        return view;
+    }
+
+    public final PayLimitAdapter getAdapter() {
+
+        // The first call creates the adapter through ApiFactory. Later calls return that same
+        // instance.
+        return (PayLimitAdapter) this.adapter$delegate.getValue();
+    }
+}

@@ -1,0 +1,175 @@
+package com.galbevo.hxmeng.ui.merge
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import app.ui.base.BaseActivity
+import h.n.b.network.BaseObserver
+import com.galbevo.commonbase.net.RequestHelp
+import app.util.DisplayUtils
+import app.util.ToastUtils
+import com.galbevo.commonbusiness.entity.AppSelfDataBean
+import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.commonbusiness.entity.StaticCommonBean
+import merchant.MerchantInfoManager
+import app.common.ResourceLoader
+import app.common.StaticConfig
+import com.galbevo.commonbusiness.util.subscribeWithTransform
+import com.galbevo.hxmeng.R
+import com.galbevo.hxmeng.entity.EntryHomeBean
+import com.galbevo.hxmeng.entity.EntryOrderBean
+import com.galbevo.hxmeng.entity.ShopMergeBean
+import com.galbevo.hxmeng.network.MoNetWork
+import app.popup2.MergeOrderPopup
+import kotlinx.android.synthetic.main.activity_merge_account.*
+
+class MergeAccountActivity : BaseActivity(), View.OnClickListener {
+
+    // Despite the name, this is the list adapter for rvAccountList; getPresenterInstance returns
+    // it.
+    private val presenter: ShopMergeAdapter by lazy { ShopMergeAdapter() }
+    // Despite the name, this is the order popup; getMergeAdapterInstance returns it and loadOrders
+    // fills it.
+    private val adapter: MergeOrderPopup by lazy { MergeOrderPopup(this) }
+    // Replaced wholesale on each successful shopOrders response, so it only holds the most
+    // recently loaded shop's orders.
+    private var orderList = mutableListOf<EntryOrderBean>()
+
+    // Each "|"-separated segment of the config value becomes one text row.
+    private fun addTagViews(staticCommonBean: StaticCommonBean?) {
+        // A null config or null resValue adds nothing; a value with no "|" still yields one row,
+        // and an empty value yields one empty row.
+        staticCommonBean?.resValue?.split("|")?.forEach {
+            val view = LayoutInflater.from(this).inflate(R.layout.no_padding_tv, null, true)
+            view.findViewById<TextView>(R.id.tvTag).text = it
+            (findViewById<LinearLayout>(R.id.llAddView)).addView(view)
+        }
+    }
+
+    private fun loadOrders(shopId: String) {
+        val params = HashMap<String, Any>()
+        params["shopId"] = shopId
+        val config = RequestHelp.mapToRawBody(params)
+        MoNetWork.getMobApi().shopOrders(config).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<EntryHomeBean>>(this) {
+            override fun onNext(t: ResponseInfo<EntryHomeBean>) {
+                if (t.isSuccessResult()) {
+                    // Clear before adding so orders from a previously tapped shop never mix with
+                    // this shop's orders.
+                    orderList.clear()
+                    orderList.addAll(t.data.orderList)
+                    // The callback flag decides whether to refetch account totals; only true
+                    // triggers a reload so the list and sum reflect the merge.
+                    getMergeAdapterInstance().setData(shopId, t.data) {
+                        if (it) {
+                            loadAccountData()
+                        }
+                    }
+                }
+            }
+
+            override fun onError(e: Throwable) {
+                super.onError(e)
+            }
+        })
+    }
+
+    private fun loadAccountData() {
+        // Loading is hidden only in onNext, so an error path relies on BaseObserver to dismiss it.
+        showLoading()
+        val config = RequestHelp.commonParams()
+        MoNetWork.getMobApi().mergeAccountInfo(config).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<EntryHomeBean>>(this) {
+            override fun onNext(t: ResponseInfo<EntryHomeBean>) {
+                hideLoading()
+                if (t.isSuccessResult()) {
+                    // Publishes the new trade total to shared merchant state so other screens
+                    // observing appSelfDataV2 pick it up.
+                    MerchantInfoManager.getInstance().appSelfDataV2.value = AppSelfDataBean(t.data.tradeAmountSum)
+                    getPresenterInstance().setNewData(t.data.shopVos)
+                }
+            }
+        })
+    }
+
+    private fun initView() {
+        // The placeholder view vState is sized to the status bar height so content starts below
+        // it.
+        val h = DisplayUtils.getStatusBarHeight()
+        val sbHeight: View = findViewById(R.id.vState)
+        val lp = sbHeight.layoutParams
+        lp.height = h
+        initNavigationBar(true, "合并入账")
+        setStatusBarDarkFont(true)
+        initRecyclerView()
+
+        val tvAction = findViewById<TextView>(R.id.tvToolbarAction)
+        tvAction.visibility = View.VISIBLE
+        // setCompoundDrawables draws nothing without bounds, hence the explicit setBounds from the
+        // drawable's minimum size.
+        val drawable = tvAction.resources.getDrawable(R.drawable.merge_order_icon, null)
+        drawable.setBounds(0, 0, drawable.minimumWidth, drawable.minimumHeight)
+        tvAction.setCompoundDrawables(drawable, null, null, null)
+        // The leading space separates the text from the icon drawn to its left.
+        tvAction.text = " 入账记录"
+        tvAction.setTextColor(ContextCompat.getColor(this, R.color.colorTitleBlue))
+        tvAction.setOnClickListener {
+            startActivity(Intent(this, EntryRecordActivity::class.java))
+        }
+
+        // Tag rows are added only when the static config arrives; they append, so repeated
+        // callbacks would duplicate rows.
+        ResourceLoader.loadResources(object : ResourceLoader.ResourceCallback {
+            override fun onLoaded(config: StaticConfig) {
+                addTagViews(config.settleEntryDesc)
+            }
+        })
+    }
+
+    private fun initRecyclerView() {
+        rvAccountList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
+        rvAccountList.adapter = getPresenterInstance()
+        // Child clicks are delivered only for ids registered here.
+        getPresenterInstance().addChildClickViewIds(R.id.tvMergeEntry)
+        getPresenterInstance().setOnItemChildClickListener { adapter, view, position ->
+            run {
+                val data = adapter.data[position] as ShopMergeBean
+                when (view.id) {
+                    R.id.tvMergeEntry -> {
+                        // Shops with no pending amount (zero or less) never request orders; the
+                        // user gets a toast instead.
+                        if (data.tradeAmountSum > 0L) {
+                            loadOrders(data.shopId)
+                        } else {
+                            ToastUtils.showShort("无待结算金额")
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun onClick(v: View?) {
+        when (v?.id) {
+        }
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_merge_account)
+        initView()
+        // Runs after initView so the adapter is attached before setNewData is called.
+        loadAccountData()
+    }
+
+    private fun getPresenterInstance(): ShopMergeAdapter {
+        return presenter
+    }
+
+    private fun getMergeAdapterInstance(): MergeOrderPopup {
+        return adapter
+    }
+}

@@ -1,0 +1,575 @@
+package com.galbevo.merchantlogin.ui.achievement;
+
+import android.graphics.Typeface;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.app.business.rx.RxUtil;
+import com.app.common.adapter.BaseListAdapter;
+import com.app.common.base.BaseActivity;
+import com.app.common.base.RefreshType;
+import com.app.common.net.BaseObserver;
+import com.app.common.net.RequestHelper;
+import com.app.common.popup.CallPopup;
+import com.app.common.util.PhoneUtil;
+import com.app.common.util.ResourceUtil;
+import com.app.common.util.TimePickerHelper;
+import com.app.common.util.TimeUitl;
+import com.app.common.util.ToastUtil;
+import com.app.merchant.adapter.MerchantAdapter;
+import com.app.merchant.net.MerchantNetWork;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galbevo.commonbase.entity.TipMsgBean;
+import com.galbevo.commonbase.widget.HcTabButton;
+import com.galbevo.commonbase.widget.HcTextView;
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.merchantlogin.R;
+import com.galbevo.merchantlogin.entity.CertifiedBean;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import io.reactivex.Observable;
+
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * 商户列表，可按实名认证状态、今日/本月或日期区间筛选
+ */
+public final class MerchantAddInfoActivity extends BaseActivity implements View.OnClickListener, OnLoadMoreListener, OnRefreshListener {
+
+    public HashMap viewCache;
+    public MerchantAdapter adapter;
+    /**
+     * 1-based page number of the last requested page.
+     */
+    public int pageIndex = 1;
+
+    /**
+     * Total row count reported by the server for the current filters.
+     */
+    public int total;
+    public int authType = 2; // 实名认证筛选(0:已认证；1：未认证；2：全部)
+
+    /**
+     * Tab status sent as dayOrMonth when no range is set. It is 3 while a date range is in use.
+     */
+    public int dayOrMonth;
+    /**
+     * Range end in yyyyMMdd. An empty value means no range is selected.
+     */
+    public String endTime = "";
+    public String startTime = "";
+
+    public final void initViews() {
+        // Without the extra, the day/month tab starts at 0.
+        dayOrMonth = getIntent().getIntExtra("dayOrMonth", 0);
+        startTime = getIntent().getStringExtra("startTime");
+        // Missing extras become empty strings, so the later length checks never see null.
+        if (startTime == null) {
+            startTime = "";
+        }
+        endTime = getIntent().getStringExtra("endTime");
+        if (endTime == null) {
+            endTime = "";
+        }
+
+        // isAdd only chooses the title. The list and the request are the same in both cases.
+        boolean isAdd = getIntent().getBooleanExtra("isAdd", false);
+        if (isAdd) {
+            initTitle(true, "新增商户详情");
+        } else {
+            initTitle(true, "推广记录");
+        }
+
+        adapter = new MerchantAdapter();
+        RecyclerView rvList = (RecyclerView) getCachedView(R.id.rvList);
+        rvList.setLayoutManager(new LinearLayoutManager(this));
+        rvList.setAdapter(adapter);
+        SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
+        refreshLayout.J(this);
+        refreshLayout.K(this);
+        getCachedView(R.id.llLinearLayout1).setOnClickListener(this);
+        getCachedView(R.id.llLinearLayout2).setOnClickListener(this);
+        getCachedView(R.id.llLinearLayout3).setOnClickListener(this);
+        getCachedView(R.id.startTxtTime).setOnClickListener(this);
+        getCachedView(R.id.directTxtTime).setOnClickListener(this);
+
+        //判断显示日月,还是按时间区间显示
+        HcTabButton hcTabBtn = (HcTabButton) getCachedView(R.id.hcTabBtn);
+        hcTabBtn.setTabText("今日", "本月");
+        // A non-empty endTime from the intent starts the screen in date-range mode. dayOrMonth is
+        // forced to 3, the same status the date fields set on the tab button when tapped. The
+        // received dates, in yyyyMMdd, are shown as yyyy-MM-dd.
+        if (endTime.length() > 0) {
+            dayOrMonth = 3;
+            hcTabBtn.setStatus(dayOrMonth);
+
+            TextView directTxtTime = (TextView) getCachedView(R.id.directTxtTime);
+            directTxtTime.setText(TimeUitl.convertFormat(endTime, "yyyyMMdd", "yyyy-MM-dd"));
+            ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color));
+            ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(ResourceUtil.getColor(R.color.common_theme_color));
+            ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
+
+            TextView startTxtTime = (TextView) getCachedView(R.id.startTxtTime);
+            startTxtTime.setText(TimeUitl.convertFormat(startTime, "yyyyMMdd", "yyyy-MM-dd"));
+            ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color));
+            ((HcTextView) getCachedView(R.id.startTxtTime)).setTextColor(ResourceUtil.getColor(R.color.common_theme_color));
+            ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
+        } else {
+            hcTabBtn.setStatus(dayOrMonth);
+        }
+
+        HcTabButton hcTabButton = (HcTabButton) getCachedView(R.id.hcTabBtn);
+        hcTabButton.setHcTabSelectListener(new HcTabButton.HcTabSelectListener() {
+            @Override
+            public void onTabSelect(int status) {
+                // Tapping the tab that is already selected does nothing, so no request is
+                // repeated.
+                if (dayOrMonth == status) {
+                    return;
+                }
+
+                dayOrMonth = status;
+
+                // Clearing both dates takes the screen out of range mode. The next loadPage then
+                // sends dayOrMonth instead of the range.
+                if (startTime.length() > 0) {
+                    TextView startTxtTime = (TextView) getCachedView(R.id.startTxtTime);
+                    startTxtTime.setText("");
+                    startTime = "";
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_color_FFDDDDDD));
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
+                }
+
+                if (endTime.length() > 0) {
+                    TextView directTxtTime = (TextView) getCachedView(R.id.directTxtTime);
+                    directTxtTime.setText("");
+                    endTime = "";
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_color_FFDDDDDD));
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
+                }
+
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
+                refreshLayout.I();
+
+                loadPage(RefreshType.PulltoRefresh);
+            }
+
+        });
+
+        // txtItemCall is the child view whose clicks reach the listener registered below.
+        adapter.c(R.id.txtItemCall);
+        adapter.T(new h.f.a.a.a.f.b() {
+            @Override
+            public final void a(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
+                Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
+                MerchantAdapter merchantAdapter = MerchantAddInfoActivity.this.adapter;
+                Intrinsics.checkNotNull(merchantAdapter);
+                // position indexes the adapter's current list, so it refers to the row whose call
+                // button was tapped.
+                showCallConfirm(((CertifiedBean) merchantAdapter.s().get(position)).getPhone());
+            }
+        });
+    }
+
+    public final void loadPage(final RefreshType refreshType) {
+        HashMap<String, Object> paramsMap = new HashMap<>();
+        switch (refreshType) {
+            case PulltoRefresh:
+                // A pull-to-refresh resets to the first page. A load-more advances pageIndex
+                // before the request is sent.
+                pageIndex = 1;
+                break;
+            case LoadMore:
+                pageIndex++;
+                break;
+        }
+        paramsMap.put("pageIndex", pageIndex);
+        // Pages are fixed at 10 rows.
+        paramsMap.put("pageSize", 10);
+        paramsMap.put("auth", authType);
+        // Only endTime decides the mode. While it is set, the range is sent and dayOrMonth is left
+        // out, even if startTime is still empty. Otherwise the day/month tab value is sent.
+        if (endTime.length() > 0) {
+            paramsMap.put("startTime", this.startTime);
+            paramsMap.put("endTime", this.endTime);
+        } else {
+            paramsMap.put("dayOrMonth", dayOrMonth);
+        }
+
+        // The parameters are sent as a raw request body built from paramsMap.
+        Observable<ResponseInfo<PagingBean<CertifiedBean>>> observable = MerchantNetWork.getMerchantApi().getCertifiedMerchantList(RequestHelper.mapToRawBody(paramsMap));
+        Intrinsics.checkNotNullExpressionValue(observable, "MerchantNetWork.getMerch….mapToRawBody(paramsMap))");
+        RxUtil.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<CertifiedBean>>>() {
+            @Override
+            public void onNext(final ResponseInfo<PagingBean<CertifiedBean>> t) {
+                Intrinsics.checkNotNullParameter(t, "t");
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
+                // The refresh or load-more indicator is finished before the result is checked. An
+                // unsuccessful result therefore still ends the indicator but leaves the list as it
+                // was.
+                finishRefreshOrLoadMore(refreshType, true, refreshLayout);
+                if (t.isSuccessResult()) {
+                    PagingBean<CertifiedBean> pagingBean = t.getData();
+                    Intrinsics.checkNotNullExpressionValue(pagingBean, "t.data");
+                    // total is updated from every successful page. onLoadMore compares it with the
+                    // adapter's row count.
+                    total = pagingBean.getDataTotal();
+                    switch (refreshType) {
+                        case PulltoRefresh:
+                            // The "共N户" count is only rewritten on a refresh, since a load-more
+                            // does not change the filter.
+                            TextView tvTotalData = (TextView) getCachedView(R.id.tvTotalData);
+                            Intrinsics.checkNotNullExpressionValue(tvTotalData, "tvTotalData");
+                            tvTotalData.setText("共" + total + "户");
+                            BaseListAdapter adapter = MerchantAddInfoActivity.this.adapter;
+                            if (adapter != null) {
+                                PagingBean<CertifiedBean> pagingBean2 = t.getData();
+                                Intrinsics.checkNotNullExpressionValue(pagingBean2, "t.data");
+                                adapter.setList(pagingBean2.getData());
+                            }
+                            RecyclerView.Adapter adapter2 = MerchantAddInfoActivity.this.adapter;
+                            if (adapter2 != null) {
+                                adapter2.notifyDataSetChanged();
+                            }
+                            break;
+                        case LoadMore:
+                            RecyclerView rvList = (RecyclerView) getCachedView(R.id.rvList);
+                            // Appending a page is posted to the list view so it runs on that
+                            // view's queue rather than inside the callback.
+                            rvList.post(new Runnable() {
+                                @Override
+                                public final void run() {
+                                    BaseQuickAdapter quickAdapter = MerchantAddInfoActivity.this.adapter;
+                                    if (quickAdapter != null) {
+                                        PagingBean<CertifiedBean> pagingBean = t.getData();
+                                        Intrinsics.checkNotNullExpressionValue(pagingBean, "t.data");
+                                        List<CertifiedBean> list = pagingBean.getData();
+                                        Intrinsics.checkNotNullExpressionValue(list, "t.data.data");
+                                        quickAdapter.f(list);
+                                    }
+                                    BaseQuickAdapter loadMoreAdapter = MerchantAddInfoActivity.this.adapter;
+                                    if (loadMoreAdapter != null) {
+                                        h.f.a.a.a.h.b loadMoreModule = loadMoreAdapter.A();
+                                        if (loadMoreModule != null) {
+                                            loadMoreModule.p();
+                                        }
+                                    }
+                                }
+                            });
+
+                            break;
+                    }
+                }
+            }
+
+            @Override
+            public void onError(Throwable e) {
+                Intrinsics.checkNotNullParameter(e, "e");
+                super.onError(e);
+                SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
+                Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
+                // On error the indicator is finished the same way as on success, so the layout is
+                // not left spinning.
+                finishRefreshOrLoadMore(refreshType, true, refreshLayout);
+            }
+        });
+    }
+
+    @Override
+    public void onRefresh(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
+        loadPage(RefreshType.PulltoRefresh);
+    }
+
+    /**
+     * Called by the refresh layout when the user scrolls past the last row.
+     */
+    @Override
+    public void onLoadMore(RefreshLayout refreshLayout) {
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
+        List<?> list = null;
+        if (adapter != null) {
+            list = adapter.s();
+        }
+        Intrinsics.checkNotNull(list);
+        // Paging stops once the loaded row count reaches the total from the latest response. With
+        // a total of 0 and an empty list, no further page is ever requested.
+        if (list.size() >= total) {
+            refreshLayout.a(true);
+        } else {
+            loadPage(RefreshType.LoadMore);
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        Integer id = null;
+        if (v != null) {
+            id = v.getId();
+        }
+
+        int llLinearLayout1 = R.id.llLinearLayout1;
+        if (id != null && id == llLinearLayout1) {
+            // Re-selecting the current certification filter is ignored. Otherwise the filter is
+            // switched, the tab styles are updated and page 1 is reloaded.
+            if ((authType == 2)) {
+                return;
+            }
+            authType = 2;
+            TextView txtAll = (TextView) getCachedView(R.id.txtAll);
+            Intrinsics.checkNotNullExpressionValue(txtAll, "txtAll");
+            TextView txtAllLine = (TextView) getCachedView(R.id.txtAllLine);
+            Intrinsics.checkNotNullExpressionValue(txtAllLine, "txtAllLine");
+            styleTabSelected(txtAll, txtAllLine);
+            TextView txtCertified = (TextView) getCachedView(R.id.txtCertified);
+            Intrinsics.checkNotNullExpressionValue(txtCertified, "txtCertified");
+            TextView txtCertifiedLine = (TextView) getCachedView(R.id.txtCertifiedLine);
+            Intrinsics.checkNotNullExpressionValue(txtCertifiedLine, "txtCertifiedLine");
+            styleTabNormal(txtCertified, txtCertifiedLine);
+            TextView txtNotCertified = (TextView) getCachedView(R.id.txtNotCertified);
+            Intrinsics.checkNotNullExpressionValue(txtNotCertified, "txtNotCertified");
+            TextView txtNotCertifiedLine = (TextView) getCachedView(R.id.txtNotCertifiedLine);
+            Intrinsics.checkNotNullExpressionValue(txtNotCertifiedLine, "txtNotCertifiedLine");
+            styleTabNormal(txtNotCertified, txtNotCertifiedLine);
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
+            refreshLayout.I();
+            loadPage(RefreshType.PulltoRefresh);
+            return;
+        }
+
+        int llLinearLayout2 = R.id.llLinearLayout2;
+        if (id != null && id == llLinearLayout2) {
+            // Certified filter: authType 0.
+            if ((authType == 0)) {
+                return;
+            }
+            authType = 0;
+            TextView txtAll = (TextView) getCachedView(R.id.txtAll);
+            Intrinsics.checkNotNullExpressionValue(txtAll, "txtAll");
+            TextView txtAllLine = (TextView) getCachedView(R.id.txtAllLine);
+            Intrinsics.checkNotNullExpressionValue(txtAllLine, "txtAllLine");
+            styleTabNormal(txtAll, txtAllLine);
+            TextView txtCertified = (TextView) getCachedView(R.id.txtCertified);
+            Intrinsics.checkNotNullExpressionValue(txtCertified, "txtCertified");
+            TextView txtCertifiedLine = (TextView) getCachedView(R.id.txtCertifiedLine);
+            Intrinsics.checkNotNullExpressionValue(txtCertifiedLine, "txtCertifiedLine");
+            styleTabSelected(txtCertified, txtCertifiedLine);
+            TextView txtNotCertified = (TextView) getCachedView(R.id.txtNotCertified);
+            Intrinsics.checkNotNullExpressionValue(txtNotCertified, "txtNotCertified");
+            TextView txtNotCertifiedLine = (TextView) getCachedView(R.id.txtNotCertifiedLine);
+            Intrinsics.checkNotNullExpressionValue(txtNotCertifiedLine, "txtNotCertifiedLine");
+            styleTabNormal(txtNotCertified, txtNotCertifiedLine);
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
+            refreshLayout.I();
+            loadPage(RefreshType.PulltoRefresh);
+            return;
+        }
+
+        int llLinearLayout3 = R.id.llLinearLayout3;
+        if (id != null && id == llLinearLayout3) {
+            // Not-certified filter: authType 1.
+            if (authType == 1) {
+                return;
+            }
+            authType = 1;
+            TextView txtAll = (TextView) getCachedView(R.id.txtAll);
+            Intrinsics.checkNotNullExpressionValue(txtAll, "txtAll");
+            TextView txtAllLine = (TextView) getCachedView(R.id.txtAllLine);
+            Intrinsics.checkNotNullExpressionValue(txtAllLine, "txtAllLine");
+            styleTabNormal(txtAll, txtAllLine);
+            TextView txtCertified = (TextView) getCachedView(R.id.txtCertified);
+            Intrinsics.checkNotNullExpressionValue(txtCertified, "txtCertified");
+            TextView txtCertifiedLine = (TextView) getCachedView(R.id.txtCertifiedLine);
+            Intrinsics.checkNotNullExpressionValue(txtCertifiedLine, "txtCertifiedLine");
+            styleTabNormal(txtCertified, txtCertifiedLine);
+            TextView txtNotCertified = (TextView) getCachedView(R.id.txtNotCertified);
+            Intrinsics.checkNotNullExpressionValue(txtNotCertified, "txtNotCertified");
+            TextView txtNotCertifiedLine = (TextView) getCachedView(R.id.txtNotCertifiedLine);
+            Intrinsics.checkNotNullExpressionValue(txtNotCertifiedLine, "txtNotCertifiedLine");
+            styleTabSelected(txtNotCertified, txtNotCertifiedLine);
+            SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
+            refreshLayout.I();
+            loadPage(RefreshType.PulltoRefresh);
+            return;
+        }
+
+        int startTxtTime = R.id.startTxtTime;
+        if (id != null && id == startTxtTime) {
+            ((HcTabButton) getCachedView(R.id.hcTabBtn)).setStatus(3);
+            showDatePicker(false);
+        } else {
+            int directTxtTime = R.id.directTxtTime;
+            if (id != null && id == directTxtTime) {
+                ((HcTabButton) getCachedView(R.id.hcTabBtn)).setStatus(3);
+                showDatePicker(true);
+            }
+        }
+    }
+
+    /**
+     * Opens a date picker for one end of the range. isEndTime selects whether endTime or startTime
+     * is written.
+     */
+    public final void showDatePicker(final boolean isEndTime) {
+        TimePickerHelper timerPickerView = new TimePickerHelper(this, true);
+        timerPickerView.init();
+
+        timerPickerView.setOnTimeSelectListener(new TimePickerHelper.OnTimeSelectListener() {
+            @Override
+            public void onCancel() {
+            }
+
+            @Override
+            public void onDismiss() {
+            }
+
+            @Override
+            public void onTimeSelect(Date date, View view) {
+                if (isEndTime) {
+                    endTime = TimeUitl.getTime(date, "yyyyMMdd");
+                    // Both dates are same-width yyyyMMdd digit strings, so their numeric order
+                    // equals calendar order. This lets the range check parse them as longs.
+                    if ((startTime.length() > 0) && (Long.parseLong(startTime) > Long.parseLong(endTime))) {
+                        ToastUtil.show("开始时间不能大于结束时间");
+                        return;
+                    }
+
+                    TextView txtTime = (TextView) getCachedView(R.id.directTxtTime);
+                    txtTime.setText(TimeUitl.getTime(date, "yyyy-MM-dd"));
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color));
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(ResourceUtil.getColor(R.color.common_theme_color));
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
+                } else {
+                    startTime = TimeUitl.getTime(date, "yyyyMMdd");
+                    // A start date later than the set end date is rejected with a toast, and no
+                    // reload follows.
+                    if ((endTime.length() > 0) && (Long.parseLong(startTime) > Long.parseLong(endTime))) {
+                        ToastUtil.show("开始时间不能大于结束时间");
+                        return;
+                    }
+
+                    TextView startTxtTime = (TextView) getCachedView(R.id.startTxtTime);
+                    startTxtTime.setText(TimeUitl.getTime(date, "yyyy-MM-dd"));
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color));
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).setTextColor(ResourceUtil.getColor(R.color.common_theme_color));
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
+                }
+
+                // The list reloads only when both ends of the range are set. Picking a single date
+                // just updates its field.
+                if ((endTime.length() > 0) && (startTime.length() > 0)) {
+                    loadPage(RefreshType.PulltoRefresh);
+                }
+            }
+
+            @Override
+            public void onSelectTimeChanged(String selectTime) {
+                Intrinsics.checkNotNullParameter(selectTime, "selectTime");
+            }
+
+        });
+
+        timerPickerView.build().show();
+    }
+
+    /**
+     * Shows a confirmation popup. The number is only dialled when the sure button is tapped, and
+     * both buttons close the popup.
+     */
+    public final void showCallConfirm(final String phone) {
+        TipMsgBean tipMsgBean = new TipMsgBean();
+        CallPopup callPopup = new CallPopup(this);
+        tipMsgBean.setTipTitle("是否拨打电话");
+        callPopup.setTipMsg(tipMsgBean);
+
+        callPopup.setOnViewClickListener(new View.OnClickListener() {
+            @Override
+            public final void onClick(View v) {
+                Intrinsics.checkNotNullExpressionValue(v, "v");
+                int id = v.getId();
+
+                int llSure = R.id.ll_sure;
+                if (id == llSure) {
+                    PhoneUtil.call(phone, MerchantAddInfoActivity.this);
+                    callPopup.dismiss();
+                    return;
+                }
+
+                int llCancel = R.id.ll_cancel;
+                if (id == llCancel) {
+                    callPopup.dismiss();
+                }
+            }
+        });
+        callPopup.showPopupWindow();
+    }
+
+    /**
+     * Unselected filter tab style: grey 13sp normal text with its underline hidden.
+     */
+    public final void styleTabNormal(TextView textView, TextView lineView) {
+        textView.setTextColor(getResources().getColor(R.color.common_color_FF6C6767));
+        textView.setTextSize(13);
+        Typeface tfDefaultStyle = Typeface.defaultFromStyle(Typeface.NORMAL);
+        textView.setTypeface(tfDefaultStyle);
+
+        lineView.setVisibility(View.GONE);
+    }
+
+    /**
+     * Selected filter tab style: dark 15sp bold text with its underline shown.
+     */
+    public final void styleTabSelected(TextView textView, TextView lineView) {
+        textView.setTextColor(getResources().getColor(R.color.common_color_FF272323));
+        textView.setTextSize(15);
+        Typeface tfDefaultStyleBold = Typeface.defaultFromStyle(Typeface.BOLD);
+        textView.setTypeface(tfDefaultStyleBold);
+
+        lineView.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // The layout must be set before initViews, because every getCachedView call looks views up
+        // in it.
+        setContentView(R.layout.merchant_add_info);
+        initStatusBar(R.color.white, true);
+        initViews();
+
+        // The first page loads with the filters taken from the intent and the default authType of
+        // 2.
+        loadPage(RefreshType.PulltoRefresh);
+    }
+
+    // 缓存 findViewById 的结果
+    public View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
+        }
+
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            view = this.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+
+        return view;
+    }
+
+}

@@ -1,0 +1,243 @@
+package com.galbevo.merchantlogin.ui.manager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galbevo.commonbase.entity.TipMsgBean;
+import com.galbevo.commonbase.widget.HcView;
+import com.galbevo.commonbusiness.entity.PagingBean;
+import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.merchantlogin.R$color;
+import com.galbevo.merchantlogin.R$dimen;
+import com.galbevo.merchantlogin.R$id;
+import com.galbevo.merchantlogin.R$layout;
+import com.galbevo.merchantlogin.entity.AudiListBean;
+import com.galbevo.merchantlogin.ui.add.AddServiceActivity;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import app.core.base.net.BaseObserver;
+import app.core.base.net.NetUtil;
+import app.core.base.ui.BaseActivity;
+import app.core.base.ui.LoadType;
+import app.core.base.util.DisplayUtil;
+import app.core.base.util.PhoneUtil;
+import app.core.base.widget.CallPopup;
+import app.core.business.helper.RxUtil;
+import app.core.merchant.adapter.AudiAdapter;
+import app.core.merchant.net.MerchantNetWork;
+
+import j.a.l_2;
+
+import java.util.HashMap;
+
+/**
+ * Paged list of merchant applications for review, reloaded by pull-to-refresh, load-more, the
+ * search icon or an OK result from the review screen.
+ */
+public final class ServiceAudiActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
+  public HashMap _$_findViewCache;
+  public int pageIndex = 1;
+  public AudiAdapter adapter;
+  public CallPopup mCallPopup;
+  public int totalCount;
+
+  /**
+   * Refresh resets pageIndex to 1 and load-more advances it before the request is built, so
+   * pageIndex always holds the page last asked for, even if that request fails.
+   */
+  public final void loadList(final LoadType type) {
+    HashMap<String, Object> map = new HashMap<>();
+    switch (type) {
+      case PulltoRefresh:
+        pageIndex = 1;
+        break;
+      case LoadMore:
+        pageIndex++;
+        break;
+    }
+    // The search box text goes with every page, so load-more keeps the filter of the last refresh
+    // only if the box has not been edited since.
+    map.put("condition", getSearchText());
+    map.put("pageIndex", pageIndex);
+    // Must match the page size the server pages by; totalCount is compared with the item count,
+    // not with pages.
+    map.put("pageSize", 10);
+    l_2<ResponseInfo<PagingBean<AudiListBean>>> call = MerchantNetWork.getMerchantApiService().myMerchantApplyList(NetUtil.mapToRawBody(map));
+    RxUtil.subscribe(call, this, new BaseObserver<ResponseInfo<PagingBean<AudiListBean>>>() {
+      @Override
+      public void onNext(ResponseInfo<PagingBean<AudiListBean>> response) {
+        // The refresh spinner is stopped before checking success, so a failed result still ends
+        // the loading state.
+        finishLoad(type, true, (SmartRefreshLayout) findView(R$id.refreshLayout));
+        if (response.isSuccessResult()) {
+          PagingBean<AudiListBean> pagingBean = response.getData();
+          // totalCount is kept from the latest successful response and gates further load-more
+          // calls.
+          totalCount = pagingBean.getDataTotal();
+          switch (type) {
+            case PulltoRefresh:
+              adapter.R(response.getData().getData());
+              break;
+            case LoadMore:
+              ((RecyclerView) findView(R$id.rvAudi)).post(new Runnable() {
+                @Override
+                public final void run() {
+                  adapter.f(response.getData().getData());
+                  adapter.A().p();
+                }
+              });
+              break;
+            default:
+          }
+        }
+      }
+
+      @Override
+      public void onError(Throwable e) {
+        // Ends the spinner on network errors too; pageIndex is not rolled back, so the next
+        // load-more asks for the page after the failed one.
+        finishLoad(type, true, (SmartRefreshLayout) findView(R$id.refreshLayout));
+        super.onError(e);
+      }
+    });
+  }
+
+  public final String getSearchText() {
+    EditText edtSearch = (EditText) findView(R$id.edtSearch);
+    return edtSearch.getText().toString();
+  }
+
+  @Override
+  public void onLoadMore(RefreshLayout refreshLayout) {
+    // Stop loading once every item reported by the server is shown
+    if (adapter.s().size() >= totalCount) {
+      refreshLayout.a(true);
+    } else {
+      loadList(LoadType.LoadMore);
+    }
+  }
+
+  /**
+   * Sizes the status-bar placeholder, wires the adapter and refresh listeners, then starts the
+   * first load through the refresh layout.
+   */
+  public final void initList() {
+    int statusBarHeight = DisplayUtil.getStatusBarHeight();
+    ((HcView) findView(R$id.vStatusBar)).getLayoutParams().height = statusBarHeight;
+    adapter = new AudiAdapter();
+    RecyclerView rvAudi = (RecyclerView) findView(R$id.rvAudi);
+    rvAudi.setLayoutManager(new LinearLayoutManager(this));
+    RecyclerView rvAudi2 = (RecyclerView) findView(R$id.rvAudi);
+    rvAudi2.setAdapter(adapter);
+    ((SmartRefreshLayout) findView(R$id.refreshLayout)).J(this);
+    ((SmartRefreshLayout) findView(R$id.refreshLayout)).K(this);
+    ((SmartRefreshLayout) findView(R$id.refreshLayout)).t();
+    // Registers the call and review buttons of each row for child clicks; the listener below
+    // switches on these same ids.
+    adapter.c(R$id.tvMerchantCall, R$id.tvAudi);
+    // Transparent divider of dp_12 between the items
+    ((RecyclerView) findView(R$id.rvAudi)).addItemDecoration(
+        ((h.z.a.b.a) new h.z.a.b.a(this).l(getResources().getDimensionPixelSize(R$dimen.dp_12))
+        .j(ContextCompat.getColor(this, R$color.transparent))).o());
+    adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
+      @Override
+      public final void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+        int id = view.getId();
+        if (id == R$id.tvMerchantCall) {
+          // position indexes the adapter's current data list, so a click must not come while that
+          // list is being replaced.
+          showCallDialog(ServiceAudiActivity.this.adapter.s().get(position).getMerPhone());
+        } else if (id == R$id.tvAudi) {
+          // Request code 101; any OK result from the review screen reloads from page one, whatever
+          // the request code.
+          startActivityForResult(new Intent(ServiceAudiActivity.this, AddServiceActivity.class).putExtra("merId", ServiceAudiActivity.this.adapter.s().get(position).getMerId()).putExtra("recordId", ServiceAudiActivity.this.adapter.s().get(position).getId()).putExtra("merName", ServiceAudiActivity.this.adapter.s().get(position).getMerName()).putExtra("phone", ServiceAudiActivity.this.adapter.s().get(position).getMerPhone()), 101);
+        }
+      }
+    });
+  }
+
+  /**
+   * A new popup is built on every call and replaces the previous one in mCallPopup.
+   */
+  public final void showCallDialog(String phone) {
+    TipMsgBean tipMsgBean = new TipMsgBean();
+    mCallPopup = new CallPopup(this);
+    tipMsgBean.setTipTitle("是否拨打商户电话");
+    tipMsgBean.setTipSure("拨打");
+    CallPopup callPopup = mCallPopup;
+    callPopup.setTipMsg(tipMsgBean);
+    CallPopup callPopup2 = mCallPopup;
+    callPopup2.setClickListener(new View.OnClickListener() {
+
+      @Override
+      public final void onClick(View v) {
+        int id = v.getId();
+        if (id == R$id.ll_sure) {
+          PhoneUtil.callPhone(phone, ServiceAudiActivity.this);
+          // Both buttons dismiss the popup; only the confirm button dials.
+          mCallPopup.y();
+        } else if (id == R$id.ll_cancel) {
+          mCallPopup.y();
+        }
+      }
+    });
+    CallPopup callPopup3 = mCallPopup;
+    if (callPopup3 != null) {
+      callPopup3.n0();
+    }
+  }
+
+  @Override
+  public void onActivityResult(int requestCode, int resultCode, Intent data) {
+    super.onActivityResult(requestCode, resultCode, data);
+    // The request code is not checked, so any child screen returning OK triggers a refresh.
+    if (resultCode == Activity.RESULT_OK) {
+      loadList(LoadType.PulltoRefresh);
+    }
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(R$layout.merchant_activity_service_audi);
+    initTitle(true, "服务商审核");
+    initList();
+    ((ImageView) findView(R$id.audiSearch)).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public final void onClick(View it) {
+        hideSoftKeyboard(ServiceAudiActivity.this);
+        loadList(LoadType.PulltoRefresh);
+      }
+    });
+  }
+
+  @Override
+  public void onRefresh(RefreshLayout refreshLayout) {
+    loadList(LoadType.PulltoRefresh);
+  }
+
+  /**
+   * Caches views by id; a missing id caches nothing and is looked up again on each call.
+   */
+  public View findView(int i) {
+    if (_$_findViewCache == null) _$_findViewCache = new HashMap();
+    View view = (View) _$_findViewCache.get(i);
+    if (view == null)
+        _$_findViewCache.put(i, view = findViewById(i));
+    return view;
+  }
+}

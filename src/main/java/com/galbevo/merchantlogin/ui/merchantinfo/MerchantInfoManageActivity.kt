@@ -1,0 +1,211 @@
+package com.galbevo.merchantlogin.ui.merchantinfo
+
+import android.content.Intent
+import android.os.Bundle
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.widget.EditText
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.core.content.ContextCompat
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+import app.lib.business.ext.request
+import app.lib.common.base.BaseActivity
+import app.lib.common.base.RefreshType
+import app.lib.common.net.BaseObserver
+import app.lib.common.net.RequestHelp
+import app.lib.merchant.adapter.MerchantListAdapter
+import app.lib.merchant.net.MerchantNetWork
+import app.lib.merchant.ui.popup.ScreenPopup
+import com.galbevo.commonbase.widget.HcRelativeLayout
+import com.galbevo.commonbusiness.entity.PagingBean
+import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.merchantlogin.R
+import com.galbevo.merchantlogin.entity.MerchantListBean
+import com.galbevo.merchantlogin.ui.achievement.MerchantAddInfoActivity
+import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import h.s.a.b.c.a.f_2
+import h.s.a.b.c.c.e_2
+import h.s.a.b.c.c.g_2
+import h.z.a.b.a
+import kotlinx.android.synthetic.main.merchant_activity_merchant_info_manage.*
+
+/**
+ * @desc   商户信息管理
+ */
+class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorActionListener {
+    private var total = 0
+    private var pageIndex = 1
+
+    private val adapter by lazy { MerchantListAdapter() }
+
+    private val presenter by lazy { ScreenPopup(this) }
+    private var sortField = "regTime"
+    private var sortOrder = "0"
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.merchant_activity_merchant_info_manage)
+        setStatusBarColor(R.color.common_bg_white, true)
+        initTitle(true, "商户管理")
+        initViews()
+    }
+
+    private fun initViews() {
+        findViewById<TextView>(R.id.tv_right).apply {
+            visibility = View.VISIBLE
+            text = "推广记录"
+            setOnClickListener {
+                startActivity(Intent(this@MerchantInfoManageActivity, MerchantAddInfoActivity::class.java))
+            }
+        }
+
+        findViewById<RecyclerView>(R.id.rvMerchantList).apply {
+            layoutManager = LinearLayoutManager(this@MerchantInfoManageActivity, RecyclerView.VERTICAL, false)
+            adapter = this@MerchantInfoManageActivity.adapter
+            val decoration = a(this@MerchantInfoManageActivity).apply {
+                l(resources.getDimension(R.dimen.dp_8).toInt())
+                j(ContextCompat.getColor(this@MerchantInfoManageActivity, R.color.transparent))
+            }.o()
+            addItemDecoration(decoration)
+        }
+
+        // Triggers the first load through the refresh callback rather than calling loadData
+        // directly.
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+
+        adapter.W { _, _, position ->
+            val bean = adapter.s()[position] as MerchantListBean
+            this@MerchantInfoManageActivity.startActivity(
+                    Intent(
+                            this@MerchantInfoManageActivity, MerchantInfoActivity::class.java
+                    ).putExtra("id", bean.merId))
+        }
+
+        bindListeners()
+    }
+
+    private fun bindListeners() {
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
+            // The activity is registered both as the refresh listener and the load-more listener,
+            // through the g_2 and e_2 interfaces it implements.
+            K(this@MerchantInfoManageActivity)
+            J(this@MerchantInfoManageActivity)
+        }
+        findViewById<EditText>(R.id.etName).setOnEditorActionListener(this)
+        findViewById<LinearLayout>(R.id.llScreen).setOnClickListener {
+            presenter.showScreen { field, order ->
+                sortField = field
+                sortOrder = order
+                // The popup is dismissed before reloading with the new sort settings.
+                presenter.dismiss()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+            }
+        }
+        findViewById<HcRelativeLayout>(R.id.rlQuery).setOnClickListener {
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+            hideSoftInput(this)
+        }
+    }
+
+    override fun F(refreshLayout: f_2) {
+        // Once the adapter holds at least the server's dataTotal rows, load-more is switched off
+        // instead of requesting another page. With total still 0 before the first response, any
+        // load-more is stopped here.
+        if (adapter.s().size >= total) {
+            refreshLayout.a(true)//将不会再次触发加载更多事件
+            return
+        }
+        loadData(RefreshType.LoadMore)
+    }
+
+    override fun q(refreshLayout: f_2) {
+        loadData(RefreshType.PulltoRefresh)
+    }
+
+    override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
+        // Both the IME send action and a hardware Enter are consumed. A search runs only on the
+        // key-up event, so a null event runs no search.
+        if (actionId == EditorInfo.IME_ACTION_SEND || (event?.keyCode
+                        == KeyEvent.KEYCODE_ENTER)) {
+            //进行搜索操作的方法，在该方法中执行任何查询相关的操作
+            if (event?.action == KeyEvent.ACTION_UP) {
+                loadData(RefreshType.PulltoRefresh)
+                hideSoftInput(this)
+            }
+            // Returning true consumes the action even when no search ran, so the default IME
+            // handling does not follow.
+            return true
+        }
+        return false
+    }
+
+    private fun loadData(refreshType: RefreshType) {
+        when (refreshType) {
+            RefreshType.PulltoRefresh -> {
+                // Every refresh, whether from a pull, the search key, the query button or a new
+                // sort choice, restarts at page 1. The list is then replaced rather than appended.
+                pageIndex = 1
+            }
+            RefreshType.LoadMore -> {
+                // Advanced before the request is sent, so a failed load-more leaves pageIndex one
+                // page ahead. The next load-more then asks for the following page.
+                pageIndex++
+            }
+            else -> {
+
+            }
+        }
+
+        val paramsMap = hashMapOf<String, Any>()
+        paramsMap["pageIndex"] = pageIndex
+        // Pages hold 10 rows. With dataTotal 25, pages 1 to 3 fill the list, and the 25 >= 25
+        // check then ends load-more.
+        paramsMap["pageSize"] = 10
+        val name = findViewById<EditText>(R.id.etName).text.toString().trim()
+        if (name.isNotEmpty()) {
+            paramsMap["keyWord"] = name
+        }
+        if (sortField.isNotEmpty()) {
+            // The sort field name itself is the request key and the order is its value, e.g.
+            // sorting by "regTime" with "0" sends regTime=0. Only one sort key is ever sent.
+            paramsMap[sortField] = sortOrder
+        }
+        val body = RequestHelp.mapToRawBody(paramsMap)
+        val observable = MerchantNetWork.getMerchantApi().getMerchantList(body)
+        observable.request(this, object : BaseObserver<ResponseInfo<PagingBean<MerchantListBean>>>() {
+            override fun onNext(t: ResponseInfo<PagingBean<MerchantListBean>>) {
+                // The refresh or load indicator is finished before the result is checked. A
+                // response that is not successful still stops the spinner but leaves the list and
+                // total unchanged.
+                finishLoad(refreshType, true, refreshLayout)
+
+                if (t.isSuccessResult) {
+                    // total drives the load-more cutoff, so it is updated on every successful
+                    // page, not only on refresh.
+                    total = t.data.dataTotal
+                    tvTotalAmount.text = "${t.data.dataTotal}个"
+
+                    when (refreshType) {
+                        RefreshType.PulltoRefresh -> {
+                            adapter.R(t.data.data)
+                        }
+                        RefreshType.LoadMore -> {
+                            adapter.f(t.data.data)
+                        }
+                        else -> {
+
+                        }
+                    }
+                }
+            }
+
+            override fun onError(e: Throwable) {
+                finishLoad(refreshType, false, refreshLayout)
+                super.onError(e)
+            }
+        })
+    }
+}

@@ -1,0 +1,69 @@
+package h.n.b.network;
+
+import h.l.c.q_2;
+import app.ui.base.AppContext;
+import app.ui.base.LoadingView;
+import app.util.NetworkUtil;
+import app.util.ToastUtils;
+
+import j.a.s_2;
+
+import java.lang.ref.WeakReference;
+
+import retrofit2.HttpException;
+
+public abstract class BaseObserver<T> implements s_2<T> {
+
+	public WeakReference<LoadingView> viewRef;
+
+	public BaseObserver(LoadingView view) {
+		viewRef = new WeakReference<>(view);
+	}
+
+	public BaseObserver() {
+	}
+
+	@Override
+	public void onSubscribe(j.a.y.b disposable) {
+		// With no network the subscription is disposed at once, so the request never runs and only
+		// the toast is shown.
+		if(!NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
+			ToastUtils.showLong("当前网络不可用，请检查网络情况");
+			disposable.dispose();
+		}
+	}
+
+	@Override
+	public void onError(Throwable e) {
+		// Any HTTP error other than 504 is reported as a timeout; a 504 shows a toast only when
+		// the device is offline.
+		if(e instanceof HttpException) {
+			//判断响应码是不是504
+			if(((HttpException) e).code() == 504) {
+				// 判断当前网络是否可用,判断是否连接网络
+				if(!NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
+					ToastUtils.showShort("当前网络不可用，请检查是否连接网络");
+				}
+			}
+			else {
+				ToastUtils.showShort("网络连接超时");
+			}
+		}
+
+		if(e instanceof q_2) {
+			ToastUtils.showLong("调试错误：" + e.getMessage());
+		}
+		// The loading view is held weakly, so it may already be gone; the no-argument constructor
+		// leaves viewRef null.
+		if(viewRef == null) return;
+		if(viewRef.get() == null) return;
+		viewRef.get().dismiss();
+	}
+
+	@Override
+	public void onComplete() {
+		if(viewRef == null) return;
+		if(viewRef.get() == null) return;
+		viewRef.get().dismiss();
+	}
+}

@@ -1,0 +1,30 @@
+package h.n.b.viewholder;
+
+import android.view.View;
+import android.widget.ImageView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.commonbase.R;
+
+import k.z.d.j_2;
+
+public final class BannerViewHolder extends RecyclerView.ViewHolder {
+
+    public ImageView bannerImage;
+
+    public final ImageView getBannerImage() {
+        return this.bannerImage;
+    }
+
+    /**
+     * Requires that the item layout contains R.id.bannerImg.
+     */
+    public BannerViewHolder(View itemView) {
+        super(itemView);
+        j_2.e(itemView, "itemView");
+        View findViewById =  itemView.findViewById(R.id.bannerImg);
+        j_2.d(findViewById, "itemView.findViewById(R.id.bannerImg)");
+        bannerImage = (ImageView) findViewById;
+    }
+}

@@ -1,0 +1,37 @@
+package h.n.f.m.fragment.poster;
+
+import android.widget.ImageView;
+
+import com.app.base.adapter.BaseListAdapter;
+import app.util.DateUtils;
+import app.util.ImageLoader;
+import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galbevo.hxmeng.entity.PosterBean;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * List adapter for posters; layoutType 0 picks one item layout and image size, any other value the
+ * alternate pair.
+ */
+public final class PosterAdapter extends BaseListAdapter<PosterBean, BaseViewHolder> {
+   public int imageSize;
+   public int layoutType;
+
+   public PosterAdapter(int layoutType) {
+      super(layoutType == 0 ? 2131558469 : 2131558470);
+      this.layoutType = layoutType;
+   }
+
+   public void convert(BaseViewHolder holder, PosterBean item) {
+      Intrinsics.checkNotNullParameter(holder, "holder");
+      Intrinsics.checkNotNullParameter(item, "item");
+      ImageView ivPic = (ImageView)holder.getView(2131362228);
+      // Recomputed on every bind, but it only depends on layoutType, which is fixed at
+      // construction.
+      this.imageSize = this.layoutType == 0 ? (int)this.getContext().getResources().getDimension(2131165698) : (int)this.getContext().getResources().getDimension(2131165629);
+      ImageLoader.loadRoundedUrl(item.getSmallImageUrl(), ivPic, this.imageSize);
+      // Reformats the create date from yyyy.MM.dd to MM.dd, e.g. 2020.03.07 becomes 03.07.
+      holder.setText(2131362929, DateUtils.reformatDate(item.getCreateDate(), "yyyy.MM.dd", "MM.dd"));
+   }
+}

@@ -1,0 +1,15 @@
+package h.n.f.m.security;
+
+import merchant.MerchantInfoManager;
+import com.galbevo.hxmeng.ui.security.ModifyPhoneActivity;
+
+public final class ActivityFieldInjector {
+
+  /**
+   * Sets the activity's appCache field to the given MerchantInfoManager.
+   */
+  public static void injectWallet(ModifyPhoneActivity dest,
+      MerchantInfoManager value) {
+    dest.appCache = value;
+  }
+}
