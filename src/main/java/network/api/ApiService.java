@@ -10,13 +10,13 @@ import com.galbevo.commonbusiness.entity.StaticResources;
 import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 import com.galbevo.commonbusiness.entity.ZoneInfo;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.c0;
-import n.x;
+import okhttp3.RequestBody;
+import okhttp3.MultipartBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.Multipart;
@@ -29,48 +29,48 @@ import retrofit2.http.Part;
  */
 public interface ApiService {
     @POST("appConfig/resource/version")
-    l_2<ResponseInfo<List<ConfigVersionBean>>> getResourceVersion(@Body c0 body);
+    Observable<ResponseInfo<List<ConfigVersionBean>>> getResourceVersion(@Body RequestBody body);
 
     @POST("merchant/ocr/init")
-    l_2<ResponseInfo<OcrInitBean>> getOcrInit(@Body c0 body);
+    Observable<ResponseInfo<OcrInitBean>> getOcrInit(@Body RequestBody body);
 
     @POST("merchant/hxm/merchantDetail")
-    l_2<ResponseInfo<MerchantInfo>> getMerchantDetail(@Body c0 body);
+    Observable<ResponseInfo<MerchantInfo>> getMerchantDetail(@Body RequestBody body);
 
     /**
      * Raw ResponseInfo: only the code and message are read, with no typed data.
      */
     @POST("merchant/ocrResult")
-    l_2<ResponseInfo> submitOcrResult(@Body c0 body);
+    Observable<ResponseInfo> submitOcrResult(@Body RequestBody body);
 
     /**
      * Multipart upload: the image parts are sent as a list instead of a single body.
      */
     @Multipart
     @POST("home/upload")
-    l_2<ResponseInfo<UploadImgBackBean>> uploadImage(@Part List<x.b> body);
+    Observable<ResponseInfo<UploadImgBackBean>> uploadImage(@Part List<MultipartBody.Part> body);
 
     @POST("home/send_sms_code")
-    l_2<ResponseInfo> sendSmsCode(@Body c0 body);
+    Observable<ResponseInfo> sendSmsCode(@Body RequestBody body);
 
     @POST("appConfig/resource")
-    l_2<ResponseInfo<StaticResources>> getStaticResources(@Body c0 body);
+    Observable<ResponseInfo<StaticResources>> getStaticResources(@Body RequestBody body);
 
     /**
      * Uses the same return type as getBranchBanks but a different path.
      */
     @POST("home/zbank")
-    l_2<ResponseInfo<ArrayList<BranchBankInfo>>> getZBranchBanks(@Body c0 body);
+    Observable<ResponseInfo<ArrayList<BranchBankInfo>>> getZBranchBanks(@Body RequestBody body);
 
     @POST("home/place")
-    l_2<ResponseInfo<List<ZoneInfo>>> getPlaces(@Body c0 body);
+    Observable<ResponseInfo<List<ZoneInfo>>> getPlaces(@Body RequestBody body);
 
     @POST("merchant/merchantLocation")
-    l_2<ResponseInfo> updateMerchantLocation(@Body c0 body);
+    Observable<ResponseInfo> updateMerchantLocation(@Body RequestBody body);
 
     @POST("home/toPlace")
-    l_2<ResponseInfo<PlaceInfoBean>> getPlaceDetail(@Body c0 body);
+    Observable<ResponseInfo<PlaceInfoBean>> getPlaceDetail(@Body RequestBody body);
 
     @POST("home/bank")
-    l_2<ResponseInfo<ArrayList<BranchBankInfo>>> getBranchBanks(@Body c0 body);
+    Observable<ResponseInfo<ArrayList<BranchBankInfo>>> getBranchBanks(@Body RequestBody body);
 }

@@ -23,12 +23,12 @@ import com.galbevo.hxmeng.entity.TodayPaymentBean;
 import com.galbevo.hxmeng.entity.UpLoadRealName;
 import com.galbevo.hxmeng.entity.UserMsgBean;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import n.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -43,128 +43,128 @@ public interface ApiService {
      * merchant/shops
      */
     @POST("merchant/shops")
-    l_2<ResponseInfo<ArrayList<ShopMergeBean>>> getShops(
-            @Body c0 params
+    Observable<ResponseInfo<ArrayList<ShopMergeBean>>> getShops(
+            @Body RequestBody params
     );
 
     /**
      * mer/rec/shareResource
      */
     @POST("mer/rec/shareResource")
-    l_2<ResponseInfo<PagingBean<PosterBean>>> getShareResources(
-            @Body c0 params
+    Observable<ResponseInfo<PagingBean<PosterBean>>> getShareResources(
+            @Body RequestBody params
     );
 
     /**
      * merchant/shop/wxAliAuthQuery
      */
     @POST("merchant/shop/wxAliAuthQuery")
-    l_2<ResponseInfo<RealNameQuery>> queryWxAliAuth(
-            @Body c0 params
+    Observable<ResponseInfo<RealNameQuery>> queryWxAliAuth(
+            @Body RequestBody params
     );
 
     /**
      * 消息已读
      */
     @POST("message/upd/read")
-    l_2<ResponseInfo> markMessageRead(
-            @Body c0 params
+    Observable<ResponseInfo> markMessageRead(
+            @Body RequestBody params
     );
 
     /**
      * mer/sign/sign
      */
     @POST("mer/sign/sign")
-    l_2<ResponseInfo<SignSuccessBean>> sign(
-            @Body c0 params
+    Observable<ResponseInfo<SignSuccessBean>> sign(
+            @Body RequestBody params
     );
 
     /**
      * message/query/service/notify
      */
     @POST("message/query/service/notify")
-    l_2<ResponseInfo<MsgPageBean<UserMsgBean>>> getServiceNotify(
-            @Body c0 params
+    Observable<ResponseInfo<MsgPageBean<UserMsgBean>>> getServiceNotify(
+            @Body RequestBody params
     );
 
     /**
      * mer/sign/signList
      */
     @POST("mer/sign/signList")
-    l_2<ResponseInfo<SignListBean>> getSignList(
-            @Body c0 params
+    Observable<ResponseInfo<SignListBean>> getSignList(
+            @Body RequestBody params
     );
 
     /**
      * message/query/service/notify
      */
     @POST("message/query/service/notify")
-    l_2<ResponseInfo<MsgPageBean<UserMsgBean>>> getServiceNotifyList(
-            @Body c0 body
+    Observable<ResponseInfo<MsgPageBean<UserMsgBean>>> getServiceNotifyList(
+            @Body RequestBody body
     );
 
     /**
      * mer/amount/todayTrans
      */
     @POST("mer/amount/todayTrans")
-    l_2<ResponseInfo<TodayPaymentBean>> getTodayTrans(
-            @Body c0 params
+    Observable<ResponseInfo<TodayPaymentBean>> getTodayTrans(
+            @Body RequestBody params
     );
 
     /**
      * merchant/mcc
      */
     @POST("merchant/mcc")
-    l_2<ResponseInfo<List<MerchantMccBean>>> getMccList(
-            @Body c0 params
+    Observable<ResponseInfo<List<MerchantMccBean>>> getMccList(
+            @Body RequestBody params
     );
 
     /**
      * merchant/checkSms
      */
     @POST("merchant/checkSms")
-    l_2<ResponseInfo> checkSms(
-            @Body c0 params
+    Observable<ResponseInfo> checkSms(
+            @Body RequestBody params
     );
 
     /**
      * merchant/upgrade/info
      */
     @POST("merchant/upgrade/info")
-    l_2<ResponseInfo<MerthantEdtBean>> getUpgradeInfo(
-            @Body c0 params
+    Observable<ResponseInfo<MerthantEdtBean>> getUpgradeInfo(
+            @Body RequestBody params
     );
 
     /**
      * merchant/upgrade/commit
      */
     @POST("merchant/upgrade/commit")
-    l_2<ResponseInfo> commitUpgrade(
-            @Body c0 params
+    Observable<ResponseInfo> commitUpgrade(
+            @Body RequestBody params
     );
 
     /**
      * 注册
      */
     @POST("home/new/register")
-    l_2<ResponseInfo<String>> register(
-            @Body c0 params
+    Observable<ResponseInfo<String>> register(
+            @Body RequestBody params
     );
 
     /**
      * 忘记密码
      */
     @POST("home/forgetPassword")
-    l_2<ResponseInfo> forgetPassword(
-            @Body c0 params
+    Observable<ResponseInfo> forgetPassword(
+            @Body RequestBody params
     );
 
     /**
      * @desc 重置密码
      */
     @POST("home/resetPassword")
-    l_2<ResponseInfo> resetPassword(
-            @Body c0 params
+    Observable<ResponseInfo> resetPassword(
+            @Body RequestBody params
     );
 
     /**
@@ -172,24 +172,24 @@ public interface ApiService {
      * merchant/applyAgent
      */
     @POST("merchant/applyAgent")
-    l_2<ResponseInfo> applyAgent(
-            @Body c0 params
+    Observable<ResponseInfo> applyAgent(
+            @Body RequestBody params
     );
 
     /**
      * merchant/resetPayPwd
      */
     @POST("merchant/resetPayPwd")
-    l_2<ResponseInfo> resetPayPassword(
-            @Body c0 params
+    Observable<ResponseInfo> resetPayPassword(
+            @Body RequestBody params
     );
 
     /**
      * merchant/checkPwd
      */
     @POST("merchant/checkPwd")
-    l_2<ResponseInfo> checkPassword(
-            @Body c0 params
+    Observable<ResponseInfo> checkPassword(
+            @Body RequestBody params
     );
 
     /**
@@ -197,8 +197,8 @@ public interface ApiService {
      * message/query/hot/events
      */
     @POST("message/query/hot/events")
-    l_2<ResponseInfo<ArrayList<SysMsgBean>>> getHotEvents(
-            @Body c0 params
+    Observable<ResponseInfo<ArrayList<SysMsgBean>>> getHotEvents(
+            @Body RequestBody params
     );
 
     /**
@@ -206,8 +206,8 @@ public interface ApiService {
      * message/query/placard/activity
      */
     @POST("message/query/placard/activity")
-    l_2<ResponseInfo<MsgPageBean<SysMsgBean>>> getPlacardActivities(
-            @Body c0 params
+    Observable<ResponseInfo<MsgPageBean<SysMsgBean>>> getPlacardActivities(
+            @Body RequestBody params
     );
 
     /**
@@ -215,8 +215,8 @@ public interface ApiService {
      * message/query/unread/message
      */
     @POST("message/query/unread/message")
-    l_2<ResponseInfo<UserMsgBean>> getUnreadMessage(
-            @Body c0 params
+    Observable<ResponseInfo<UserMsgBean>> getUnreadMessage(
+            @Body RequestBody params
     );
 
     /**
@@ -224,8 +224,8 @@ public interface ApiService {
      * merchant/shopPayLimit
      */
     @POST("merchant/shopPayLimit")
-    l_2<ResponseInfo<ArrayList<PayLimitBean>>> getShopPayLimit(
-            @Body c0 params
+    Observable<ResponseInfo<ArrayList<PayLimitBean>>> getShopPayLimit(
+            @Body RequestBody params
     );
 
     /**
@@ -233,8 +233,8 @@ public interface ApiService {
      * mer/account/balanceList
      */
     @POST("mer/account/balanceList")
-    l_2<ResponseInfo<ArrayList<ProfitTagBean>>> getBalanceList(
-            @Body c0 params
+    Observable<ResponseInfo<ArrayList<ProfitTagBean>>> getBalanceList(
+            @Body RequestBody params
     );
 
     /**
@@ -242,14 +242,14 @@ public interface ApiService {
      * @url merchant/cancelAccount
      */
     @POST("merchant/cancelAccount")
-    l_2<ResponseInfo> cancelAccount(@Body c0 params);
+    Observable<ResponseInfo> cancelAccount(@Body RequestBody params);
 
     /**
      * home/login
      */
     @POST("home/login")
-    l_2<ResponseInfo<LoginResult>> login(
-            @Body c0 params
+    Observable<ResponseInfo<LoginResult>> login(
+            @Body RequestBody params
     );
 
     /**
@@ -257,16 +257,16 @@ public interface ApiService {
      * home/logout
      */
     @POST("home/logout")
-    l_2<ResponseInfo> logout(
-            @Body c0 params
+    Observable<ResponseInfo> logout(
+            @Body RequestBody params
     );
 
     /**
      * merchant/change_phone
      */
     @POST("merchant/change_phone")
-    l_2<ResponseInfo> changePhone(
-            @Body c0 params
+    Observable<ResponseInfo> changePhone(
+            @Body RequestBody params
     );
 
     /**
@@ -274,15 +274,15 @@ public interface ApiService {
      * mergeSettle/selectMergeSettleOrder
      */
     @POST("mergeSettle/selectMergeSettleOrder")
-    l_2<ResponseInfo> selectMergeSettleOrder(@Body c0 params);
+    Observable<ResponseInfo> selectMergeSettleOrder(@Body RequestBody params);
 
     /**
      * @desc 合并清算订单详情
      * mergeSettle/queryMergeSettleOrderDetail
      */
     @POST("mergeSettle/queryMergeSettleOrderDetail")
-    l_2<ResponseInfo<ArrayList<EntryOrderBean>>> getMergeSettleOrderDetail(
-            @Body c0 params
+    Observable<ResponseInfo<ArrayList<EntryOrderBean>>> getMergeSettleOrderDetail(
+            @Body RequestBody params
     );
 
     /**
@@ -290,8 +290,8 @@ public interface ApiService {
      * mergeSettle/queryMergeSettleOrderList
      */
     @POST("mergeSettle/queryMergeSettleOrderList")
-    l_2<ResponseInfo<PagingBean<EntryRecordBean>>> getMergeSettleOrderList(
-            @Body c0 params
+    Observable<ResponseInfo<PagingBean<EntryRecordBean>>> getMergeSettleOrderList(
+            @Body RequestBody params
     );
 
     /**
@@ -299,8 +299,8 @@ public interface ApiService {
      * mergeSettle/queryToBeSettleAmt
      */
     @POST("mergeSettle/queryToBeSettleAmt")
-    l_2<ResponseInfo<EntryHomeBean>> getToBeSettleAmount(
-            @Body c0 params
+    Observable<ResponseInfo<EntryHomeBean>> getToBeSettleAmount(
+            @Body RequestBody params
     );
 
     /**
@@ -308,8 +308,8 @@ public interface ApiService {
      * mergeSettle/queryToBeSettleOrder
      */
     @POST("mergeSettle/queryToBeSettleOrder")
-    l_2<ResponseInfo<EntryHomeBean>> getToBeSettleOrder(
-            @Body c0 params
+    Observable<ResponseInfo<EntryHomeBean>> getToBeSettleOrder(
+            @Body RequestBody params
     );
 
     /**
@@ -317,33 +317,33 @@ public interface ApiService {
      * mergeSettle/changeMergeSettleStatus
      */
     @POST("mergeSettle/changeMergeSettleStatus")
-    l_2<ResponseInfo> changeMergeSettleStatus(
-            @Body c0 params
+    Observable<ResponseInfo> changeMergeSettleStatus(
+            @Body RequestBody params
     );
 
     /** 意见反馈 */
     @POST("appConfig/feedback")
-    l_2<ResponseInfo> submitFeedback(@Body c0 params);
+    Observable<ResponseInfo> submitFeedback(@Body RequestBody params);
 
     /**
      * appConfig/version
      * 获取版本号
      */
     @POST("appConfig/version")
-    l_2<ResponseInfo<UpdateInfo>> checkVersion(@Body c0 params);
+    Observable<ResponseInfo<UpdateInfo>> checkVersion(@Body RequestBody params);
 
     /**
      * 上传营业执证并识别
      */
     @POST("merchant/ocr/biz/license")
-    l_2<ResponseInfo<BizLicenseOcrBean>> ocrBizLicense(@Body c0 params);
+    Observable<ResponseInfo<BizLicenseOcrBean>> ocrBizLicense(@Body RequestBody params);
 
     /**
      * merchant/init/info
      */
     @POST("merchant/init/info")
-    l_2<ResponseInfo<LoginResult>> getInitInfo(
-            @Body c0 params
+    Observable<ResponseInfo<LoginResult>> getInitInfo(
+            @Body RequestBody params
     );
 
     /**
@@ -352,7 +352,7 @@ public interface ApiService {
      * merchant/wxAliAuth
      */
     @POST("merchant/wxAliAuth")
-    l_2<ResponseInfo<UpLoadRealName>> wxAliAuth(
-            @Body c0 params
+    Observable<ResponseInfo<UpLoadRealName>> wxAliAuth(
+            @Body RequestBody params
     );
 }

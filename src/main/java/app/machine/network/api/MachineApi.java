@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import java.util.ArrayList;
 import java.util.List;
 
-import n.c0;
+import okhttp3.RequestBody;
 
 import retrofit2.http.Body;
 import retrofit2.http.POST;
@@ -24,32 +24,32 @@ import retrofit2.http.POST;
 public interface MachineApi {
 
     @POST("reward/info")
-    Observable<ResponseInfo<RewardInfo>> queryRewardInfo(@Body c0 body);
+    Observable<ResponseInfo<RewardInfo>> queryRewardInfo(@Body RequestBody body);
 
     @POST("reward/posList")
-    Observable<ResponseInfo<ArrayList<RewardPosInfo>>> queryRewardPosList(@Body c0 body);
+    Observable<ResponseInfo<ArrayList<RewardPosInfo>>> queryRewardPosList(@Body RequestBody body);
 
     @POST("terminal/bind")
-    Observable<ResponseInfo<BindSnBean>> bindTerminal(@Body c0 body);
+    Observable<ResponseInfo<BindSnBean>> bindTerminal(@Body RequestBody body);
 
     @POST("terminal/apply")
-    Observable<ResponseInfo<BindSnBean>> applyTerminal(@Body c0 body);
+    Observable<ResponseInfo<BindSnBean>> applyTerminal(@Body RequestBody body);
 
     @POST("terminal/queryBindList")
-    Observable<ResponseInfo<List<PosInfo>>> queryBindList(@Body c0 body);
+    Observable<ResponseInfo<List<PosInfo>>> queryBindList(@Body RequestBody body);
 
     @POST("terminal/apply/record")
-    Observable<ResponseInfo<ArrayList<ApplyCodeBean>>> queryApplyRecords(@Body c0 body);
+    Observable<ResponseInfo<ArrayList<ApplyCodeBean>>> queryApplyRecords(@Body RequestBody body);
 
     /**
      * Response carries no typed data, only the result envelope.
      */
     @POST("merchant/rebind")
-    Observable<ResponseInfo> rebindMerchant(@Body c0 body);
+    Observable<ResponseInfo> rebindMerchant(@Body RequestBody body);
 
     @POST("terminal/sn")
-    Observable<ResponseInfo<BindSnBean>> queryBindSn(@Body c0 body);
+    Observable<ResponseInfo<BindSnBean>> queryBindSn(@Body RequestBody body);
 
     @POST("merchant/queryFreeMarket")
-    Observable<ResponseInfo<BindActivityInfo>> queryFreeMarket(@Body c0 body);
+    Observable<ResponseInfo<BindActivityInfo>> queryFreeMarket(@Body RequestBody body);
 }

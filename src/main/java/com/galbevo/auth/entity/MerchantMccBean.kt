@@ -1,6 +1,6 @@
 package com.galbevo.auth.entity
 
-import h.h.b.a
+import com.contrarywind.interfaces.IPickerViewData
 
 /**
  * @Description 获取商户MCC
@@ -11,7 +11,7 @@ data class MerchantMccBean(
     val id: Int,
     val mcc: String,
     val special_flag: Boolean
-) : a {
+) : IPickerViewData {
     /**
      * Supplies the text shown for this entry in a picker; returns the MCC name, not the mcc code.
      */

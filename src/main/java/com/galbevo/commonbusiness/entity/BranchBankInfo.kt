@@ -1,6 +1,6 @@
 package com.galbevo.commonbusiness.entity
 
-import h.h.b.a
+import com.contrarywind.interfaces.IPickerViewData
 import java.io.Serializable
 
 /**
@@ -16,7 +16,7 @@ data class BranchBankInfo(
     var zbankCode: String = "",
     val zbankFullName: String = "",
     var zbankName: String = ""
-) : Serializable, a {
+) : Serializable, IPickerViewData {
 
     /**
      * Returns zbankName, which is mutable and empty by default.

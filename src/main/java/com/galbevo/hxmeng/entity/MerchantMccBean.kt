@@ -1,6 +1,6 @@
 package com.galbevo.hxmeng.entity
 
-import pickerview.model.PickerItem
+import com.contrarywind.interfaces.IPickerViewData
 
 data class MerchantMccBean(
     val parent: Int,
@@ -8,7 +8,7 @@ data class MerchantMccBean(
     val id: Int,
     val mcc: String,
     val special_flag: Boolean
-) : PickerItem {
+) : IPickerViewData {
     /**
      * The picker shows this text for each entry, so the list displays the name, not the mcc code.
      */

@@ -1,7 +1,8 @@
 package com.galbevo.hxmeng.entity
 
 import android.text.TextUtils
-import h.g.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
+import com.flyco.tablayout.listener.CustomTabEntity
 
 /**
  * 商品列表
@@ -54,13 +55,13 @@ data class SvipListBean(
          */
         var vipType: VipType?
 
-) : a, h.j.a.a.a {
+) : MultiItemEntity, CustomTabEntity {
 
     /**
      * Every package reports the same item type, so a list adapter keyed on type renders all of
      * them with one layout.
      */
-    override fun getItemType() = 1
+    override val itemType: Int get() = 1
 
     override fun getTabTitle(): String {
         // Null or empty names give an empty title. Otherwise only the text before the first middle

@@ -1,6 +1,6 @@
 package com.galbevo.hxmeng.entity
 
-import h.g.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 /**
  * Every field is non-null, so incoming data that lacks any of them cannot fill these properties.
@@ -52,12 +52,11 @@ data class SysMsgBean(
          */
         var content: String
 
-): a {
+) : MultiItemEntity {
     /**
      * The item type is the message type itself, so each msgType value needs its own registered
      * view type or layout in the adapter.
      */
-    override fun getItemType(): Int {
-        return this.msgType
-    }
+    override val itemType: Int
+        get() = this.msgType
 }

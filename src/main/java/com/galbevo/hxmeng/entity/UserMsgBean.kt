@@ -18,7 +18,6 @@ data class UserMsgBean(
      * The adapter uses msgType directly as the view type, so each msgType value needs its own
      * registered item layout.
      */
-    override fun getItemType(): Int {
-        return msgType
-    }
+    override val itemType: Int
+        get() = msgType
 }

@@ -1,6 +1,6 @@
 package com.galbevo.merchantlogin.entity
 
-import h.g.b.a as IPickerViewData
+import com.contrarywind.interfaces.IPickerViewData
 
 /**
  * Implements the picker item interface so a list of these can be shown directly in a picker wheel.

@@ -1,6 +1,6 @@
 package com.galbevo.merchantlogin.entity
 
-import h.f.a.a.a.e.a
+import com.chad.library.adapter.base.entity.MultiItemEntity
 
 data class UserMsgBean(
         var msgType: Int,
@@ -12,10 +12,10 @@ data class UserMsgBean(
         var pushTime: String,
         var content: String,
         var summary: String,
-        var unreadNo: Int) : a {
+        var unreadNo: Int) : MultiItemEntity {
     /**
      * The item type is msgType as sent, so an unrecognised value still becomes a separate item
      * type.
      */
-    override fun getItemType(): Int = msgType
+    override val itemType: Int get() = msgType
 }
