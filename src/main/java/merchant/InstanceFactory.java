@@ -1,7 +1,7 @@
 package merchant;
 
-import k.z.c.Function0;
-import k.z.d.Lambda;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Factory used by the lazy delegate to build the single MerchantInfoManager.

@@ -6,8 +6,8 @@ import app.common.LogoutHelper;
 import app.util.SpUtil;
 import app.util.ToastUtils;
 
-import h.b.a.a.d.Postcard;
-import h.b.a.a.e.ARouter;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
 /**
  * Shared reaction to response codes, run for every mapped response.
@@ -33,19 +33,19 @@ public class ResponseHandler {
     }
     
     public static void openBindSnPage() {
-        Postcard postcard = ARouter.c().a("/machine/bindSn");
-        postcard.M("type", 1);
-        postcard.A();
+        Postcard postcard = ARouter.getInstance().build("/machine/bindSn");
+        postcard.withInt("type", 1);
+        postcard.navigation();
     }
     
     public static void navigateToLogin() {
         // A user type of 100, or a missing value that defaults to 100, resets only the session;
         // any other type resets the account.
-        if (SpUtil.getInt("USER_TYPE", 100) == 100) {
+        if (SpUtil.getInt2("USER_TYPE", 100) == 100) {
             LogoutHelper.resetSession();
         } else {
             LogoutHelper.resetAccount();
         }
-        ARouter.c().a("/app/login").A();
+        ARouter.getInstance().build("/app/login").navigation();
     }
 }

@@ -2,7 +2,7 @@ package network;
 
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
-import j.a.a0.Function;
+import io.reactivex.functions.Function;
 
 /**
  * Pass-through map step that runs response code handling as a side effect and returns the value

@@ -8,7 +8,7 @@ import android.webkit.WebStorage;
 import app.ui.base.AppContext;
 import app.util.SpUtil;
 import app.util.UserSession;
-import h.e.a.Glide;
+import com.bumptech.glide.Glide;
 import merchant.MerchantInfoManager;
 
 import java.io.IOException;

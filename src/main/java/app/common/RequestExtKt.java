@@ -1,12 +1,12 @@
 package app.common;
 
-import j.a.Observable;
-import j.a.f0.Schedulers;
-import j.a.x.b.AndroidSchedulers;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import app.ui.base.LoadingView;
 import h.n.b.network.BaseObserver;
 import network.ResponseMapper;
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class RequestExtKt {
     /**

@@ -1,18 +1,19 @@
 package h.n.b.network;
 
-import h.l.c.q_2;
+import com.google.gson.JsonSyntaxException;
 import app.ui.base.AppContext;
 import app.ui.base.LoadingView;
 import app.util.NetworkUtil;
 import app.util.ToastUtils;
 
-import j.a.s_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
 
 import retrofit2.HttpException;
 
-public abstract class BaseObserver<T> implements s_2<T> {
+public abstract class BaseObserver<T> implements Observer<T> {
 
 	public WeakReference<LoadingView> viewRef;
 
@@ -24,7 +25,7 @@ public abstract class BaseObserver<T> implements s_2<T> {
 	}
 
 	@Override
-	public void onSubscribe(j.a.y.b disposable) {
+	public void onSubscribe(Disposable disposable) {
 		// With no network the subscription is disposed at once, so the request never runs and only
 		// the toast is shown.
 		if(!NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
@@ -50,7 +51,7 @@ public abstract class BaseObserver<T> implements s_2<T> {
 			}
 		}
 
-		if(e instanceof q_2) {
+		if(e instanceof JsonSyntaxException) {
 			ToastUtils.showLong("调试错误：" + e.getMessage());
 		}
 		// The loading view is held weakly, so it may already be gone; the no-argument constructor

@@ -11,12 +11,12 @@ import app.util.NetworkUtil;
 import app.util.RsaUtil;
 import app.util.SpUtil;
 
-import h.t.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.util.HashMap;
 
-import n.c0;
-import n.w;
+import okhttp3.MediaType;
+import okhttp3.RequestBody;
 
 public class RequestBodyFactory {
 	// 构建参数
@@ -44,15 +44,15 @@ public class RequestBodyFactory {
 		return params;
 	}
 
-	public static c0 buildEmptyRequestBody() {
+	public static RequestBody buildEmptyRequestBody() {
 		return buildRequestBody(new HashMap<>());
 	}
 
-	public static c0 buildRequestBody(HashMap<String,Object> map) {
+	public static RequestBody buildRequestBody(HashMap<String,Object> map) {
 		final Gson gson = new Gson();
 		final String requestBodyString = gson.toJson(buildParams(map));
 		// This logs the plaintext parameters before encryption.
-		f_2.d("=== 请求参数为 %s",requestBodyString);
+		Logger.d("=== 请求参数为 %s",requestBodyString);
 
 		// The payload is encrypted with a random key, which is itself RSA-encrypted into "sign"
 		String randomKey = AesCrypto.randomAlphanumeric(16);
@@ -68,6 +68,6 @@ public class RequestBodyFactory {
 		HashMap<String,Object> finalParams = new HashMap<>();
 		finalParams.put("data",encryptRequestString);
 		finalParams.put("sign",rsaRandomKey);
-		return c0.create(w.d("application/json;charset=UTF-8"),gson.toJson(finalParams));
+		return RequestBody.create(MediaType.parse("application/json;charset=UTF-8"),gson.toJson(finalParams));
 	}
 }
