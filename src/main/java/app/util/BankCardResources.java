@@ -64,7 +64,7 @@ public final class BankCardResources {
         Integer integer = BankCardResources.cardIconMap.get(String.valueOf(string));
         if (integer == null) {
             Integer integer2 = BankCardResources.cardIconMap.get("common");
-            k.z.d.j_2.c(integer2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(integer2);
             integer = integer2;
         }
         return integer;
@@ -74,7 +74,7 @@ public final class BankCardResources {
         Integer integer = BankCardResources.cardBgMap.get(String.valueOf(string));
         if (integer == null) {
             Integer integer2 = BankCardResources.cardBgMap.get("common");
-            k.z.d.j_2.c(integer2);
+            kotlin.jvm.internal.Intrinsics.checkNotNull(integer2);
             integer = integer2;
         }
         return integer;

@@ -82,9 +82,9 @@ public class DateUtils {
         Date endTime = new Date();
         SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
         String time = format.format(endTime);
-        h.t.a.f_2.d("=== time %s", time);
+        com.orhanobut.logger.Logger.d("=== time %s", time);
         String sixBeforeStr = DateUtils.getMonthBefore(time, 5);
-        h.t.a.f_2.d("=== sixBeforeStr %s", sixBeforeStr);
+        com.orhanobut.logger.Logger.d("=== sixBeforeStr %s", sixBeforeStr);
         try {
             // If parsing fails, endTime keeps the current time, so the method then returns now.
             endTime = format.parse(DateUtils.getDateBefore(180));
@@ -140,7 +140,7 @@ public class DateUtils {
      * 将Date格式化为自定义格式的日期字符串。
      */
     public static String formatDate(Date date, String pattern) {
-        h.t.a.f_2.d(" === choice date millis: %s", date.getTime());
+        com.orhanobut.logger.Logger.d(" === choice date millis: %s", date.getTime());
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat(pattern);
         String dateStr = simpleDateFormat.format(date);
         return dateStr;

@@ -11,7 +11,7 @@ import com.galbevo.commonbase.R;
 import java.lang.reflect.Field;
 
 import app.ui.base.AppContext;
-import f.j.b.b;
+import androidx.core.content.ContextCompat;
 
 public class DisplayUtils {
 
@@ -71,10 +71,10 @@ public class DisplayUtils {
     }
 
     public static int getColor(int color) {
-        return b.b(getContext(), color);
+        return ContextCompat.getColor(getContext(), color);
     }
 
     public static Boolean hasPermission(Context context, String permission) {
-        return b.a(context, permission) == PackageManager.PERMISSION_GRANTED;
+        return ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
     }
 }

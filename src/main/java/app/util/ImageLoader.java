@@ -4,72 +4,80 @@ import android.content.Context;
 import android.net.Uri;
 import android.widget.ImageView;
 
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.load.resource.bitmap.CenterCrop;
+import com.bumptech.glide.load.resource.bitmap.GranularRoundedCorners;
+import com.bumptech.glide.load.resource.bitmap.RoundedCorners;
+import com.bumptech.glide.request.RequestOptions;
+
 import app.ui.base.AppContext;
 
 public class ImageLoader {
     public static void loadResImage(int res, ImageView view) {
-        ((h.e.a.h_2) h.e.a.b.u(AppContext.getInstance())
-                .v(res)
-                .h(h.e.a.m.p.j_2.d))
-                .u0(view);
+        ((RequestBuilder) Glide.with(AppContext.getInstance())
+                .load(res)
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(view);
     }
 
     public static void loadUriImage(Uri uri, ImageView view) {
-        ((h.e.a.h_2) h.e.a.b.u(AppContext.getInstance())
-                .u(uri)
-                .h(h.e.a.m.p.j_2.d))
-                .u0(view);
+        ((RequestBuilder) Glide.with(AppContext.getInstance())
+                .load(uri)
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(view);
     }
 
     public static void loadUrlImage(String url, ImageView view) {
-        ((h.e.a.h_2) h.e.a.b.u(AppContext.getInstance())
-                .w(url)
-                .h(h.e.a.m.p.j_2.d))
-                .u0(view);
+        ((RequestBuilder) Glide.with(AppContext.getInstance())
+                .load(url)
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .into(view);
     }
 
     public static void loadRoundedResImage(int res, ImageView view, int radius) {
-        ((h.e.a.h_2) ((h.e.a.h_2) h.e.a.b.u(AppContext.getInstance().getApplicationContext())
-                .v(res)
-                .h(h.e.a.m.p.j_2.d))
-                .c0(new h.e.a.m.r.d.r_2(radius, radius, radius, radius)))
-                .u0(view);
+        ((RequestBuilder) ((RequestBuilder) Glide.with(AppContext.getInstance().getApplicationContext())
+                .load(res)
+                .diskCacheStrategy(DiskCacheStrategy.NONE))
+                .transform(new GranularRoundedCorners(radius, radius, radius, radius)))
+                .into(view);
     }
 
     // 带有圆角变换的网络图片
     public static void loadCroppedRoundedUrl(String url, ImageView view, int radius) {
         Context ctx = AppContext.getInstance();
 
-        h.e.a.q.h_2 requestOptions = ((h.e.a.q.h_2) new h.e.a.q.h_2()
-                .i()
-                .h(h.e.a.m.p.j_2.a_4))
-                .h0(new h.e.a.m.r.d.i_2(), new h.e.a.m.r.d.z(radius));
+        RequestOptions requestOptions = ((RequestOptions) new RequestOptions()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .transform(new CenterCrop(), new RoundedCorners(radius));
 
-        h.e.a.b.u(ctx.getApplicationContext())
-                .w(url)
-                .a(requestOptions)
-                .u0(view);
+        Glide.with(ctx.getApplicationContext())
+                .load(url)
+                .apply(requestOptions)
+                .into(view);
     }
 
     public static void loadRoundedUrl(String url, ImageView view, int radius) {
         Context ctx = AppContext.getInstance();
 
-        h.e.a.q.h_2 requestOptions = ((h.e.a.q.h_2) new h.e.a.q.h_2()
-                .i()
-                .h(h.e.a.m.p.j_2.a_4))
-                .h0(new h.e.a.m.r.d.z(radius));
+        RequestOptions requestOptions = ((RequestOptions) new RequestOptions()
+                .dontAnimate()
+                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .transform(new RoundedCorners(radius));
 
-        h.e.a.b.u(ctx.getApplicationContext())
-                .w(url)
-                .a(requestOptions)
-                .u0(view);
+        Glide.with(ctx.getApplicationContext())
+                .load(url)
+                .apply(requestOptions)
+                .into(view);
     }
     //圆角图片,加载网络图片
     public static void loadRoundedCornerUrl(String url,ImageView view,float radius){
         AppContext appContext = AppContext.getInstance();
-        h.e.a.q.h_2 options = new h.e.a.q.h_2();
-        options=h.e.a.q.h_2.j0(new h.e.a.m.r.d.z(10));
+        RequestOptions options = new RequestOptions();
+        options=RequestOptions.bitmapTransform(new RoundedCorners(10));
         //通过Glide加载图片
-        h.e.a.b.u(appContext).w(url).a(options).u0(view);
+        Glide.with(appContext).load(url).apply(options).into(view);
     }
 }

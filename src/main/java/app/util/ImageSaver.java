@@ -6,8 +6,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.widget.Toast;
+
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.InputStream;
@@ -30,7 +34,7 @@ public final class ImageSaver {
         public Companion() {
         }
 
-        public final void saveBitmapToGallery(Bitmap bitmap, f.o.a.e_2 activity) {
+        public final void saveBitmapToGallery(Bitmap bitmap, FragmentActivity activity) {
 
             Bitmap bm = bitmap;
 
@@ -122,7 +126,7 @@ public final class ImageSaver {
                     }
 
                     // 在主线程提示保存结果
-                    p.c.a.b.a(context, new SaveToastAction(context, fn));
+                    new Handler(Looper.getMainLooper()).post(() -> new SaveToastAction(context, fn).invoke(context));
                 } else {
                     Toast.makeText(context, "保存失败", Toast.LENGTH_SHORT).show();
                 }

@@ -4,6 +4,13 @@ import android.content.Context;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
+import com.bigkoo.pickerview.builder.TimePickerBuilder;
+import com.bigkoo.pickerview.listener.CustomListener;
+import com.bigkoo.pickerview.listener.OnDismissListener;
+import com.bigkoo.pickerview.listener.OnTimeSelectListener;
+import com.bigkoo.pickerview.view.TimePickerView;
 import com.galbevo.commonbase.R;
 
 import java.util.Calendar;
@@ -15,9 +22,9 @@ public final class TimePickerDialog {
 
     public Calendar selectedDate;
     public TimePickerDialog.TimePickerListener listener;
-    public h.d.a.f.b timePicker;
+    public TimePickerView timePicker;
 
-    public final h.d.a.f.b getTimePicker() {
+    public final TimePickerView getTimePicker() {
         return this.timePicker;
     }
 
@@ -48,9 +55,9 @@ public TimePickerDialog( Context context, boolean limitStart) {
         } else {
             startDate.set(2022, 3, 1);
         }
-        h.d.a.b.a builder = new h.d.a.b.a(context, new h.d.a.d.e_2() {
+        TimePickerBuilder builder = new TimePickerBuilder(context, new OnTimeSelectListener() {
            @Override
-           public void a( Date date,  View v) {
+           public void onTimeSelect( Date date,  View v) {
                 TimePickerListener timeListener = getListener();
                 if (timeListener != null) {
                     timeListener.onTimeSelect(date, v);
@@ -58,20 +65,20 @@ public TimePickerDialog( Context context, boolean limitStart) {
 
             }
         });
-        builder.c(selectedDate);
+        builder.setDate(selectedDate);
         // The range ends at the current moment, so future dates cannot be chosen.
-        builder.h(startDate, selectedDate);
+        builder.setRangDate(startDate, selectedDate);
         // Year and month always show; the day column shows only when limitStart is true.
-        builder.k(new boolean[]{true, true, limitTime, false, false, false});
-        builder.d(f.j.b.b.b(context, R.color.common_line));
-        builder.i(f.j.b.b.b(context, R.color.common_color_FF272323));
-        builder.j(f.j.b.b.b(context, R.color.common_color_FF9B9B9B));
-        builder.b(16);
-        builder.f(2.5F);
-        builder.g(true);
-        builder.e(R.layout.custom_time_pick_view, new h.d.a.d.a() {
+        builder.setType(new boolean[]{true, true, limitTime, false, false, false});
+        builder.setDividerColor(ContextCompat.getColor(context, R.color.common_line));
+        builder.setTextColorCenter(ContextCompat.getColor(context, R.color.common_color_FF272323));
+        builder.setTextColorOut(ContextCompat.getColor(context, R.color.common_color_FF9B9B9B));
+        builder.setContentTextSize(16);
+        builder.setLineSpacingMultiplier(2.5F);
+        builder.setOutSideCancelable(true);
+        builder.setLayoutRes(R.layout.custom_time_pick_view, new CustomListener() {
            @Override
-           public final void a( View it) {
+           public final void customLayout( View it) {
                 TextView tvFinish = it.findViewById(R.id.tv_finish);
                 TextView tvCancel = it.findViewById(R.id.tv_cancel);
                 tvFinish.setOnClickListener( new View.OnClickListener() {
@@ -79,8 +86,8 @@ public TimePickerDialog( Context context, boolean limitStart) {
                     public final void onClick(View view) {
                         // A() is called before f() so the selection is delivered before the picker
                         // closes.
-                        getTimePicker().A();
-                        getTimePicker().f();
+                        getTimePicker().returnData();
+                        getTimePicker().dismiss();
                         TimePickerDialog.TimePickerListener timeListener = getListener();
                         if (timeListener != null) {
                             timeListener.onConfirm();
@@ -91,7 +98,7 @@ public TimePickerDialog( Context context, boolean limitStart) {
                 tvCancel.setOnClickListener( new View.OnClickListener() {
                     @Override
                     public final void onClick(View view) {
-                        getTimePicker().f();
+                        getTimePicker().dismiss();
                         TimePickerDialog.TimePickerListener timeListener = getListener();
                         if (timeListener != null) {
                             timeListener.onCancel();
@@ -101,13 +108,13 @@ public TimePickerDialog( Context context, boolean limitStart) {
                 });
             }
         });
-        h.d.a.f.b picker = builder.a();
+        TimePickerView picker = builder.build();
         this.timePicker = picker;
 
         // This dismiss callback also calls onCancel, so a cancel press may report onCancel twice.
-        picker.s(new h.d.a.d.c() {
+        picker.setOnDismissListener(new OnDismissListener() {
            @Override
-           public final void a(Object o) {
+           public final void onDismiss(Object o) {
                 TimePickerDialog.TimePickerListener timeListener = getListener();
                 if (timeListener != null) {
                     timeListener.onCancel();
