@@ -2,10 +2,11 @@ package app.ui.base
 
 import android.app.Application
 import android.content.Context
+import com.alibaba.android.arouter.launcher.ARouter
 import java.io.IOException
 
 /**
- * The application singleton: the global context and an object cache of what the server handed out
+ * The application singleton: the global context, the router, and an object cache of what the server handed out
  * (static resources and the like) for the life of the process.
  */
 open class AppContext : Application() {
@@ -15,6 +16,7 @@ open class AppContext : Application() {
     override fun onCreate() {
         super.onCreate()
         instance = this
+        ARouter.init(this)
     }
 
     fun clearCache() {

@@ -16,14 +16,17 @@ import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
 
-import com.gyf.barlibrary.ImmersionBar
+import com.gyf.immersionbar.ImmersionBar
 import com.galbevo.commonbase.R
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.trello.rxlifecycle3.android.ActivityEvent
+import com.trello.rxlifecycle3.components.support.RxAppCompatActivity
 import com.umeng.message.PushAgent
 
 import app.util.FormatUtils
 import app.util.ToastUtils
 
-open class BaseActivity : h.x.a.d.a.a(), LoadingView {
+open class BaseActivity : RxAppCompatActivity(), LoadingView {
     var loadingDialog: Dialog? = null
     var loadingText: TextView? = null
 
@@ -95,11 +98,11 @@ open class BaseActivity : h.x.a.d.a.a(), LoadingView {
     fun applyRefreshMode(
             model: LoadType,
             success: Boolean,
-            refreshLayout: h.u.a.b.c.a.f_2) {
+            refreshLayout: RefreshLayout) {
         when (model) {
             LoadType.NoPullToRefresh -> hideLoading()
-            LoadType.PulltoRefresh -> refreshLayout.b(success)
-            LoadType.LoadMore -> refreshLayout.d(success)
+            LoadType.PulltoRefresh -> refreshLayout.finishRefresh(success)
+            LoadType.LoadMore -> refreshLayout.finishLoadMore(success)
         }
     }
 
@@ -232,16 +235,14 @@ open class BaseActivity : h.x.a.d.a.a(), LoadingView {
     /**
      * 绑定Destroy
      */
-    override fun <T> bindUntilDestroy() = z0<T>(h.x.a.c.a.DESTROY)
+    override fun <T> bindUntilDestroy() = bindUntilEvent<T>(ActivityEvent.DESTROY)
 
     override fun getContext(): Context = this
 
     /**
      * Listeners are dropped here so they no longer hold references to this activity.
-     * ImmersionBar's state is released before super.
      */
     override fun onDestroy() {
-        ImmersionBar.with(this).destroy()
         if (!resultListeners.isNullOrEmpty()) {
             resultListeners!!.clear()
         }
@@ -253,7 +254,7 @@ open class BaseActivity : h.x.a.d.a.a(), LoadingView {
         // Dispatches after super, and only to the listener for this request code. The entry stays
         // in place, so a later result with the same code runs the same listener again.
         if (resultListeners != null && resultListeners!![requestCode] != null) {
-            resultListeners!![requestCode]!!.onResult(requestCode, resultCode, data)
+            resultListeners!![requestCode]!!.onActivityResult(requestCode, resultCode, data)
         }
     }
 }

@@ -11,11 +11,14 @@ import android.widget.LinearLayout
 import android.widget.TextView
 
 import com.galbevo.commonbase.R
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.trello.rxlifecycle3.android.FragmentEvent
+import com.trello.rxlifecycle3.components.support.RxFragment
 import com.umeng.analytics.MobclickAgent
 
 import app.util.ToastUtils
 
-open class BaseFragment : h.x.a.d.a.b(), LoadingView {
+open class BaseFragment : RxFragment(), LoadingView {
     var loadingDialog: Dialog? = null
     var loadingText: TextView? = null
 
@@ -52,11 +55,11 @@ open class BaseFragment : h.x.a.d.a.b(), LoadingView {
     fun applyRefreshMode(
             model: LoadType,
             success: Boolean,
-            refreshLayout: h.u.a.b.c.a.f_2) {
+            refreshLayout: RefreshLayout) {
         when (model) {
             LoadType.NoPullToRefresh -> hideLoading()
-            LoadType.PulltoRefresh -> refreshLayout.b(success)
-            LoadType.LoadMore -> refreshLayout.d(success)
+            LoadType.PulltoRefresh -> refreshLayout.finishRefresh(success)
+            LoadType.LoadMore -> refreshLayout.finishLoadMore(success)
         }
     }
 
@@ -106,7 +109,7 @@ open class BaseFragment : h.x.a.d.a.b(), LoadingView {
         requireActivity().finish()
     }
 
-    override fun <T> bindUntilDestroy() = i<T>(h.x.a.c.b.DESTROY)
+    override fun <T> bindUntilDestroy() = bindUntilEvent<T>(FragmentEvent.DESTROY)
 
     var viewCache: HashMap<*, *>? = null
 
