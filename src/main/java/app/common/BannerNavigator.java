@@ -9,11 +9,11 @@ import com.umeng.analytics.MobclickAgent;
 import app.ui.base.AppContext;
 import app.util.SpUtil;
 import app.util.ToastUtils;
-import h.b.a.a.d.Postcard;
-import h.b.a.a.e.ARouter;
-import k.z.d.DefaultConstructorMarker;
-import k.z.d.Intrinsics;
-import k.z.d.ObjectRef;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Ref.ObjectRef;
 import merchant.MerchantInfoManager;
 
 public final class BannerNavigator {
@@ -91,8 +91,8 @@ public final class BannerNavigator {
                 return;
             }
             StringBuilder str = new StringBuilder(url.element);
-            String userPhone = SpUtil.getString("LOGIN_NAME");
-            String merchantId = SpUtil.getString("MERCHANT_ID");
+            String userPhone = SpUtil.getString2("LOGIN_NAME");
+            String merchantId = SpUtil.getString2("MERCHANT_ID");
             // Example result: base?source=示例app&userPhone=P&merchantNo=M&userName=N, with values
             // appended as they are, not encoded.
             str.append("?source=示例app");

@@ -2,7 +2,7 @@ package app.common;
 
 import android.view.View;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Drops clicks that come within 1000 ms of the last accepted one.

@@ -2,8 +2,8 @@ package app.common;
 
 import com.google.gson.Gson;
 
-import k.z.d.DefaultConstructorMarker;
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class ExtendColumnParser {
     public static final ExtendColumnParser.ExtendColumnParserCompanion Companion = new ExtendColumnParser.ExtendColumnParserCompanion((DefaultConstructorMarker) null);

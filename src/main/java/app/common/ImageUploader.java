@@ -13,23 +13,23 @@ import app.util.SpUtil;
 import app.ui.base.AppContext;
 import network.ApiProvider;
 
-import j.a.Observable;
-import j.a.ObservableEmitter;
-import j.a.ObservableOnSubscribe;
-import j.a.a0.Function;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
 
-import h.t.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.IOException;
 import java.util.List;
 
-import n.MediaType;
-import n.MultipartBody;
-import n.RequestBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
+import okhttp3.RequestBody;
 
-import s.a.a.CompressionPredicate;
-import s.a.a.Luban;
+import top.zibin.luban.CompressionPredicate;
+import top.zibin.luban.Luban;
 
 /**
  * Builds multipart upload requests from an image path or a Bitmap and sends them through the
@@ -37,12 +37,12 @@ import s.a.a.Luban;
  */
 public class ImageUploader {
 
-    public static final MediaType MEDIA_TYPE_JPEG = MediaType.d("image/jpeg");
+    public static final MediaType MEDIA_TYPE_JPEG = MediaType.parse("image/jpeg");
 
     static {
         // The result of this call is discarded, so only the JPEG media type is ever used for
         // uploads, even for PNG input.
-        MediaType.d("image/png");
+        MediaType.parse("image/png");
     }
 
     public static MediaType getJpegMediaType() {
@@ -67,13 +67,13 @@ public class ImageUploader {
         requestBodyBuilder.addFormDataPart("deviceId", DeviceInfo.getDeviceId());
         // Values read from SpUtil are sent as stored; an unset key goes in as whatever getString
         // returns for it.
-        requestBodyBuilder.addFormDataPart("deviceToken", SpUtil.getString("PUSH_TOKEN"));
+        requestBodyBuilder.addFormDataPart("deviceToken", SpUtil.getString2("PUSH_TOKEN"));
         // The "" suffix turns the numeric version code into a string, so 105 becomes "105".
         requestBodyBuilder.addFormDataPart("appVersion", DeviceInfo.getVersionCode() + "");
-        requestBodyBuilder.addFormDataPart("merchantId", SpUtil.getString("MERCHANT_ID"));
+        requestBodyBuilder.addFormDataPart("merchantId", SpUtil.getString2("MERCHANT_ID"));
         MultipartBody fileParams = requestBodyBuilder.build();
 
-        List<MultipartBody.Part> parts = fileParams.b();
+        List<MultipartBody.Part> parts = fileParams.parts();
         return parts;
     }
 
@@ -104,7 +104,7 @@ public class ImageUploader {
 
 
                 MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
-                requestBodyBuilder.setType(MultipartBody.f);
+                requestBodyBuilder.setType(MultipartBody.FORM);
                 //增加附件
                 requestBodyBuilder.addFormDataPart("file", file.getName(),
                         RequestBody.create(getJpegMediaType(), file));
@@ -147,7 +147,7 @@ public class ImageUploader {
 
 
                 MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
-                requestBodyBuilder.setType(MultipartBody.f);
+                requestBodyBuilder.setType(MultipartBody.FORM);
                 //增加附件
                 requestBodyBuilder.addFormDataPart("file", file.getName(),
                         RequestBody.create(getJpegMediaType(), file));
@@ -181,7 +181,7 @@ public class ImageUploader {
             @Override
             public void subscribe(ObservableEmitter<List<MultipartBody.Part>> e) throws Exception {
                 MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
-                requestBodyBuilder.setType(MultipartBody.f);
+                requestBodyBuilder.setType(MultipartBody.FORM);
                 File original = new File(path);
 
                 // The original size is read once, outside the filter, and the filter compares it
@@ -211,11 +211,11 @@ public class ImageUploader {
                                 }
                             })
                             .load(original)
-                            .i();
+                            .get();
                     // Exactly one file is loaded, so the first entry is the result, whether or not
                     // it was compressed.
                     final File compressedFile = files.get(0);
-                    f_2.d("=== 压缩后大小 %s", compressedFile.length());
+                    Logger.d("=== 压缩后大小 %s", compressedFile.length());
                     // The part keeps the original file name even though its content is the
                     // compressed file.
                     requestBodyBuilder.addFormDataPart("file", original.getName(),
@@ -253,7 +253,7 @@ public class ImageUploader {
             @Override
             public void subscribe(ObservableEmitter<List<MultipartBody.Part>> e) throws Exception {
                 MultipartBody.Builder requestBodyBuilder = new MultipartBody.Builder();
-                requestBodyBuilder.setType(MultipartBody.f);
+                requestBodyBuilder.setType(MultipartBody.FORM);
                 File original = new File(path);
 
                 final long length = original.length();
@@ -278,9 +278,9 @@ public class ImageUploader {
                                 }
                             })
                             .load(original)
-                            .i();
+                            .get();
                     final File compressedFile = files.get(0);
-                    f_2.d("=== 压缩后大小 %s", compressedFile.length());
+                    Logger.d("=== 压缩后大小 %s", compressedFile.length());
                     requestBodyBuilder.addFormDataPart("file", original.getName(),
                             RequestBody.create(getJpegMediaType(),
                                     compressedFile));

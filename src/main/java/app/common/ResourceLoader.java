@@ -6,13 +6,13 @@ import com.galbevo.commonbusiness.entity.StaticResources;
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
 import app.ui.base.AppContext;
-import j.a.Observable;
-import j.a.ObservableEmitter;
-import j.a.ObservableOnSubscribe;
-import j.a.a0.Function;
-import j.a.f0.Schedulers;
-import j.a.x.b.AndroidSchedulers;
-import h.t.a.Logger;
+import io.reactivex.Observable;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.functions.Function;
+import io.reactivex.schedulers.Schedulers;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import com.orhanobut.logger.Logger;
 import network.ApiProvider;
 
 /**
@@ -94,7 +94,7 @@ public class ResourceLoader {
         } else {
             // Order is disk cache first, then network; a cache miss completes at once and the
             // network source takes over.
-            Observable.concat(fromCache("StaticResources"), ApiProvider.getApiService().queryStaticResources(
+            Observable.concat(fromCache("StaticResources"), ApiProvider.getApiService().getStaticResources(
                     RequestBodyFactory.buildEmptyRequestBody())).map(resourceMapper)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
@@ -106,7 +106,7 @@ public class ResourceLoader {
                             try {
                                 callback.onLoaded(t);
                             } catch (Exception e) {
-                                Logger.c("=== 静态资源异常%s", e.toString());
+                                Logger.e("=== 静态资源异常%s", e.toString());
                             }
                         }
 

@@ -23,7 +23,7 @@ public final class CrashCallback extends CrashReport.CrashHandleCallback{
     public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
         // LinkedHashMap keeps merchantId ahead of x5crashInfo in the report.
         Map<String, String> map = new LinkedHashMap<>();
-        MerchantInfo info = MerchantInfoManager.Companion.getInstance().getMerchantInfo().f();
+        MerchantInfo info = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
         String merchantId;
         // Falls back to a fixed placeholder when no merchant info is loaded or it has no id, so
         // the key is always present.

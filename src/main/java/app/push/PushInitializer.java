@@ -4,9 +4,8 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 
-import app.core.common.util.AppLaunchUtil;
-import app.core.common.util.PreferenceUtil;
-import app.core.message.PushBean;
+import app.util.SpUtil;
+import app.util.TaskUtil;
 
 import com.google.gson.Gson;
 import com.galbevo.hxmeng.ui.main.MainActivity;
@@ -19,7 +18,7 @@ import com.umeng.message.api.UPushRegisterCallback;
 import com.umeng.message.entity.UMessage;
 import com.umeng.socialize.PlatformConfig;
 
-import h.t.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import org.android.agoo.huawei.HuaWeiRegister;
 import org.android.agoo.mezu.MeizuRegister;
@@ -67,17 +66,17 @@ public class PushInitializer {
                 if ("200".equals(pushBean.a) && "msg_personal".equals(pushBean.b)) {
                     Intent intent = new Intent();
                     intent.putExtra("stratActivity", MainActivity.class);
-                    AppLaunchUtil.launch(context, intent, true);
+                    TaskUtil.startActivityFromExtras(context, intent, true);
                 }
             }
         });
         pushAgent.register(new UPushRegisterCallback() {
             @Override
             public void onSuccess(String deviceToken) {
-                f_2.d("=== deviceToken --> " + deviceToken);
+                Logger.d("=== deviceToken --> " + deviceToken);
                 // The token is stored before the vendor channels register, so it is already saved
                 // when initPush runs.
-                PreferenceUtil.putString("PUSH_TOKEN", deviceToken);
+                SpUtil.putString("PUSH_TOKEN", deviceToken);
                 initPush(context);
             }
 
@@ -85,7 +84,7 @@ public class PushInitializer {
             public void onFailure(String code, String desc) {
                 // A failed registration is only logged, so initPush never runs and vendor channels
                 // stay unregistered.
-                f_2.d("=== u-push register failure：--> code:" + code + ",desc:" + desc);
+                Logger.d("=== u-push register failure：--> code:" + code + ",desc:" + desc);
             }
         });
     }

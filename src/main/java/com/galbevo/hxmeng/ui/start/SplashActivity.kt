@@ -30,10 +30,10 @@ import app.util.DisplayUtils
 import app.util.SpUtil
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import app.lib.common.config.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.popup.UpdatePopup
-import app.lib.main.SdkInitializer
-import app.lib.main.network.MoNetWork
+import app.injection.SdkInitializer
+import app.network.ApiClient
 import app.push.PushInitializer
 import app.popup2.AgreementPopup
 import io.reactivex.disposables.Disposable
@@ -55,7 +55,7 @@ class SplashActivity : BaseActivity() {
     private var privacyPolicyBean: StaticCommonBean? = null
 
     fun checkUpdate() {
-        val observable = MoNetWork.getMobApi()
+        val observable = ApiClient.getService()
             .checkVersion(RequestBodyFactory.buildEmptyRequestBody())
             .timeout(5L, TimeUnit.SECONDS)
         observable.subscribeWithTransform(
@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity() {
         // Offsets 72..83 and 84..93 are character positions in the message text above; any edit to
         // that text shifts the link spans and they must be recounted.
         spannableString.setSpan(clickableSpan1, 72, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(AbsoluteSizeSpan(DisplayUtils.getDimensionPixelSize(2131165883)), 72, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(DisplayUtils.getDimenPx(2131165883)), 72, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (serviceAgreementBean == null ) {
@@ -194,7 +194,7 @@ class SplashActivity : BaseActivity() {
         // Second link range starts one character after the first ends, skipping the separator
         // between the two titles.
         spannableString.setSpan(clickableSpan2, 84, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(AbsoluteSizeSpan(DisplayUtils.getDimensionPixelSize(2131165883)), 84, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(DisplayUtils.getDimenPx(2131165883)), 84, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Push and SDK setup run only after consent here, or in initFlow on later launches where
         // the flag is already stored.
@@ -202,9 +202,9 @@ class SplashActivity : BaseActivity() {
             setAgreeButton("同意，继续使用") {
                 SpUtil.putBoolean("PRIVACY_AGREE", true)
                 privacyDialog!!.dismiss()
-                PushInitializer.initPushIfMainProcess(AppContext.getInstance())
-                SdkInitializer.init()
-                SdkInitializer.bind(AppContext.getInstance()!!)
+                PushInitializer.init(AppContext.getInstance()!!)
+                SdkInitializer.companion.initQbSdk()
+                SdkInitializer.companion.initBugly(AppContext.getInstance()!!)
                 checkUpdate()
 
             }
@@ -287,7 +287,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun routeByLoginState() {
         val isLoginState =
-            if (SpUtil.getInt2("USER_TYPE", 100) == 100) SpUtil.isLoggedIn else SpUtil.isAgentLoggedIn
+            if (SpUtil.getInt2("USER_TYPE", 100) == 100) SpUtil.isLoggedIn() else SpUtil.isAgentLoggedIn()
         if (isLoginState) {
             navigateToMain()
         } else {
@@ -300,14 +300,14 @@ class SplashActivity : BaseActivity() {
      * by login state itself.
      */
     fun showUpdatePopup(info: UpdateInfo) {
-        mUpdatePopup.updateInfoBind(info)
+        mUpdatePopup.bindUpdateInfo(info)
         mUpdatePopup.setClickListener { v ->
             when (v?.id) {
-                R.id.popupUpdateCancelBtn -> {
+                R.id.tvCancel -> {
                     mUpdatePopup.dismiss()
                     routeByLoginState()
                 }
-                R.id.popupUpdateDetermineBtn -> {
+                R.id.tvUpdate -> {
                     val url = info.downloadUrl
                     openDownloadUrl(url)
                 }
