@@ -7,8 +7,9 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.galbevo.commonbusiness.R
 import com.galbevo.commonbusiness.entity.UpdateInfo
+import razerdp.basepopup.BasePopupWindow
 
-class UpdatePopup(context: Context) : r.a.c(context) {
+class UpdatePopup(context: Context) : BasePopupWindow(context) {
 
     lateinit var closeButton: ImageView
     lateinit var updateButton: TextView
@@ -16,16 +17,16 @@ class UpdatePopup(context: Context) : r.a.c(context) {
     lateinit var contentText: TextView
 
     init {
-        l0(Gravity.CENTER)
-        e0(false)
-        closeButton = C(R.id.tvCancel)
-        updateButton = C(R.id.tvUpdate)
-        versionText = C(R.id.versionName)
-        contentText = C(R.id.tvContent)
+        setPopupGravity(Gravity.CENTER)
+        setAllowDismissWhenTouchOutside(false)
+        closeButton = findViewById(R.id.tvCancel)
+        updateButton = findViewById(R.id.tvUpdate)
+        versionText = findViewById(R.id.versionName)
+        contentText = findViewById(R.id.tvContent)
     }
 
-    override fun b(): View {
-        return x(R.layout.popup_update)
+    override fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_update)
     }
 
     fun setClickListener(onClickListener: View.OnClickListener) {
@@ -38,11 +39,11 @@ class UpdatePopup(context: Context) : r.a.c(context) {
             1 -> {//正常
                 closeButton.visibility = View.VISIBLE
             }
-            // Mode 2 hides the close button and passes false to g0, so the popup can't be
+            // Mode 2 hides the close button and passes false to setBackPressEnable, so the popup can't be
             // dismissed without updating. Any other value leaves the close button as laid out.
             2 -> {//强制
                 closeButton.visibility = View.GONE
-                g0(false)
+                setBackPressEnable(false)
             }
         }
         contentText.text = info.updateContent

@@ -42,13 +42,13 @@ public final class AgreementPopup extends BasePopupWindow {
 
     /**
      * The views exist at this point because the base constructor has already built the layout from
-     * b().
+     * onCreateContentView().
      */
     public AgreementPopup(@NotNull Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        l0(17);
-        e0(false);
+        setPopupGravity(17);
+        setAllowDismissWhenTouchOutside(false);
         View messageView = findViewById(R.id.tvMessage);
         Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(R.id.tvMessage)");
         this.messageText = (TextView) messageView;
@@ -61,7 +61,7 @@ public final class AgreementPopup extends BasePopupWindow {
         View tipsView = findViewById(R.id.tvTips);
         Intrinsics.checkNotNullExpressionValue(tipsView, "findViewById(R.id.tvTips)");
         this.tipsText = (TextView) tipsView;
-        g0(false);
+        setBackPressEnable(false);
         bindClickListeners();
     }
 
@@ -105,7 +105,7 @@ public final class AgreementPopup extends BasePopupWindow {
 
     @Override
     @NotNull
-    public View b() {
+    public View onCreateContentView() {
         View view = createPopupById(R.layout.popup_splash_agree);
         Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.popup_splash_agree)");
         return view;
