@@ -14,7 +14,7 @@ import com.youth.banner.adapter.BannerAdapter;
 
 import java.util.List;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Banner adapter that shows each item's resource key as an image, plain or with rounded corners
@@ -54,7 +54,7 @@ public final class BannerImageAdapter extends BannerAdapter<StaticCommonBean, Ba
 
     // Null check on the list before it reaches the super constructor
     private static List<StaticCommonBean> checkBannerDatas(final List<StaticCommonBean> data) {
-        k.z.d.Intrinsics.e(data, "bannerDatas");
+        kotlin.jvm.internal.Intrinsics.checkNotNullParameter(data, "bannerDatas");
         return data;
     }
     
@@ -62,9 +62,9 @@ public final class BannerImageAdapter extends BannerAdapter<StaticCommonBean, Ba
     public BannerViewHolder onCreateHolder(final ViewGroup viewGroup, final int n) {
         // Inflating against the parent with attach=false keeps the parent's layout params without
         // adding the view twice.
-        Intrinsics.c(viewGroup);
+        Intrinsics.checkNotNull(viewGroup);
         final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.common_banner_img, viewGroup, false);
-        k.z.d.Intrinsics.d(inflate, "LayoutInflater.from(pare\u2026anner_img, parent, false)");
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(pare\u2026anner_img, parent, false)");
         return new BannerViewHolder(inflate);
     }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.graphics.Bitmap;
 import android.widget.ImageView;
 
-import f.j.c.o.RoundedBitmapDrawable;
-import f.j.c.o.RoundedBitmapDrawableFactory;
-import h.e.a.q.l.BitmapImageViewTarget;
+import androidx.core.graphics.drawable.RoundedBitmapDrawable;
+import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory;
+import com.bumptech.glide.request.target.BitmapImageViewTarget;
 
 // 以圆角图片显示加载到的 Bitmap
 public final class CircleBitmapTarget extends BitmapImageViewTarget {

@@ -9,11 +9,11 @@ import android.widget.TextView;
 
 import com.galbevo.commonbusiness.R;
 
-import k.Unit;
-import k.z.c.Function0;
-import k.z.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.a.BasePopupWindow;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Centered dialog with a message, tips text and two buttons. The setters return this so they can
@@ -33,34 +33,34 @@ public final class CompleteInfoPopup extends BasePopupWindow {
 
         // Views are looked up right after super, which is expected to have inflated the layout
         // from b(). Each lookup fails fast if an id is missing.
-        l0(Gravity.CENTER);
-        View mContentView = C(R.id.tvMessage);
-        Intrinsics.d(mContentView, "findViewById(R.id.tvMessage)");
+        setPopupGravity(Gravity.CENTER);
+        View mContentView = findViewById(R.id.tvMessage);
+        Intrinsics.checkNotNullExpressionValue(mContentView, "findViewById(R.id.tvMessage)");
         messageView = (TextView) mContentView;
         // The rlComplete and rlClose views are cast to TextView, so the layout must declare these
         // ids as TextViews.
-        View rlComplete = C(R.id.rlComplete);
-        Intrinsics.d(rlComplete, "findViewById(R.id.rlComplete)");
+        View rlComplete = findViewById(R.id.rlComplete);
+        Intrinsics.checkNotNullExpressionValue(rlComplete, "findViewById(R.id.rlComplete)");
         completeView = (TextView) rlComplete;
-        View close = C(R.id.rlClose);
-        Intrinsics.d(close, "findViewById(R.id.rlClose)");
+        View close = findViewById(R.id.rlClose);
+        Intrinsics.checkNotNullExpressionValue(close, "findViewById(R.id.rlClose)");
         closeView = (TextView) close;
-        View tvTips = C(R.id.tvTips);
-        Intrinsics.d(tvTips, "findViewById(R.id.tvTips)");
+        View tvTips = findViewById(R.id.tvTips);
+        Intrinsics.checkNotNullExpressionValue(tvTips, "findViewById(R.id.tvTips)");
         tipsView = (TextView) tvTips;
 
         bindClickListeners();
     }
 
     public final CompleteInfoPopup setCloseButton(String text, Function0<Unit> action) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         closeAction = action;
         closeView.setText(text);
         return this;
     }
 
     public final CompleteInfoPopup setCompleteButton(String text, Function0<Unit> action) {
-        Intrinsics.e(text, "text");
+        Intrinsics.checkNotNullParameter(text, "text");
         completeView.setText(text);
         completeAction = action;
         return this;
@@ -68,7 +68,7 @@ public final class CompleteInfoPopup extends BasePopupWindow {
 
 
     public final CompleteInfoPopup setMessageHtml(String string) {
-        Intrinsics.e(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         // On N and above, flag 63 is passed to fromHtml; older versions use the legacy
         // single-argument overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
@@ -80,7 +80,7 @@ public final class CompleteInfoPopup extends BasePopupWindow {
     }
 
     public final CompleteInfoPopup setTipsText(String string) {
-        Intrinsics.e(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         tipsView.setText(string);
         return this;
     }
@@ -115,9 +115,9 @@ public final class CompleteInfoPopup extends BasePopupWindow {
         });
     }
 
-    public View b() {
-        View v = x(R.layout.popup_complete_info_tip);
-        Intrinsics.d(v, "createPopupById(R.layout.popup_complete_info_tip)");
+    public View onCreateContentView() {
+        View v = createPopupById(R.layout.popup_complete_info_tip);
+        Intrinsics.checkNotNullExpressionValue(v, "createPopupById(R.layout.popup_complete_info_tip)");
         return v;
     }
 

@@ -7,16 +7,16 @@ import android.widget.ImageView;
 import com.galbevo.commonbusiness.R;
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import h.e.a.Glide;
-import h.e.a.RequestBuilder;
-import h.e.a.m.r.h.GifDrawable;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
 
-import h.q.a.a.s0.ImageEngine;
-import h.q.a.a.w0.OnImageCompleteCallback;
+import com.luck.picture.lib.engine.ImageEngine;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
 
-import k.Unit;
-import k.z.d.DefaultConstructorMarker;
-import k.z.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Glide-backed image engine for the picture library, shared as one lazily created instance.
@@ -39,56 +39,56 @@ public final class ImageLoader implements ImageEngine {
     public static final ImageLoader.Companion COMPANION = new ImageLoader.Companion(null);
 
     @Override
-    public void c(Context context, String url, ImageView imageView) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(url, "url");
-        Intrinsics.e(imageView, "imageView");
+    public void loadImage(Context context, String url, ImageView imageView) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
 
         Glide.with(context).load(url).into(imageView);
     }
 
     @Override
-    public void e(Context context, String url, ImageView imageView) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(url, "url");
-        Intrinsics.e(imageView, "imageView");
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).S(200, 200)).d()).T(R.drawable.picture_image_placeholder)).into(imageView);
+    public void loadGridImage(Context context, String url, ImageView imageView) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide.with(context).load(url).override(200, 200)).centerCrop()).placeholder(R.drawable.picture_image_placeholder)).into(imageView);
     }
 
     @Override
-    public void a(Context context, String url, ImageView imageView) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(url, "url");
-        Intrinsics.e(imageView, "imageView");
+    public void loadAsGifImage(Context context, String url, ImageView imageView) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
 
         // Loads as a GIF so animated images play.
-        RequestBuilder<GifDrawable> request = Glide.with(context).n();
-        request.B0(url);
+        RequestBuilder<GifDrawable> request = Glide.with(context).asGif();
+        request = request.load(url);
         request.into(imageView);
     }
 
     @Override
-    public void d(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(url, "url");
-        Intrinsics.e(imageView, "imageView");
-        Intrinsics.e(longImageView, "longImageView");
-        Intrinsics.e(callback, "callback");
-        RequestBuilder<Bitmap> request = Glide.with(context).g();
-        request.B0(url);
+    public void loadImage(Context context, String url, ImageView imageView, SubsamplingScaleImageView longImageView, OnImageCompleteCallback callback) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        Intrinsics.checkNotNullParameter(longImageView, "longImageView");
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        RequestBuilder<Bitmap> request = Glide.with(context).asBitmap();
+        request = request.load(url);
         // The same ImageView is passed as both the plain view and the target view; LongImageTarget
         // decides which view to show.
         request.into(new LongImageTarget(callback, longImageView, imageView, imageView));
     }
 
     @Override
-    public void b(final Context context, String url, ImageView imageView) {
-        Intrinsics.e(context, "context");
-        Intrinsics.e(url, "url");
-        Intrinsics.e(imageView, "imageView");
-        RequestBuilder request = Glide.with(context).g();
-        request.B0(url);
-        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.S(180, 180)).d()).a0(0.5F)).T(R.drawable.picture_image_placeholder)).into(new CircleBitmapTarget(context, imageView, imageView));
+    public void loadFolderImage(final Context context, String url, ImageView imageView) {
+        Intrinsics.checkNotNullParameter(context, "context");
+        Intrinsics.checkNotNullParameter(url, "url");
+        Intrinsics.checkNotNullParameter(imageView, "imageView");
+        RequestBuilder request = Glide.with(context).asBitmap();
+        request = request.load(url);
+        ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) request.override(180, 180)).centerCrop()).sizeMultiplier(0.5F)).placeholder(R.drawable.picture_image_placeholder)).into(new CircleBitmapTarget(context, imageView, imageView));
     }
 
     public ImageLoader(DefaultConstructorMarker marker) {
@@ -109,7 +109,7 @@ public final class ImageLoader implements ImageEngine {
                     if (ImageLoader.getInstance() == null) {
                         ImageLoader.setInstance(new ImageLoader(null));
                     }
-                    Unit unit = Unit.a;
+                    Unit unit = Unit.INSTANCE;
                 }
             }
 

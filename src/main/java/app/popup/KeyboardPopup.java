@@ -8,9 +8,9 @@ import android.view.animation.Animation;
 import com.galbevo.commonbusiness.R;
 import com.galbevo.commonbusiness.widget.KeyBoardPwdView;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.a.BasePopupWindow;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Bottom popup hosting the password keyboard view.
@@ -21,30 +21,30 @@ public final class KeyboardPopup extends BasePopupWindow {
 
     public KeyboardPopup(Context context) {
         super(context);
-        l0(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
         // These calls run in the constructor, before the popup is shown, so they act as its
         // initial settings.
-        h0(null);
-        e0(false);
-        f0(false);
+        setBackground(null);
+        setAllowDismissWhenTouchOutside(false);
+        setAllowInterceptTouchEvent(false);
     }
 
-    public Animation U() {
+    public Animation onCreateDismissAnimation() {
         // Shows by sliding in over 500 ms; W() reverses the same slide to dismiss.
-        Animation animation = M(0.0F, 1.0F, 500);
-        Intrinsics.d(animation, "getTranslateVerticalAnimation(0f, 1f, 500)");
+        Animation animation = getTranslateVerticalAnimation(0.0F, 1.0F, 500);
+        Intrinsics.checkNotNullExpressionValue(animation, "getTranslateVerticalAnimation(0f, 1f, 500)");
         return animation;
     }
 
-    public Animation W() {
-        Animation animation = M(1.0F, 0.0F, 500);
-        Intrinsics.d(animation, "getTranslateVerticalAnimation(1f, 0f, 500)");
+    public Animation onCreateShowAnimation() {
+        Animation animation = getTranslateVerticalAnimation(1.0F, 0.0F, 500);
+        Intrinsics.checkNotNullExpressionValue(animation, "getTranslateVerticalAnimation(1f, 0f, 500)");
         return animation;
     }
 
-    public View b() {
-        View view = x(R.layout.business_popup_keyboard);
-        Intrinsics.d(view, "createPopupById(R.layout.business_popup_keyboard)");
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.business_popup_keyboard);
+        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.business_popup_keyboard)");
         return view;
     }
 
@@ -54,7 +54,7 @@ public final class KeyboardPopup extends BasePopupWindow {
      */
     public final void setKeyboardListener(KeyboardClickListener listener) {
         this.keyboardListener = listener;
-        ((KeyBoardPwdView) C(R.id.keyBoard)).setKeyBoardClickListener(listener);
+        ((KeyBoardPwdView) findViewById(R.id.keyBoard)).setKeyBoardClickListener(listener);
     }
 
 

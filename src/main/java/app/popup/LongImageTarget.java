@@ -8,15 +8,15 @@ import android.widget.ImageView;
 
 import com.luck.picture.lib.widget.longimage.SubsamplingScaleImageView;
 
-import h.e.a.q.l.ImageViewTarget;
-import h.q.a.a.e1.h_2;
-import h.q.a.a.f1.g.ImageSource;
-import h.q.a.a.f1.g.ImageViewState;
-import h.q.a.a.w0.OnImageCompleteCallback;
+import com.bumptech.glide.request.target.ImageViewTarget;
+import com.luck.picture.lib.listener.OnImageCompleteCallback;
+import com.luck.picture.lib.tools.MediaUtils;
+import com.luck.picture.lib.widget.longimage.ImageSource;
+import com.luck.picture.lib.widget.longimage.ImageViewState;
 
 /**
  * Shows a loaded Bitmap either in the zoomable long-image view or in the plain ImageView,
- * depending on h_2.k, and reports progress to the callback.
+ * depending on MediaUtils.isLongImg, and reports progress to the callback.
  */
 public final class LongImageTarget extends ImageViewTarget<Bitmap> {
 
@@ -35,29 +35,29 @@ public final class LongImageTarget extends ImageViewTarget<Bitmap> {
     }
 
     @Override
-    public void h(Drawable placeholderDrawable) {
-        super.h(placeholderDrawable);
+    public void onLoadStarted(Drawable placeholderDrawable) {
+        super.onLoadStarted(placeholderDrawable);
         if (callback != null) {
-            callback.b();
+            callback.onShowLoading();
         }
     }
 
     @Override
-    public void j(Drawable errorDrawable) {
-        super.j(errorDrawable);
+    public void onLoadFailed(Drawable errorDrawable) {
+        super.onLoadFailed(errorDrawable);
         if (callback != null) {
-            callback.a();
+            callback.onHideLoading();
         }
     }
 
     @Override
     public void setResource(Bitmap resource) {
-        // The callback's b() runs on both load start and result, and a() runs on error.
+        // The callback's onShowLoading() runs on both load start and result, and onHideLoading() runs on error.
         if (callback != null) {
-            callback.b();
+            callback.onShowLoading();
         }
         if (resource != null) {
-            boolean eqLongImage = h_2.k(resource.getWidth(), resource.getHeight());
+            boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
             // Exactly one of the two views is visible after a load.
             longImageView.setVisibility(eqLongImage ? View.VISIBLE : View.GONE);
             imageView.setVisibility(eqLongImage ? View.GONE : View.VISIBLE);
@@ -69,7 +69,7 @@ public final class LongImageTarget extends ImageViewTarget<Bitmap> {
                 longImageView.setMinimumScaleType(2);
                 longImageView.setDoubleTapZoomDpi(2);
                 // The view opens at scale 0, centered at (0,0), with orientation 0.
-                longImageView.setImage(ImageSource.b(resource),
+                longImageView.setImage(ImageSource.bitmap(resource),
                         new ImageViewState(0, new PointF(0, 0), 0));
             } else {
                 // 普通图片

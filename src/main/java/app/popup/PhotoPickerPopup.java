@@ -12,13 +12,13 @@ import com.galbevo.commonbusiness.R;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 import com.lzy.imagepicker.view.CropImageView;
 
-import app.image.PickerImageLoader;
 import app.ui.base.ActivityResultCallback;
 import app.ui.base.BaseActivity;
-import h.r.a.ImagePicker;
-import h.v.a.RxPermissions;
+import com.lzy.imagepicker.ImagePicker;
+import com.payment.app.image.ImageLoader;
+import com.tbruyelle.rxpermissions2.RxPermissions;
 
-import r.a.BasePopupWindow;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Bottom popup that offers camera, album or cancel, and forwards results for request codes 100 and
@@ -31,37 +31,37 @@ public class PhotoPickerPopup extends BasePopupWindow implements View.OnClickLis
     public PhotoPickerPopup(BaseActivity context, Boolean isCrop, Boolean withEvent) {
         super(context);
         activity = context;
-        l0(Gravity.BOTTOM);
-        e0(false);
-        g0(false);
+        setPopupGravity(Gravity.BOTTOM);
+        setAllowDismissWhenTouchOutside(false);
+        setBackPressEnable(false);
         initClickListeners(withEvent);
 
         // Picker settings are on a shared ImagePicker instance, so each new popup overwrites them
         // for the whole app.
-        ImagePicker instance = ImagePicker.l();
-        instance.setImageLoader(new PickerImageLoader());
-        instance.L(true);
-        instance.J(1);
-        instance.I(false);
-        instance.C(isCrop);
+        ImagePicker instance = ImagePicker.getInstance();
+        instance.setImageLoader(new ImageLoader());
+        instance.setShowCamera(true);
+        instance.setSelectLimit(1);
+        instance.setMultiMode(false);
+        instance.setCrop(isCrop);
         instance.setStyle(CropImageView.Style.RECTANGLE);
         // Output size is 400x400.
-        instance.F(200 * 2);
-        instance.E(200 * 2);
+        instance.setFocusWidth(200 * 2);
+        instance.setFocusHeight(200 * 2);
 
         // Results for both request codes come back through onActivityResult below.
-        context.registerResultCallback(100, this);
-        context.registerResultCallback(101, this);
+        context.addResultListener(100, this);
+        context.addResultListener(101, this);
     }
 
     @Override
-    public Animation U() {
-        return M(0f, 1f, 300);
+    public Animation onCreateDismissAnimation() {
+        return getTranslateVerticalAnimation(0f, 1f, 300);
     }
 
     @Override
-    public Animation W() {
-        return M(1f, 0f, 300);
+    public Animation onCreateShowAnimation() {
+        return getTranslateVerticalAnimation(1f, 0f, 300);
     }
 
     @Override
@@ -74,7 +74,7 @@ public class PhotoPickerPopup extends BasePopupWindow implements View.OnClickLis
     @Override
     public void onClick(View v) {
         // The popup is dismissed first, before any action runs.
-        y();
+        dismiss();
         int id = v.getId();
         if (id == R.id.rl_take_photo) {
             // 拍照
@@ -90,16 +90,16 @@ public class PhotoPickerPopup extends BasePopupWindow implements View.OnClickLis
 
 
     @Override
-    public View b() {
-        return x(R.layout.business_system_photo_bottom_popup);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.business_system_photo_bottom_popup);
     }
 
     public final void initClickListeners(Boolean withEvent) {
         // This value is read and then ignored.
         withEvent.booleanValue();
-        C(R.id.rl_take_photo).setOnClickListener(this);
-        C(R.id.rl_album).setOnClickListener(this);
-        C(R.id.rl_cancel).setOnClickListener(this);
+        findViewById(R.id.rl_take_photo).setOnClickListener(this);
+        findViewById(R.id.rl_album).setOnClickListener(this);
+        findViewById(R.id.rl_cancel).setOnClickListener(this);
     }
 
     public void setResultListener(OnResultListener resultListener) {
@@ -116,7 +116,7 @@ public class PhotoPickerPopup extends BasePopupWindow implements View.OnClickLis
         RxPermissions rxPermissions = new RxPermissions(activity);
         // Both permissions are asked for on either choice. If they are denied, nothing happens and
         // the listener is not called.
-        rxPermissions.n(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        rxPermissions.request(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
                 .subscribe(granted -> handlePermissionResult(type, granted));
     }
 

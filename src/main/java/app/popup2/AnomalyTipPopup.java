@@ -27,14 +27,14 @@ public final class AnomalyTipPopup extends BasePopupWindow {
       Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tvGoFreeze)");
       this.goFreezeButton = (TextView)view;
       // Gravity 17 is Gravity.CENTER.
-      this.l0(17);
-      // e0(false) is left as is; the popup is closed through its buttons.
-      this.e0(false);
+      this.setPopupGravity(17);
+      // setAllowDismissWhenTouchOutside(false) is left as is; the popup is closed through its buttons.
+      this.setAllowDismissWhenTouchOutside(false);
       this.bindListeners();
    }
 
    @Override
-   public View b() {
+   public View onCreateContentView() {
       View view = this.createPopupById(R.layout.anomaly_tip_popup);
       Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.anomaly_tip_popup)");
       return view;
@@ -50,13 +50,13 @@ public final class AnomalyTipPopup extends BasePopupWindow {
 
       this.knowButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
-           AnomalyTipPopup.this.y();
+           AnomalyTipPopup.this.dismiss();
          }
       });
       this.goFreezeButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
         	 // Dismisses first, then opens the unfreeze-account screen.
-        	 AnomalyTipPopup.this.y();
+        	 AnomalyTipPopup.this.dismiss();
             ARouter.getInstance().build("/auth/unfreezeAccount").navigation();
          }
       });

@@ -10,10 +10,10 @@ import android.widget.TextView;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import h.n.b.network.BaseObserver;
-import com.app.base.network.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.common.RequestExtKt;
 import merchant.MerchantInfoManager;
-import com.app.main.network.MoNetWork;
+import app.network.ApiClient;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.hxmeng.R;
 
@@ -36,9 +36,9 @@ public final class ApplyServicePopup extends BasePopupWindow {
       view = this.findViewById(R.id.applyImg);
       Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.applyImg)");
       this.applyImage = (ImageView)view;
-      this.l0(17);
-      // Unlike AnomalyTipPopup this passes true to e0.
-      this.e0(true);
+      this.setPopupGravity(17);
+      // Unlike AnomalyTipPopup this allows closing by a touch outside.
+      this.setAllowDismissWhenTouchOutside(true);
       this.bindListeners();
    }
 
@@ -50,7 +50,7 @@ public final class ApplyServicePopup extends BasePopupWindow {
    }
 
    @Override
-   public View b() {
+   public View onCreateContentView() {
       View view = this.createPopupById(R.layout.apply_service_popup);
       Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.apply_service_popup)");
       return view;
@@ -61,7 +61,7 @@ public final class ApplyServicePopup extends BasePopupWindow {
     * it open.
     */
    public final void submitApply() {
-      Observable observable = MoNetWork.getMobApi().applyService(RequestHelp.commonParams());
+      Observable observable = ApiClient.getService().applyAgent(RequestBodyFactory.buildEmptyRequestBody());
       Intrinsics.checkNotNullExpressionValue(observable, "MoNetWork.getMobApi().ap…questHelp.commonParams())");
       RequestExtKt.subscribeSimple(observable, new BaseObserver<ResponseInfo<?>>() {
          @Override
@@ -73,7 +73,7 @@ public final class ApplyServicePopup extends BasePopupWindow {
             postcard.navigation();
             // Refreshes merchant info so later reads see the new service state.
             MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-            ApplyServicePopup.this.y();
+            ApplyServicePopup.this.dismiss();
          }
       });
    }
@@ -92,7 +92,7 @@ public final class ApplyServicePopup extends BasePopupWindow {
       });
       this.applyImage.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
-        	 ApplyServicePopup.this.y();
+        	 ApplyServicePopup.this.dismiss();
          }
       });
    }

@@ -35,7 +35,7 @@ public final class BindPosPopup extends BasePopupWindow {
 	public BindPosPopup(Context context) {
 		super(context);
 		Intrinsics.checkNotNullParameter(context, "context");
-		this.l0(17);
+		this.setPopupGravity(17);
 		View view = this.findViewById(R.id.tvBind);
 		Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tvBind)");
 		this.bindButton = (TextView) view;
@@ -61,7 +61,7 @@ public final class BindPosPopup extends BasePopupWindow {
 	}
 
 	@Override
-	public View b() {
+	public View onCreateContentView() {
 		final View view = this.createPopupById(R.layout.popup_bind_pos);
 		Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.popup_bind_pos)");
 		return view;
@@ -81,7 +81,7 @@ public final class BindPosPopup extends BasePopupWindow {
 							// goes on to the main auth screen.
 							if (principalType != null && principalType.getId() == 100) {
 								ARouter.getInstance().build("/auth/addSmall").navigation();
-								BindPosPopup.this.y();
+								BindPosPopup.this.dismiss();
 								return;
 							}
 						}
@@ -101,7 +101,7 @@ public final class BindPosPopup extends BasePopupWindow {
 
 					postcard.withInt("principalType", principalTypeId);
 					postcard.navigation();
-					BindPosPopup.this.y();
+					BindPosPopup.this.dismiss();
 					return;
 				}
 
@@ -115,13 +115,13 @@ public final class BindPosPopup extends BasePopupWindow {
 				}
 
 				if (empty) {
-					BindPosPopup.this.y();
+					BindPosPopup.this.dismiss();
 				} else {
 					Postcard postcard = ARouter.getInstance().build("/business/commonWeb");
 					postcard.withString("path", getContent(BindPosPopup.this));
 					postcard.withString("title", "签约");
 					postcard.navigation();
-					BindPosPopup.this.y();
+					BindPosPopup.this.dismiss();
 				}
 
 			}

@@ -27,7 +27,7 @@ public final class CancelAccountPopup extends BasePopupWindow {
       super(context);
       Intrinsics.checkNotNullParameter(context, "context");
       // Gravity 80 is Gravity.BOTTOM.
-      this.l0(80);
+      this.setPopupGravity(80);
       this.bindListeners();
    }
 
@@ -36,7 +36,7 @@ public final class CancelAccountPopup extends BasePopupWindow {
    }
 
    @Override
-   public View b() {
+   public View onCreateContentView() {
       View view = this.createPopupById(R.layout.popup_cancel_account_tip);
       Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.popup_cancel_account_tip)");
       return view;
@@ -45,12 +45,12 @@ public final class CancelAccountPopup extends BasePopupWindow {
    public final void bindListeners() {
       this.closeIcon.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
-            CancelAccountPopup.this.y();
+            CancelAccountPopup.this.dismiss();
          }
       });
       this.closeButton.setOnClickListener(new View.OnClickListener() {
          public final void onClick(View it) {
-            CancelAccountPopup.this.y();
+            CancelAccountPopup.this.dismiss();
          }
       });
       this.confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -68,10 +68,10 @@ public final class CancelAccountPopup extends BasePopupWindow {
    }
 
    /**
-    * Stores the action and shows the popup with n0.
+    * Stores the action and shows the popup.
     */
    public final void setConfirmAction( Function0<Unit> action) {
       this.confirmAction = action;
-      this.n0();
+      this.showPopupWindow();
    }
 }

@@ -24,13 +24,13 @@ public final class HomeNoticePopup extends BasePopupWindow implements View.OnCli
    public HomeNoticePopup(Context context) {
       super(context);
       Intrinsics.checkNotNullParameter(context, "context");
-      this.l0(17);
-      this.e0(false);
+      this.setPopupGravity(17);
+      this.setAllowDismissWhenTouchOutside(false);
       this.bindViews();
    }
 
    @Override
-   public View b() {
+   public View onCreateContentView() {
       View view = this.createPopupById(R.layout.popup_home_notice);
       Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.popup_home_notice)");
       return view;
@@ -68,7 +68,7 @@ public final class HomeNoticePopup extends BasePopupWindow implements View.OnCli
    public void onClick(View v) {
       Intrinsics.checkNotNullParameter(v, "v");
       if (v.getId() == 2131362244) {
-         this.y();
+         this.dismiss();
       }
 
    }

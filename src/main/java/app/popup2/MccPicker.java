@@ -1,11 +1,11 @@
 package app.popup2;
 
 import h.n.b.network.BaseObserver;
-import com.app.base.network.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.ui.base.LoadingView;
 import app.share.WheelPickerDialog;
 import app.common.RequestExtKt;
-import com.app.main.network.MoNetWork;
+import app.network.ApiClient;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.hxmeng.entity.MerchantMccBean;
 
@@ -49,7 +49,7 @@ public final class MccPicker {
          params.put("parent", parentId);
       }
 
-      Observable observable = MoNetWork.getMobApi().fetchMccList(RequestHelp.mapToRawBody(params));
+      Observable observable = ApiClient.getService().getMccList(RequestBodyFactory.buildRequestBody(params));
       Intrinsics.checkNotNullExpressionValue(observable, "MoNetWork.getMobApi()\n  …elp.mapToRawBody(params))");
       RequestExtKt.subscribeWithTransform(observable, this.baseView, new BaseObserver<ResponseInfo<List<MerchantMccBean>>>() {
          @Override

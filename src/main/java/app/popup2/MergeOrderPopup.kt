@@ -8,37 +8,38 @@ import android.widget.ImageView
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.galbevo.commonbase.base.BaseActivity
+import app.ui.base.BaseActivity
 import h.n.b.network.BaseObserver
-import com.galbevo.commonbase.network.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.util.FormatUtils
 import app.util.ToastUtils
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import com.galbevo.commonbusiness.ext.subscribeWithTransform
+import app.common.subscribeWithTransform
 import com.galbevo.hxmeng.R
 import com.galbevo.hxmeng.entity.EntryHomeBean
 import com.galbevo.hxmeng.entity.EntryOrderBean
 import app.entry.adapter.EntryOrderAdapter
-import com.galbevo.hxmeng.network.MoNetWork
+import razerdp.basepopup.BasePopupWindow
+import app.network.ApiClient
 
 /**
  * Bottom-anchored sheet that lets the user pick orders of one shop and submit them as a single
  * merge request, checking the summed amount against the shop's limits first.
  */
-class MergeOrderPopup(context: Context) : r.a.c(context) {
+class MergeOrderPopup(context: Context) : BasePopupWindow(context) {
 
     init {
-        l0(Gravity.BOTTOM)
-        e0(false)
+        setPopupGravity(Gravity.BOTTOM)
+        setAllowDismissWhenTouchOutside(false)
     }
 
     private var orderList: List<EntryOrderBean>? = null
-    private val recyclerView = C<RecyclerView>(R.id.mList)
-    val checkAll = C<CheckBox>(R.id.cvAgree)
-    private val btnCancel = C<ImageView>(R.id.imgCancel)
-    private val btnApply = C<TextView>(R.id.tvApplyCash)
-    private val tvCheckedCount = C<TextView>(R.id.tvIndexOrder)
-    private val tvTotalAmount = C<TextView>(R.id.tvAllAmount)
+    private val recyclerView = findViewById<RecyclerView>(R.id.mList)
+    val checkAll = findViewById<CheckBox>(R.id.cvAgree)
+    private val btnCancel = findViewById<ImageView>(R.id.imgCancel)
+    private val btnApply = findViewById<TextView>(R.id.tvApplyCash)
+    private val tvCheckedCount = findViewById<TextView>(R.id.tvIndexOrder)
+    private val tvTotalAmount = findViewById<TextView>(R.id.tvAllAmount)
 
     var adapter: EntryOrderAdapter? = null
     private var shopId = ""
@@ -49,10 +50,10 @@ class MergeOrderPopup(context: Context) : r.a.c(context) {
 
     private fun setupViews() {
         adapter = EntryOrderAdapter()
-        recyclerView.layoutManager = LinearLayoutManager(E())
+        recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
 
-        btnCancel.setOnClickListener { y() }
+        btnCancel.setOnClickListener { dismiss() }
         btnApply.setOnClickListener {
             val currentTime = System.currentTimeMillis()
             // lastClickTime is only advanced when a submit is attempted, so a refused tap does not
@@ -66,14 +67,14 @@ class MergeOrderPopup(context: Context) : r.a.c(context) {
         }
 
         // 列表项点击事件处理
-        adapter?.W { _, _, position ->
-            adapter!!.s()[position].check = !adapter!!.s()[position].check
+        adapter?.setOnItemClickListener { _, _, position ->
+            adapter!!.data[position].check = !adapter!!.data[position].check
             adapter?.notifyItemChanged(position)
 
             // 更新选中状态
             var checkedCount = 0
             var totalAmount = 0L
-            adapter?.s()?.forEach {
+            adapter?.data?.forEach {
                 if (it.check) {
                         checkedCount++
                         totalAmount += it.tradeAmount
@@ -89,7 +90,7 @@ class MergeOrderPopup(context: Context) : r.a.c(context) {
         checkAll.setOnCheckedChangeListener { _, isChecked ->
             var checkedCount = 0
             var totalAmount = 0L
-            adapter?.s()?.forEach {
+            adapter?.data?.forEach {
                     it.check = isChecked
                     if (isChecked) {
                         checkedCount++
@@ -118,7 +119,7 @@ class MergeOrderPopup(context: Context) : r.a.c(context) {
      * a previous showing never carries over.
      */
     fun setData(shopId: String, bean: EntryHomeBean, callback: ((Boolean) -> Unit)?) {
-        adapter?.P(bean.orderList)
+        adapter?.setList(bean.orderList)
         this.orderList = bean.orderList
         this.shopId = shopId
         minAmount = bean.minLimitSettleAmount
@@ -126,11 +127,11 @@ class MergeOrderPopup(context: Context) : r.a.c(context) {
         this.callback = callback
         updateSummary(false, 0, 0)
         checkAll.isChecked = false
-        n0()
+        showPopupWindow()
     }
 
-    override fun b(): View {
-        return x(R.layout.popup_merge_order)
+    override fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_merge_order)
     }
 
     private val selectedOrderIds = ArrayList<String>()
@@ -155,22 +156,22 @@ class MergeOrderPopup(context: Context) : r.a.c(context) {
     private fun submitMerge() {
         // 构建请求参数
         selectedOrderIds.clear()
-        adapter?.s()?.forEach {
+        adapter?.data?.forEach {
             if (it.check) selectedOrderIds.add(it.orderId)
         }
 
         if (selectedOrderIds.size == 0) {
-            (E() as BaseActivity).showToast("请选择订单")
+            (context as BaseActivity).showToast("请选择订单")
             return
         }
 
         if (selectedAmount < minAmount) {
-            (E() as BaseActivity).showToast("合并金额低于${FormatUtils.formatYuanSuffix(minAmount)}")
+            (context as BaseActivity).showToast("合并金额低于${FormatUtils.formatYuanSuffix(minAmount)}")
             return
         }
 
         if (selectedAmount > maxAmount) {
-            (E() as BaseActivity).showToast("合并金额超出${FormatUtils.formatYuanSuffix(maxAmount)}")
+            (context as BaseActivity).showToast("合并金额超出${FormatUtils.formatYuanSuffix(maxAmount)}")
             return
         }
 
@@ -179,19 +180,19 @@ class MergeOrderPopup(context: Context) : r.a.c(context) {
         params["orderIdList"] = selectedOrderIds
         params["shopId"] = shopId
 
-        (E() as BaseActivity).showLoading()
-        MoNetWork.getMobApi().entryOrderMerge(RequestHelp.mapToRawBody(params))
+        (context as BaseActivity).showLoading()
+        ApiClient.getService().selectMergeSettleOrder(RequestBodyFactory.buildRequestBody(params))
             .subscribeWithTransform(
-                E() as BaseActivity,
-                object : BaseObserver<ResponseInfo<*>>(E() as BaseActivity) {
+                context as BaseActivity,
+                object : BaseObserver<ResponseInfo<*>>(context as BaseActivity) {
                     override fun onNext(t: ResponseInfo<*>) {
                         // On a failed result the popup stays open and the callback is not called;
                         // it is dismissed only when a callback was set.
                         if (t.isSuccessResult()) {
-                            (this@MergeOrderPopup.E() as BaseActivity).showToast(t.msg.toString())
+                            (this@MergeOrderPopup.context as BaseActivity).showToast(t.msg.toString())
                             callback?.let {
                                 it(true)
-                                y()
+                                dismiss()
                             }
                         }
                     }

@@ -9,46 +9,49 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.chad.library.adapter.base.viewholder.BaseViewHolder
-import com.galbevo.commonbase.base.BaseActivity
+import app.ui.base.BaseActivity
 import h.n.b.network.BaseObserver
-import com.galbevo.commonbase.network.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import com.galbevo.commonbusiness.ext.subscribeWithTransform
+import app.common.subscribeWithTransform
 import com.galbevo.hxmeng.R
 import com.galbevo.hxmeng.entity.ShopMergeBean
-import com.galbevo.hxmeng.network.MoNetWork
+import app.network.ApiClient
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import razerdp.basepopup.BasePopupWindow
 
 /**
  * Bottom sheet for choosing shops; row 0 is a synthetic "all" entry that excludes any individual
  * selection.
  */
-class SelectShopPopup(context: Context) : r.a.c(context) {
+class SelectShopPopup(context: Context) : BasePopupWindow(context) {
 
-    private val closeButton: ImageView = C(R.id.close_button)
-    private val resetButton: TextView = C(R.id.reset_button)
-    private val confirmButton: TextView = C(R.id.confirm_button)
-    private val shopList: RecyclerView = C(R.id.shop_list)
+    private val closeButton: ImageView = findViewById(R.id.close_button)
+    private val resetButton: TextView = findViewById(R.id.reset_button)
+    private val confirmButton: TextView = findViewById(R.id.confirm_button)
+    private val shopList: RecyclerView = findViewById(R.id.shop_list)
     private val shopAdapter by lazy { ShopAdapter() }
     private var onShopSelected: ((String) -> Unit)? = null
 
     init {
-        l0(Gravity.BOTTOM)
-        e0(false)
+        setPopupGravity(Gravity.BOTTOM)
+        setAllowDismissWhenTouchOutside(false)
         initListeners()
     }
 
     private fun setupShopList() {
-        shopList.layoutManager = LinearLayoutManager(E(), RecyclerView.VERTICAL, false)
+        shopList.layoutManager = LinearLayoutManager(context, RecyclerView.VERTICAL, false)
         shopList.adapter = shopAdapter
 
-        val decoration = h.a0.a.b.a(E())
-            .l(E().resources.getDimension(R.dimen.spacing).toInt())
-            .j(ContextCompat.getColor(E(), R.color.divider))
-            .o()
+        val decoration = HorizontalDividerItemDecoration.Builder(context)
+            .size(context.resources.getDimension(R.dimen.spacing).toInt())
+            .color(ContextCompat.getColor(context, R.color.divider))
+            .build()
         shopList.addItemDecoration(decoration)
 
-        shopAdapter.W { adapter, _, position ->
-            val item = adapter.s()[position] as ShopMergeBean
+        shopAdapter.setOnItemClickListener { adapter, _, position ->
+            val item = adapter.data[position] as ShopMergeBean
 
             // Selecting row 0 clears every other row; tapping it again just deselects it.
             if (position == 0) {
@@ -56,7 +59,7 @@ class SelectShopPopup(context: Context) : r.a.c(context) {
                     item.isSelect = false
                     shopAdapter.notifyItemChanged(position)
                 } else {
-                    shopAdapter.s().forEachIndexed { index, shopMergeBean -> shopMergeBean.isSelect = index == 0 }
+                    shopAdapter.data.forEachIndexed { index, shopMergeBean -> shopMergeBean.isSelect = index == 0 }
                     shopAdapter.notifyDataSetChanged()
                 }
             } else {
@@ -64,8 +67,8 @@ class SelectShopPopup(context: Context) : r.a.c(context) {
                 shopAdapter.notifyItemChanged(position)
 
                 // 取消第一项全部选中状态
-                if (shopAdapter.s()[0].isSelect) {
-                    shopAdapter.s()[0].isSelect = false
+                if (shopAdapter.data[0].isSelect) {
+                    shopAdapter.data[0].isSelect = false
                     shopAdapter.notifyItemChanged(0)
                 }
             }
@@ -74,31 +77,31 @@ class SelectShopPopup(context: Context) : r.a.c(context) {
 
     fun setOnShopSelected(callback: ((String) -> Unit)?) {
         onShopSelected = callback
-        n0()
+        showPopupWindow()
     }
 
-    override fun b(): View {
-        return x(R.layout.popup_select_shop)
+    override fun onCreateContentView(): View {
+        return createPopupById(R.layout.popup_select_shop)
     }
 
     /**
      * Comma-joined ids of the selected rows; when only "all" is selected this yields its empty
      * shopId, and with nothing selected an empty string.
      */
-    private val selectedShopIds: String get() = shopAdapter.s().filter { it.isSelect }.map { it.shopId }.joinToString()
+    private val selectedShopIds: String get() = shopAdapter.data.filter { it.isSelect }.map { it.shopId }.joinToString()
 
     fun loadShops() {
-        MoNetWork.getMobApi().getMergeShopList(RequestHelp.commonParams())
+        ApiClient.getService().getShops(RequestBodyFactory.buildEmptyRequestBody())
             .subscribeWithTransform(
-                E() as BaseActivity,
-                object : BaseObserver<ResponseInfo<ArrayList<ShopMergeBean>>>(E() as BaseActivity) {
+                context as BaseActivity,
+                object : BaseObserver<ResponseInfo<ArrayList<ShopMergeBean>>>(context as BaseActivity) {
                     override fun onNext(info: ResponseInfo<ArrayList<ShopMergeBean>>) {
                         if (info.isSuccessResult()) {
                             // Only shops whose audit status id is 300 are listed; the "all" row is
                             // prepended afterwards so it is always at index 0.
                             val datas = info.data.filter { it.auditStatus?.id == 300 }.toMutableList()
                             datas.add(0, ShopMergeBean("全部", 0, "", null, false))
-                            shopAdapter.P(datas)
+                            shopAdapter.setList(datas)
                         }
                     }
                 })
@@ -109,10 +112,10 @@ class SelectShopPopup(context: Context) : r.a.c(context) {
         // response arrives.
         loadShops()
         setupShopList()
-        closeButton.setOnClickListener { y() }
+        closeButton.setOnClickListener { dismiss() }
         confirmButton.setOnClickListener {
             onShopSelected?.invoke(selectedShopIds)
-            y()
+            dismiss()
         }
 
         resetButton.setOnClickListener { resetSelection() }
@@ -122,13 +125,13 @@ class SelectShopPopup(context: Context) : r.a.c(context) {
      * Clears every row including "all", leaving nothing selected.
      */
     private fun resetSelection() {
-        shopAdapter.s().forEach { it.isSelect = false }
+        shopAdapter.data.forEach { it.isSelect = false }
         shopAdapter.notifyDataSetChanged()
     }
 
     inner class ShopAdapter :
-        h.g.a.a.a.b<ShopMergeBean, BaseViewHolder>(R.layout.item_popup_shop) {
-        override fun k(holder: BaseViewHolder, item: ShopMergeBean) {
+        BaseQuickAdapter<ShopMergeBean, BaseViewHolder>(R.layout.item_popup_shop) {
+        override fun convert(holder: BaseViewHolder, item: ShopMergeBean) {
             holder.setText(R.id.shop_name, item.shopName.toString())
             holder.itemView.isSelected = item.isSelect
         }

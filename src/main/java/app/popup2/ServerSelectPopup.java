@@ -24,12 +24,12 @@ public class ServerSelectPopup extends BasePopupWindow implements View.OnClickLi
     
     public ServerSelectPopup(Context context) {
         super(context);
-        l0(Gravity.BOTTOM);
+        setPopupGravity(Gravity.BOTTOM);
         initServerList();
     }
 
     @Override
-    public View b() {
+    public View onCreateContentView() {
         return createPopupById(R.layout.popup_server_select);
     }
 
@@ -67,7 +67,7 @@ public class ServerSelectPopup extends BasePopupWindow implements View.OnClickLi
                     // unless it reads this again.
                     SpUtil.putString("BASE_URL", url);
 
-                    ServerSelectPopup.this.y();
+                    ServerSelectPopup.this.dismiss();
                 }
             });
 
@@ -76,20 +76,20 @@ public class ServerSelectPopup extends BasePopupWindow implements View.OnClickLi
     }
 
     @Override
-    public Animation U() {
+    public Animation onCreateDismissAnimation() {
         // Fades in and out over 500 ms.
-        return M(0f, 1f, 500);
+        return getTranslateVerticalAnimation(0f, 1f, 500);
     }
 
     @Override
-    public Animation W() {
-        return M(1f, 0f, 500);
+    public Animation onCreateShowAnimation() {
+        return getTranslateVerticalAnimation(1f, 0f, 500);
     }
 
     @Override
     public void onClick(View v) {
         if (v.getId() == R.id.rl_close) {
-            y();
+            dismiss();
         }
     }
 }

@@ -69,10 +69,10 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
         // to the list.
         lazy = LazyKt.lazy(SignAdapterFactory.INSTANCE);
         this.adapterLazy = lazy;
-        l0(17);
+        setPopupGravity(17);
         initViews();
         // Passing false here keeps a tap outside the popup from dismissing it.
-        e0(false);
+        setAllowDismissWhenTouchOutside(false);
     }
 
     public final SignListAdapter getAdapter() {
@@ -162,7 +162,7 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
                 SignInPopup.this.setSignListBean(t.getData());
                 if (t.isSuccessResult()) {
                     if (t.getData() != null) {
-                        SignInPopup.this.getAdapter().R(t.getData().getSignDates());
+                        SignInPopup.this.getAdapter().setNewInstance(t.getData().getSignDates());
                         // Any nonzero btnStatus counts as already signed in: the button is greyed
                         // out and not clickable.
                         if (t.getData().getBtnStatus() != 0) {
@@ -178,10 +178,10 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
                     }
                     // If the popup is already showing, only its content is refreshed and it is not
                     // shown a second time.
-                    if (SignInPopup.this.R()) {
+                    if (SignInPopup.this.isShowing()) {
                         return;
                     }
-                    SignInPopup.this.n0();
+                    SignInPopup.this.showPopupWindow();
                 }
             }
         });
@@ -194,12 +194,12 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
      */
     public final void setOnDismissCallback(@Nullable Function1<? super Boolean, Unit> callback) {
         this.onDismissCallback = callback;
-        MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.getInstance().getMerchantInfo().getValue();
+        MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
         if (merchantInfo == null) {
             return;
         }
         if (merchantInfo.getStatus().getId() == 300) {
-            if (!R()) {
+            if (!isShowing()) {
                 loadSignList();
                 return;
             }
@@ -210,7 +210,7 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
 
     @Override
     @NotNull
-    public View b() {
+    public View onCreateContentView() {
         View view = createPopupById(R.layout.popup_sign_in);
         Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.popup_sign_in)");
         return view;
@@ -235,7 +235,7 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
                 // The dismiss listener is replaced on every tap, so only the latest one runs. It
                 // reloads the list and calls back with true only while the stored bean still says
                 // not signed in.
-                popup.j0(new BasePopupWindow.OnDismissListener() {
+                popup.setOnDismissListener(new BasePopupWindow.OnDismissListener() {
                     @Override
                     public void onDismiss() {
                         SignListBean bean = SignInPopup.this.getSignListBean();
@@ -251,7 +251,7 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
                 });
             }
         } else {
-            y();
+            dismiss();
         }
     }
 }

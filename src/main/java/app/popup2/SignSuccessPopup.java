@@ -48,7 +48,7 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
         Intrinsics.checkNotNullParameter(context, "context");
         // Views are looked up before the request starts so the success callback can fill in the
         // amount text.
-        l0(17);
+        setPopupGravity(17);
         initViews();
         requestSign();
     }
@@ -60,7 +60,7 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
         String date = DateUtils.formatNow("yyyyMMdd");
         Intrinsics.checkNotNullExpressionValue(date, "TimeUitl.getUserDate(\"yyyyMMdd\")");
         map.put("signDay", Integer.parseInt(date));
-        Observable<ResponseInfo<SignSuccessBean>> response = ApiClient.getService().signIn(RequestBodyFactory.buildRequestBody(map));
+        Observable<ResponseInfo<SignSuccessBean>> response = ApiClient.getService().sign(RequestBodyFactory.buildRequestBody(map));
         Intrinsics.checkNotNullExpressionValue(response, "MoNetWork.getMobApi().si…stHelp.mapToRawBody(map))");
         RequestExtKt.subscribeSimple(response, new BaseObserver<ResponseInfo<SignSuccessBean>>() {
             @Override
@@ -78,7 +78,7 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
                     // Tells other screens that a sign-in went through; the popup is only shown
                     // after this post.
                     EventBus.getDefault().post(new PayloadHolder(7));
-                    n0();
+                    showPopupWindow();
                 }
             }
         });
@@ -105,19 +105,19 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
 
     @Override
     @Nullable
-    public Animation U() {
-        return J(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
+    public Animation onCreateDismissAnimation() {
+        return getScaleAnimation(1.0f, 0.0f, 1.0f, 0.0f, 1, 0.5f, 1, 0.5f);
     }
 
     @Override
     @Nullable
-    public Animation W() {
-        return J(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
+    public Animation onCreateShowAnimation() {
+        return getScaleAnimation(0.0f, 1.0f, 0.0f, 1.0f, 1, 0.5f, 1, 0.5f);
     }
 
     @Override
     @NotNull
-    public View b() {
+    public View onCreateContentView() {
         View view = createPopupById(R.layout.popup_open_red);
         Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.popup_open_red)");
         return view;
@@ -125,6 +125,6 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
 
     @Override
     public void onClick(@Nullable View view) {
-        y();
+        dismiss();
     }
 }

@@ -11,14 +11,18 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.commonbase.R;
 
-import h.a0.a.b;
+import androidx.core.content.ContextCompat;
+
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 import app.adapter.BottomSelectAdapter;
 import app.util.DisplayUtils;
 
 import java.util.Arrays;
 import java.util.List;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BottomSelectDialog extends Dialog {
 
@@ -32,7 +36,7 @@ public final class BottomSelectDialog extends Dialog {
      */
     public BottomSelectDialog(Context context) {
         super(context, R.style.custom_dialog);
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         initView(context);
     }
 
@@ -62,11 +66,11 @@ public final class BottomSelectDialog extends Dialog {
 
         list = this.recyclerView;
         if (list != null) {
-            b.a builder = new b.a(context);
-            builder.j(f.j.b.b.b(context, R.color.common_line));
-            builder.l(DisplayUtils.dpToPx(1.0F));
+            HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(context);
+            builder.color(ContextCompat.getColor(context, R.color.common_line));
+            builder.size(DisplayUtils.dpToPx(1.0F));
             // Adds a 1dp divider in common_line color between rows.
-            list.addItemDecoration(builder.o());
+            list.addItemDecoration(builder.build());
         }
 
     }
@@ -79,23 +83,23 @@ public final class BottomSelectDialog extends Dialog {
      * Copies the array, so later changes to the caller's array do not reach the list.
      */
     public final void setItems(String[] selectStrings) {
-        j_2.e(selectStrings, "selectStrings");
+        Intrinsics.checkNotNullParameter(selectStrings, "selectStrings");
         this.items = Arrays.asList(Arrays.copyOf(selectStrings, selectStrings.length));
         BottomSelectAdapter selectAdapter = this.adapter;
-        j_2.c(selectAdapter);
-        selectAdapter.R(this.items);
+        Intrinsics.checkNotNull(selectAdapter);
+        selectAdapter.setNewInstance(this.items);
         selectAdapter = this.adapter;
-        j_2.c(selectAdapter);
+        Intrinsics.checkNotNull(selectAdapter);
         // Reports the clicked position only; callers map it back to their own array. With no
         // listener set, clicks are ignored.
-        selectAdapter.W(new h.g.a.a.a.f.d_2() {
+        selectAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(h.g.a.a.a.b<?, ?> adapter, View view, int position) {
-                j_2.e(adapter, "adapter");
-                j_2.e(view, "view");
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+                Intrinsics.checkNotNullParameter(adapter, "adapter");
+                Intrinsics.checkNotNullParameter(view, "view");
                 if (BottomSelectDialog.this.listener != null) {
                     OnSelectListener selectListener = BottomSelectDialog.this.listener;
-                    j_2.c(selectListener);
+                    Intrinsics.checkNotNull(selectListener);
                     selectListener.onSelect(position);
                 }
 
@@ -107,20 +111,20 @@ public final class BottomSelectDialog extends Dialog {
     public void show() {
         super.show();
         Window window = this.getWindow();
-        j_2.c(window);
-        j_2.d(window, "window!!");
+        Intrinsics.checkNotNull(window);
+        Intrinsics.checkNotNullExpressionValue(window, "window!!");
         WindowManager.LayoutParams attributes = window.getAttributes();
         attributes.gravity = 80;
         attributes.width = -1;
         attributes.height = -2;
         Window decorWindow = this.getWindow();
-        j_2.c(decorWindow);
-        j_2.d(decorWindow, "window!!");
+        Intrinsics.checkNotNull(decorWindow);
+        Intrinsics.checkNotNullExpressionValue(decorWindow, "window!!");
         View decorView = decorWindow.getDecorView();
         decorView.setPadding(0, 0, 0, 0);
         decorWindow = this.getWindow();
-        j_2.c(decorWindow);
-        j_2.d(decorWindow, "window!!");
+        Intrinsics.checkNotNull(decorWindow);
+        Intrinsics.checkNotNullExpressionValue(decorWindow, "window!!");
         decorWindow.setAttributes(attributes);
     }
 

@@ -6,13 +6,13 @@ import android.widget.TextView;
 
 import com.galbevo.commonbase.R;
 
-import k.s_2;
-import k.z.d.j_2;
+import kotlin.Unit;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class IcbcPopup extends r.a.c {
+public final class IcbcPopup extends razerdp.basepopup.BasePopupWindow {
 
-    public k.z.c.a<s_2> closeCallback;
-    public k.z.c.a<s_2> agreeCallback;
+    public kotlin.jvm.functions.Function0<Unit> closeCallback;
+    public kotlin.jvm.functions.Function0<Unit> agreeCallback;
 
     public TextView agreeButton;
 
@@ -22,29 +22,29 @@ public final class IcbcPopup extends r.a.c {
 
     public IcbcPopup(Context context) {
         super(context);
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
 
         // 17 is Gravity.CENTER. Neither back press nor outside touch is expected to dismiss this
         // popup; the close and agree buttons are the way out.
-        l0(17);
-        e0(false);
-        View findViewById = this.C(R.id.tvAgree);
-        j_2.d(findViewById, "findViewById(R.id.tvAgree)");
+        setPopupGravity(17);
+        setAllowDismissWhenTouchOutside(false);
+        View findViewById = this.findViewById(R.id.tvAgree);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvAgree)");
         this.agreeButton = (TextView) findViewById;
-        findViewById = C(R.id.rlClose);
-        j_2.d(findViewById, "findViewById(R.id.rlClose)");
+        findViewById = findViewById(R.id.rlClose);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rlClose)");
         this.closeButton = (TextView) findViewById;
-        findViewById = C(R.id.tvTips);
-        j_2.d(findViewById, "findViewById(R.id.tvTips)");
+        findViewById = findViewById(R.id.tvTips);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvTips)");
         this.tipsText = (TextView) findViewById;
-        g0(false);
+        setBackPressEnable(false);
         this.initListeners();
     }
 
     @Override
-    public View b() {
-        View v = x(R.layout.common_popup_icbc);
-        j_2.d(v, "createPopupById(R.layout.common_popup_icbc)");
+    public View onCreateContentView() {
+        View v = createPopupById(R.layout.common_popup_icbc);
+        Intrinsics.checkNotNullExpressionValue(v, "createPopupById(R.layout.common_popup_icbc)");
         return v;
     }
 
@@ -54,7 +54,7 @@ public final class IcbcPopup extends r.a.c {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                k.z.c.a callback = IcbcPopup.this.closeCallback;
+                kotlin.jvm.functions.Function0 callback = IcbcPopup.this.closeCallback;
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -64,7 +64,7 @@ public final class IcbcPopup extends r.a.c {
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                k.z.c.a callback = IcbcPopup.this.agreeCallback;
+                kotlin.jvm.functions.Function0 callback = IcbcPopup.this.agreeCallback;
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -76,12 +76,12 @@ public final class IcbcPopup extends r.a.c {
     /**
      * Returns this, so setters can be chained.
      */
-    public final IcbcPopup setCloseCallback(k.z.c.a<s_2> callback) {
+    public final IcbcPopup setCloseCallback(kotlin.jvm.functions.Function0<Unit> callback) {
         this.closeCallback = callback;
         return this;
     }
 
-    public final IcbcPopup setAgreeCallback(k.z.c.a<s_2> callback) {
+    public final IcbcPopup setAgreeCallback(kotlin.jvm.functions.Function0<Unit> callback) {
         this.agreeCallback = callback;
         return this;
     }
@@ -90,7 +90,7 @@ public final class IcbcPopup extends r.a.c {
      * Puts the card name into a fixed notice that this card cannot be used for settlement.
      */
     public final IcbcPopup setCardName(String string) {
-        j_2.e(string, "string");
+        Intrinsics.checkNotNullParameter(string, "string");
         this.tipsText.setText("目前" + string + "卡暂不支持结算，请更换其它银行结算卡！");
         return this;
     }

@@ -7,25 +7,25 @@ import android.widget.ImageView;
 
 import com.galbevo.commonbase.R;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
-public final class PhonePopup extends r.a.c {
+public final class PhonePopup extends razerdp.basepopup.BasePopupWindow {
     public final ImageView cancelImage;
 
     public PhonePopup(Context context) {
         super(context);
-        j_2.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Requires the popup layout returned by b() to contain R.id.imgCancel.
-        cancelImage = (ImageView) C(R.id.imgCancel);
-        l0(Gravity.BOTTOM);
-        e0(true);
+        cancelImage = (ImageView) findViewById(R.id.imgCancel);
+        setPopupGravity(Gravity.BOTTOM);
+        setAllowDismissWhenTouchOutside(true);
         initListeners();
     }
 
     @Override
-    public View b() {
-        View view = x(R.layout.common_phone_popup);
-        j_2.d(view, "createPopupById(R.layout.common_phone_popup)");
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.common_phone_popup);
+        Intrinsics.checkNotNullExpressionValue(view, "createPopupById(R.layout.common_phone_popup)");
         return view;
     }
 
@@ -33,8 +33,8 @@ public final class PhonePopup extends r.a.c {
         cancelImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                // The cancel image calls y(), with no other action.
-                y();
+                // The cancel image calls dismiss(), with no other action.
+                dismiss();
             }
         });
     }

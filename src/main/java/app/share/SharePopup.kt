@@ -19,14 +19,14 @@ import com.umeng.socialize.UMShareListener
 import com.umeng.socialize.bean.SHARE_MEDIA
 import com.umeng.socialize.media.UMImage
 import com.umeng.socialize.media.UMWeb
-import h.v.a.RxPermissions
-import r.a.c
+import com.tbruyelle.rxpermissions2.RxPermissions
+import razerdp.basepopup.BasePopupWindow
 import java.io.File
 
 /**
  * 分享底部弹出View
  */
-class SharePopup(context: Context) : c(context), View.OnClickListener {
+class SharePopup(context: Context) : BasePopupWindow(context), View.OnClickListener {
 
     /**
      * A single ShareAction is reused; each platform button only swaps the target platform, keeping
@@ -40,39 +40,39 @@ class SharePopup(context: Context) : c(context), View.OnClickListener {
     private var savePhotoVisible = true
     private var autoShowImage = false
     init {
-        l0(Gravity.BOTTOM)
-        e0(false)
+        setPopupGravity(Gravity.BOTTOM)
+        setAllowDismissWhenTouchOutside(false)
         // The constructor requires an Activity context; any other Context throws here.
         shareAction = ShareAction(context as Activity).setCallback(shareListener)
         initViews()
     }
 
-    override fun b(): View = x(R.layout.common_popup_share_board)
+    override fun onCreateContentView(): View = createPopupById(R.layout.common_popup_share_board)
 
     override fun onClick(view: View?) {
         when (view?.id) {
             R.id.ll_cancel -> {
-                y()
+                dismiss()
             }
             R.id.ll_weixin -> {
                 // Dismissing right after share() is fine because the result is delivered to
                 // ShareListener, which holds no reference to the popup.
                 shareAction.setPlatform(SHARE_MEDIA.WEIXIN).share()
-                y()
+                dismiss()
             }
             R.id.ll_weixin_circle -> {
                 shareAction.setPlatform(SHARE_MEDIA.WEIXIN_CIRCLE).share()
-                y()
+                dismiss()
             }
             R.id.ll_weixin_collect -> {
                 shareAction.setPlatform(SHARE_MEDIA.WEIXIN_FAVORITE).share()
-                y()
+                dismiss()
             }
             R.id.ll_save_photo -> {
                 // The permission request is asynchronous, so the popup is already dismissed when
-                // the save runs; E() must still return the FragmentActivity then.
+                // the save runs; getContext() must still return the FragmentActivity then.
                 savePhoto()
-                y()
+                dismiss()
             }
         }
     }
@@ -89,15 +89,15 @@ class SharePopup(context: Context) : c(context), View.OnClickListener {
     }
 
     private fun savePhoto() {
-        RxPermissions(E() as FragmentActivity).n(Manifest.permission.WRITE_EXTERNAL_STORAGE)
+        RxPermissions(context as FragmentActivity).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
             .subscribe {
                 if (it) {
                     // Only a Bitmap image can be saved; String, File, Int or ByteArray images
                     // leave bitmap unset, so the save does nothing.
                     bitmap?.let { bitmap ->
-                        ImageSaver.saveBitmapToGallery(
+                        ImageSaver.companion.saveBitmapToGallery(
                             bitmap,
-                            E() as FragmentActivity
+                            context as FragmentActivity
                         )
                     }
                 } else {
@@ -124,16 +124,16 @@ class SharePopup(context: Context) : c(context), View.OnClickListener {
         var umImage: UMImage? = null
         // Types outside this list leave umImage null, so no media is attached.
         when (image) {
-            is String -> umImage = UMImage(E(), image)
-            is File -> umImage = UMImage(E(), image)
-            is Int -> umImage = UMImage(E(), image)
+            is String -> umImage = UMImage(context, image)
+            is File -> umImage = UMImage(context, image)
+            is Int -> umImage = UMImage(context, image)
             is Bitmap -> {
-                umImage = UMImage(E(), image)
+                umImage = UMImage(context, image)
                 bitmap = image
                 if (savePhotoVisible) savePhotoLayout.visibility = View.VISIBLE
                 if (autoShowImage) refreshImageView()
             }
-            is ByteArray -> umImage = UMImage(E(), image)
+            is ByteArray -> umImage = UMImage(context, image)
         }
         umImage?.apply {
             // The image serves as its own thumbnail.

@@ -14,32 +14,32 @@ import com.galbevo.commonbase.widget.HcLinearLayout;
 
 import f.j.h.b;
 
-public class SimpleTipPopup extends r.a.c {
+public class SimpleTipPopup extends razerdp.basepopup.BasePopupWindow {
 
     public SimpleTipPopup(Context context) {
         super(context);
-        l0(Gravity.CENTER);
-        e0(false);
+        setPopupGravity(Gravity.CENTER);
+        setAllowDismissWhenTouchOutside(false);
         initListeners();
     }
 
     @Override
-    public View b() {
-        return x(R.layout.common_popup_msg_tip);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.common_popup_msg_tip);
     }
 
     public void setOnButtonClickListener(View.OnClickListener listener) {
-        C(R.id.ll_sure).setOnClickListener(listener);
-        C(R.id.ll_cancel).setOnClickListener(listener);
+        findViewById(R.id.ll_sure).setOnClickListener(listener);
+        findViewById(R.id.ll_cancel).setOnClickListener(listener);
     }
 
     public void setTipMsg(TipMsgBean bean) {
-        TextView tvTitle = (TextView) C(R.id.tv_tip_title);
-        TextView tvContent = (TextView) C(R.id.tv_content);
-        LinearLayout llCancel = (LinearLayout) C(R.id.ll_cancel);
-        HcLinearLayout llSure = (HcLinearLayout) C(R.id.ll_sure);
-        TextView tvSure = (TextView) C(R.id.tv_sure);
-        TextView tvCancel = (TextView) C(R.id.tv_cancel);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_tip_title);
+        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        LinearLayout llCancel = (LinearLayout) findViewById(R.id.ll_cancel);
+        HcLinearLayout llSure = (HcLinearLayout) findViewById(R.id.ll_sure);
+        TextView tvSure = (TextView) findViewById(R.id.tv_sure);
+        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
         if (TextUtils.isEmpty(bean.getTipTitle())) {
             tvTitle.setVisibility(View.GONE);
         } else {
@@ -55,10 +55,10 @@ public class SimpleTipPopup extends r.a.c {
             llCancel.setVisibility(View.VISIBLE);
         } else {
             llCancel.setVisibility(View.GONE);
-            llSure.setLeftBottomRadius(E().getResources().getDimension(R.dimen.dp_7));
-            llSure.setRightBottomRadius(E().getResources().getDimension(R.dimen.dp_7));
-            llSure.setSolidColor(f.j.b.b.b(E(), R.color.common_bg_white));
-            llSure.setPressSolidColor(f.j.b.b.b(E(), R.color.common_click_color));
+            llSure.setLeftBottomRadius(getContext().getResources().getDimension(R.dimen.dp_7));
+            llSure.setRightBottomRadius(getContext().getResources().getDimension(R.dimen.dp_7));
+            llSure.setSolidColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_bg_white));
+            llSure.setPressSolidColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_click_color));
             llSure.refreshBackground();
         }
         // An empty label keeps the layout's default button text.
@@ -68,7 +68,7 @@ public class SimpleTipPopup extends r.a.c {
         if (!TextUtils.isEmpty(bean.getTipCancel())) {
             tvCancel.setText(bean.getTipCancel());
         }
-        g0(bean.isBackPressEnable());
+        setBackPressEnable(bean.isBackPressEnable());
     }
 
 

@@ -13,35 +13,35 @@ import com.galbevo.commonbase.R;
 import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 
-import f.j.b.b;
+import androidx.core.content.ContextCompat;
 
 /**
  * for popup tips alert, post msg alert
  */
-public class TipMsgPopup extends r.a.c {
+public class TipMsgPopup extends razerdp.basepopup.BasePopupWindow {
 
     public Context context;
 
     public TipMsgPopup(Context context) {
         super(context);
         this.context = context;
-        l0(Gravity.CENTER);
-        e0(true);
+        setPopupGravity(Gravity.CENTER);
+        setAllowDismissWhenTouchOutside(true);
         initListeners();
     }
 
     @Override
-    public View b() {
-        return x(R.layout.common_popup_msg_tip2);
+    public View onCreateContentView() {
+        return createPopupById(R.layout.common_popup_msg_tip2);
     }
 
     public void setOnButtonClickListener(View.OnClickListener listener) {
-        C(R.id.ll_sure).setOnClickListener(listener);
-        C(R.id.ll_cancel).setOnClickListener(listener);
+        findViewById(R.id.ll_sure).setOnClickListener(listener);
+        findViewById(R.id.ll_cancel).setOnClickListener(listener);
     }
 
     public void setContentGravity(int gravity) {
-        TextView tvContent = (TextView) C(R.id.tv_content);
+        TextView tvContent = (TextView) findViewById(R.id.tv_content);
         tvContent.setGravity(gravity);
     }
 
@@ -50,12 +50,12 @@ public class TipMsgPopup extends r.a.c {
      * apart by view.
      */
     public void setTipMsg(TipMsgBean bean) {
-        TextView tvTitle = (TextView) C(R.id.tv_tip_title);
-        TextView tvContent = (TextView) C(R.id.tv_content);
-        LinearLayout llCancel = (LinearLayout) C(R.id.ll_cancel);
-        HcLinearLayout llSure = (HcLinearLayout) C(R.id.ll_sure);
-        TextView tvSure = (TextView) C(R.id.tv_sure);
-        TextView tvCancel = (TextView) C(R.id.tv_cancel);
+        TextView tvTitle = (TextView) findViewById(R.id.tv_tip_title);
+        TextView tvContent = (TextView) findViewById(R.id.tv_content);
+        LinearLayout llCancel = (LinearLayout) findViewById(R.id.ll_cancel);
+        HcLinearLayout llSure = (HcLinearLayout) findViewById(R.id.ll_sure);
+        TextView tvSure = (TextView) findViewById(R.id.tv_sure);
+        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
         if (TextUtils.isEmpty(bean.getTipTitle())) {
             tvTitle.setVisibility(View.GONE);
         } else {
@@ -83,10 +83,10 @@ public class TipMsgPopup extends r.a.c {
             llCancel.setVisibility(View.GONE);
             // With no cancel button, the sure button takes over both bottom corners and the white
             // background.
-            llSure.setLeftBottomRadius(E().getResources().getDimension(R.dimen.dp_7));
-            llSure.setRightBottomRadius(E().getResources().getDimension(R.dimen.dp_7));
-            llSure.setSolidColor(b.b(E(), R.color.common_bg_white));
-            llSure.setPressSolidColor(b.b(E(), R.color.common_click_color));
+            llSure.setLeftBottomRadius(getContext().getResources().getDimension(R.dimen.dp_7));
+            llSure.setRightBottomRadius(getContext().getResources().getDimension(R.dimen.dp_7));
+            llSure.setSolidColor(ContextCompat.getColor(getContext(), R.color.common_bg_white));
+            llSure.setPressSolidColor(ContextCompat.getColor(getContext(), R.color.common_click_color));
             llSure.refreshBackground();
         }
         // An empty label keeps the layout's default button text.
@@ -97,7 +97,7 @@ public class TipMsgPopup extends r.a.c {
             tvCancel.setText(bean.getTipCancel());
         }
         // This call is driven by the bean and runs on every setTipMsg.
-        g0(bean.isBackPressEnable());
+        setBackPressEnable(bean.isBackPressEnable());
     }
 
 

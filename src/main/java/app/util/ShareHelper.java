@@ -23,17 +23,17 @@ public class ShareHelper {
     }
 
     /**
-     * The popup flags are set before the image is passed, then n0 is called.
+     * The popup flags are set before the image is passed, then the popup is shown.
      */
     public void share(Object image, boolean showRQBtn, boolean autoShowImage) {
         shareDialog.setSavePhotoVisible(showRQBtn);
         shareDialog.setAutoShowImage(autoShowImage);
         shareDialog.setImage(image);
-        shareDialog.n0();
+        shareDialog.showPopupWindow();
     }
 
     public void shareImage(String title, String url, String thumText, UMImage umImage) {
         shareDialog.shareWebLink(title, url, thumText, umImage);
-        shareDialog.n0();
+        shareDialog.showPopupWindow();
     }
 }

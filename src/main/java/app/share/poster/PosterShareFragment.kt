@@ -20,8 +20,10 @@ import app.ui.base.LoadType
 import app.util.DisplayUtils
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import com.app.business.common.subscribeWithTransform
-import com.app.main.network.MoNetWork
+import app.common.subscribeWithTransform
+import app.network.ApiClient
+import com.lzy.imagepicker.view.GridSpacingItemDecoration
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 import h.n.f.m.fragment.poster.PosterAdapter
 import com.galbevo.commonbusiness.entity.PagingBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -86,7 +88,7 @@ class PosterShareFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         // Stops paging once both lists together hold at least the server's dataTotal. totalCount
         // starts at 0, so load more before the first successful response finishes at once.
         if (newPosterAdapter.itemCount + oldPosterAdapter.itemCount >= totalCount) {
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
             return
         }
         loadPosters(LoadType.LoadMore)
@@ -138,13 +140,14 @@ class PosterShareFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
             LoadType.LoadMore -> {
                 pageIndex++
             }
+            else -> {}
         }
         map["pageIndex"] = pageIndex
         // Page size 10 is sent with every request; totalCount from the response decides when
         // paging stops.
         map["pageSize"] = 10
 
-        MoNetWork.getMobApi().posterList(RequestBodyFactory.mapToRawBody(map))
+        ApiClient.getService().getShareResources(RequestBodyFactory.buildRequestBody(map))
                 .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<PagingBean<PosterBean>>>() {
                     override fun onNext(t: ResponseInfo<PagingBean<PosterBean>>) {
                         // Refresh or load-more state is finished before the result is checked, so
@@ -200,29 +203,29 @@ class PosterShareFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         rvNewPoster.run {
             layoutManager = LinearLayoutManager(requireActivity(), LinearLayoutManager.HORIZONTAL, false)
             adapter = newPosterAdapter
-            val spaceDecoration = h.a0.a.c.a(requireActivity()).apply {
-                l(this@PosterShareFragment.resources.getDimension(R.dimen.dp_8).toInt())
-                j(ContextCompat.getColor(requireActivity(), R.color.appColorWhite))
-            }.o()
+            val spaceDecoration = VerticalDividerItemDecoration.Builder(requireActivity()).apply {
+                size(this@PosterShareFragment.resources.getDimension(R.dimen.dp_8).toInt())
+                color(ContextCompat.getColor(requireActivity(), R.color.appColorWhite))
+            }.build()
 
             addItemDecoration(spaceDecoration)
         }
 
         newPosterAdapter.setOnItemClickListener { _, _, mPosition ->
             ARouter.getInstance().build("/app/sharePoster")
-                    .O("posterBean", posters)
+                    .withParcelableArrayList("posterBean", posters)
                     .withInt("mPosition", mPosition).navigation()
         }
 
         rvOldPoster.run {
             layoutManager = GridLayoutManager(requireActivity(), 3, GridLayoutManager.VERTICAL, false)
             adapter = oldPosterAdapter
-            addItemDecoration(h.r.a.i.b(3, requireActivity().resources.getDimension(R.dimen.dp_10).toInt(), false))
+            addItemDecoration(GridSpacingItemDecoration(3, requireActivity().resources.getDimension(R.dimen.dp_10).toInt(), false))
         }
 
         oldPosterAdapter.setOnItemClickListener { _, _, mPosition ->
             ARouter.getInstance().build("/app/sharePoster")
-                    .O("posterBean", posters)
+                    .withParcelableArrayList("posterBean", posters)
                     .withInt("mPosition", mPosition + 2).navigation()
         }
     }
@@ -237,12 +240,12 @@ class PosterShareFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                 // With fewer than 3 items everything goes to the horizontal list and the grid is
                 // not reassigned here.
                 if (list.size < 3) {
-                    newPosterAdapter.mList = list
+                    newPosterAdapter.setList(list)
                 } else {
                     // subList is a view over list, not a copy, so both adapters share the backing
                     // list from the response.
-                    newPosterAdapter.mList = list.subList(0, 2)
-                    oldPosterAdapter.mList = list.subList(2, list.size)
+                    newPosterAdapter.setList(list.subList(0, 2))
+                    oldPosterAdapter.setList(list.subList(2, list.size))
                 }
                 // posters is rebuilt only on refresh; load more appends so indexes stay aligned
                 // with the two adapters.
@@ -270,6 +273,7 @@ class PosterShareFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                 }
                 posters.addAll(list)
             }
+            else -> {}
         }
     }
 }

@@ -1,22 +1,22 @@
 package app.share.poster;
 
-import com.app.base.ui.RefreshType;
+import app.ui.base.LoadType;
 
 public final class PullRefreshSwitchMap {
 
   /**
-   * Switch table for RefreshType: PulltoRefresh is case 1, LoadMore case 2, other values 0.
+   * Switch table for LoadType: PulltoRefresh is case 1, LoadMore case 2, other values 0.
    */
-  public static final int[] $SwitchMap$com$app$base$ui$RefreshType = new int[RefreshType.values().length];
+  public static final int[] $SwitchMap$com$app$base$ui$RefreshType = new int[LoadType.values().length];
   public static final int[] $SwitchMap$com$app$base$ui$RefreshType$;
 
   static {
-    RefreshType pullToRefresh = RefreshType.PulltoRefresh;
+    LoadType pullToRefresh = LoadType.PulltoRefresh;
     $SwitchMap$com$app$base$ui$RefreshType[pullToRefresh.ordinal()] = 1;
-    RefreshType loadMore = RefreshType.LoadMore;
+    LoadType loadMore = LoadType.LoadMore;
     $SwitchMap$com$app$base$ui$RefreshType[loadMore.ordinal()] = 2;
-    // A second table with the same numbering for another switch over RefreshType.
-    $SwitchMap$com$app$base$ui$RefreshType$ = new int[RefreshType.values().length];
+    // A second table with the same numbering for another switch over LoadType.
+    $SwitchMap$com$app$base$ui$RefreshType$ = new int[LoadType.values().length];
     $SwitchMap$com$app$base$ui$RefreshType$[pullToRefresh.ordinal()] = 1;
     $SwitchMap$com$app$base$ui$RefreshType$[loadMore.ordinal()] = 2;
   }

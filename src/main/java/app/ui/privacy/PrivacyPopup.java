@@ -7,11 +7,11 @@ import android.widget.TextView;
 
 import com.galbevo.commonbase.R;
 
-import k.Unit;
-import k.z.c.Function1;
-import k.z.d.Intrinsics;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
 
-import r.a.BasePopupWindow;
+import razerdp.basepopup.BasePopupWindow;
 
 public final class PrivacyPopup extends BasePopupWindow {
     public Function1<? super Boolean, Unit> agreeCallback;
@@ -29,38 +29,38 @@ public final class PrivacyPopup extends BasePopupWindow {
      */
     public PrivacyPopup(Context context) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Gravity 17 is Gravity.CENTER, so the popup appears in the middle of the screen.
-        this.l0(17);
-        this.e0(false);
-        View findViewById = C(R.id.tvPrivacyTitle);
-        Intrinsics.d(findViewById, "findViewById(R.id.tvPrivacyTitle)");
+        this.setPopupGravity(17);
+        this.setAllowDismissWhenTouchOutside(false);
+        View findViewById = findViewById(R.id.tvPrivacyTitle);
+        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvPrivacyTitle)");
         this.titleView = (TextView) findViewById;
-        View findViewById2 = C(R.id.tvPrivacyTitle1);
-        Intrinsics.d(findViewById2, "findViewById(R.id.tvPrivacyTitle1)");
+        View findViewById2 = findViewById(R.id.tvPrivacyTitle1);
+        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tvPrivacyTitle1)");
         this.permissionTitleView = (TextView) findViewById2;
-        View findViewById3 = C(R.id.tvPrivacyContent);
-        Intrinsics.d(findViewById3, "findViewById(R.id.tvPrivacyContent)");
+        View findViewById3 = findViewById(R.id.tvPrivacyContent);
+        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.tvPrivacyContent)");
         this.contentView = (TextView) findViewById3;
-        View findViewById4 = C(R.id.tvStorageTip);
-        Intrinsics.d(findViewById4, "findViewById(R.id.tvStorageTip)");
+        View findViewById4 = findViewById(R.id.tvStorageTip);
+        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tvStorageTip)");
         this.tipView = (TextView) findViewById4;
-        View findViewById5 = C(R.id.tvPrivacyAgree);
-        Intrinsics.d(findViewById5, "findViewById(R.id.tvPrivacyAgree)");
+        View findViewById5 = findViewById(R.id.tvPrivacyAgree);
+        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tvPrivacyAgree)");
         this.agreeButton = (TextView) findViewById5;
-        View findViewById6 = C(R.id.tvPrivacyCancel);
-        Intrinsics.d(findViewById6, "findViewById(R.id.tvPrivacyCancel)");
+        View findViewById6 = findViewById(R.id.tvPrivacyCancel);
+        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.tvPrivacyCancel)");
         this.cancelButton = (TextView) findViewById6;
-        View findViewById7 = C(R.id.llSave);
-        Intrinsics.d(findViewById7, "findViewById(R.id.llSave)");
+        View findViewById7 = findViewById(R.id.llSave);
+        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.llSave)");
         this.saveLayout = (LinearLayout) findViewById7;
         this.bindClickListeners();
     }
 
     @Override
-    public View b() {
-        View popupView = this.x(R.layout.common_popup_privacy_agreement);
-        Intrinsics.d(popupView, "createPopupById(R.layout\u2026_popup_privacy_agreement)");
+    public View onCreateContentView() {
+        View popupView = this.createPopupById(R.layout.common_popup_privacy_agreement);
+        Intrinsics.checkNotNullExpressionValue(popupView, "createPopupById(R.layout\u2026_popup_privacy_agreement)");
         return popupView;
     }
 
@@ -72,7 +72,7 @@ public final class PrivacyPopup extends BasePopupWindow {
         this.agreeCallback = agreeCallback;
         // Setting the callback also shows the popup, so the callback must be set only when the
         // popup should appear.
-        this.n0();
+        this.showPopupWindow();
     }
 
     public final void bindClickListeners() {
@@ -84,7 +84,7 @@ public final class PrivacyPopup extends BasePopupWindow {
                 if (listener != null) {
                     // The popup is dismissed before the callback gets true, so the callback can go
                     // on to request the permission.
-                    PrivacyPopup.this.y();
+                    PrivacyPopup.this.dismiss();
                     listener.d(true);
                 }
             }
@@ -93,7 +93,7 @@ public final class PrivacyPopup extends BasePopupWindow {
             public final void onClick(View it) {
                 // Cancel only dismisses and never calls the callback, so the caller is not told
                 // about a refusal.
-                PrivacyPopup.this.y();
+                PrivacyPopup.this.dismiss();
             }
         });
     }

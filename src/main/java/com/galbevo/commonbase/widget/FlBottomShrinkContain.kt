@@ -11,7 +11,7 @@ import android.widget.FrameLayout
 import android.widget.Scroller
 import androidx.recyclerview.widget.RecyclerView
 import com.galbevo.commonbase.R
-import tools.log.core.Logger
+import app.util.Logger
 
 /**
  * 描述：可以上滑活着下滑的布局 要求 两个子布局 必须为一个Recycleview 一个View
@@ -115,7 +115,7 @@ class FlBottomShrinkContain @JvmOverloads constructor(
     // expects.
     velocityTracker.computeCurrentVelocity(1000)
     val velocityY = velocityTracker.yVelocity
-    Logger.log("=== velocityY $velocityY")
+    Logger.logDebug("FlBottomShrinkContain", "=== velocityY $velocityY")
     startSettleAnimation(velocityY, computeSettleDuration(velocityY))
   }
 
@@ -149,7 +149,7 @@ class FlBottomShrinkContain @JvmOverloads constructor(
 
   //处理滑动
   fun applyScrollDelta(dy: Int) {
-    Logger.log("=== dyDistance $dy")
+    Logger.logDebug("FlBottomShrinkContain", "=== dyDistance $dy")
     // The margin runs from mMaxBottomMargin (negative, collapsed) up to 0 (fully shown). A
     // positive dy (finger moving down) lowers it.
     val bottomNewScrollY = (llBottomContainer.layoutParams as LayoutParams).bottomMargin
@@ -235,11 +235,11 @@ class FlBottomShrinkContain @JvmOverloads constructor(
             return super@FlBottomShrinkContain.onTouchEvent(ev)
           }
           MotionEvent.ACTION_MOVE -> {
-            Logger.log("=== childAdapterPosition $childAdapterPosition")
+            Logger.logDebug("FlBottomShrinkContain", "=== childAdapterPosition $childAdapterPosition")
             val dyDistance = y - mLastRvY
             mLastRvX = x
             mLastRvY = y
-            Logger.log("=== getBottomMargin()= ${getBottomMargin()}")
+            Logger.logDebug("FlBottomShrinkContain", "=== getBottomMargin()= ${getBottomMargin()}")
             when {
               // At the top of the list, pulling down drags the panel instead of scrolling.
               childAdapterPosition == 0 && dyDistance > 0 -> {

@@ -4,16 +4,19 @@ import android.content.Context;
 
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 
-import h.b.a.a.d.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import app.util.SpUtil;
 import state.PayloadHolder;
 
-import p.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Router interceptor that blocks every route not in the exempt list unless the stored merchant
  * status equals 300.
  */
+@Interceptor(priority = 1, name = "auth")
 public final class AuthInterceptor implements IInterceptor {
 
     /**
@@ -40,32 +43,32 @@ public final class AuthInterceptor implements IInterceptor {
     };
 
     @Override
-    public void process(a postcard, h.b.a.a.d.b.a callback) {
+    public void process(Postcard postcard, InterceptorCallback callback) {
         // A null postcard or path becomes an empty string, which is never exempt and so always
         // requires auth.
-        String path = postcard != null ? postcard.f() : "";
+        String path = postcard != null ? postcard.getPath() : "";
         if (path == null) {
             path = "";
         }
-        h.t.a.f_2.d("===kss path:" + path);
+        com.orhanobut.logger.Logger.d("===kss path:" + path);
         if (requiresAuth(path)) {
             boolean auth = SpUtil.getInt2("MERCHANT_STATUS", 0) == 300;
             // On block, an event carrying 4 is posted before the callback is told to stop, so
             // listeners can react to the refusal.
             if (!auth) {
-                c.c().i(new PayloadHolder(4));
+                EventBus.getDefault().post(new PayloadHolder(4));
                 if (callback != null) {
-                    callback.b(null);
+                    callback.onInterrupt(null);
                 }
                 return;
             }
             if (callback != null) {
-                callback.a(postcard);
+                callback.onContinue(postcard);
             }
             return;
         }
         if (callback != null) {
-            callback.a(postcard);
+            callback.onContinue(postcard);
         }
     }
 

@@ -7,17 +7,20 @@ import androidx.lifecycle.LiveData;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 
-import h.b.a.a.d.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import state.PayloadHolder;
 
 import merchant.MerchantInfoManager;
 
-import p.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Router interceptor that, outside the exempt list, lets navigation proceed only when the cached
  * merchant has at least one shop.
  */
+@Interceptor(priority = 2, name = "shop")
 public final class ShopInterceptor implements IInterceptor {
 
     /**
@@ -47,12 +50,12 @@ public final class ShopInterceptor implements IInterceptor {
     };
 
     @Override
-    public void process(a postcard, h.b.a.a.d.b.a callback) {
-        String path = postcard != null ? postcard.f() : "";
+    public void process(Postcard postcard, InterceptorCallback callback) {
+        String path = postcard != null ? postcard.getPath() : "";
         if (path == null) {
             path = "";
         }
-        h.t.a.f_2.d("===kss path:" + path);
+        com.orhanobut.logger.Logger.d("===kss path:" + path);
 
         if (requiresShopCheck(path)) {
             MerchantInfoManager.Companion companion = MerchantInfoManager.Companion;
@@ -70,9 +73,9 @@ public final class ShopInterceptor implements IInterceptor {
                     if (liveData != null) {
                         MerchantInfo liveMerchantInfo = liveData.getValue();
                         if (liveMerchantInfo != null && liveMerchantInfo.getSuccessShopNum() == 0) {
-                            c.c().i(new PayloadHolder(11));
+                            EventBus.getDefault().post(new PayloadHolder(11));
                             if (callback != null) {
-                                callback.b(null);
+                                callback.onInterrupt(null);
                             }
                             return;
                         }
@@ -81,19 +84,19 @@ public final class ShopInterceptor implements IInterceptor {
 
                 // Reached both when no audit notice applies and when a successful shop exists.
                 if (callback != null) {
-                    callback.a(postcard);
+                    callback.onContinue(postcard);
                 }
             } else {
                 // No shops: event 10 is posted and the route is interrupted.
-                c.c().i(new PayloadHolder(10));
+                EventBus.getDefault().post(new PayloadHolder(10));
                 if (callback != null) {
-                    callback.b(null);
+                    callback.onInterrupt(null);
                 }
             }
 
         } else {
             if (callback != null) {
-                callback.a(postcard);
+                callback.onContinue(postcard);
             }
         }
     }

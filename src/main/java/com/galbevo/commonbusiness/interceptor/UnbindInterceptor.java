@@ -5,16 +5,19 @@ import android.content.Context;
 import com.alibaba.android.arouter.facade.template.IInterceptor;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 
-import h.b.a.a.d.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Interceptor;
+import com.alibaba.android.arouter.facade.callback.InterceptorCallback;
 import state.PayloadHolder;
 
 import merchant.MerchantInfoManager;
 
-import p.b.a.c;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Router interceptor that blocks listed routes unless the cached merchant is bound.
  */
+@Interceptor(priority = 3, name = "unbind")
 public final class UnbindInterceptor implements IInterceptor {
 
     /**
@@ -23,28 +26,28 @@ public final class UnbindInterceptor implements IInterceptor {
     public String[] bindRequiredPaths = {};
 
     @Override
-    public void process(a postcard, h.b.a.a.d.b.a callback) {
-        String path = postcard != null ? postcard.f() : "";
+    public void process(Postcard postcard, InterceptorCallback callback) {
+        String path = postcard != null ? postcard.getPath() : "";
         if (path == null) {
             path = "";
         }
-        h.t.a.f_2.d("===kss path:" + path);
+        com.orhanobut.logger.Logger.d("===kss path:" + path);
         if (requiresBind(path)) {
             MerchantInfo info = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
             // A missing merchant info counts as unbound and is refused with event 2.
             if (!(info != null ? info.isBind() : false)) {
-                c.c().i(new PayloadHolder(2));
+                EventBus.getDefault().post(new PayloadHolder(2));
                 if (callback != null) {
-                    callback.b(null);
+                    callback.onInterrupt(null);
                 }
                 return;
             }
             if (callback != null) {
-                callback.a(postcard);
+                callback.onContinue(postcard);
             }
         } else {
             if (callback != null) {
-                callback.a(postcard);
+                callback.onContinue(postcard);
             }
         }
     }

@@ -7,14 +7,14 @@ import com.amap.api.location.AMapLocationClient;
 import com.amap.api.location.AMapLocationClientOption;
 import com.amap.api.location.AMapLocationListener;
 
-import f.q.g_2;
-import f.q.m_2;
-import f.q.v;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleObserver;
+import androidx.lifecycle.OnLifecycleEvent;
 
 import app.common.RequestExtKt;
 import app.ui.base.AppContext;
 import app.util.CoordTransform;
-import app.common.base.util.Logger;
+import app.util.Logger;
 import app.util.SpUtil;
 import h.n.b.network.RequestBodyFactory;
 import network.ApiProvider;
@@ -26,7 +26,7 @@ import kotlin.jvm.functions.Function1;
  * One-shot high-accuracy location via AMapLocationClient, storing offset coordinates and reporting
  * location and address after a fix.
  */
-public final class LocationService implements AMapLocationListener, m_2 {
+public final class LocationService implements AMapLocationListener, LifecycleObserver {
 
     public AMapLocationClientOption clientOption;
 
@@ -35,7 +35,7 @@ public final class LocationService implements AMapLocationListener, m_2 {
     public Function1<? super AMapLocation, Unit> locationCallback;
 
     public final void uploadAddress(String address) {
-        j.a.l_2 observable = ApiProvider.getApiService().queryPlaceInfo(RequestBodyFactory.buildEmptyRequestBody());
+        io.reactivex.Observable observable = ApiProvider.getApiService().getPlaceDetail(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeSimple(observable, new PlaceInfoSaver(address));
     }
 
@@ -80,7 +80,7 @@ public final class LocationService implements AMapLocationListener, m_2 {
     }
 
     public final void fetchPlaceInfo() {
-        j.a.l_2 observable = ApiProvider.getApiService().reportLocation(RequestBodyFactory.buildEmptyRequestBody());
+        io.reactivex.Observable observable = ApiProvider.getApiService().updateMerchantLocation(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeSimple(observable, new IgnoreResponseObserver());
     }
 
@@ -97,7 +97,7 @@ public final class LocationService implements AMapLocationListener, m_2 {
      * Tied to ON_RESUME despite the name, so resuming destroys the client; the field stays
      * non-null afterwards.
      */
-    @v(g_2.b.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
     public final void onDestroy() {
         AMapLocationClient client = this.locationClient;
         if (client != null) {
@@ -147,7 +147,7 @@ public final class LocationService implements AMapLocationListener, m_2 {
         } else {
             Logger.logDebug("===", "=== 定位失败 errorCode=" + (aMapLocation != null ? Integer.valueOf(aMapLocation.getErrorCode()) : null) + ' ' + (aMapLocation != null ? aMapLocation.getErrorInfo() : null));
             String message = "=== 定位失败 errorCode=" + (aMapLocation != null ? Integer.valueOf(aMapLocation.getErrorCode()) : null) + ' ' + (aMapLocation != null ? aMapLocation.getErrorInfo() : null);
-            h.t.a.f_2.d(message);
+            com.orhanobut.logger.Logger.d(message);
         }
     }
 
@@ -155,7 +155,7 @@ public final class LocationService implements AMapLocationListener, m_2 {
      * Pause also destroys the client, so a later start calls into a destroyed instance rather than
      * creating a new one.
      */
-    @v(g_2.b.ON_PAUSE)
+    @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public final void onPause() {
         AMapLocationClient client = this.locationClient;
         if (client != null) {

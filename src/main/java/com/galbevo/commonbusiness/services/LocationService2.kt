@@ -19,7 +19,7 @@ import androidx.lifecycle.OnLifecycleEvent
 
 import app.ui.base.AppContext
 import app.util.SpUtil
-import com.galbevo.commonbusiness.rx.subscribeSimple
+import app.common.subscribeSimple
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import network.ApiProvider
@@ -281,7 +281,7 @@ class LocationService2 : LifecycleObserver {
      */
     private fun uploadPlace(address: String = "") {
         ApiProvider.getApiService()
-            .getPlaceInfo(RequestBodyFactory.buildEmptyRequestBody())
+            .getPlaceDetail(RequestBodyFactory.buildEmptyRequestBody())
             .subscribeSimple(object : BaseObserver<ResponseInfo<PlaceInfoBean>>() {
                 override fun onNext(t: ResponseInfo<PlaceInfoBean>) {
                     if (t.isSuccessResult && t.data != null) {
@@ -328,7 +328,7 @@ class LocationService2 : LifecycleObserver {
 
     private fun reportLocation() {
         ApiProvider.getApiService()
-            .uploadLocation(RequestBodyFactory.buildEmptyRequestBody())
+            .updateMerchantLocation(RequestBodyFactory.buildEmptyRequestBody())
             .subscribeSimple(object :
                 BaseObserver<ResponseInfo<*>>() {
                 override fun onNext(t: ResponseInfo<*>) {

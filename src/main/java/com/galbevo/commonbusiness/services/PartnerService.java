@@ -1,10 +1,10 @@
 package com.galbevo.commonbusiness.services;
 
-import h.b.a.a.d.e.c;
+import com.alibaba.android.arouter.facade.template.IProvider;
 
 /**
  * Router service interface with no members of its own.
  */
-public interface PartnerService extends c {
+public interface PartnerService extends IProvider {
 
 }

@@ -16,10 +16,6 @@ import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.Toast;
 
-import butterknife.BindView;
-import butterknife.ButterKnife;
-import butterknife.OnClick;
-
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.bumptech.glide.Glide;
@@ -35,7 +31,6 @@ import com.github.lzyzsd.jsbridge.CallBackFunction;
 import com.google.gson.Gson;
 import com.galbevo.commonbase.entity.SignEvent;
 import com.galbevo.commonbusiness.R;
-import com.galbevo.commonbusiness.R2;
 import com.galbevo.commonbusiness.widget.MyWebView;
 import com.orhanobut.logger.Logger;
 import com.tbruyelle.rxpermissions2.RxPermissions;
@@ -52,7 +47,7 @@ import app.util.NetworkUtil;
 import app.util.SpUtil;
 import app.util.ToastUtils;
 import app.share.BottomSelectDialog;
-import lib.common.share.ShareHelper;
+import app.util.ShareHelper;
 import app.common.LogoutHelper;
 
 import org.greenrobot.eventbus.EventBus;
@@ -65,11 +60,8 @@ import java.util.Map;
 
 public class WebFragment extends BaseFragment implements MyWebView.ProgressListener {
 
-    @BindView(R2.id.webview)
     public MyWebView webview;
-    @BindView(R2.id._my_ProgressBar)
     public ProgressBar myProgressBar;
-    @BindView(R2.id.ll_error)
     public LinearLayout llError;
     public String url;
     public boolean loadError;
@@ -91,7 +83,7 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
     }
 
     public final void saveToAlbum(File file){
-        ImageSaver.Companion.saveFileToGallery(file, getContext());
+        ImageSaver.companion.saveFileToGallery(file, getContext());
     }
 
     public final void showImageMenu(String url){
@@ -191,7 +183,11 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.business_fragment_web, container, false);
-        ButterKnife.bind(this, view);
+        webview = view.findViewById(R.id.webview);
+        myProgressBar = view.findViewById(R.id._my_ProgressBar);
+        llError = view.findViewById(R.id.ll_error);
+        view.findViewById(R.id.bt_retry).setOnClickListener(this::onViewClicked);
+        view.findViewById(R.id.bt_close).setOnClickListener(this::onViewClicked);
         initWebView();
         return view;
     }
@@ -230,7 +226,6 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
         super.onDestroyView();
     }
 
-    @OnClick({R2.id.bt_retry, R2.id.bt_close})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.bt_retry) {
@@ -351,17 +346,18 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
                 String href = url.split("href=")[1];
                 if ("1".equals(shareType)) {
                     ShareHelper shareHelper = new ShareHelper(getActivity());
+                    // The share popup lets the person pick the platform; the one the page names is not preselected.
                     SHARE_MEDIA plart = null;
                     if ("1".equals(sharePlatform)) {
                         plart = SHARE_MEDIA.WEIXIN;
                     }else if("2".equals(sharePlatform)){
                         plart = SHARE_MEDIA.WEIXIN_CIRCLE;
                     }
-                    shareHelper.share(title, content, href, new UMImage(requireContext(), R.drawable.business_ic_launcher), plart);
+                    shareHelper.shareImage(title, content, href, new UMImage(requireContext(), R.drawable.business_ic_launcher));
                 }
             }else if(host.equals("call")){
                 String phone = uri.getQueryParameter("phone");
-                FormatUtils.callPhone(phone, requireActivity());
+                FormatUtils.dialPhone(phone, requireActivity());
             }else if(host.equals("goWithdraw")){
                 finish();
             }

@@ -19,7 +19,8 @@ import com.bumptech.glide.load.DataSource
 import com.bumptech.glide.load.engine.GlideException
 import com.bumptech.glide.request.RequestListener
 import com.bumptech.glide.request.target.Target
-import com.galbevo.commonbase.base.BaseActivity
+import app.ui.base.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import app.util.DisplayUtils
 import app.util.ImageSaver
 import app.util.ShareHelper
@@ -39,6 +40,7 @@ import java.net.URLDecoder
  * Shows a message body in a WebView. With "isNeedShare" set, "MSG_DETAIL" is loaded as a URL and a
  * share button is added; otherwise "MSG_DETAIL" is rendered as raw HTML.
  */
+@Route(path = "/business/msgDetail")
 class MessageDetailActivity : BaseActivity() {
     // 需要 分享?
     var needShare = false
@@ -298,7 +300,7 @@ class MessageDetailActivity : BaseActivity() {
     }
 
     private fun shareFile(resource: File) {
-        ImageSaver.saveFileToGallery(resource, getContext())
+        ImageSaver.companion.saveFileToGallery(resource, getContext())
     }
 
     fun onClick(v: View) {

@@ -22,8 +22,8 @@ public final class SwipeCardLayoutManager extends RecyclerView.LayoutManager {
     @Override
     public void onLayoutChildren(RecyclerView.Recycler recycler, RecyclerView.State state) {
 
-        Intrinsics.e(recycler, "recycler");
-        Intrinsics.e(state, "state");
+        Intrinsics.checkNotNullParameter(recycler, "recycler");
+        Intrinsics.checkNotNullParameter(state, "state");
         detachAndScrapAttachedViews(recycler);
 
         /*底部最多只有几张卡片*/
@@ -34,7 +34,7 @@ public final class SwipeCardLayoutManager extends RecyclerView.LayoutManager {
         /*从最底部开始将所有卡片依次添加进来*/
         for(int position = itemCount - 1; position >= 0; --position) {
             View view = recycler.getViewForPosition(position);
-            Intrinsics.d(view, "recycler.getViewForPosition(position)");
+            Intrinsics.checkNotNullExpressionValue(view, "recycler.getViewForPosition(position)");
             addView(view);
             // Zero used space means each card measures as if alone; all cards share the same
             // centred frame.

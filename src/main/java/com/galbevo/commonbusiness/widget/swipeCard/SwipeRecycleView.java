@@ -22,7 +22,7 @@ public final class SwipeRecycleView extends RecyclerView {
 
     public SwipeRecycleView(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
     }
 
     public SwipeRecycleView(Context context) {
@@ -38,7 +38,7 @@ public final class SwipeRecycleView extends RecyclerView {
     @Override
     public boolean onInterceptTouchEvent(MotionEvent e) {
         // 只判断DOWN事件落点是否在卡片区域
-        Intrinsics.e(e, "e");
+        Intrinsics.checkNotNullParameter(e, "e");
         boolean next = true;
         // Only DOWN is hit-tested; later events in the gesture fall through to the normal
         // intercept logic.

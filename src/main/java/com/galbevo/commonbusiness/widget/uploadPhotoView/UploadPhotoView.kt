@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.galbevo.commonbase.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.galbevo.commonbase.entity.TipMsgBean
 import app.util.SpUtil
 import app.util.ToastUtils
@@ -43,7 +43,7 @@ class UploadPhotoView @JvmOverloads constructor(
         tipMsgBean.tipContent = "该功能需要访问相机或存储权限，是否去设置？"
         tipMsgBean.tipTitle = "温馨提示"
         tipMsgBean.tipSure = "去设置"
-        popup.updateContent(tipMsgBean)
+        popup.setTipMsg(tipMsgBean)
         popup.setOnButtonClickListener(OnClickListener {
             when (it.id) {
                 R.id.ll_sure -> {
@@ -111,7 +111,7 @@ class UploadPhotoView @JvmOverloads constructor(
         fileType = ta.getInt(R.styleable.UploadPhotoView_upload_type, 100)
         // The XML type is passed on to the presenter here, because the presenter was created with
         // the default value.
-        controller.setOcrType(fileType)
+        controller.ocrType = fileType
     }
 
     fun requestPhotoPermission() {
@@ -164,7 +164,7 @@ class UploadPhotoView @JvmOverloads constructor(
             R.id.ivPhoto -> {
                 // PRIVACY_PHOTO is only ever set after permissions were granted, so this check
                 // covers both the agreement and the permissions.
-                if (SpUtil.getBoolean("PRIVACY_PHOTO", false)) {
+                if (SpUtil.getBoolean2("PRIVACY_PHOTO", false)) {
                     if (mStatus != UploadStatus.LOADING) {
                         controller.initDialog()
                         clickUpViewListener?.onUpViewClick(this)

@@ -13,7 +13,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.RelativeLayout
 import android.widget.TextView
-import com.galbevo.commonbase.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.galbevo.commonbase.entity.TipMsgBean
 import app.util.SpUtil
 import app.util.ToastUtils
@@ -60,7 +60,7 @@ class UploadPhotoView1 @JvmOverloads constructor(context: Context, attrs: Attrib
         bean.tipContent = "该功能需要访问相机或存储权限，是否去设置？"
         bean.tipTitle = "温馨提示"
         bean.tipSure = "去设置"
-        popup.tipMsg = bean
+        popup.setTipMsg(bean)
         popup.setOnButtonClickListener(OnClickListener { v ->
             when (v.id) {
                 R.id.ll_cancel -> popup.dismiss()
@@ -158,7 +158,7 @@ class UploadPhotoView1 @JvmOverloads constructor(context: Context, attrs: Attrib
             R.id.ivPhoto -> {
                 // Only a true stored flag skips the popup. It is written only when all three
                 // permissions were granted.
-                if (SpUtil.getBoolean("PRIVACY_PHOTO", false)) {
+                if (SpUtil.getBoolean2("PRIVACY_PHOTO", false)) {
                     // Taps during LOADING are ignored.
                     if (mStatus != UploadStatus.LOADING) {
                         controller.configureImagePicker()
