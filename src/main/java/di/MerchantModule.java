@@ -1,6 +1,6 @@
 package di;
 
-import i.b.Preconditions;
+import dagger.internal.Preconditions;
 
 import merchant.MerchantInfoManager;
 
@@ -11,7 +11,7 @@ public final class MerchantModule {
     public static MerchantInfoManager provideMerchantManager() {
         final MerchantInfoManager manager = ManagerHolder.INSTANCE.getMerchantManager();
         // Injection forbids null from this provider, so a null is turned into an error here.
-        Preconditions.c(manager, "Cannot return null from a non-@Nullable @Provides method");
+        Preconditions.checkNotNull(manager, "Cannot return null from a non-@Nullable @Provides method");
         return manager;
     }
     

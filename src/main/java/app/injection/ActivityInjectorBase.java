@@ -23,6 +23,6 @@ public abstract class ActivityInjectorBase implements MerchantCardAuthInjector, 
                     ChangeBindSnInjector, QuotaRateInjector,QrcodeGatheringInjector,ScanGatheringInjector,WeChatQrcodeInjector,
                     MyRewardInjector,WithdrawInjector,
 
-        i.a.b.a.a, i.a.b.b.c.e_2.a, i.a.c.a{
+        dagger.hilt.android.components.ActivityComponent, dagger.hilt.android.internal.managers.FragmentComponentManager.FragmentComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent{
 
 }

@@ -43,7 +43,7 @@ import dagger.internal.DoubleCheck;
 import dagger.internal.MemoizedSentinel;
 import dagger.internal.Preconditions;
 
-import f.q.c0;
+import androidx.lifecycle.ViewModelProvider;
 
 import java.util.Collections;
 import java.util.Set;
@@ -64,7 +64,7 @@ public final class AppComponent extends AppComponentBase {
   }
 
   @Override
-  public i.a.b.b.a.b b() {
+  public dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder retainedComponentBuilder() {
     // Returns a new factory on every call. Shared state is reached only through the outer
     // component.
     return new ActivityComponentFactory();
@@ -103,9 +103,9 @@ public final class AppComponent extends AppComponentBase {
     return (MerchantInfoManager) local;
   }
 
-  private final class ActivityComponentFactory implements i.a.b.b.a.b {
+  private final class ActivityComponentFactory implements dagger.hilt.android.internal.builders.ActivityRetainedComponentBuilder {
     @Override
-    public ActivitySubcomponentBase a() {
+    public ActivitySubcomponentBase build() {
       return new ActivityComponentImpl();
     }
   }
@@ -113,26 +113,26 @@ public final class AppComponent extends AppComponentBase {
   // Per-activity subcomponent. It reaches shared state only through AppComponent.this.
   private final class ActivityComponentImpl extends ActivitySubcomponentBase {
     @Override
-    public i.a.b.b.a.a a() {
+    public dagger.hilt.android.internal.builders.ActivityComponentBuilder activityComponentBuilder() {
       return new ActivityBuilder();
     }
 
-    private final class ActivityBuilder implements i.a.b.b.a.a {
+    private final class ActivityBuilder implements dagger.hilt.android.internal.builders.ActivityComponentBuilder {
       /**
-       * Set by b(). a() refuses to build while it is still null.
+       * Set by activity(). build() refuses to build while it is still null.
        */
       private Activity activity;
 
       @Override
-      public ActivityBuilder b(Activity activity) {
+      public ActivityBuilder activity(Activity activity) {
         // Rejects null here, so the failure points at the caller rather than at injection time.
         this.activity = Preconditions.checkNotNull(activity);
         return this;
       }
 
       @Override
-      public ActivityInjectorBase a() {
-        // Throws IllegalStateException if b() was never called.
+      public ActivityInjectorBase build() {
+        // Throws IllegalStateException if activity() was never called.
         Preconditions.checkBuilderRequirement(activity, Activity.class);
         return new ActivityInjectorImpl(activity);
       }
@@ -151,7 +151,7 @@ public final class AppComponent extends AppComponentBase {
       }
 
       @Override
-      public i.a.b.b.a.c n() {
+      public dagger.hilt.android.internal.builders.FragmentComponentBuilder fragmentComponentBuilder() {
         return new FragmentBuilder();
       }
 
@@ -298,20 +298,20 @@ public final class AppComponent extends AppComponentBase {
       }
 
       /**
-       * Same pattern as ActivityBuilder: b() binds a non-null fragment, and a() throws if none was
+       * Same pattern as ActivityBuilder: fragment() binds a non-null fragment, and build() throws if none was
        * bound.
        */
-      private final class FragmentBuilder implements i.a.b.b.a.c {
+      private final class FragmentBuilder implements dagger.hilt.android.internal.builders.FragmentComponentBuilder {
         private Fragment fragment;
 
         @Override
-        public FragmentBuilder b(Fragment fragment) {
+        public FragmentBuilder fragment(Fragment fragment) {
           this.fragment = Preconditions.checkNotNull(fragment);
           return this;
         }
 
         @Override
-        public FragmentInjectorBase a() {
+        public FragmentInjectorBase build() {
           Preconditions.checkBuilderRequirement(fragment, Fragment.class);
           return new FragmentInjectorImpl(fragment);
         }
@@ -366,7 +366,7 @@ public final class AppComponent extends AppComponentBase {
          * Contributes no entries and always returns the immutable empty set.
          */
         @Override
-        public Set<c0.b> a() {
+        public Set<ViewModelProvider.Factory> getFragmentViewModelFactory() {
           return Collections.emptySet();
         }
       }
@@ -383,7 +383,7 @@ public final class AppComponent extends AppComponentBase {
     }
 
     @Deprecated
-    public AppComponentBuilder appModule(i.a.b.b.d.a appModule) {
+    public AppComponentBuilder appModule(dagger.hilt.android.internal.modules.ApplicationContextModule appModule) {
       Preconditions.checkNotNull(appModule);
       return this;
     }

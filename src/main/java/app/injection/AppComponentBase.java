@@ -3,7 +3,7 @@ package app.injection;
 /**
  * Type returned by AppComponentBuilder.build(), through which callers see AppComponent.
  */
-public abstract class AppComponentBase implements AppInjector, i.a.b.b.c.b.c, i.a.c.a{
+public abstract class AppComponentBase implements AppInjector, dagger.hilt.android.internal.managers.ActivityRetainedComponentManager.LifecycleComponentBuilderEntryPoint, dagger.hilt.internal.GeneratedComponent{
 
 
 }

@@ -6,6 +6,6 @@ import app.modules.injection.ui.main.MainFragmentInjector;
 /**
  * Combines the fragment injector interfaces that FragmentInjectorImpl in AppComponent implements.
  */
-public abstract class FragmentInjectorBase implements MainFragmentInjector, FragmentInjector, i.a.b.a.c, i.a.b.b.b.a.a_2, i.a.c.a{
+public abstract class FragmentInjectorBase implements MainFragmentInjector, FragmentInjector, dagger.hilt.android.components.FragmentComponent, dagger.hilt.android.internal.lifecycle.DefaultViewModelFactories.FragmentEntryPoint, dagger.hilt.internal.GeneratedComponent{
 
 }

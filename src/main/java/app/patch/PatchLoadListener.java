@@ -3,7 +3,7 @@ package app.patch;
 import android.content.Context;
 import android.util.Log;
 
-import app.core.common.util.PreferenceUtil;
+import app.util.SpUtil;
 
 import com.taobao.sophix.PatchStatus;
 import com.taobao.sophix.listener.PatchLoadStatusListener;
@@ -23,7 +23,7 @@ public final class PatchLoadListener implements PatchLoadStatusListener {
         } else if (code == PatchStatus.CODE_LOAD_RELAUNCH) {
             Log.i("SophixStubApplication", "sophix preload patch success. restart app to make effect.");
             // commit writes synchronously, so the version is on disk before this callback returns.
-            PreferenceUtil.getSharedPreferences(this.context).edit().putString("SOPHIX_PATCH_VERSION", String.valueOf(handlePatchVersion)).commit();
+            SpUtil.getPrefs(this.context).edit().putString("SOPHIX_PATCH_VERSION", String.valueOf(handlePatchVersion)).commit();
         }
     }
 

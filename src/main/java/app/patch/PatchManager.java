@@ -5,11 +5,11 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.os.Build;
 
-import app.core.common.util.PreferenceUtil;
+import app.util.SpUtil;
 
 import com.taobao.sophix.SophixManager;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONObject;
 
@@ -24,16 +24,16 @@ public final class PatchManager {
      * from getJsonValue.
      */
     public final void initSophix(Context context) {
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         String appIdSecret =
-                PreferenceUtil.getSharedPreferences(context).getString("SOPHIX_ACCOUNT", "");
+                SpUtil.getPrefs(context).getString("SOPHIX_ACCOUNT", "");
         String appVersion = "0";
         try {
             // From API 28 the long version code is used; older versions use the int versionCode.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 PackageInfo packageInfo = context.getPackageManager()
                         .getPackageInfo(context.getPackageName(), 0);
-                Intrinsics.d(packageInfo, "context.packageManager\n \u2026o(context.packageName, 0)");
+                Intrinsics.checkNotNullExpressionValue(packageInfo, "context.packageManager\n \u2026o(context.packageName, 0)");
                 appVersion = String.valueOf(packageInfo.getLongVersionCode());
             } else {
                 PackageInfo packageInfo = context.getPackageManager()
@@ -66,7 +66,7 @@ public final class PatchManager {
         try {
             JSONObject obj = new JSONObject(jsonObj);
             value = obj.getString(key);
-            Intrinsics.d(value, "jsonObj.getString(key)");
+            Intrinsics.checkNotNullExpressionValue(value, "jsonObj.getString(key)");
         } catch (Exception e) {
             value = "";
         }

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galbevo.hxmeng.ui.main.MainActivity;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the cast used by MainActivityProvider; any other activity type throws ClassCastException.
@@ -14,7 +14,7 @@ public final class ActivityModule {
     public static final ActivityModule INSTANCE = new ActivityModule();
 
     public final MainActivity castActivity(Activity activity) {
-        Intrinsics.e(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         return (MainActivity) activity;
     }
 }

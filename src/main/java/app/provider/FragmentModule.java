@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.home.mvp.HomeFragment;
 
-import k.z.d.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Holds the cast used by FragmentProvider; a fragment that is not a HomeFragment fails with
@@ -18,7 +18,7 @@ public final class FragmentModule {
      * Rejects a null fragment before the unchecked cast.
      */
     public final HomeFragment castFragment(Fragment fragment) {
-        Intrinsics.e(fragment, "fragment");
+        Intrinsics.checkNotNullParameter(fragment, "fragment");
         return (HomeFragment) fragment;
     }
 }

@@ -4,7 +4,7 @@ import androidx.fragment.app.Fragment;
 
 import app.home.mvp.HomeFragment;
 
-import i.b.Preconditions;
+import dagger.internal.Preconditions;
 
 /** HomeFragment 提供器 */
 public final class FragmentProvider {

@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import com.galbevo.hxmeng.ui.main.MainActivity;
 
-import i.b.Preconditions;
+import dagger.internal.Preconditions;
 
 /** MainActivity 提供器 */
 public final class MainActivityProvider {

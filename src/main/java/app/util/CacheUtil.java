@@ -20,7 +20,7 @@ public final class CacheUtil {
 
     static {
         Application application = AppContext.Companion.getInstance();
-        k.z.d.j_2.c(application);
+        Intrinsics.checkNotNull(application);
         String packageName = application.getPackageName();
         k.f0.n_2.Z(packageName, ".", null, 2, null);
     }
@@ -28,10 +28,10 @@ public final class CacheUtil {
     public static final class CacheHelper {
         public final void clearMemoryCache() {
             AppContext appContext = AppContext.Companion.getInstance();
-            k.z.d.j_2.c(appContext);
+            Intrinsics.checkNotNull(appContext);
             try {
                 // 内存缓存只能在主线程清理
-                if (k.z.d.j_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+                if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                     h.e.a.b.d(appContext).c();
                 }
             } catch (Exception e) {
@@ -70,7 +70,7 @@ public final class CacheUtil {
 
         public final String getCacheSizeText() {
             Application context = AppContext.Companion.getInstance();
-            k.z.d.j_2.c(context);
+            Intrinsics.checkNotNull(context);
 
             try {
                 File cacheDir = context.getCacheDir();
@@ -128,9 +128,9 @@ public final class CacheUtil {
             }
         }
 
-        public final void clearCache(f.o.a.e_2 activity, k.z.c.a<k.s_2> callback) {
+        public final void clearCache(androidx.fragment.app.FragmentActivity activity, kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
             Application applicationContext = AppContext.Companion.getInstance();
-            k.z.d.j_2.c(applicationContext);
+            Intrinsics.checkNotNull(applicationContext);
             clearMemoryCache();
             File externalDir = applicationContext.getExternalCacheDir();
             deleteRecursive(String.valueOf(externalDir!=null?externalDir.getPath():null)+"/image_manager_disk_cache",true);
@@ -145,13 +145,13 @@ public final class CacheUtil {
             }
         }
 
-        public final void clearCacheAsync(f.o.a.e_2 activity, k.z.c.a<k.s_2> callback) {
+        public final void clearCacheAsync(androidx.fragment.app.FragmentActivity activity, kotlin.jvm.functions.Function0<kotlin.Unit> callback) {
             AppContext applicationContext = AppContext.Companion.getInstance();
-            k.z.d.j_2.c(applicationContext);
+            Intrinsics.checkNotNull(applicationContext);
 
             try {
                 // 磁盘缓存不能在主线程清理
-                if (k.z.d.j_2.a(Looper.myLooper(), Looper.getMainLooper())) {
+                if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
                     Thread thread = new Thread(new CacheUtil.CacheHelper.ClearCacheTask(applicationContext, activity, callback));
 
                     thread.start();
@@ -165,16 +165,16 @@ public final class CacheUtil {
 
         }
 
-        private static final class ClearCallback extends k.z.d.k_2 implements k.z.c.l_2 {
-            private final f.o.a.e_2 activity;
-            private final k.z.c.a callback;
+        private static final class ClearCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
+            private final androidx.fragment.app.FragmentActivity activity;
+            private final kotlin.jvm.functions.Function0 callback;
 
             public final void invokeWithContext(Context receiver) {
-                f.o.a.e_2 currentActivity = this.activity;
+                androidx.fragment.app.FragmentActivity currentActivity = this.activity;
                 if (currentActivity instanceof BaseActivity) {
                     ((BaseActivity) currentActivity).hideLoading();
                 }
-                k.z.c.a currentCallback = callback;
+                kotlin.jvm.functions.Function0 currentCallback = callback;
                 if (currentCallback != null){
                     currentCallback.invoke();
                 }
@@ -184,10 +184,10 @@ public final class CacheUtil {
             @Override
             public Object d(Object receiver) {
                 this.invokeWithContext((Context) receiver);
-                return k.s_2.a;
+                return kotlin.Unit.INSTANCE;
             }
 
-            ClearCallback(f.o.a.e_2 activity, k.z.c.a callback) {
+            ClearCallback(androidx.fragment.app.FragmentActivity activity, kotlin.jvm.functions.Function0 callback) {
                 super(1);
                 this.activity = activity;
                 this.callback = callback;
@@ -196,8 +196,8 @@ public final class CacheUtil {
 
         private static final class ClearCacheTask implements Runnable {
             private final AppContext appContext;
-            private final f.o.a.e_2 activity;
-            private final k.z.c.a callback;
+            private final androidx.fragment.app.FragmentActivity activity;
+            private final kotlin.jvm.functions.Function0 callback;
 
             @Override
             public final void run() {
@@ -205,19 +205,19 @@ public final class CacheUtil {
                 p.c.a.b.a(appContext, new CacheUtil.CacheHelper.ClearCacheTask.ClearCacheCallback());
             }
 
-            ClearCacheTask(AppContext applicationContext, f.o.a.e_2 activity, k.z.c.a callback) {
+            ClearCacheTask(AppContext applicationContext, androidx.fragment.app.FragmentActivity activity, kotlin.jvm.functions.Function0 callback) {
                 this.appContext = applicationContext;
                 this.activity = activity;
                 this.callback = callback;
             }
 
-            final class ClearCacheCallback extends k.z.d.k_2 implements k.z.c.l_2 {
+            final class ClearCacheCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                 public final void invokeWithContext(Context receiver) {
-                    f.o.a.e_2 currentActivity = activity;
+                    androidx.fragment.app.FragmentActivity currentActivity = activity;
                     if (currentActivity instanceof BaseActivity) {
                         ((BaseActivity) currentActivity).hideLoading();
                     }
-                    k.z.c.a currentCallback = callback;
+                    kotlin.jvm.functions.Function0 currentCallback = callback;
                     if (currentCallback != null){
                         currentCallback.invoke();
                     }
@@ -227,7 +227,7 @@ public final class CacheUtil {
                 @Override
                 public Object d(Object receiver) {
                     this.invokeWithContext((Context) receiver);
-                    return k.s_2.a;
+                    return kotlin.Unit.INSTANCE;
                 }
 
                 ClearCacheCallback() {

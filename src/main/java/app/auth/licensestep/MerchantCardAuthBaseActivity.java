@@ -9,16 +9,16 @@ import com.galbevo.auth.ui.MerchantCardAuthActivity;
  * Base for the merchant card auth screen. It creates its component manager lazily and injects the
  * activity's fields before the base onCreate runs.
  */
-public abstract class MerchantCardAuthBaseActivity extends BaseActivity implements i.a.c.b<Object> {
-    public volatile i.a.b.b.c.a componentManager;
+public abstract class MerchantCardAuthBaseActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
 
     @Override
     public final Object f() {
-        return getComponentManager().f();
+        return getComponentManager().generatedComponent();
     }
 
-    public final i.a.b.b.c.a getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // Double-checked locking. The volatile field lets the unlocked check see a fully built
         // manager, so at most one is created.
         if (this.componentManager == null) {
@@ -31,15 +31,15 @@ public abstract class MerchantCardAuthBaseActivity extends BaseActivity implemen
         return this.componentManager;
     }
 
-    public i.a.b.b.c.a createComponentManager() {
-        return new i.a.b.b.c.a(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     /**
      * Throws ClassCastException if f() returns something that is not a MerchantCardAuthInjector.
      */
     public void injectActivity() {
-        ((MerchantCardAuthInjector) f()).injectMerchantCardAuth((MerchantCardAuthActivity) i.a.c.d_2.a(this));
+        ((MerchantCardAuthInjector) f()).injectMerchantCardAuth((MerchantCardAuthActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 
     @Override

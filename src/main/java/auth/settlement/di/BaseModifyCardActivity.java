@@ -9,17 +9,17 @@ import com.galbevo.auth.ui.settlement.ModifyCardActivity;
  * Base for the modify card screen. It lazily creates one component manager and injects fields
  * before super.onCreate.
  */
-public abstract class BaseModifyCardActivity extends BaseActivity implements i.a.c.b<Object> {
+public abstract class BaseModifyCardActivity extends BaseActivity implements dagger.hilt.internal.GeneratedComponentManager<Object> {
 
-    public volatile i.a.b.b.c.a componentManager;
+    public volatile dagger.hilt.android.internal.managers.ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
 
     @Override
     public final Object f() {
-        return getComponentManager().f();
+        return getComponentManager().generatedComponent();
     }
 
-    public final i.a.b.b.c.a getComponentManager() {
+    public final dagger.hilt.android.internal.managers.ActivityComponentManager getComponentManager() {
         // Double-checked locking on a volatile field, so concurrent callers get the same single
         // manager.
         if (componentManager == null) {
@@ -32,14 +32,14 @@ public abstract class BaseModifyCardActivity extends BaseActivity implements i.a
         return componentManager;
     }
 
-    public i.a.b.b.c.a createComponentManager() {
-        return new i.a.b.b.c.a(this);
+    public dagger.hilt.android.internal.managers.ActivityComponentManager createComponentManager() {
+        return new dagger.hilt.android.internal.managers.ActivityComponentManager(this);
     }
 
     public void injectActivity() {
         // Throws ClassCastException if f() does not return a ModifyCardInjector.
         ModifyCardInjector injector = (ModifyCardInjector) f();
-        ModifyCardActivity activity = (ModifyCardActivity) i.a.c.d_2.a(this);
+        ModifyCardActivity activity = (ModifyCardActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this);
         injector.injectModifyCard(activity);
     }
 

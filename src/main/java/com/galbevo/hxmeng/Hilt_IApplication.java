@@ -1,7 +1,7 @@
 package com.galbevo.hxmeng;
 
-import app.AppComponent;
-import app.AppEntryPoint;
+import app.injection.AppComponent;
+import app.injection.AppInjector;
 
 import app.ui.base.AppContext;
 
@@ -27,7 +27,7 @@ public abstract class Hilt_IApplication extends AppContext implements GeneratedC
             // The module is given this Application instance, so bindings that need the application
             // context get this object.
             return AppComponent.builder()
-                    .appContextModule(new ApplicationContextModule(Hilt_IApplication.this))
+                    .appModule(new ApplicationContextModule(Hilt_IApplication.this))
                     .build();
         }
     });
@@ -44,11 +44,11 @@ public abstract class Hilt_IApplication extends AppContext implements GeneratedC
     @Override
     public void onCreate() {
         // Inject the application's dependencies before the base class starts up.
-        AppEntryPoint appEntryPoint = (AppEntryPoint) generatedComponent();
+        AppInjector appEntryPoint = (AppInjector) generatedComponent();
         // The graph is fetched and members are injected before super.onCreate(), so the base class
         // and subclasses already see injected fields during startup.
         UnsafeCasts.unsafeCast(this);
-        appEntryPoint.injectApplication((com.galbevo.hxmeng.IApplication) this);
+        appEntryPoint.inject((com.galbevo.hxmeng.IApplication) this);
         super.onCreate();
     }
 }

@@ -10,7 +10,7 @@ import com.tencent.smtt.sdk.QbSdk;
 import com.tencent.smtt.sdk.WebView;
 import com.umeng.commonsdk.UMConfigure;
 
-import h.t.a.f_2;
+import com.orhanobut.logger.Logger;
 
 import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
@@ -58,7 +58,7 @@ public final class IApplication extends Hilt_IApplication {
      * reflective tweak is applied last.
      */
     public final void initialize() {
-        f_2.a(new NoPatchListener());
+        Logger.addLogAdapter(new NoPatchListener());
         initSdks();
         disableHiddenApiWarning();
 
@@ -130,11 +130,11 @@ public final class IApplication extends Hilt_IApplication {
     }
 
     public final void initPrivacy() {
-        PushInitializer.preInitUmeng(this);
+        PushInitializer.initU(this);
         // Full push setup needs both the privacy agreement and the main process. Other processes
         // get only the pre-init.
-        if (SpUtil.getBoolean2("PRIVACY_AGREE", false) && PushInitializer.isMainProcess(this)) {
-            PushInitializer.initPushIfMainProcess(this);
+        if (SpUtil.getBoolean2("PRIVACY_AGREE", false) && PushInitializer.isMainProgress(this)) {
+            PushInitializer.init(this);
         }
     }
 

@@ -1,13 +1,13 @@
 package com.galbevo.hxmeng;
 
-import h.t.a.a;
+import com.orhanobut.logger.AndroidLogAdapter;
 
-public final class NoPatchListener extends a {
+public final class NoPatchListener extends AndroidLogAdapter {
     /**
      * Returning false for every level and message means this listener never takes any action.
      */
     @Override
-    public boolean a(int level, String message) {
+    public boolean isLoggable(int level, String message) {
         return false;
     }
 }
