@@ -13,7 +13,7 @@ public final class MainActivityFieldInjector {
      * Despite the name, this sets appCache, mirroring the fragment's setter.
      */
     public static void setCommonBean( MainActivity instance, MerchantInfoManager appCache ) {
-        instance.appCache  = appCache;
+        instance.mAppCache = appCache;
     }
 
     /**

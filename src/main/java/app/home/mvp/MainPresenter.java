@@ -45,7 +45,7 @@ public final class MainPresenter implements HomePresenter {
 
     @Override
     public void loadUnreadCount() {
-        Observable observable = ApiClient.getMobApi().unreadMessageCount(RequestBodyFactory.commonParams());
+        Observable observable = ApiClient.getService().getUnreadMessage(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(observable, view, new BaseObserver<ResponseInfo<UserMsgBean>>() {
             @Override
             public void onNext(ResponseInfo<UserMsgBean> t) {
@@ -60,12 +60,12 @@ public final class MainPresenter implements HomePresenter {
 
     @Override
     public void loadStaticVersion() {
-        Observable observable = ApiProvider.getCommonApi().getConfigVersions(RequestBodyFactory.commonParams());
+        Observable observable = ApiProvider.getApiService().getResourceVersion(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(observable, view, new BaseObserver<ResponseInfo<List<ConfigVersionBean>>>() {
             @Override
             public void onNext(ResponseInfo<List<ConfigVersionBean>> t) {
                 if (t.isSuccessResult()) {
-                    String lastVersion = SpUtil.getString("APP_STATIC_VERSION");
+                    String lastVersion = SpUtil.getString2("APP_STATIC_VERSION");
                     List<ConfigVersionBean> data = t.getData();
                     // The list of Unit only tracks the loop and is never read.
                     Collection<Unit> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(data, 10));
@@ -92,7 +92,7 @@ public final class MainPresenter implements HomePresenter {
 
     @Override
     public void loadSysMessages() {
-        Observable observable = ApiClient.getMobApi().getSysMessages(RequestBodyFactory.commonParams());
+        Observable observable = ApiClient.getService().getHotEvents(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(observable, view, new BaseObserver<ResponseInfo<ArrayList<SysMsgBean>>>() {
             @Override
             public void onNext(ResponseInfo<ArrayList<SysMsgBean>> t) {
@@ -107,7 +107,7 @@ public final class MainPresenter implements HomePresenter {
 
     @Override
     public void loadLatestMessage() {
-        Observable observable = ApiClient.getMobApi().getUserMessages(RequestBodyFactory.commonParams());
+        Observable observable = ApiClient.getService().getServiceNotify(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(observable, view, new BaseObserver<ResponseInfo<MsgPageBean<UserMsgBean>>>() {
             @Override
             public void onNext(ResponseInfo<MsgPageBean<UserMsgBean>> t) {
@@ -128,7 +128,7 @@ public final class MainPresenter implements HomePresenter {
 
     @Override
     public void loadTodayPayment() {
-        Observable observable = ApiClient.getMobApi().getTodayPayment(RequestBodyFactory.commonParams());
+        Observable observable = ApiClient.getService().getTodayTrans(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(observable, view, new BaseObserver<ResponseInfo<TodayPaymentBean>>() {
             @Override
             public void onNext(ResponseInfo<TodayPaymentBean> t) {
@@ -155,7 +155,7 @@ public final class MainPresenter implements HomePresenter {
 
     public final void cacheStaticVersion() {
         // The parsed result is not used here; the fetch is only a step before storing the version.
-        Observable observable = ApiProvider.getCommonApi().getStaticResources(RequestBodyFactory.commonParams()).map(ResourceLoader.dataParser);
+        Observable observable = ApiProvider.getApiService().getStaticResources(RequestBodyFactory.buildEmptyRequestBody()).map(ResourceLoader.dataParser);
         RequestExtKt.subscribeWithTransform(observable, view, new BaseObserver<StaticConfig>() {
             @Override
             public void onNext(StaticConfig t) {

@@ -536,7 +536,7 @@ public final class SettingsFragment extends BaseMineFragment implements View.OnC
                 }
             }
         });
-        getMUpdateDialog().show();
+        getMUpdateDialog().showPopupWindow();
     }
 
     public final void openUrl(String url) {
