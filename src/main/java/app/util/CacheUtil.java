@@ -10,6 +10,7 @@ import java.math.BigDecimal;
 
 import app.ui.base.AppContext;
 import app.ui.base.BaseActivity;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * 图片缓存的大小计算与清理
@@ -22,7 +23,7 @@ public final class CacheUtil {
         Application application = AppContext.Companion.getInstance();
         Intrinsics.checkNotNull(application);
         String packageName = application.getPackageName();
-        k.f0.n_2.Z(packageName, ".", null, 2, null);
+        kotlin.text.StringsKt.substringAfterLast(packageName, ".", packageName);
     }
 
     public static final class CacheHelper {
@@ -32,7 +33,7 @@ public final class CacheUtil {
             try {
                 // 内存缓存只能在主线程清理
                 if (Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper())) {
-                    h.e.a.b.d(appContext).c();
+                    com.bumptech.glide.Glide.get(appContext).clearMemory();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -156,8 +157,9 @@ public final class CacheUtil {
 
                     thread.start();
                 } else {
-                    h.e.a.b.d(applicationContext).b();
-                    p.c.a.b.a(applicationContext, new ClearCallback(activity, callback));
+                    com.bumptech.glide.Glide.get(applicationContext).clearDiskCache();
+                    ClearCallback clearCallback = new ClearCallback(activity, callback);
+                    new android.os.Handler(Looper.getMainLooper()).post(() -> clearCallback.invoke(applicationContext));
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -182,7 +184,7 @@ public final class CacheUtil {
             }
 
             @Override
-            public Object d(Object receiver) {
+            public Object invoke(Object receiver) {
                 this.invokeWithContext((Context) receiver);
                 return kotlin.Unit.INSTANCE;
             }
@@ -201,8 +203,9 @@ public final class CacheUtil {
 
             @Override
             public final void run() {
-                h.e.a.b.d(appContext).b();
-                p.c.a.b.a(appContext, new CacheUtil.CacheHelper.ClearCacheTask.ClearCacheCallback());
+                com.bumptech.glide.Glide.get(appContext).clearDiskCache();
+                ClearCacheCallback clearCallback = new ClearCacheCallback();
+                new android.os.Handler(Looper.getMainLooper()).post(() -> clearCallback.invoke(appContext));
             }
 
             ClearCacheTask(AppContext applicationContext, androidx.fragment.app.FragmentActivity activity, kotlin.jvm.functions.Function0 callback) {
@@ -225,7 +228,7 @@ public final class CacheUtil {
                 }
 
                 @Override
-                public Object d(Object receiver) {
+                public Object invoke(Object receiver) {
                     this.invokeWithContext((Context) receiver);
                     return kotlin.Unit.INSTANCE;
                 }

@@ -183,7 +183,7 @@ public final class SettingsFragment extends BaseMineFragment implements View.OnC
         if (checkType == 1) {
             showLoading();
         }
-        Observable<ResponseInfo<UpdateInfo>> updateInfo = ApiClient.getService().getUpdateInfo(RequestBodyFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<UpdateInfo>> updateInfo = ApiClient.getService().checkVersion(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(updateInfo, this, new BaseObserver<ResponseInfo<UpdateInfo>>() {
             @Override
             public void onSubscribe(Disposable d) {
@@ -276,7 +276,7 @@ public final class SettingsFragment extends BaseMineFragment implements View.OnC
      * read back by refetching merchant info on success.
      */
     public final void toggleMergeSettle() {
-        Observable<ResponseInfo<?>> mergeSettle = ApiClient.getService().setMergeSettle(RequestBodyFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<?>> mergeSettle = ApiClient.getService().changeMergeSettleStatus(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(mergeSettle, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> t) {
@@ -551,7 +551,7 @@ public final class SettingsFragment extends BaseMineFragment implements View.OnC
      * response leaves the dot unchanged.
      */
     public final void loadUnreadStatus() {
-        Observable<ResponseInfo<UserMsgBean>> unreadMsg = ApiClient.getService().getUnreadMsg(RequestBodyFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<UserMsgBean>> unreadMsg = ApiClient.getService().getUnreadMessage(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeSimple(unreadMsg, new BaseObserver<ResponseInfo<UserMsgBean>>() {
             @Override
             public void onNext(ResponseInfo<UserMsgBean> t) {
