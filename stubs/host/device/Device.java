@@ -1,0 +1,528 @@
+// Stand-in for the phone's screen and touch (not part of the app): starts the backend stand-in and
+// the app's MAIN/LAUNCHER activity under Robolectric, prints what is on the screen (views, dialogs,
+// popups, toasts) and reads commands from standard input or a script file:
+//   tap X | type ID TEXT | back | show | wait [SECONDS] | quit      (# starts a comment)
+// Run: mvn -q test-compile exec:exec@run-app [-Dscript=FILE]
+package device;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.os.IBinder;
+import android.os.Looper;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.Checkable;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import java.io.BufferedReader;
+import java.io.InputStreamReader;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.function.BooleanSupplier;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import app.config.AppConfig;
+import server.BackendServer;
+
+public final class Device {
+    public static void main(String[] args) {
+        Result result = JUnitCore.runClasses(Run.class);
+        for (Failure f : result.getFailures()) System.err.println(f.getTrace());
+        System.out.flush();
+        System.exit(result.wasSuccessful() ? 0 : 1); // Robolectric's main thread is not a daemon
+    }
+
+    /** The session, inside Robolectric's sandbox. */
+    @RunWith(RobolectricTestRunner.class)
+    public static class Run {
+        private static final long SETTLE_MS = 10_000, QUIET_MS = 500, STEP_MS = 20;
+
+        /** An activity on the back stack. */
+        private static final class Screen {
+            final ActivityController<? extends Activity> controller;
+            final Intent intent;
+            final int requestCode;
+            final Screen caller;
+            boolean resumed;
+
+            Screen(ActivityController<? extends Activity> controller, Intent intent, int requestCode, Screen caller) {
+                this.controller = controller;
+                this.intent = intent;
+                this.requestCode = requestCode;
+                this.caller = caller;
+            }
+
+            Activity activity() {
+                return controller.get();
+            }
+        }
+
+        /** A window on screen: a popup (owner null), a Dialog or the top Activity. */
+        private record Win(String title, View root, Object owner) {
+        }
+
+        private final Application app = RuntimeEnvironment.getApplication();
+        private final List<Screen> stack = new ArrayList<>();
+        private int toastsSeen;
+
+        @Test
+        public void run() throws Exception {
+            BackendServer server = BackendServer.get();
+            AppConfig.baseUrl = server.baseUrl();
+            say("backend stand-in at " + server.baseUrl());
+            Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+            if (launch == null) {
+                say("the manifest has no MAIN/LAUNCHER activity");
+                return;
+            }
+            open(launch, -1, null);
+            settle();
+            print();
+            String script = System.getProperty("device.script", "");
+            if (!script.isEmpty() && !Files.isReadable(Paths.get(script))) {
+                say("cannot read the script " + Paths.get(script).toAbsolutePath());
+                return;
+            }
+            try (BufferedReader in = script.isEmpty()
+                    ? new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8))
+                    : Files.newBufferedReader(Paths.get(script), StandardCharsets.UTF_8)) {
+                for (String line; !stack.isEmpty() && (line = in.readLine()) != null; ) {
+                    line = line.trim();
+                    if (line.isEmpty() || line.startsWith("#")) continue;
+                    say("> " + line);
+                    if (line.equals("quit")) return;
+                    boolean done;
+                    try {
+                        done = command(line);
+                    } catch (Throwable e) {
+                        report(e);
+                        done = true;
+                    }
+                    if (!done) continue;
+                    settle();
+                    print();
+                }
+            }
+        }
+
+        /** Runs one command; false when nothing was done (error already printed). */
+        private boolean command(String line) {
+            String[] w = line.split("\\s+", 2);
+            String arg = w.length > 1 ? w[1] : "";
+            switch (w[0]) {
+                case "tap":
+                    return tap(arg);
+                case "type": {
+                    String[] a = arg.split("\\s+", 2);
+                    return type(a[0], a.length > 1 ? a[1] : "");
+                }
+                case "back":
+                    back();
+                    return true;
+                case "show":
+                    return true;
+                case "wait": {
+                    ShadowLooper looper = shadowOf(Looper.getMainLooper());
+                    if (arg.isEmpty()) {
+                        looper.runToEndOfTasks(); // every delayed task posted so far
+                    } else if (arg.matches("\\d+(\\.\\d+)?")) {
+                        looper.idleFor(Duration.ofMillis((long) (Double.parseDouble(arg) * 1000)));
+                    } else {
+                        say("wait takes seconds, e.g. wait 3");
+                        return false;
+                    }
+                    return true;
+                }
+                default:
+                    say("unknown command: " + w[0] + " (tap X, type ID TEXT, back, show, wait [SECONDS], quit)");
+                    return false;
+            }
+        }
+
+        // ---- touch ----
+
+        private boolean tap(String x) {
+            for (Win w : windows()) {
+                BooleanSupplier action = findTap(w.root(), x);
+                if (action != null) return action.getAsBoolean();
+            }
+            say("no view \"" + x + "\" on the screen");
+            return false;
+        }
+
+        /** The tap on the first view with id name, text, description or link text x; null when none. */
+        private BooleanSupplier findTap(View v, String x) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+            if (x.equals(idName(v)) || (v instanceof TextView t && x.equals(t.getText().toString()))
+                    || (v.getContentDescription() != null && x.equals(v.getContentDescription().toString()))) {
+                return () -> click(v, x);
+            }
+            if (v instanceof TextView t && t.getText() instanceof Spanned s) {
+                for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                    if (x.equals(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)).toString())) return () -> {
+                        span.onClick(t);
+                        return true;
+                    };
+                }
+            }
+            if (v instanceof ViewGroup g) {
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    BooleanSupplier r = findTap(g.getChildAt(i), x);
+                    if (r != null) return r;
+                }
+            }
+            return null;
+        }
+
+        /** Clicks the view, or the nearest clickable view around it (a list row, a card). */
+        private boolean click(View v, String x) {
+            for (View c = v; c != null; c = c.getParent() instanceof View p ? p : null) {
+                if (c.isClickable() || c.hasOnClickListeners()) {
+                    if (!c.isEnabled()) {
+                        say("\"" + x + "\" is disabled");
+                        return false;
+                    }
+                    c.performClick();
+                    return true;
+                }
+                if (c.getParent() instanceof AdapterView<?> list) {
+                    int position = list.getPositionForView(c);
+                    list.performItemClick(c, position, list.getItemIdAtPosition(position));
+                    return true;
+                }
+            }
+            v.performClick();
+            return true;
+        }
+
+        private boolean type(String id, String text) {
+            for (Win w : windows()) {
+                View v = findId(w.root(), id);
+                if (v instanceof EditText e) {
+                    e.requestFocus();
+                    e.setText(text);
+                    e.setSelection(e.getText().length());
+                    return true;
+                }
+            }
+            say("no EditText #" + id + " on the screen");
+            return false;
+        }
+
+        private View findId(View v, String id) {
+            if (v.getVisibility() != View.VISIBLE) return null;
+            if (id.equals(idName(v))) return v;
+            if (v instanceof ViewGroup g) {
+                for (int i = 0; i < g.getChildCount(); i++) {
+                    View found = findId(g.getChildAt(i), id);
+                    if (found != null) return found;
+                }
+            }
+            return null;
+        }
+
+        /** Back closes the top popup or dialog, else goes to the activity. */
+        private void back() {
+            Win top = windows().get(0);
+            if (top.owner() == null) {
+                top.root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                top.root().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+            } else if (top.owner() instanceof Dialog d) {
+                d.onBackPressed(); // cancels when the dialog is cancelable
+            } else {
+                ((Activity) top.owner()).onBackPressed();
+            }
+        }
+
+        // ---- activities ----
+
+        /** Starts an activity of the app on top of the stack, as the system would. */
+        private void open(Intent intent, int requestCode, Screen caller) {
+            ComponentName component = intent.getComponent();
+            if (component == null) {
+                ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
+                if (info != null) component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
+            }
+            if (component == null || !component.getPackageName().equals(app.getPackageName())) {
+                say("(intent for outside the app, not followed: " + intent + ")");
+                return;
+            }
+            int flags = intent.getFlags();
+            int mode = launchMode(component);
+            boolean singleTop = mode != ActivityInfo.LAUNCH_MULTIPLE || (flags & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0;
+            if ((flags & Intent.FLAG_ACTIVITY_CLEAR_TASK) != 0) {
+                for (Screen s : stack) s.activity().finish();
+            } else {
+                int found = -1;
+                for (int i = stack.size() - 1; i >= 0 && found < 0; i--) {
+                    Activity a = stack.get(i).activity();
+                    if (a.getClass().getName().equals(component.getClassName()) && !a.isFinishing()) found = i;
+                }
+                boolean clearTop = found >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK
+                        || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE || (flags & Intent.FLAG_ACTIVITY_CLEAR_TOP) != 0);
+                if (clearTop || (found == stack.size() - 1 && found >= 0 && singleTop)) {
+                    for (int i = found + 1; i < stack.size(); i++) stack.get(i).activity().finish();
+                    if (singleTop) {
+                        stack.get(found).controller.newIntent(intent);
+                        return;
+                    }
+                    stack.get(found).activity().finish();
+                }
+            }
+            Screen below = stack.isEmpty() ? null : stack.get(stack.size() - 1);
+            boolean pauseBelow = below != null && below.resumed;
+            if (pauseBelow) below.controller.pause();
+            Screen screen;
+            try {
+                Class<? extends Activity> cls = Class.forName(component.getClassName()).asSubclass(Activity.class);
+                screen = new Screen(Robolectric.buildActivity(cls, intent), intent, requestCode, caller);
+                screen.controller.setup();
+            } catch (Throwable e) {
+                say("could not start " + component.getClassName());
+                report(e);
+                if (pauseBelow) below.controller.resume();
+                return;
+            }
+            stack.add(screen);
+            screen.resumed = true;
+            if (pauseBelow) {
+                below.controller.stop();
+                below.resumed = false;
+            }
+        }
+
+        private int launchMode(ComponentName component) {
+            try {
+                return app.getPackageManager().getActivityInfo(component, 0).launchMode;
+            } catch (Exception e) {
+                return ActivityInfo.LAUNCH_MULTIPLE;
+            }
+        }
+
+        /** Follows started activities, then takes finished ones off the stack (results to their callers). */
+        private void follow() {
+            ShadowApplication shadowApp = shadowOf(app);
+            List<IntentForResult> started = new ArrayList<>();
+            for (IntentForResult r; (r = shadowApp.getNextStartedActivityForResult()) != null; ) started.add(0, r);
+            shadowApp.clearNextStartedActivities();
+            for (IntentForResult r : started) open(r.intent, r.requestCode, stack.isEmpty() ? null : stack.get(stack.size() - 1));
+
+            List<Screen> finished = new ArrayList<>();
+            for (int i = stack.size() - 1; i >= 0; i--) {
+                Screen s = stack.get(i);
+                if (!s.activity().isFinishing()) continue;
+                stack.remove(i);
+                finished.add(s);
+                if (s.resumed) s.controller.pause().stop();
+                if (s.requestCode >= 0 && stack.contains(s.caller)) {
+                    shadowOf(s.caller.activity()).receiveResult(s.intent,
+                            shadowOf(s.activity()).getResultCode(), shadowOf(s.activity()).getResultIntent());
+                }
+            }
+            resumeTop();
+            for (Screen s : finished) s.controller.destroy();
+        }
+
+        private void resumeTop() {
+            if (stack.isEmpty()) return;
+            Screen top = stack.get(stack.size() - 1);
+            if (!top.resumed) {
+                top.controller.restart().resume();
+                top.resumed = true;
+            }
+        }
+
+        /** Lets the main looper (its clock moving with real time) and the background threads run until all is still. */
+        private void settle() {
+            String last = null;
+            long now = System.currentTimeMillis(), before = now, quietSince = now, end = now + SETTLE_MS;
+            while (now < end && now - quietSince < QUIET_MS && !stack.isEmpty()) {
+                try {
+                    shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - before));
+                    before = now;
+                    follow();
+                } catch (Throwable e) {
+                    report(e);
+                }
+                String screen = stack.isEmpty() ? "" : render();
+                now = System.currentTimeMillis();
+                if (!screen.equals(last) || backgroundBusy()) quietSince = now;
+                last = screen;
+                try {
+                    Thread.sleep(STEP_MS);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                    return;
+                }
+            }
+        }
+
+        /** True while an RxJava or OkHttp worker runs a task (an idle pool thread waits in ThreadPoolExecutor.getTask). */
+        private static boolean backgroundBusy() {
+            for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+                String name = t.getKey().getName();
+                if (!(name.startsWith("Rx") || name.startsWith("OkHttp")) || name.contains("ConnectionPool")) continue;
+                if (Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask"))) return true;
+            }
+            return false;
+        }
+
+        // ---- the screen ----
+
+        /** The windows on screen, top-most first: popups, dialogs, the top activity. */
+        private List<Win> windows() {
+            List<Win> out = new ArrayList<>();
+            List<View> roots = WindowManagerGlobal.getInstance().getWindowViews();
+            for (int i = roots.size() - 1; i >= 0; i--) {
+                View root = roots.get(i);
+                if (root.getLayoutParams() instanceof WindowManager.LayoutParams lp && root.getVisibility() == View.VISIBLE
+                        && lp.type >= WindowManager.LayoutParams.FIRST_SUB_WINDOW && lp.type <= WindowManager.LayoutParams.LAST_SUB_WINDOW
+                        && !underTop(root)) {
+                    out.add(new Win("popup", root, null));
+                }
+            }
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                Dialog d = dialogs.get(i);
+                if (d.isShowing() && !underTop(d.getWindow().getDecorView())) out.add(new Win("dialog " + name(d), d.getWindow().getDecorView(), d));
+            }
+            Activity top = stack.get(stack.size() - 1).activity();
+            out.add(new Win(top.getClass().getName(), top.getWindow().getDecorView(), top));
+            return out;
+        }
+
+        /** A window that belongs to an activity under the top one (hidden on a phone). */
+        private boolean underTop(View root) {
+            IBinder token = root.getLayoutParams() instanceof WindowManager.LayoutParams lp ? lp.token : null;
+            for (int i = 0; token != null && i < stack.size() - 1; i++) {
+                Window w = stack.get(i).activity().getWindow();
+                if (token == w.getAttributes().token || token == w.getDecorView().getWindowToken()) return true;
+            }
+            return false;
+        }
+
+        private void print() {
+            if (stack.isEmpty()) {
+                say("app closed");
+                return;
+            }
+            System.out.print(render());
+            if (ShadowToast.shownToastCount() > toastsSeen) {
+                toastsSeen = ShadowToast.shownToastCount();
+                String text = ShadowToast.getTextOfLatestToast();
+                Toast toast = ShadowToast.getLatestToast();
+                if (text == null && toast.getView() != null) text = texts(toast.getView(), new StringBuilder()).toString().trim();
+                say("Toast: \"" + text + "\"");
+            }
+            System.out.flush();
+        }
+
+        /** Bottom window first, so the top-most is printed last. */
+        private String render() {
+            StringBuilder b = new StringBuilder();
+            List<Win> ws = windows();
+            for (int i = ws.size() - 1; i >= 0; i--) {
+                b.append("== ").append(ws.get(i).title()).append(" ==\n");
+                tree(ws.get(i).root(), "", b);
+            }
+            return b.toString();
+        }
+
+        private void tree(View v, String indent, StringBuilder b) {
+            if (v.getVisibility() != View.VISIBLE) return;
+            b.append(indent).append(name(v));
+            String id = idName(v);
+            if (id != null) b.append(" #").append(id);
+            if (v instanceof TextView t) {
+                if (t.length() > 0) b.append(" \"").append(oneLine(t.getText())).append('"');
+                else if (t.getHint() != null && t.getHint().length() > 0) b.append(" hint \"").append(oneLine(t.getHint())).append('"');
+                if (t.getText() instanceof Spanned s) {
+                    for (ClickableSpan span : s.getSpans(0, s.length(), ClickableSpan.class)) {
+                        b.append(" link \"").append(oneLine(s.subSequence(s.getSpanStart(span), s.getSpanEnd(span)))).append('"');
+                    }
+                }
+            }
+            if (v instanceof Checkable c && c.isChecked()) b.append(" [checked]");
+            if (!v.isEnabled()) b.append(" [disabled]");
+            b.append('\n');
+            if (v instanceof ViewGroup g) {
+                for (int i = 0; i < g.getChildCount(); i++) tree(g.getChildAt(i), indent + "  ", b);
+            }
+        }
+
+        private static StringBuilder texts(View v, StringBuilder b) {
+            if (v instanceof TextView t) b.append(oneLine(t.getText())).append(' ');
+            if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) texts(g.getChildAt(i), b);
+            return b;
+        }
+
+        private static String idName(View v) {
+            if (v.getId() == View.NO_ID) return null;
+            try {
+                return v.getResources().getResourceEntryName(v.getId());
+            } catch (Exception generatedId) {
+                return null;
+            }
+        }
+
+        private static String name(Object o) {
+            String n = o.getClass().getName();
+            return n.substring(Math.max(n.lastIndexOf('.'), n.lastIndexOf('$')) + 1);
+        }
+
+        private static String oneLine(CharSequence s) {
+            return s.toString().replace("\n", "\\n");
+        }
+
+        private static void say(String line) {
+            System.out.println(line);
+            System.out.flush();
+        }
+
+        private static void report(Throwable e) {
+            say("error: " + e);
+            StackTraceElement[] trace = e.getStackTrace();
+            for (int i = 0; i < Math.min(5, trace.length); i++) say("    at " + trace[i]);
+            Throwable c = e.getCause();
+            for (int depth = 0; c != null && depth < 5; c = c.getCause(), depth++) {
+                say("  caused by: " + c + (c.getStackTrace().length > 0 ? " at " + c.getStackTrace()[0] : ""));
+            }
+        }
+    }
+}
