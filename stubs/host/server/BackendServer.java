@@ -44,11 +44,16 @@ public class BackendServer {
         public final String path;
         public final JsonObject body;
         public final JsonObject header;
+        public String token = "";
 
         Call(String path, JsonObject body, JsonObject header) {
             this.path = path;
             this.body = body;
             this.header = header;
+        }
+
+        public String text(String key) {
+            return body.has(key) && !body.get(key).isJsonNull() ? body.get(key).getAsString() : "";
         }
     }
 
@@ -57,6 +62,8 @@ public class BackendServer {
     private final Gson gson = new Gson();
     private final JsonObject data;
     private final Map<String, Function<Call, JsonObject>> handlers = new ConcurrentHashMap<>();
+    /** The backend's own rules (accounts, SMS codes, sessions); see Rules. */
+    public final Rules rules = new Rules(this);
     /** What the app submitted, by name, so that a later read shows it. */
     public final Map<String, JsonElement> store = new ConcurrentHashMap<>();
     public final List<Call> calls = new CopyOnWriteArrayList<>();
@@ -81,6 +88,7 @@ public class BackendServer {
         System.setProperty(PUBLIC_KEY_PROPERTY, Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
         data = JsonParser.parseString(new String(Files.readAllBytes(DATA_FILE.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        rules.reset();
         http.createContext("/", this::handle);
         http.start();
     }
@@ -94,11 +102,21 @@ public class BackendServer {
         handlers.put(path, handler);
     }
 
-    /** Forgets calls, stored values and handlers. */
+    /** Forgets calls, stored values, test handlers and the rules' state. */
     public void reset() {
         calls.clear();
         store.clear();
         handlers.clear();
+        rules.reset();
+    }
+
+    /** The reply the data file holds for path (a copy). */
+    public JsonObject dataReply(String path) {
+        return data.has(path) ? data.getAsJsonObject(path).deepCopy() : reply(404, "未知接口 " + path, null);
+    }
+
+    public JsonElement dataValue(String key) {
+        return data.get(key).deepCopy();
     }
 
     public Call lastCall(String path) {
@@ -125,15 +143,12 @@ public class BackendServer {
             Call call = type != null && type.startsWith("multipart/")
                     ? new Call(path, new JsonObject(), new JsonObject())
                     : decrypt(path, new String(raw, StandardCharsets.UTF_8));
+            String token = exchange.getRequestHeaders().getFirst("authtoken");
+            call.token = token == null ? "" : token;
             calls.add(call);
             Function<Call, JsonObject> handler = handlers.get(path);
-            if (handler != null) {
-                reply = handler.apply(call);
-            } else if (data.has(path)) {
-                reply = data.getAsJsonObject(path).deepCopy();
-            } else {
-                reply = reply(404, "未知接口 " + path, null);
-            }
+            if (handler == null) handler = rules.handler(path);
+            reply = handler != null ? handler.apply(call) : dataReply(path);
         } catch (Exception e) {
             reply = reply(500, "请求无法解密", null);
         }

@@ -1,0 +1,134 @@
+// Part of the backend stand-in (stubs/host/server): the answers that depend on what the app sends —
+// accounts and passwords, SMS codes, sessions. Accounts start from "accounts" in data.json; what the
+// app registers or changes is kept until reset().
+package server;
+
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.Map;
+import java.util.Random;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.function.Function;
+
+public class Rules {
+    private final BackendServer server;
+    private final Random random = new Random();
+    /** phone → account (password, merchantId, isExistReferrer, status, recommenderPhone). */
+    public final Map<String, JsonObject> accounts = new ConcurrentHashMap<>();
+    /** phone → the last SMS code sent to it. */
+    public final Map<String, String> smsCodes = new ConcurrentHashMap<>();
+    /** token → phone of a logged-in merchant. */
+    public final Map<String, String> sessions = new ConcurrentHashMap<>();
+
+    Rules(BackendServer server) {
+        this.server = server;
+    }
+
+    void reset() {
+        accounts.clear();
+        smsCodes.clear();
+        sessions.clear();
+        for (JsonElement account : server.dataValue("accounts").getAsJsonArray()) {
+            JsonObject a = account.getAsJsonObject();
+            accounts.put(a.get("phone").getAsString(), a);
+        }
+    }
+
+    Function<BackendServer.Call, JsonObject> handler(String path) {
+        switch (path) {
+            case "home/send_sms_code": return this::sendSmsCode;
+            case "home/login": return this::login;
+            case "home/new/register": return this::register;
+            case "home/forgetPassword": return this::forgetPassword;
+            case "home/logout": return this::logout;
+            case "merchant/init/info": return this::initInfo;
+            default: return null;
+        }
+    }
+
+    /** The phone of the session the call carries, or null (then the reply is 401). */
+    public String sessionPhone(BackendServer.Call call) {
+        return sessions.get(call.token);
+    }
+
+    private JsonObject sendSmsCode(BackendServer.Call call) {
+        String phone = call.text("phone");
+        if (!phone.matches("1\\d{10}")) return BackendServer.reply(1001, "手机号格式不正确", null);
+        String code = String.format("%06d", random.nextInt(1_000_000));
+        smsCodes.put(phone, code);
+        System.out.println("[backend] SMS to " + phone + ": verification code " + code);
+        return BackendServer.reply(0, "验证码已发送", null);
+    }
+
+    private boolean smsCodeMatches(BackendServer.Call call) {
+        String expected = smsCodes.get(call.text("phone"));
+        return expected != null && expected.equals(call.text("smsCode"));
+    }
+
+    private JsonObject login(BackendServer.Call call) {
+        JsonObject account = accounts.get(call.text("phone"));
+        if (account == null || !account.get("password").getAsString().equals(call.text("password"))) {
+            return BackendServer.reply(1002, "手机号或密码错误", null);
+        }
+        String token = UUID.randomUUID().toString().replace("-", "");
+        sessions.put(token, call.text("phone"));
+        return BackendServer.reply(0, "登录成功", loginResult(account, token));
+    }
+
+    private static JsonObject loginResult(JsonObject account, String token) {
+        JsonObject result = new JsonObject();
+        result.addProperty("token", token);
+        result.addProperty("id", account.get("merchantId").getAsString());
+        result.addProperty("code", account.get("merchantCode").getAsString());
+        result.addProperty("isExistReferrer", account.get("isExistReferrer").getAsBoolean());
+        result.addProperty("shopId", account.get("shopId").getAsString());
+        result.addProperty("status", account.get("status").getAsInt());
+        return result;
+    }
+
+    private JsonObject register(BackendServer.Call call) {
+        String phone = call.text("phone");
+        if (!smsCodeMatches(call)) return BackendServer.reply(1003, "验证码错误", null);
+        if (accounts.containsKey(phone)) return BackendServer.reply(1004, "该手机号已注册", null);
+        JsonObject account = new JsonObject();
+        account.addProperty("phone", phone);
+        account.addProperty("password", call.text("password"));
+        account.addProperty("merchantId", "M" + (100000 + accounts.size()));
+        account.addProperty("merchantCode", "C" + (100000 + accounts.size()));
+        account.addProperty("shopId", "");
+        account.addProperty("isExistReferrer", false);
+        account.addProperty("status", 100);
+        accounts.put(phone, account);
+        smsCodes.remove(phone);
+        return BackendServer.reply(0, "注册成功", new com.google.gson.JsonPrimitive(account.get("merchantId").getAsString()));
+    }
+
+    private JsonObject forgetPassword(BackendServer.Call call) {
+        JsonObject account = accounts.get(call.text("phone"));
+        if (account == null) return BackendServer.reply(1005, "该手机号未注册", null);
+        if (!smsCodeMatches(call)) return BackendServer.reply(1003, "验证码错误", null);
+        account.addProperty("password", call.text("newPwd"));
+        smsCodes.remove(call.text("phone"));
+        return BackendServer.reply(0, "密码已重置", null);
+    }
+
+    private JsonObject logout(BackendServer.Call call) {
+        sessions.remove(call.token);
+        return BackendServer.reply(0, "已退出", null);
+    }
+
+    private JsonObject initInfo(BackendServer.Call call) {
+        String phone = sessionPhone(call);
+        if (phone == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
+        JsonObject account = accounts.get(phone);
+        String recommender = call.text("recommenderPhone");
+        if (!recommender.isEmpty() && !accounts.containsKey(recommender)) {
+            return BackendServer.reply(1006, "推荐人不存在", null);
+        }
+        account.addProperty("recommenderPhone", recommender);
+        account.addProperty("isExistReferrer", true);
+        return BackendServer.reply(0, "提交成功", loginResult(account, call.token));
+    }
+}
