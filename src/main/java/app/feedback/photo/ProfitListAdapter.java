@@ -8,15 +8,15 @@ import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.hxmeng.R;
 import com.galbevo.trade.entity.ProfitListBean;
 
-import app.config.base.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.FormatUtils;
 
 /**
  * Profit records: account type name, signed amount, time, optional remark and an icon by account
  * type id.
  */
-public final class ProfitListAdapter extends BaseListAdapter<ProfitListBean, BaseViewHolder>
-        implements h.g.a.a.a.h.d_2 {
+public final class ProfitListAdapter extends BaseQuickAdapter<ProfitListBean, BaseViewHolder>
+        implements com.chad.library.adapter.base.module.LoadMoreModule {
     public ProfitListAdapter() {
         super(R.layout.item_profit_list);
     }

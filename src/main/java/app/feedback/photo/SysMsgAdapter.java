@@ -13,7 +13,7 @@ import com.galbevo.hxmeng.R;
 import com.galbevo.hxmeng.entity.MsgType;
 import com.galbevo.hxmeng.entity.SysMsgBean;
 
-import app.config.base.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 
@@ -21,7 +21,7 @@ import app.util.ImageLoader;
  * Binds one system message card: title, summary, unread badge, push time, status chip, optional
  * banner and an optional footer.
  */
-public final class SysMsgAdapter extends BaseListAdapter<SysMsgBean, BaseViewHolder> {
+public final class SysMsgAdapter extends BaseQuickAdapter<SysMsgBean, BaseViewHolder> {
     public SysMsgAdapter() {
         super(R.layout.item_sys_msg);
     }

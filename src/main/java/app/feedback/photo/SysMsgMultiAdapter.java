@@ -7,7 +7,7 @@ import com.galbevo.hxmeng.R;
 import com.galbevo.hxmeng.entity.MsgType;
 import com.galbevo.hxmeng.entity.SysMsgBean;
 
-import app.config.base.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * System messages with layouts chosen by message type; binding matches UserMsgAdapter for
  * SysMsgBean items.
  */
-public final class SysMsgMultiAdapter extends MultiItemAdapter<SysMsgBean, BaseViewHolder> {
+public final class SysMsgMultiAdapter extends BaseMultiItemQuickAdapter<SysMsgBean, BaseViewHolder> {
     public SysMsgMultiAdapter(List<SysMsgBean> list) {
         super(list);
         //RecyclerView多布局配置

@@ -7,7 +7,7 @@ import com.galbevo.hxmeng.R;
 import com.galbevo.hxmeng.entity.MsgType;
 import com.galbevo.hxmeng.entity.UserMsgBean;
 
-import app.config.base.MultiItemAdapter;
+import com.chad.library.adapter.base.BaseMultiItemQuickAdapter;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 
@@ -17,7 +17,7 @@ import java.util.List;
  * Message list whose layout depends on message type: text uses the text layout, URL, HTML and
  * native share the image layout.
  */
-public final class UserMsgAdapter extends MultiItemAdapter<UserMsgBean, BaseViewHolder> {
+public final class UserMsgAdapter extends BaseMultiItemQuickAdapter<UserMsgBean, BaseViewHolder> {
     public UserMsgAdapter(List<UserMsgBean> list) {
         super(list);
         addItemType(MsgType.TEXT.getValue(), R.layout.item_user_msg_text);

@@ -6,14 +6,14 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.hxmeng.R;
 import com.galbevo.trade.entity.WithdrawRecordBean;
 
-import app.config.base.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.FormatUtils;
 
 /**
  * Withdrawal records: target bank and card, time, amount and a status coloured by id.
  */
-public final class WithdrawRecordAdapter extends BaseListAdapter<WithdrawRecordBean, BaseViewHolder>
-        implements h.g.a.a.a.h.d_2 {
+public final class WithdrawRecordAdapter extends BaseQuickAdapter<WithdrawRecordBean, BaseViewHolder>
+        implements com.chad.library.adapter.base.module.LoadMoreModule {
 
     public WithdrawRecordAdapter() {
         super(R.layout.item_withdraw_record);

@@ -111,7 +111,7 @@ public final class ProfitFragment extends BaseFragment
      * pages to the existing list.
      */
     public final void setupViewPager() {
-        fragments.add(ProfitListFragment.FACTORY.newInstance());
+        fragments.add(ProfitListFragment.Companion.newInstance());
         fragments.add(WithdrawRecordFragment.Companion.newInstance());
         FragmentManager fm = getChildFragmentManager();
         pagerAdapter = new TabPagerAdapter(
@@ -122,23 +122,23 @@ public final class ProfitFragment extends BaseFragment
             (ViewPager) getViewById(R.id.vpProfit));
         SlidingTabLayout tabProfit = (SlidingTabLayout) getViewById(R.id.tabProfit);
         tabProfit.setCurrentTab(0);
-        tabProfit.k(0, false);
+        tabProfit.setCurrentTab(0, false);
         ViewPager viewPager = (ViewPager) getViewById(R.id.vpProfit);
         // A limit of 2 keeps both tabs alive, so switching tabs does not recreate their pages.
         viewPager.setOffscreenPageLimit(2);
         getViewById(R.id.llProfitEye).setOnClickListener(this);
         getViewById(R.id.tvWithdrawHome).setOnClickListener(this);
         // The eye state persists across sessions; it defaults to hidden when never set.
-        isEyeOpen = SpUtil.getBoolean("PROFIT_EYE_STATE", false);
+        isEyeOpen = SpUtil.getBoolean2("PROFIT_EYE_STATE", false);
 
         Context mContext = requireContext();
         cardDialog = new BankCardListPopup(mContext);
         loadAccountInfo();
         AppBarLayout appBarLayout = (AppBarLayout) getViewById(R.id.app_bar);
-        appBarLayout.b(new AppBarLayout.d_2() {
+        appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void a(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
                 // 折叠超过阈值后显示状态栏占位
                 if (Math.abs(i) > 590) {
                     View vStatusBar = getViewById(R.id.vStatusBar);
@@ -193,15 +193,15 @@ public final class ProfitFragment extends BaseFragment
      * Sign check + navigate to withdraw
      */
     public final void checkSignAndWithdraw() {
-        Observable _Observable = TradeNetWork.getTradeApi()
-            .getSignInfo(RequestBodyFactory.buildEmptyRequestBody());
-        RequestExtKt.request(_Observable, this, new BaseObserver<ResponseInfo<ProfitSignBean>>() {
+        Observable _Observable = TradeNetWork.getAuthApi()
+            .querySignStatus(RequestBodyFactory.buildEmptyRequestBody());
+        RequestExtKt.subscribeWithTransform(_Observable, this, new BaseObserver<ResponseInfo<ProfitSignBean>>() {
             @Override
             public void onNext(ResponseInfo<ProfitSignBean> t) {
                 if (t.isSuccessResult()) {
                     var profitSignBean = t.getData();
                     if (profitSignBean.isSign()) {
-                        String cachedAccount = SpUtil.getString(
+                        String cachedAccount = SpUtil.getString2(
                             "WITH_DRAW_ACCOUNT_INFO");
                         // An empty string counts the same as no cached account, and the user must
                         // pick a card first.
@@ -210,11 +210,10 @@ public final class ProfitFragment extends BaseFragment
                         if (needSelect) {
                             BankCardListPopup dialog = cardDialog;
                             if (dialog != null) {
-                                // Only the selection callback is attached here; the popup itself
-                                // is not shown by this method, and a null popup means nothing
-                                // happens.
-                                dialog.setOnSelectedListener(
-                                    new CardSelectListener());
+                                // The selection callback is attached and the card list shown; a
+                                // null popup means nothing happens.
+                                dialog.onSelectedCallback = new CardSelectListener();
+                                dialog.showPopupWindow();
                             }
                         } else {
                             // A cached account id exists, so withdrawal starts directly with that
@@ -259,9 +258,9 @@ public final class ProfitFragment extends BaseFragment
     }
 
     public final void loadAccountInfo() {
-        Observable _Observable = TradeNetWork.getTradeApi()
+        Observable _Observable = TradeNetWork.getAuthApi()
             .getAccountInfo(RequestBodyFactory.buildEmptyRequestBody());
-        RequestExtKt.request(_Observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(ProfitFragment.this) {
+        RequestExtKt.subscribeWithTransform(_Observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(ProfitFragment.this) {
             @Override
             public void onNext(ResponseInfo<AccountInfo> t) {
                 if (t.isSuccessResult()) {
@@ -305,9 +304,9 @@ public final class ProfitFragment extends BaseFragment
     private ProfitDataBean profitData;
 
     public final void loadProfitData() {
-        Observable _Observable = TradeNetWork.getTradeApi()
-            .getProfitData(RequestBodyFactory.buildEmptyRequestBody());
-        RequestExtKt.request(_Observable, this, new BaseObserver<ResponseInfo<ProfitDataBean>>() {
+        Observable _Observable = TradeNetWork.getAuthApi()
+            .getProfit(RequestBodyFactory.buildEmptyRequestBody());
+        RequestExtKt.subscribeWithTransform(_Observable, this, new BaseObserver<ResponseInfo<ProfitDataBean>>() {
             @Override
             public void onNext(ResponseInfo<ProfitDataBean> t) {
                 if (t.isSuccessResult()) {

@@ -9,20 +9,20 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseFragment
 import app.ui.base.LoadType
 import h.n.b.network.BaseObserver
-import com.galbevo.commonbase.network.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.util.FormatUtils
 import app.util.TimePickerDialog
-import com.galbevo.commonbase.util.TimeUitl
+import app.util.DateUtils
 import com.galbevo.commonbusiness.entity.PagingBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import state.PayloadHolder
-import com.galbevo.commonbusiness.util.subscribeWithTransform
+import app.common.subscribeWithTransform
 import com.galbevo.hxmeng.R
 import app.feedback.photo.ItemSpacingDecoration
 import app.feedback.photo.ProfitListAdapter
 import app.feedback.photo.ProfitTagAdapter
 import com.galbevo.hxmeng.entity.ProfitTagBean
-import com.galbevo.hxmeng.network.MoNetWork
+import app.network.ApiClient
 import com.galbevo.trade.entity.ProfitListBean
 import app.trade.network.TradeNetWork
 import com.scwang.smart.refresh.layout.api.RefreshLayout
@@ -88,7 +88,7 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
     fun onMessageEvent(event: PayloadHolder) {
         // Events of kind 7 trigger a fresh pull-to-refresh of this list.
         if (event.kind == 7) {
-            refreshLayout.t()
+            refreshLayout.autoRefresh()
         }
     }
 
@@ -116,14 +116,14 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
     }
 
     private fun loadTags(){
-        val observable = MoNetWork.getMobApi().getProfitTags(
-            RequestHelp.commonParams()
+        val observable = ApiClient.getService().getBalanceList(
+            RequestBodyFactory.buildEmptyRequestBody()
         )
         subscribeWithTransform(observable, this, object :
             BaseObserver<ResponseInfo<ArrayList<ProfitTagBean>>>() {
             override fun onNext(t: ResponseInfo<ArrayList<ProfitTagBean>>) {
                 if (t.isSuccessResult()){
-                    tagAdapter.R(t.data)
+                    tagAdapter.setNewInstance(t.data)
                 }
             }
         })
@@ -140,6 +140,7 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
                 // fails, so a failed load-more skips that page on the next attempt.
                 pageIndex++
             }
+            else -> Unit
         }
 
 
@@ -152,7 +153,7 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
         paramsMap["transType"] = if (transType == "0") "" else transType
 
         val observable = TradeNetWork.getAuthApi()
-            .getProfitList(RequestHelp.mapToRawBody(paramsMap))
+            .getProfitDetails(RequestBodyFactory.buildRequestBody(paramsMap))
 
         subscribeWithTransform(observable, this, object :
             BaseObserver<ResponseInfo<PagingBean<ProfitListBean>>>() {
@@ -164,7 +165,7 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
                     totalCount = t.data.dataTotal
                     when (loadType) {
                         LoadType.PulltoRefresh -> {
-                            mAdapter.R(t.data.data)
+                            mAdapter.setNewInstance(t.data.data)
                             tvProfitAllAmount.text = FormatUtils.formatYuanSymbol(t.data.profitAmount)
                             tvProfitAllNumber.text = "${t.data.profitNo}"
                         }
@@ -172,10 +173,11 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
                             // Appending is posted to the list so it runs after the current layout
                             // pass rather than during the load-more callback.
                             rvList.post {
-                                mAdapter.f(t.data.data)
-                                mAdapter.A().p()
+                                mAdapter.addData(t.data.data)
+                                mAdapter.loadMoreModule.loadMoreComplete()
                             }
                         }
+                        else -> Unit
 
                     }
                 }
@@ -200,9 +202,9 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
         )
 
         //添加item点击事件监听器
-        tagAdapter.W { _, _, position ->
+        tagAdapter.setOnItemClickListener { _, _, position ->
             //更新选中的选项卡位置
-            setTransType(tagAdapter.s()[position].id)
+            setTransType(tagAdapter.data[position].id)
             // setTransType runs first so this reload already carries the new tag.
             loadPage(LoadType.PulltoRefresh)
             // The previously selected item is redrawn before selectedPosition moves, so both the
@@ -227,8 +229,8 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Stops paging once the adapter holds as many rows as the server's dataTotal from the last
         // response; with a total of 0 no further page is requested.
-        if (mAdapter.s().size >= totalCount) {
-            refreshLayout.a(true)
+        if (mAdapter.data.size >= totalCount) {
+            refreshLayout.setNoMoreData(true)
         } else {
             loadPage(LoadType.LoadMore)
         }
@@ -237,33 +239,33 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
     override fun onDateSelected(selectTime: String) {
         mSelectTimeParam = selectTime
         // The label shows the current month from the clock, not the selectTime value passed in.
-        tvProfitTime.text = TimeUitl.getTime(Calendar.getInstance().time, "yyyy年MM月")
+        tvProfitTime.text = DateUtils.formatDate(Calendar.getInstance().time, "yyyy年MM月")
     }
 
     override fun onConfirm() {
-        refreshLayout.t()
+        refreshLayout.autoRefresh()
         // Resets the arrow turned by 180 degrees when the picker opened.
         profitTimeImg.rotation = 0f
     }
 
     private fun setupTimePicker() {
-        val existingTimePicker = TimePickerDialog(requireContext()).apply {
+        val existingTimePicker = TimePickerDialog(requireContext(), false).apply {
             this.listener = this@ProfitListFragment
             // Reports the initial selection through onDateSelected, which fills mSelectTimeParam
             // before setupRefresh starts the first load.
             notifySelected()
         }
         tvProfitTime.setOnClickListener {
-            existingTimePicker.timePicker.u()
+            existingTimePicker.timePicker.show()
             profitTimeImg.rotation = 180f
         }
     }
 
     private fun setupRefresh() {
-        refreshLayout.H(this)
-        refreshLayout.I(this)
+        refreshLayout.setOnLoadMoreListener(this)
+        refreshLayout.setOnRefreshListener(this)
         // Listeners are attached before the automatic refresh so its callback reaches onRefresh.
-        refreshLayout.t()
+        refreshLayout.autoRefresh()
     }
 
     fun setTransType(transType : String){
@@ -274,8 +276,8 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
         profitTimeImg.rotation = 0f
     }
     override fun onTimeSelect(date: Date?, v: View?) {
-        tvProfitTime.text = TimeUitl.getTime(date, "yyyy年MM月")
-        mSelectTimeParam = TimeUitl.getTime(date, "yyyyMM")
+        tvProfitTime.text = DateUtils.formatDate(date, "yyyy年MM月")
+        mSelectTimeParam = DateUtils.formatDate(date, "yyyyMM")
         loadPage(LoadType.PulltoRefresh)
     }
 }

@@ -14,7 +14,7 @@ import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbusiness.entity.PagingBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import state.PayloadHolder
-import com.galbevo.commonbusiness.util.subscribeWithTransform
+import app.common.subscribeWithTransform
 import com.galbevo.hxmeng.R
 import app.feedback.photo.WithdrawRecordAdapter
 import com.galbevo.trade.entity.WithdrawRecordBean
@@ -84,9 +84,9 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
         }
         map["pageIndex"] = pageIndex
         map["pageSize"] = 10
-        var body = RequestBodyFactory.mapToRawBody(map)
+        var body = RequestBodyFactory.buildRequestBody(map)
 
-        val observable = TradeNetWork.getAuthApi().queryWithdrawRecords(body)
+        val observable = TradeNetWork.getAuthApi().getCashRecord(body)
         observable.subscribeWithTransform(
             this,
             object : BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>() {
@@ -108,7 +108,7 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                                 }
                             }
                             LoadType.PulltoRefresh -> {
-                                adapter.setData(responseInfo.data.data)
+                                adapter.setList(responseInfo.data.data)
                             }
                             else -> {
                             }

@@ -1,7 +1,6 @@
 package app.upload.image;
 
 import h.n.b.network.BaseObserver;
-import app.business.upload.UploadUtils;
 
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.UploadImgBackBean;
@@ -36,8 +35,8 @@ public final class ImageUploader {
      * views.
      */
     public final void uploadImage(String imagePath) {
-        UploadUtils.uploadCompressedImageByBounds(imagePath, 1200, 2097152L)
-                .subscribeOn(Schedulers.b())
+        app.common.ImageUploader.uploadCompressedImageByBounds(imagePath, 1200, 2097152L)
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(new BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                     @Override

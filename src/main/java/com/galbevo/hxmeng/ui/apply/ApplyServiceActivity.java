@@ -16,15 +16,17 @@ import com.galbevo.hxmeng.R;
 
 import app.common.RequestExtKt;
 import h.n.b.network.BaseObserver;
-import app.http.RequestHelp;
-import app.network.MoNetWork;
+import h.n.b.network.RequestBodyFactory;
+import app.network.ApiClient;
 import app.ui.base.BaseActivity;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import io.reactivex.Observable;
 import kotlin.jvm.internal.Intrinsics;
 import merchant.MerchantInfoManager;
 
 import java.util.HashMap;
 
+@Route(path = "/app/ApplyService")
 public final class ApplyServiceActivity extends BaseActivity {
     /**
      * Last code seen by this screen: a submit response code, or 1004 once merchant info reports
@@ -111,7 +113,7 @@ public final class ApplyServiceActivity extends BaseActivity {
 
     //提交申请
     public final void submitApply() {
-        Observable<ResponseInfo<?>> observable = MoNetWork.getMobApi().applyServiceProvider(RequestHelp.commonParams());
+        Observable observable = ApiClient.getService().applyAgent(RequestBodyFactory.buildEmptyRequestBody());
         Intrinsics.checkNotNullExpressionValue(observable, "MoNetWork.getMobApi().ap…questHelp.commonParams())");
         RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override

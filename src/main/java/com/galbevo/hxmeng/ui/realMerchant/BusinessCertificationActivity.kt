@@ -5,6 +5,7 @@ import android.os.Bundle
 import android.widget.Toast
 import androidx.core.text.HtmlCompat
 import androidx.recyclerview.widget.LinearLayoutManager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
@@ -26,7 +27,7 @@ import app.util.DisplayUtils
 import app.common.ImageUploader
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import lib.common.business.helper.subscribeWithTransform
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
 import app.popup.PhotoPickerPopup
 import java.util.ArrayList
@@ -34,6 +35,7 @@ import java.util.ArrayList
 /**
  * 营业认证
  */
+@Route(path = "/app/upgrade")
 class BusinessCertificationActivity : BaseActivity(), PhotoPickerPopup.OnResultListener {
 
     private lateinit var mSelectPhotoPopup: PhotoPickerPopup
@@ -58,7 +60,7 @@ class BusinessCertificationActivity : BaseActivity(), PhotoPickerPopup.OnResultL
         // specialAreaBean is read right after loadResources is called; if the callback has not run
         // yet, the null result of resValue becomes the string "null".
         realAuthInfos.add(RealAutherInfoBean(R.drawable.ic_gw_logo_3, "特殊地区", specialAreaBean?.resValue.toString()))
-        adapter.R(realAuthInfos)
+        adapter.setNewInstance(realAuthInfos)
         rvReal.adapter = adapter
         // Replaces the auth_tips text set in initPhotoPopup, and is empty if tipsBean is still
         // null when this runs.
@@ -67,11 +69,11 @@ class BusinessCertificationActivity : BaseActivity(), PhotoPickerPopup.OnResultL
 
     private fun initPhotoPopup() {
         rvReal.layoutManager = LinearLayoutManager(this)
-        tvRealTips.text = DisplayUtils.getString(R.string.auth_tips)
+        tvRealTips.text = DisplayUtils.getString3(R.string.auth_tips)
         mSelectPhotoPopup = PhotoPickerPopup(this, false, true)
         mSelectPhotoPopup.setResultListener(this)
         upRealPhoto.setOnClickListener {
-            mSelectPhotoPopup.showPopup()
+            mSelectPhotoPopup.showPopupWindow()
         }
     }
 
@@ -135,10 +137,10 @@ class BusinessCertificationActivity : BaseActivity(), PhotoPickerPopup.OnResultL
         val params = HashMap<String, Any>()
         params["filepath"] = filePath
         // Sends an empty merchantId when no merchant info is loaded yet.
-        params["merchantId"] = MerchantInfoManager.getInstance().merchantInfo.value?.merchantId ?: ""
+        params["merchantId"] = (MerchantInfoManager.Companion).getInstance().merchantInfo.value?.merchantId ?: ""
 
         showLoading()
-        val observable = ApiClient.getService().bizLicenseOcr(RequestBodyFactory.buildRequestBody(params))
+        val observable = ApiClient.getService().ocrBizLicense(RequestBodyFactory.buildRequestBody(params))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BizLicenseOcrBean>>(this) {
             override fun onNext(t: ResponseInfo<BizLicenseOcrBean>) {
                 hideLoading()
@@ -147,7 +149,7 @@ class BusinessCertificationActivity : BaseActivity(), PhotoPickerPopup.OnResultL
                     ARouter.getInstance().build("/app/upgradeInfo")
                         .withString("licenseName", t.data.licenseName)
                         .withString("licenseRegNo", t.data.licenseRegNo)
-                        .withInt("isSelf",t.data.isSelf)
+                        .withBoolean("isSelf", t.data.isSelf)
                         .navigation()
                     // Closes this screen only after a successful OCR result has been handed to the
                     // upgrade page; on failure the user stays to retry.

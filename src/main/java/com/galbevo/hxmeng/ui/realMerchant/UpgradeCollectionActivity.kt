@@ -16,6 +16,7 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.flyco.tablayout.listener.CustomTabEntity
 import com.flyco.tablayout.listener.OnTabSelectListener
@@ -40,27 +41,28 @@ import io.reactivex.schedulers.Schedulers
 
 import kotlinx.android.synthetic.main.activity_upgrade_collection.*
 
-import app.core.auth.network.AuthNetWork
+import h.n.auth.api.ApiHolder
 import app.auth.popup.TwoLevelZonePresenter
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
 import app.util.ImageLoader
-import app.core.base.util.UIUtil
+import app.util.DisplayUtils
 import app.common.ImageUploader
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import app.core.business.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
-import app.core.business.network.CommonNetWork
+import network.ApiProvider
 import app.popup.CompleteInfoPopup
 import app.popup.PhotoPickerPopup
-import app.core.mobile.network.MoNetWork
+import app.network.ApiClient
 import app.popup2.MccPicker
 
 /**
  * 升级商户页
  */
+@Route(path = "/app/upgradeInfo")
 class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListener, View.OnClickListener {
 
     // 特殊经营标记
@@ -115,13 +117,13 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         if (result != null) {
             // A non-zero status means no usable location. The area text is cleared so
             // checkInputs() will block submission until an area is picked by hand.
-            if (result.status != 0) {
+            if (result.getStatus() != 0) {
                 showToast("请手动选择门店地区")
                 tvSelectAds.text = ""
             } else {
-                tvSelectAds.text = "${result.city2?.name}${result.province?.name}"
-                cityCode = result.province?.code
-                provinceCode = result.province?.parent
+                tvSelectAds.text = "${result.getCity2()?.name}${result.getProvince()?.name}"
+                cityCode = result.getProvince()?.code
+                provinceCode = result.getProvince()?.parent
             }
         }
     }
@@ -162,7 +164,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         if (parent != 0L) {
             params["parent"] = parent
         }
-        val observable = CommonNetWork.getCommonApi().getZones(RequestBodyFactory.mapToRawBody(params))
+        val observable = ApiProvider.getApiService().getPlaces(RequestBodyFactory.buildRequestBody(params))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<List<ZoneInfo>>>() {
             override fun onNext(t: ResponseInfo<List<ZoneInfo>>) {
                 if (t.isSuccessResult) {
@@ -211,7 +213,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
             }
             setMessageLeft()
             setTipsText("温馨提示")
-            setMessageHtml(UIUtil.getString(R.string.real_dialog_tips))
+            setMessageHtml(DisplayUtils.getString3(R.string.real_dialog_tips))
             showPopupWindow()
         }
     }
@@ -268,12 +270,12 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         params["merchantId"] = merchantInfo?.merchantId ?: ""
         showLoading()
         //请求升级商户
-        val observable = MoNetWork.getMobApi().upgradeMerchant(RequestBodyFactory.mapToRawBody(params))
+        val observable = ApiClient.getService().commitUpgrade(RequestBodyFactory.buildRequestBody(params))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
                     // 触发商户信息刷新
-                    MerchantInfoManager.instance.fetchMerchantInfo()
+                    (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                     // 跳转至审核结果页
                     startActivity(Intent(this@UpgradeCollectionActivity, VerifyResultActivity::class.java))
                     // The activity finishes after starting the result page, so Back does not
@@ -450,7 +452,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         param["filepath"] = filepath
         param["merchantId"] = merchantInfo?.merchantId ?: ""
         showLoading()
-        val observable = MoNetWork.getMobApi().ocrBizLicense(RequestBodyFactory.mapToRawBody(param))
+        val observable = ApiClient.getService().ocrBizLicense(RequestBodyFactory.buildRequestBody(param))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<BizLicenseOcrBean>>(this) {
             override fun onNext(t: ResponseInfo<BizLicenseOcrBean>) {
                 if (t.isSuccessResult) {
@@ -481,7 +483,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         val params = HashMap<String, Any>()
         params["merchantId"] = merchantInfo?.merchantId ?: ""
         showLoading()
-        val observable = MoNetWork.getMobApi().queryMerchantEdit(RequestBodyFactory.mapToRawBody(params))
+        val observable = ApiClient.getService().getUpgradeInfo(RequestBodyFactory.buildRequestBody(params))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<MerthantEdtBean>>(this) {
             override fun onNext(t: ResponseInfo<MerthantEdtBean>) {
                 if (t.isSuccessResult) {
@@ -629,7 +631,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
 		ARouter.getInstance().inject(this)
         setContentView(R.layout.activity_upgrade_collection)
         // 状态栏高度
-        vStatusBar.layoutParams.height = UIUtil.getStatusBarHeight()
+        vStatusBar.layoutParams.height = DisplayUtils.getStatusBarHeight()
         // 创建门店经营内容弹窗
         mccPickPopup = MccPicker(this)
         // 加载特殊行业政策资源
@@ -667,7 +669,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         lifecycle.addObserver(locationService!!)
         locationService?.setCallback(locationCallback)
         // 初始化商户信息
-        val info = MerchantInfoManager.instance.merchantInfo.value
+        val info = (MerchantInfoManager.Companion).getInstance().merchantInfo.value
         if (info != null) {
             merchantInfo = info
             if (isSelf) {
@@ -889,7 +891,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         params["filepath"] = filePath
         params["isFront"] = isFront
         params["type"] = 200
-        val observable = AuthNetWork.getAuthApi().idCardOcr(RequestBodyFactory.mapToRawBody(params))
+        val observable = ApiHolder.getService().recognizeIdCard(RequestBodyFactory.buildRequestBody(params))
         // No loading indicator is shown for ID OCR. Failures leave the fields unchanged.
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<IdCardResult>>() {
             override fun onNext(t: ResponseInfo<IdCardResult>) {

@@ -14,12 +14,12 @@ import com.galbevo.hxmeng.entity.MerthantEdtBean;
 
 import com.alibaba.android.arouter.launcher.ARouter;
 import h.n.b.network.BaseObserver;
-import com.app.base.net.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
 import merchant.MerchantInfoManager;
-import com.app.business.net.CommonNetWork;
+import network.ApiProvider;
 import app.common.RequestExtKt;
-import com.app.main.net.MoNetWork;
+import app.network.ApiClient;
 
 import io.reactivex.Observable;
 
@@ -41,7 +41,7 @@ public final class VerifyResultActivity extends BaseActivity {
 	public final void loadFailReason() {
 		HashMap<String, Object> req = new HashMap<>();
 		// A missing cached merchant or id sends an empty merchantId.
-		MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().f();
+		MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
 		String merchantId;
 		if (merchantInfo != null) {
 			merchantId = merchantInfo.getMerchantId();
@@ -56,7 +56,7 @@ public final class VerifyResultActivity extends BaseActivity {
 		// The loading indicator is shown here; hiding it is left to the observer bound to this
 		// activity.
 		this.showLoading();
-		Observable observable = MoNetWork.getMobApi().getMerchantEditInfo(RequestHelp.mapToRawBody(req));
+		Observable observable = ApiClient.getService().getUpgradeInfo(RequestBodyFactory.buildRequestBody(req));
 		RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<MerthantEdtBean>>(this) {
 			@Override
 			public void onNext( ResponseInfo<MerthantEdtBean> t) {
@@ -75,8 +75,8 @@ public final class VerifyResultActivity extends BaseActivity {
 	}
 		
 	public final void loadTripartiteStatus() {
-		Observable observable = CommonNetWork.getCommonApi().getMerchantInfo(RequestHelp.commonParams());
-		RequestExtKt.subscribe(observable, new BaseObserver<ResponseInfo<MerchantInfo>>() {
+		Observable observable = ApiProvider.getApiService().getMerchantDetail(RequestBodyFactory.buildEmptyRequestBody());
+		RequestExtKt.subscribeSimple(observable, new BaseObserver<ResponseInfo<MerchantInfo>>() {
 			@Override
 			public void onNext(ResponseInfo<MerchantInfo> t) {
 				// On a failed response the cached merchant's status is used instead of leaving the
@@ -85,7 +85,7 @@ public final class VerifyResultActivity extends BaseActivity {
 					int tripartiteStatus = t.getData().getTripartiteStatus();
 					VerifyResultActivity.this.applyResultStatus(tripartiteStatus);
 				} else {
-					MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().f();
+					MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
 					Integer tripartiteStatus = merchantInfo != null ? merchantInfo.getTripartiteStatus() : null;
 					// If the cached merchant or its status is null, unboxing to int throws a
 					// NullPointerException.

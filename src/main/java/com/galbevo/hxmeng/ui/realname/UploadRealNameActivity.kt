@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.galbevo.commonbusiness.entity.PlaceInfoBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -22,20 +23,20 @@ import com.lzy.imagepicker.ui.ImageGridActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import app.ui.base.BaseActivity
 import app.ui.base.ActivityResultCallback
-import app.common.base.image.PickerImageLoader
+import com.payment.app.image.ImageLoader as PickerImageLoader
 import h.n.b.network.BaseObserver
-import app.common.base.network.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.util.Logger
-import app.common.base.util.PreferenceUtils
+import app.util.SpUtil
 import app.util.ToastUtils
 import state.IntValue
 import merchant.MerchantInfoManager
 import app.common.ImageUploader
-import app.common.business.net.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.ocr.IdCardPhotoPopup
 import app.auth.popup.ThreeLevelZonePresenter
 import app.auth.popup.ThreeWheelPickerDialog
-import app.common.api.network.MoNetWork
+import app.network.ApiClient
 import io.reactivex.Observable
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
@@ -50,6 +51,7 @@ import java.io.File
 /**
  * 上传实名认证信息
  */
+@Route(path = "/app/uploadRealName")
 class UploadRealNameActivity : BaseActivity() {
 
     private var applyStatusId = 0
@@ -64,8 +66,8 @@ class UploadRealNameActivity : BaseActivity() {
         // isOnlyQuery asks the same upload endpoint for the current status without sending new
         // shop data.
         params["isOnlyQuery"] = true
-        val body = RequestHelp.mapToRawBody(params)
-        val observable = MoNetWork.getMobApi().uploadRealName(body)
+        val body = RequestBodyFactory.buildRequestBody(params)
+        val observable = ApiClient.getService().wxAliAuth(body)
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<UpLoadRealName>>() {
             override fun onNext(t: ResponseInfo<UpLoadRealName>) {
                 if (t.isSuccessResult) {
@@ -80,7 +82,7 @@ class UploadRealNameActivity : BaseActivity() {
                     }
                     // Refreshing merchant info re-triggers the observer in initViews, which
                     // updates the result panel for the new status.
-                    MerchantInfoManager.getInstance().fetchMerchantInfo()
+                    (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                 }
             }
         })
@@ -134,7 +136,7 @@ class UploadRealNameActivity : BaseActivity() {
         mPermissions = RxPermissions(this)
 
         // 实名认证结果
-        MerchantInfoManager.getInstance().merchantInfo.observe(this, Observer {
+        (MerchantInfoManager.Companion).getInstance().merchantInfo.observe(this, Observer {
             it?.let {
                 // Kept so the result button can tell a failed application (300) from others when
                 // clicked.
@@ -227,7 +229,7 @@ class UploadRealNameActivity : BaseActivity() {
         dialog.setActionListener(View.OnClickListener {
             when (it.id) {
                 //从相册中选择
-                R.id.tvAlbum -> {
+                R.id.rl_album -> {
                     dialog.dismiss()
                     val intent = Intent(Intent.ACTION_PICK, null)
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
@@ -242,11 +244,11 @@ class UploadRealNameActivity : BaseActivity() {
                         }
                     })
                 }
-                R.id.tvPhoto -> {
+                R.id.rl_cancel -> {
                     dialog.dismiss()
                 }
 
-                R.id.tvTORC -> {
+                R.id.rl_take_photo -> {
                     dialog.dismiss()
                     val intent = Intent(this, ImageGridActivity::class.java)
                     intent.putExtra("TAKE", true)
@@ -264,7 +266,7 @@ class UploadRealNameActivity : BaseActivity() {
                 }
             }
         })
-        dialog.show()
+        dialog.showPopupWindow()
     }
 
     /**
@@ -330,15 +332,15 @@ class UploadRealNameActivity : BaseActivity() {
         params["provCode"] = province?.code ?: 0L
         params["shopEnvImg"] = shopEnvImagePath ?: ""
         params["shopDoorImg"] = shopDoorImagePath ?: ""
-        val body = RequestHelp.mapToRawBody(params)
-        val observable = MoNetWork.getMobApi().uploadRealName(body)
+        val body = RequestBodyFactory.buildRequestBody(params)
+        val observable = ApiClient.getService().wxAliAuth(body)
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<UpLoadRealName>>() {
             override fun onNext(t: ResponseInfo<UpLoadRealName>) {
                 // Loading is hidden only in onNext; on success the refreshed merchant info drives
                 // the result panel.
                 hideLoading()
                 if (t.isSuccessResult) {
-                    MerchantInfoManager.getInstance().fetchMerchantInfo()
+                    (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                 }
             }
         })
@@ -412,7 +414,7 @@ class UploadRealNameActivity : BaseActivity() {
     private object PlaceInfoOnSubscribe : ObservableOnSubscribe<PlaceInfoBean> {
         @Throws(Exception::class)
         override fun subscribe(it: ObservableEmitter<PlaceInfoBean>) {
-            val placeInfo: String = PreferenceUtils.getString(PreferenceUtils.PLACE_INFO)
+            val placeInfo: String = SpUtil.getString2("place")
             val gson = Gson()
             val bean = gson.fromJson(placeInfo, PlaceInfoBean::class.java)
             if (bean is PlaceInfoBean) {

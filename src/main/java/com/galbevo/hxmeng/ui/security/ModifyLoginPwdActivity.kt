@@ -14,7 +14,7 @@ import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
 import app.common.LogoutHelper
-import lib.core.business.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 
 class ModifyLoginPwdActivity : BaseActivity() {
 
@@ -72,7 +72,7 @@ class ModifyLoginPwdActivity : BaseActivity() {
         showLoading()
         val service = ApiClient.getService()
         subscribeWithTransform(
-            service.modifyLoginPwd(RequestBodyFactory.buildRequestBody(paramMap)),
+            service.resetPassword(RequestBodyFactory.buildRequestBody(paramMap)),
             this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(response: ResponseInfo<*>) {
                     if (response.isSuccessResult()) {

@@ -20,7 +20,7 @@ import h.n.b.network.RequestBodyFactory
 import app.util.CountdownTimer
 import app.util.FormatUtils
 import app.common.LogoutHelper
-import lib.core.business.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
 import network.ApiProvider
 
@@ -40,7 +40,7 @@ class ModifyPhoneActivity : InjectableActivity() {
     private fun loadMerchantInfo() {
         // The observer is tied to this activity's lifecycle. The label shows an empty number while
         // the info is null.
-        mAppCache.parentInfo.observe(this, object : Observer<MerchantInfo> {
+        mAppCache.merchantInfo.observe(this, object : Observer<MerchantInfo> {
             override fun onChanged(info: MerchantInfo?) {
                 findViewById<TextView>(R.id.tvPhoneNum).text = "当前手机号: ${info?.phone ?: ""}"
             }
@@ -86,7 +86,7 @@ class ModifyPhoneActivity : InjectableActivity() {
         showLoading()
         val service = ApiProvider.getApiService()
         subscribeWithTransform(
-            service.requestSmsCode(RequestBodyFactory.buildRequestBody(paramMap)),
+            service.sendSmsCode(RequestBodyFactory.buildRequestBody(paramMap)),
             this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(response: ResponseInfo<*>) {
                     if (response.isSuccessResult()) {
@@ -155,7 +155,7 @@ class ModifyPhoneActivity : InjectableActivity() {
         showLoading()
         val service = ApiClient.getService()
         subscribeWithTransform(
-            service.modifyPhone(RequestBodyFactory.buildRequestBody(paramMap)),
+            service.changePhone(RequestBodyFactory.buildRequestBody(paramMap)),
             this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(response: ResponseInfo<*>) {
                     if (response.isSuccessResult()) {

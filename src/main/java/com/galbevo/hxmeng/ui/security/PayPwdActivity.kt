@@ -5,7 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.LinearLayout
 import android.widget.TextView
-import core.pay.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.network.ApiClient
 import app.popup.KeyboardClickListener
 import app.popup.KeyboardPopup
@@ -14,7 +14,7 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.hxmeng.R
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
-import core.log.printer.Logger
+import com.orhanobut.logger.Logger
 import kotlin.properties.ObservableProperty
 import kotlin.reflect.KProperty
 import merchant.MerchantInfoManager
@@ -76,8 +76,8 @@ class PayPwdActivity : BaseActivity(), KeyboardClickListener {
 
         //初始化键盘
         mPopupKeyBoard = KeyboardPopup(this@PayPwdActivity)
-        mPopupKeyBoard.showPopup()
-        mPopupKeyBoard.setKeyboardClickListener(this@PayPwdActivity)
+        mPopupKeyBoard.showPopupWindow()
+        mPopupKeyBoard.setKeyboardListener(this@PayPwdActivity)
     }
 
     override fun onKeyClick(keyNum: Int) {
@@ -214,15 +214,15 @@ class PayPwdActivity : BaseActivity(), KeyboardClickListener {
         val map = HashMap<String, Any>()
         // Only firstPwd is sent as newPwd. confirmPwd is not part of the request.
         map["newPwd"] = firstPwd
-        val observable = ApiClient.getService().setPayPassword(RequestBodyFactory.buildRequestBody(map))
+        val observable = ApiClient.getService().resetPayPassword(RequestBodyFactory.buildRequestBody(map))
         observable.subscribeWithTransform(
-            lifecycleOwner = this@PayPwdActivity,
-            callback = object : BaseObserver<ResponseInfo<Any>>(this@PayPwdActivity) {
+            loading = this@PayPwdActivity,
+            observer = object : BaseObserver<ResponseInfo<Any>>(this@PayPwdActivity) {
                 override fun onNext(t: ResponseInfo<Any>) {
                     // On success the merchant info is fetched again before the screen closes.
                     // Either result finishes the activity.
                     if (t.isSuccessResult()) {
-                        MerchantInfoManager.getInstance().fetchMerchantInfo()
+                        (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                         //设置成功 提示 设置支付密码成功
                         showToast("设置支付密码成功")
                         finish()
@@ -239,8 +239,8 @@ class PayPwdActivity : BaseActivity(), KeyboardClickListener {
         when (view.id) {
             R.id.tvPassAgain -> {
                 //如果当前有弹出键盘 则不重新弹出
-                if (!mPopupKeyBoard.isShow) {
-                    mPopupKeyBoard.showPopup()
+                if (!mPopupKeyBoard.isShowing) {
+                    mPopupKeyBoard.showPopupWindow()
                 }
             }
         }

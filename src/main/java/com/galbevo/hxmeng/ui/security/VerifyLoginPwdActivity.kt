@@ -1,5 +1,6 @@
 package com.galbevo.hxmeng.ui.security
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -7,14 +8,13 @@ import android.text.method.PasswordTransformationMethod
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import core.pay.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.network.ApiClient
 import app.ui.base.BaseActivity
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.hxmeng.R
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
-import support.kit.ext.internal.IntentFactory
 import java.util.HashMap
 
 /**
@@ -58,15 +58,15 @@ class VerifyLoginPwdActivity : BaseActivity(), View.OnClickListener {
         map["password"] = findViewById<EditText>(R.id.etPassword).text.toString().trim()
         showLoading()
 
-        ApiClient.getService().verifyLoginPassword(RequestBodyFactory.buildRequestBody(map))
+        ApiClient.getService().checkPassword(RequestBodyFactory.buildRequestBody(map))
             .subscribeWithTransform(
-                lifecycleOwner = this,
-                callback = object : BaseObserver<ResponseInfo<*>>(this) {
+                loading = this,
+                observer = object : BaseObserver<ResponseInfo<*>>(this) {
                     override fun onNext(t: ResponseInfo<*>) {
                         // On a failed result nothing happens here and the user stays on this page.
                         if (t.isSuccessResult()) {
                             // 带上验证过的密码
-                            val intent = IntentFactory.createIntent(this@VerifyLoginPwdActivity, ModifyPhoneActivity::class.java, arrayOf())
+                            val intent = Intent(this@VerifyLoginPwdActivity, ModifyPhoneActivity::class.java)
                             // The password is read from the field again when the response arrives,
                             // so it is whatever the field holds at that moment.
                             intent.putExtra("password", findViewById<EditText>(R.id.etPassword).text.toString().trim())

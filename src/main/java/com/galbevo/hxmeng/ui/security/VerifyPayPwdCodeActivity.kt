@@ -1,12 +1,13 @@
 package com.galbevo.hxmeng.ui.security
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import core.pay.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.ui.base.BaseActivity
 import app.util.CountdownTimer
 import app.util.FormatUtils
@@ -16,11 +17,10 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.hxmeng.R
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
-import reactive.core.disposables.Disposable
+import io.reactivex.disposables.Disposable
 import merchant.MerchantInfoManager
 import network.ApiProvider
 import app.network.ApiClient
-import support.kit.ext.internal.IntentFactory
 import java.util.HashMap
 
 /**
@@ -42,7 +42,7 @@ class VerifyPayPwdCodeActivity : BaseActivity(), View.OnClickListener {
 
     private fun initPhoneAndCodeInput() {
         //手机号脱敏显示
-        val merchantInfo = MerchantInfoManager.getInstance().getMerchantInfo().getValue() as MerchantInfo?
+        val merchantInfo = (MerchantInfoManager.Companion).getInstance().getMerchantInfo().getValue() as MerchantInfo?
         if (merchantInfo != null) {
             phone = merchantInfo.phone
             findViewById<TextView>(R.id.tvPhone).text = FormatUtils.maskPhone(merchantInfo.phone)
@@ -84,8 +84,8 @@ class VerifyPayPwdCodeActivity : BaseActivity(), View.OnClickListener {
             showLoading()
             ApiProvider.getApiService().sendSmsCode(RequestBodyFactory.buildRequestBody(map))
                 .subscribeWithTransform(
-                    lifecycleOwner = this@VerifyPayPwdCodeActivity,
-                    callback = object : BaseObserver<ResponseInfo<*>>(this@VerifyPayPwdCodeActivity) {
+                    loading = this@VerifyPayPwdCodeActivity,
+                    observer = object : BaseObserver<ResponseInfo<*>>(this@VerifyPayPwdCodeActivity) {
                         override fun onNext(t: ResponseInfo<*>) {
                             if (t.isSuccessResult()) {
                                 //启动计时器
@@ -128,14 +128,14 @@ class VerifyPayPwdCodeActivity : BaseActivity(), View.OnClickListener {
         val map = HashMap<String, Any>()
         map["smsCode"] = findViewById<EditText>(R.id.etCode).text.toString().trim()
         showLoading()
-        ApiClient.getService().verifySmsCode(RequestBodyFactory.buildRequestBody(map))
+        ApiClient.getService().checkSms(RequestBodyFactory.buildRequestBody(map))
             .subscribeWithTransform(
-                lifecycleOwner = this@VerifyPayPwdCodeActivity,
-                callback = object : BaseObserver<ResponseInfo<*>>(this@VerifyPayPwdCodeActivity) {
+                loading = this@VerifyPayPwdCodeActivity,
+                observer = object : BaseObserver<ResponseInfo<*>>(this@VerifyPayPwdCodeActivity) {
                     override fun onNext(t: ResponseInfo<*>) {
                         if (t.isSuccessResult()) {
                             //跳转设置支付密码页面
-                            startActivity(IntentFactory.createIntent(this@VerifyPayPwdCodeActivity, PayPwdActivity::class.java, arrayOf()))
+                            startActivity(Intent(this@VerifyPayPwdCodeActivity, PayPwdActivity::class.java))
                             finish()
                         }
                     }
