@@ -3,23 +3,26 @@ package auth.settlement.di;
 import android.os.Bundle;
 
 import app.ui.base.BaseActivity;
+import dagger.hilt.android.internal.managers.ActivityComponentManager;
+import dagger.hilt.internal.GeneratedComponentManager;
+import dagger.hilt.internal.UnsafeCasts;
 import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 
 /**
  * Base for the modify card screen. It lazily creates one component manager and injects fields
  * before super.onCreate.
  */
-public abstract class BaseModifyCardActivity extends BaseActivity implements i.a.c.b<Object> {
+public abstract class BaseModifyCardActivity extends BaseActivity implements GeneratedComponentManager<Object> {
 
-    public volatile i.a.b.b.c.a componentManager;
+    public volatile ActivityComponentManager componentManager;
     public final Object componentLock = new Object();
 
     @Override
-    public final Object f() {
-        return getComponentManager().f();
+    public final Object generatedComponent() {
+        return getComponentManager().generatedComponent();
     }
 
-    public final i.a.b.b.c.a getComponentManager() {
+    public final ActivityComponentManager getComponentManager() {
         // Double-checked locking on a volatile field, so concurrent callers get the same single
         // manager.
         if (componentManager == null) {
@@ -32,14 +35,14 @@ public abstract class BaseModifyCardActivity extends BaseActivity implements i.a
         return componentManager;
     }
 
-    public i.a.b.b.c.a createComponentManager() {
-        return new i.a.b.b.c.a(this);
+    public ActivityComponentManager createComponentManager() {
+        return new ActivityComponentManager(this);
     }
 
     public void injectActivity() {
-        // Throws ClassCastException if f() does not return a ModifyCardInjector.
-        ModifyCardInjector injector = (ModifyCardInjector) f();
-        ModifyCardActivity activity = (ModifyCardActivity) i.a.c.d_2.a(this);
+        // Throws ClassCastException if generatedComponent() does not return a ModifyCardInjector.
+        ModifyCardInjector injector = (ModifyCardInjector) generatedComponent();
+        ModifyCardActivity activity = (ModifyCardActivity) UnsafeCasts.unsafeCast(this);
         injector.injectModifyCard(activity);
     }
 

@@ -7,9 +7,9 @@ import merchant.MerchantInfoManager;
 public final class ModifyCardFieldInjector {
 
     /**
-     * Assigns userStore directly. Whatever value is passed, null included, is stored.
+     * Assigns merchantInfoManager directly. Whatever value is passed, null included, is stored.
      */
     public static void injectCardInfo(ModifyCardActivity cardActivity, MerchantInfoManager cardInfo) {
-        cardActivity.userStore = cardInfo;
+        cardActivity.merchantInfoManager = cardInfo;
     }
 }

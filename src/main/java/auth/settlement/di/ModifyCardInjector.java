@@ -3,7 +3,7 @@ package auth.settlement.di;
 import com.galbevo.auth.ui.settlement.ModifyCardActivity;
 
 /**
- * Implemented by whatever f() returns. It sets the fields of a ModifyCardActivity.
+ * Implemented by whatever generatedComponent() returns. It sets the fields of a ModifyCardActivity.
  */
 public interface ModifyCardInjector {
 

@@ -3,16 +3,16 @@ package com.galbevo.auth.adapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.auth.R;
 import com.galbevo.auth.entity.BankInfo;
-import app.core.common.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 
-import k.u.h_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>Description: 银行卡适配器 </p >
  */
-public final class BankCardAdapter extends BaseListAdapter<BankInfo, BaseViewHolder> {
+public final class BankCardAdapter extends BaseQuickAdapter<BankInfo, BaseViewHolder> {
 
     /**
      * Binds each BankInfo row to the auth_item_bank_card layout; only bank name and card number
@@ -21,7 +21,7 @@ public final class BankCardAdapter extends BaseListAdapter<BankInfo, BaseViewHol
     public BankCardAdapter() {
         super(R.layout.auth_item_bank_card);
         // card colour list; the result is not kept
-        h_2.d("#FFF44355", "#FF497CF7", "#FF29AE65", "#FFFF8B3F", "#FF8343E5", "#FF6B6B6B");
+        CollectionsKt.listOf("#FFF44355", "#FF497CF7", "#FF29AE65", "#FFFF8B3F", "#FF8343E5", "#FF6B6B6B");
     }
 
     @Override

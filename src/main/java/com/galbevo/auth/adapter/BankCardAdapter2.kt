@@ -7,11 +7,11 @@ import com.chad.library.adapter.base.viewholder.BaseViewHolder
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.BankInfo
 import app.util.BankCardResources
-import h.g.a.a.a.h.d_2
+import com.chad.library.adapter.base.module.LoadMoreModule
 
 class BankCardAdapter2 :
         BaseQuickAdapter<BankInfo, BaseViewHolder>(R.layout.auth_item_bank_manage_card),
-        d_2 {
+        LoadMoreModule {
 
     override fun convert(holder: BaseViewHolder, item: BankInfo) {
         holder.apply {
@@ -23,7 +23,7 @@ class BankCardAdapter2 :
             setText(R.id.tvBankNo, item.cardNo.substring((item.cardNo.length - 4), item.cardNo.length))
             setBackgroundResource(
                 R.id.settlementCard,
-                BankCardResources.getCardBackground(item.bankId)
+                BankCardResources.INSTANCE.getCardBgRes(item.bankId)
             )
             // A true settleType marks a corporate (对公) account, which hides the edit control; a
             // personal (对私) account shows it.

@@ -9,17 +9,17 @@ import com.galbevo.auth.R;
 import com.galbevo.auth.entity.CashiersListBean;
 import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.commonbase.widget.HcLinearLayout;
-import app.core.common.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DisplayUtils;
 
-import k.u.h_2;
+import kotlin.collections.CollectionsKt;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * <p>Description: 店铺列表适配器 </p >
  */
-public final class CashiersAdapter extends BaseListAdapter<CashiersListBean, BaseViewHolder> {
+public final class CashiersAdapter extends BaseQuickAdapter<CashiersListBean, BaseViewHolder> {
 
     /**
      * Renders one shop per row, with channel label, trade types and audit-state panels chosen by
@@ -28,7 +28,7 @@ public final class CashiersAdapter extends BaseListAdapter<CashiersListBean, Bas
     public CashiersAdapter() {
         super(R.layout.auth_cashiers_item_layout);
         // colour list; the result is not kept
-        h_2.d("#FFF44355", "#FF497CF7", "#FF29AE65", "#FFFF8B3F", "#FF8343E5", "#FF6B6B6B");
+        CollectionsKt.listOf("#FFF44355", "#FF497CF7", "#FF29AE65", "#FFFF8B3F", "#FF8343E5", "#FF6B6B6B");
     }
 
     @Override

@@ -5,24 +5,30 @@ import android.widget.LinearLayout
 import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.BusinessLicenseBean
 import com.galbevo.auth.entity.StepResult
-import com.galbevo.auth.network.AuthNetWork
+import h.n.auth.api.ApiHolder
+import app.auth.licensestep.AuthStepFiveFragment
+import app.auth.licensestep.LicenseStepTwoFragment
+import app.auth.licensestep.ShopInfoFragment
+import app.auth.licensestep.StepOneFragment
 import h.n.auth.pair.IntPair
 import app.ui.base.BaseActivity
 import h.n.b.network.BaseObserver
-import com.galbevo.commonbase.network.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import h.n.b.pager.PageChangeAdapter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import merchant.MerchantInfoManager
-import com.galbevo.commonbusiness.util.subscribeWithTransform
+import app.common.subscribeWithTransform
 import kotlinx.android.synthetic.main.auth_activity_auth_main.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/auth/main")
 class AuthMainActivity : BaseActivity() {
 
     private lateinit var mAdapter: AuthPagerAdapter
@@ -32,10 +38,10 @@ class AuthMainActivity : BaseActivity() {
     var idCardNo = ""
     var licenseName = ""
     var flag = false
-    private lateinit var mAuthStepOneFragment: AuthStepOneFragment
-    private lateinit var mAuthStepTwoFragment: AuthStepTwoFragment
+    private lateinit var mAuthStepOneFragment: StepOneFragment
+    private lateinit var mAuthStepTwoFragment: LicenseStepTwoFragment
     lateinit var mAuthStepThreeFragment: AuthStepThreeFragment
-    lateinit var mAuthStepFourFragment: AuthStepFourFragment
+    lateinit var mAuthStepFourFragment: ShopInfoFragment
     private lateinit var mAuthStepFiveFragment: AuthStepFiveFragment
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -59,21 +65,21 @@ class AuthMainActivity : BaseActivity() {
     }
 
     fun initFragments(savedInstanceState: Bundle?) {
-        authTopIndicator.step = 0
+        authTopIndicator.setStep(0)
         // After recreation, reuse any step fragment the manager still holds under its class-name
         // tag, and create a new one only when none is found.
         if (savedInstanceState != null) {
             mAuthStepOneFragment =
-                if (supportFragmentManager.findFragmentByTag(AuthStepOneFragment::class.java.name) != null) {
-                    supportFragmentManager.findFragmentByTag(AuthStepOneFragment::class.java.name) as AuthStepOneFragment
+                if (supportFragmentManager.findFragmentByTag(StepOneFragment::class.java.name) != null) {
+                    supportFragmentManager.findFragmentByTag(StepOneFragment::class.java.name) as StepOneFragment
                 } else {
-                    AuthStepOneFragment.newInstance()
+                    StepOneFragment.newInstance()
                 }
             mAuthStepTwoFragment =
-                if (supportFragmentManager.findFragmentByTag(AuthStepTwoFragment::class.java.name) != null) {
-                    supportFragmentManager.findFragmentByTag(AuthStepTwoFragment::class.java.name) as AuthStepTwoFragment
+                if (supportFragmentManager.findFragmentByTag(LicenseStepTwoFragment::class.java.name) != null) {
+                    supportFragmentManager.findFragmentByTag(LicenseStepTwoFragment::class.java.name) as LicenseStepTwoFragment
                 } else {
-                    AuthStepTwoFragment.newInstance()
+                    LicenseStepTwoFragment.newInstance()
                 }
             mAuthStepThreeFragment =
                 if (supportFragmentManager.findFragmentByTag(AuthStepThreeFragment::class.java.name) != null) {
@@ -82,23 +88,23 @@ class AuthMainActivity : BaseActivity() {
                     AuthStepThreeFragment.newInstance()
                 }
             mAuthStepFourFragment =
-                if (supportFragmentManager.findFragmentByTag(AuthStepFourFragment::class.java.name) != null) {
-                    supportFragmentManager.findFragmentByTag(AuthStepFourFragment::class.java.name) as AuthStepFourFragment
+                if (supportFragmentManager.findFragmentByTag(ShopInfoFragment::class.java.name) != null) {
+                    supportFragmentManager.findFragmentByTag(ShopInfoFragment::class.java.name) as ShopInfoFragment
                 } else {
-                    AuthStepFourFragment.newInstance()
+                    ShopInfoFragment.newInstance()
                 }
             mAuthStepFiveFragment =
                 if (supportFragmentManager.findFragmentByTag(AuthStepFiveFragment::class.java.name) != null) {
                     supportFragmentManager.findFragmentByTag(AuthStepFiveFragment::class.java.name) as AuthStepFiveFragment
                 } else {
-                    AuthStepFiveFragment.newInstance()
+                    AuthStepFiveFragment.newFragment()
                 }
         } else {
-            mAuthStepOneFragment = AuthStepOneFragment.newInstance()
-            mAuthStepTwoFragment = AuthStepTwoFragment.newInstance()
+            mAuthStepOneFragment = StepOneFragment.newInstance()
+            mAuthStepTwoFragment = LicenseStepTwoFragment.newInstance()
             mAuthStepThreeFragment = AuthStepThreeFragment.newInstance()
-            mAuthStepFourFragment = AuthStepFourFragment.newInstance()
-            mAuthStepFiveFragment = AuthStepFiveFragment.newInstance()
+            mAuthStepFourFragment = ShopInfoFragment.newInstance()
+            mAuthStepFiveFragment = AuthStepFiveFragment.newFragment()
         }
         // The list order fixes the page index: step one is page 0 and step five is page 4.
         // showStep, fillCurrentStep and onMessageEvent all rely on this.
@@ -118,13 +124,13 @@ class AuthMainActivity : BaseActivity() {
         vp.setCanScroll(false)
         vp.addOnPageChangeListener(object : PageChangeAdapter() {
             override fun onPageSelected(position: Int) {
-                authTopIndicator.step = position
+                authTopIndicator.setStep(position)
             }
         })
         loadAuthInfo(true)
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             // 已认证时，未带 flag 进入则先打开添加收银员页面，然后关闭当前页
-            MerchantInfoManager.getInstance().merchantInfo?.also {
+            MerchantInfoManager.Companion.getInstance().merchantInfo?.also {
                 val isAuth =
                     it.value?.auditMerStatus == 100 && it.value?.principalType != null || it?.value?.auditMerStatus == 400
                 if (isAuth) {
@@ -153,7 +159,7 @@ class AuthMainActivity : BaseActivity() {
     fun loadAuthInfo(isOnCreate: Boolean) {
         val map = HashMap<String, Any?>()
         map["principalType"] = principalType
-        val observable = AuthNetWork.getAuthApi().getAuthInfo(RequestHelp.mapToRawBody(map))
+        val observable = ApiHolder.getService().queryStepDetail(RequestBodyFactory.buildRequestBody(map))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<StepResult>>(this) {
             override fun onNext(t: ResponseInfo<StepResult>) {
                 if (t.isSuccessResult) {
@@ -181,7 +187,7 @@ class AuthMainActivity : BaseActivity() {
                             // unchanged.
                             if (licenseName.isNotEmpty()) {
                                 mAuthStepThreeFragment.setEnterpriseName(licenseName)
-                                mAuthStepFourFragment.showSignatureText(licenseName, realName)
+                                mAuthStepFourFragment.setSignatureText(licenseName, realName)
                             }
                         }
                         fillCurrentStep(result)
@@ -207,10 +213,10 @@ class AuthMainActivity : BaseActivity() {
         // If the saved progress belongs to the other principal type, start again at the first
         // page.
         if (principalType != responsePrincipalType) {
-            authTopIndicator.step = 0
+            authTopIndicator.setStep(0)
             vp.currentItem = 0
         } else {
-            authTopIndicator.step = step
+            authTopIndicator.setStep(step)
             vp.currentItem = step
         }
         // Fills every page before the current one. Page 0 gets nothing, and pages 3 and 4 restore
@@ -276,7 +282,7 @@ class AuthMainActivity : BaseActivity() {
 
     fun refreshMerchantInfo() {
         // MerchantStatusRouter receives the refreshed merchant info and may open the main screen.
-        MerchantInfoManager.getInstance().requestMerchantInfo(false, MerchantStatusRouter)
+        MerchantInfoManager.Companion.getInstance().requestMerchantInfo(false, MerchantStatusRouter)
     }
 
     override fun onDestroy() {

@@ -16,9 +16,9 @@ import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbusiness.entity.BranchBankInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import com.galbevo.commonbusiness.net.CommonNetWork
-import com.galbevo.commonbusiness.util.subscribeWithTransform
-import h.a0.a.b.a
+import network.ApiProvider
+import app.common.subscribeWithTransform
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 /**
  * Screen that lists banks, filtered by the search box, and returns the tapped bank to the caller
@@ -44,11 +44,11 @@ class BankListActivity : BaseActivity() {
             // The same adapter is installed on the RecyclerView and kept in the field, so the
             // click handler and loadBankList act on the list that is shown.
             adapter = BranchBankAdapter().also { this@BankListActivity.adapter = it }
-            this@BankListActivity.adapter?.isShowBankName = true
+            this@BankListActivity.adapter?.showBankName = true
             // Divider between list items
             addItemDecoration(
-                a(context).l(resources.getDimensionPixelSize(R.dimen.dp_0_5))
-                    .j(ContextCompat.getColor(context, R.color.common_line)).o()
+                HorizontalDividerItemDecoration.Builder(context).size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
+                    .color(ContextCompat.getColor(context, R.color.common_line)).build()
             )
             // The listener reads data[position], so the position must be within the list the
             // adapter currently holds; the cast assumes every row is a BranchBankInfo.
@@ -87,11 +87,11 @@ class BankListActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["keyword"] = findViewById<EditText>(R.id.etSearchMsg).text.toString().trim()
         showLoading()
-        CommonNetWork.getCommonApi().getBankList(RequestBodyFactory.mapToRawBody(map))
+        ApiProvider.getApiService().getBranchBanks(RequestBodyFactory.buildRequestBody(map))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<ArrayList<BranchBankInfo>>>(this) {
                 override fun onNext(t: ResponseInfo<ArrayList<BranchBankInfo>>) {
                     if (t.isSuccessResult()) {
-                        adapter?.R(t.data)
+                        adapter?.setNewInstance(t.data)
                     }
                 }
             })

@@ -16,9 +16,9 @@ import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbusiness.entity.BranchBankInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import com.galbevo.commonbusiness.net.CommonNetWork
-import com.galbevo.commonbusiness.util.subscribeWithTransform
-import h.a0.a.b.a
+import network.ApiProvider
+import app.common.subscribeWithTransform
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 /**
  * Screen that lists the branches of one bank in one city and returns the tapped branch under the
@@ -48,8 +48,8 @@ class BranchBankActivity : BaseActivity() {
             adapter = BranchBankAdapter().also { this@BranchBankActivity.adapter = it }
             // Divider between list items
             addItemDecoration(
-                a(context).l(resources.getDimensionPixelSize(R.dimen.dp_0_5))
-                    .j(ContextCompat.getColor(context!!, R.color.common_line)).o()
+                HorizontalDividerItemDecoration.Builder(context).size(resources.getDimensionPixelSize(R.dimen.dp_0_5))
+                    .color(ContextCompat.getColor(context!!, R.color.common_line)).build()
             )
             // The click handler reads from the same adapter the RecyclerView shows. The position
             // must be valid for the rows loaded so far.
@@ -86,11 +86,11 @@ class BranchBankActivity : BaseActivity() {
         map["cityCode"] = cityCode
         map["keyword"] = findViewById<EditText>(R.id.etSearchMsg).text.toString().trim()
         showLoading()
-        CommonNetWork.getCommonApi().getBranchBankList(RequestBodyFactory.mapToRawBody(map))
+        ApiProvider.getApiService().getZBranchBanks(RequestBodyFactory.buildRequestBody(map))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<ArrayList<BranchBankInfo>>>(this) {
                 override fun onNext(t: ResponseInfo<ArrayList<BranchBankInfo>>) {
                     if (t.isSuccessResult()) {
-                        adapter?.R(t.data)
+                        adapter?.setNewInstance(t.data)
                     }
                 }
             })

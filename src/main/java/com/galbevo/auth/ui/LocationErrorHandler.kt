@@ -9,7 +9,7 @@ import io.reactivex.functions.Consumer
  */
 class LocationErrorHandler: Consumer<Throwable> {
     override fun accept(t: Throwable) {
-        ToastUtils.show("没有位置信息")
+        ToastUtils.showShort("没有位置信息")
     }
     companion object {
         val instance = LocationErrorHandler()

@@ -7,15 +7,15 @@ import android.widget.EditText
 import android.widget.TextView
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
-import com.galbevo.auth.net.AuthNetWork
+import h.n.auth.api.ApiHolder
 import app.ui.base.BaseActivity
 import com.galbevo.commonbase.entity.BankCardResult
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
-import com.galbevo.commonbusiness.util.subscribeWithTransform
-import app.ocr.OcrCallback
+import app.common.subscribeWithTransform
+import app.ocr.OcrPresenter.OcrCallback
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView
 import io.reactivex.disposables.Disposable
 
@@ -48,43 +48,41 @@ class MagneticCardAuthActivity : BaseActivity() {
         // The card number field can be filled from two paths: the OCR result delivered by the
         // upload view, or a later recognizeBankCard call started after upload. The result that
         // arrives last decides the text.
-        findViewById<UploadPhotoView>(R.id.creditCardView).controller.setCallback(
+        findViewById<UploadPhotoView>(R.id.creditCardView).controller.callback =
             object : OcrCallback {
-                override fun onImagePicked(filepath: String) {
+                override fun onImagePicked(filepath: String?) {
                     // The picked local path is stored first. It is replaced by the server path
                     // once the upload succeeds, so submit sends whichever came last.
                     cardImage = filepath
                 }
-                override fun onOcrSuccess(bean: UploadImgBackBean) {
-                    cardInfo = bean.backBean
-                    findViewById<EditText>(R.id.etCreditCardNo).setText(bean.backBean?.bankcardNo)
+                override fun onOcrSuccess(bean: UploadImgBackBean?) {
+                    cardInfo = bean?.backBean
+                    findViewById<EditText>(R.id.etCreditCardNo).setText(bean?.backBean?.bankcardNo)
                 }
                 override fun onFailed() {}
-                override fun onUploadSuccess(bean: UploadImgBackBean) {
-                    cardImage = bean.filepath
-                    requestBankCardOcr(bean.filepath)
+                override fun onUploadSuccess(bean: UploadImgBackBean?) {
+                    cardImage = bean?.filepath
+                    requestBankCardOcr(bean?.filepath ?: "")
                 }
             }
-        )
 
-        findViewById<UploadPhotoView>(R.id.frontCertIdCardView).controller.setCallback(
+        findViewById<UploadPhotoView>(R.id.frontCertIdCardView).controller.callback =
             object : OcrCallback {
-                override fun onImagePicked(filepath: String) {
+                override fun onImagePicked(filepath: String?) {
                     idCardImage = filepath
                 }
-                override fun onOcrSuccess(bean: UploadImgBackBean) {
+                override fun onOcrSuccess(bean: UploadImgBackBean?) {
                     // The name is kept only in memory and is never shown. Submit depends on OCR
                     // having set it.
-                    realName = bean.idCardFrontSide?.name
-                    findViewById<TextView>(R.id.tvIdCardNo).setText(bean.idCardFrontSide?.cardNum)
+                    realName = bean?.idCardFrontSide?.name
+                    findViewById<TextView>(R.id.tvIdCardNo).setText(bean?.idCardFrontSide?.cardNum)
                 }
                 override fun onFailed() {}
-                override fun onUploadSuccess(bean: UploadImgBackBean) {
-                    idCardImage = bean.filepath
-                    requestIdCardOcr(bean.filepath)
+                override fun onUploadSuccess(bean: UploadImgBackBean?) {
+                    idCardImage = bean?.filepath
+                    requestIdCardOcr(bean?.filepath ?: "")
                 }
             }
-        )
     }
 
     /**
@@ -95,8 +93,8 @@ class MagneticCardAuthActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["filepath"] = filePath
         showLoadingWithText("识别中")
-        AuthNetWork.getAuthApi()
-            .recognizeBankCard(RequestBodyFactory.mapToRawBody(map))
+        ApiHolder.getService()
+            .recognizeBankCard(RequestBodyFactory.buildRequestBody(map))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
                 override fun onNext(t: ResponseInfo<BankCardResult>) {
                     if (t.isSuccessResult()) {
@@ -115,8 +113,8 @@ class MagneticCardAuthActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["filepath"] = filePath
         map["isFront"] = true
-        AuthNetWork.getAuthApi()
-            .recognizeIdCard(RequestBodyFactory.mapToRawBody(map))
+        ApiHolder.getService()
+            .recognizeIdCard(RequestBodyFactory.buildRequestBody(map))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<IdCardResult>>() {
                 override fun onNext(t: ResponseInfo<IdCardResult>) {
                     if (t.isSuccessResult()) {
@@ -143,8 +141,8 @@ class MagneticCardAuthActivity : BaseActivity() {
         map["realname"] = realName.toString()
         map["phone"] = findViewById<EditText>(R.id.etPhone).text.toString().trim()
         showLoading()
-        AuthNetWork.getAuthApi()
-            .magneticCardAuth(RequestBodyFactory.mapToRawBody(map))
+        ApiHolder.getService()
+            .creditCardAuth(RequestBodyFactory.buildRequestBody(map))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult()) {

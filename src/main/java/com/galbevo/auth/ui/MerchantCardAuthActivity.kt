@@ -3,18 +3,18 @@ package com.galbevo.auth.ui
 import android.app.Activity
 import android.os.Bundle
 import android.view.View
-import app.core.auth.api.AuthNetWork
+import h.n.auth.api.ApiHolder
 import app.auth.licensestep.MerchantCardAuthBaseActivity
 import h.n.b.network.BaseObserver
-import app.core.base.network.RequestHelp
-import app.core.business.common.subscribeWithTransform
+import h.n.b.network.RequestBodyFactory
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
 import app.ocr.OcrPresenter
 import com.galbevo.auth.R
 import com.galbevo.commonbase.entity.BankCardResult
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
-import f.q.u_2
+import androidx.lifecycle.Observer
 import kotlinx.android.synthetic.main.auth_activity_merchant_card_auth.*
 
 class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
@@ -23,7 +23,7 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
     // or empty.
     private var cardImagePath: String? = null
 
-    private lateinit var mAppCache: MerchantInfoManager
+    lateinit var mAppCache: MerchantInfoManager
 
     // Holds the latest recognition result, whether it came from the server call or from the view's
     // own recognition.
@@ -32,9 +32,9 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
     private fun loadMerchantInfo() {
         // The name label is filled asynchronously when merchant info arrives; the upload callback
         // is wired straight after, without waiting for it.
-        mAppCache.merchantInfo.i(this , u_2 ({
+        mAppCache.merchantInfo.observe(this, Observer {
             tvName.text = it?.realName
-        }))
+        })
         initUploadPhoto()
     }
 
@@ -44,7 +44,7 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
         val paramsMap = HashMap<String, Any>()
         paramsMap["filepath"] = path
         showLoadingWithText("识别中")
-        val observable = AuthNetWork.getAuthApi().bankCardOcr(RequestHelp.mapToRawBody(paramsMap))
+        val observable = ApiHolder.getService().recognizeBankCard(RequestBodyFactory.buildRequestBody(paramsMap))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(t: ResponseInfo<BankCardResult>) {
                 if (t.isSuccessResult) {
@@ -56,30 +56,30 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
     }
 
     private fun initUploadPhoto() {
-        creditCardView.controller.setCallback(object : OcrPresenter.OcrCallback {
-            override fun onUploadSuccess(bean: UploadImgBackBean) {
+        creditCardView.controller.callback = object : OcrPresenter.OcrCallback {
+            override fun onUploadSuccess(bean: UploadImgBackBean?) {
                 // The uploaded path replaces any locally picked path, so submission sends the
                 // server-side path once the upload has finished.
-                cardImagePath = bean.filepath
-                recognizeBankCard(bean.filepath)
+                cardImagePath = bean?.filepath
+                recognizeBankCard(bean?.filepath ?: "")
             }
 
             override fun onFailed() {
 
             }
 
-            override fun onImagePicked(filepath: String) {
+            override fun onImagePicked(filepath: String?) {
                 // A picked image alone is enough to pass the photo check in submitCardAuth, even
                 // before the upload completes.
                 cardImagePath = filepath
             }
 
-            override fun onOcrSuccess(bean: UploadImgBackBean) {
-                bankCardResult = bean.backBean
-                etCreditCardNo.setText(bean.backBean?.bankcardNo)
+            override fun onOcrSuccess(bean: UploadImgBackBean?) {
+                bankCardResult = bean?.backBean
+                etCreditCardNo.setText(bean?.backBean?.bankcardNo)
             }
 
-        })
+        }
     }
 
     private fun submitCardAuth() {
@@ -101,9 +101,9 @@ class MerchantCardAuthActivity : MerchantCardAuthBaseActivity() {
 
 
         showLoading()
-        val observable = AuthNetWork.getAuthApi().cardAuth(RequestHelp.mapToRawBody(params))
-        subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<Any>>(this) {
-            override fun onNext(t: ResponseInfo<Any>) {
+        val observable = ApiHolder.getService().uploadTransCard(RequestBodyFactory.buildRequestBody(params))
+        subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
+            override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
                     // RESULT_OK tells the caller the card step finished; the screen closes only
                     // when the response reports success.

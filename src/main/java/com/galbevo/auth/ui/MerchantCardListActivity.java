@@ -14,17 +14,18 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import com.galbevo.auth.adapter.BankCardAdapter;
-import app.core.auth.api.AuthNetWork;
+import h.n.auth.api.ApiHolder;
 import h.n.b.network.BaseObserver;
-import app.core.base.network.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
 import app.ui.base.LoadType;
 import app.common.RequestExtKt;
-import h.u.a.b.c.a.f_2;
-import h.u.a.b.c.c.e_2;
-import h.u.a.b.c.c.g_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import com.alibaba.android.arouter.facade.annotation.Route;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -32,7 +33,8 @@ import java.util.HashMap;
  * Paged list of the merchant's bank cards; pull-to-refresh reloads page 1 and load-more appends
  * the next page of 10.
  */
-public final class MerchantCardListActivity extends BaseActivity implements g_2, e_2 {
+@Route(path = "/auth/bankcard")
+public final class MerchantCardListActivity extends BaseActivity implements OnRefreshListener, OnLoadMoreListener {
 
     public BankCardAdapter mAdapter;
 
@@ -53,11 +55,11 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
      * layout is told there are no more pages.
      */
     @Override
-    public void E(f_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         BankCardAdapter adapter = this.mAdapter;
         // every item is already loaded: no further pages
-        if (adapter.s().size() >= this.total) {
-            refreshLayout.a(true);
+        if (adapter.getData().size() >= this.total) {
+            refreshLayout.setNoMoreData(true);
         } else {
             loadData(LoadType.LoadMore);
         }    }
@@ -68,7 +70,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         // Request code 100 matches the one onClick passes when opening MerchantCardAuthActivity; a
         // successful return triggers a refresh so the new card shows up.
         if (requestCode == 100 && resultCode == RESULT_OK) {
-            ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).t();
+            ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).autoRefresh();
         }
     }
 
@@ -94,7 +96,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         map.put("pageIndex", pageIndex);
         map.put("pageSize", 10);
 
-        l_2 observer = AuthNetWork.getAuthApi().getBankCardList(RequestHelp.mapToRawBody(map));
+        Observable<ResponseInfo<PagingBean<BankInfo>>> observer = ApiHolder.getService().listTransCards(RequestBodyFactory.buildRequestBody(map));
 
         RequestExtKt.subscribeWithTransform(observer, this, new BaseObserver<ResponseInfo<PagingBean<BankInfo>>>() {
             @Override
@@ -114,7 +116,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
                         }
                         case LoadMore: {
                             BankCardAdapter adapter = MerchantCardListActivity.this.mAdapter;
-                            adapter.f(t.getData().getData());
+                            adapter.addData(t.getData().getData());
                             break;
                         }
                     }
@@ -140,13 +142,13 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvList);
         getContext();
         recyclerView.setLayoutManager(new LinearLayoutManager(this));
-        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).I(this);
-        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).H(this);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(this);
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
         mAdapter = new BankCardAdapter();
         RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvList);
         BankCardAdapter adapter = this.mAdapter;
         recyclerView2.setAdapter(adapter);
-        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).autoRefresh();
     }
 
 
@@ -166,7 +168,7 @@ public final class MerchantCardListActivity extends BaseActivity implements g_2,
     }
 
     @Override
-    public void q(f_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
         loadData(LoadType.PulltoRefresh);
     }
 

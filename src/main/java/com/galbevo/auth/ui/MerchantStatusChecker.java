@@ -3,38 +3,39 @@ package com.galbevo.auth.ui;
 import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 
-import f.q.t_2;
+import androidx.lifecycle.MutableLiveData;
 
-import h.b.a.a.e.a;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.launcher.ARouter;
 
-import k.s_2;
-import k.z.c.l_2;
-import k.z.d.k_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
 
 /**
  * Single-argument callback passed to requestMerchantInfo; it sends the user to the main page when
  * the merchant's status id is 400.
  */
-public final class MerchantStatusChecker extends k_2 implements l_2 {
+public final class MerchantStatusChecker extends Lambda<Unit> implements Function1<MutableLiveData<MerchantInfo>, Unit> {
 
     public static final MerchantStatusChecker INSTANCE = new MerchantStatusChecker();
 
-    public final void handleMerchantInfo (t_2<MerchantInfo> it) {
+    public final void handleMerchantInfo (MutableLiveData<MerchantInfo> it) {
         // A missing merchant info or status produces no navigation.
-        MerchantInfo info = it.f();
+        MerchantInfo info = it.getValue();
         if (info != null) {
             CommonEnum status = info.getStatus();
             // status 400: go to the main page
             if (status != null && 400 == status.getId()) {
-                h.b.a.a.d.a postcard = a.c().a("/app/main");
-                postcard.A();
+                Postcard postcard = ARouter.getInstance().build("/app/main");
+                postcard.navigation();
             }        }
     }
 
     @Override
-    public Object d(Object o) {
-        handleMerchantInfo((t_2) o);
-        return s_2.a;
+    public Unit invoke(MutableLiveData<MerchantInfo> o) {
+        handleMerchantInfo(o);
+        return Unit.INSTANCE;
     }
 
     public MerchantStatusChecker() {

@@ -6,7 +6,7 @@ import com.galbevo.commonbusiness.entity.PlaceInfoBean
 import io.reactivex.ObservableEmitter
 import io.reactivex.ObservableOnSubscribe
 
-import app.lib.base.util.PreferenceUtils
+import app.util.SpUtil
 
 /**
  * Emits the place cached under "place" once; nothing is emitted for missing or unparseable JSON,
@@ -14,7 +14,7 @@ import app.lib.base.util.PreferenceUtils
  */
 class PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean> {
     override fun subscribe(it: ObservableEmitter<PlaceInfoBean>) {
-        val json = PreferenceUtils.getString("place")
+        val json = SpUtil.getString2("place")
         val info = Gson().fromJson(json,PlaceInfoBean::class.java)
         if(info is PlaceInfoBean){
             it.onNext(info)

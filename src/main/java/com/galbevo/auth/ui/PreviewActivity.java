@@ -11,14 +11,14 @@ import com.galbevo.auth.entity.MsgBean;
 import com.galbevo.auth.entity.StepResult;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
-import app.core.auth.api.AuthNetWork;
+import h.n.auth.api.ApiHolder;
 import h.n.b.network.BaseObserver;
-import app.core.base.network.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
 import app.common.RequestExtKt;
 import merchant.MerchantInfoManager;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -51,7 +51,7 @@ public final class PreviewActivity extends BaseActivity {
     public final void submitAudit () {
         showLoading();
 
-        l_2 observer = AuthNetWork.getAuthApi().submitAudit(RequestHelp.commonParams());
+        Observable<ResponseInfo<MsgBean>> observer = ApiHolder.getService().submitMerchantUp(RequestBodyFactory.buildEmptyRequestBody());
 
         RequestExtKt.subscribeWithTransform(observer, this, new BaseObserver<ResponseInfo<MsgBean>>(this) {
             @Override
@@ -81,7 +81,7 @@ public final class PreviewActivity extends BaseActivity {
     public final void loadBusinessLicense () {
         showLoading();
 
-        l_2 observer = AuthNetWork.getAuthApi().getStepResult(RequestHelp.commonParams());
+        Observable<ResponseInfo<StepResult>> observer = ApiHolder.getService().queryStepDetail(RequestBodyFactory.buildEmptyRequestBody());
 
         RequestExtKt.subscribeWithTransform(observer, this, new BaseObserver<ResponseInfo<StepResult>>(this) {
             @Override

@@ -14,27 +14,32 @@ import com.galbevo.commonbusiness.entity.UploadImgBackBean;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 import com.tencent.cloud.huiyansdkocr.net.EXIDCardResult;
 
-import f.j.h.b;
+import androidx.core.text.HtmlCompat;
 
-import app.core.auth.api.AuthNetWork;
+import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
+import com.alibaba.android.arouter.launcher.ARouter;
+
+import h.n.auth.api.ApiHolder;
 import h.n.b.network.BaseObserver;
-import app.core.base.network.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
-import app.core.base.util.PreferenceUtils;
+import app.util.SpUtil;
 import app.common.RequestExtKt;
 import merchant.MerchantInfoManager;
-import app.ocr.OcrCallback;
+import app.ocr.OcrPresenter.OcrCallback;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
-import k.f0.m_2;
+import kotlin.text.StringsKt;
 
 /**
  * Re-uploads both sides of the ID card, fills the fields from OCR or from server recognition, and
  * submits the renewal.
  */
+@Route(path = "/auth/renewIdCard")
 public final class RenewIdCardActivity extends BaseActivity {
 
     public String frontImagePath;
@@ -48,12 +53,12 @@ public final class RenewIdCardActivity extends BaseActivity {
     public String certificateAddress = "";
 
     public final void initCertificateViews () {
-        MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().f();
+        MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
         if (merchantInfo != null) {
-            // HTML with the real name in red, rendered through b.a using flag 63.
+            // HTML with the real name in red, rendered through HtmlCompat.fromHtml using flag 63.
             String text = "上传" + "<span style=\"color:#D63B18;\">" + merchantInfo.getRealName() + "</span>的身份信息";
             TextView tvUserName = (TextView) findCachedViewById(R.id.tvUserName);
-            tvUserName.setText(b.a(text, 63));
+            tvUserName.setText(HtmlCompat.fromHtml(text, 63));
         }
         ((UploadPhotoView) findCachedViewById(R.id.frontCertIdCardView)).getController().setCallback(new OcrCallback() {
             @Override
@@ -63,7 +68,7 @@ public final class RenewIdCardActivity extends BaseActivity {
                 tvName.setText(idCardFrontSide == null ? null : idCardFrontSide.name);
                 EXIDCardResult idCardFrontSide2 = bean.getIdCardFrontSide();
                 // A null sex fails the match, so a missing value counts as 200.
-                gender = m_2.k(idCardFrontSide2 == null ? null : idCardFrontSide2.sex, "男", false, 2, null) ? 100 : 200;
+                gender = StringsKt.equals(idCardFrontSide2 == null ? null : idCardFrontSide2.sex, "男", false) ? 100 : 200;
                 TextView tvIdCardNo = (TextView) findCachedViewById(R.id.tvIdCardNo);
                 EXIDCardResult idCardFrontSide3 = bean.getIdCardFrontSide();
                 tvIdCardNo.setText(idCardFrontSide3 == null ? null : idCardFrontSide3.cardNum);
@@ -129,7 +134,7 @@ public final class RenewIdCardActivity extends BaseActivity {
         map.put("updateFlag", true);
         map.put("type", 100);
 
-        l_2 observer = AuthNetWork.getAuthApi().recognizeIdCard(RequestHelp.mapToRawBody(map));
+        Observable observer = ApiHolder.getService().recognizeIdCard(RequestBodyFactory.buildRequestBody(map));
 
         RequestExtKt.subscribeWithTransform(observer, this, new BaseObserver<ResponseInfo<IdCardResult>>() {
             @Override
@@ -155,10 +160,10 @@ public final class RenewIdCardActivity extends BaseActivity {
         ((HcTextView) findCachedViewById(R.id.tvBackHome)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                h.b.a.a.d.a postcard = h.b.a.a.e.a.c().a("/app/main");
+                Postcard postcard = ARouter.getInstance().build("/app/main");
                 // toPage 0 selects the first tab of the main page before this screen closes.
-                postcard.M("toPage", 0);
-                postcard.A();
+                postcard.withInt("toPage", 0);
+                postcard.navigation();
                 RenewIdCardActivity.this.finish();
             }
         });
@@ -184,13 +189,13 @@ public final class RenewIdCardActivity extends BaseActivity {
         map.put("gender", this.gender);
         TextView tvIdCardNo = (TextView) findCachedViewById(R.id.tvIdCardNo);
         map.put("idCardNo", tvIdCardNo.getText().toString());
-        String string = PreferenceUtils.getString("MERCHANT_ID");
+        String string = SpUtil.getString2("MERCHANT_ID");
         map.put("merchantId", string);
         str = this.idCardValidDate;
         map.put("idCardValidRange", str == null ? "" : str);
         showLoading();
 
-        l_2 observer = AuthNetWork.getAuthApi().renewIdCard(RequestHelp.mapToRawBody(map));
+        Observable observer = ApiHolder.getService().updateIdCard(RequestBodyFactory.buildRequestBody(map));
 
         RequestExtKt.subscribeWithTransform(observer, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override

@@ -19,6 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.IdCardResult
@@ -39,26 +40,26 @@ import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 
-import app.lib.auth.net.AuthNetWork
-import app.lib.auth.widget.CityPickPopup
-import app.lib.auth.widget.SelectPhotoPopup
-import app.lib.auth.widget.SignPopup
-import app.lib.auth.widget.picker.OnConfirmListener
-import app.lib.base.loader.PickerImageLoader
-import app.lib.base.mcc.MccPickPopup
+import h.n.auth.api.ApiHolder
+import app.auth.popup.ThreeLevelZonePresenter
+import app.auth.popup.PhotoPickerPopup
+import app.auth.popup.SignNameDialog
+import app.auth.popup.ThreeWheelPickerDialog
+import com.payment.app.image.ImageLoader as PickerImageLoader
+import app.auth.mcc.MccPopup
 import h.n.b.network.BaseObserver
-import app.lib.base.net.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.share.PhonePopup
 import app.ui.base.BaseActivity
-import app.lib.base.ui.OnActivityResultListener
-import app.lib.base.util.ImageUtils
+import app.ui.base.ActivityResultCallback
+import app.util.ImageLoader
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import app.lib.business.helper.UploadUtils
-import app.lib.business.helper.subscribeWithTransform
+import app.common.ImageUploader
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
-import app.lib.business.widget.upload.bankcard.OnBankCardUploadListener
-import app.lib.business.widget.upload.idcard.OnIdCardUploadListener
+import app.ocr.OcrPresenter
+import app.ocr.OcrUploader
 
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
@@ -74,11 +75,12 @@ import java.util.HashMap
  * Form for registering a micro merchant: collects shop, identity, settlement card and signature
  * data, then submits it and moves on to face detection.
  */
+@Route(path = "/auth/addSmall")
 class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorActionListener {
 
-    private lateinit var selectSystemPhoto: SelectPhotoPopup
+    private lateinit var selectSystemPhoto: PhotoPickerPopup
     private var imagePicker: ImagePicker? = null
-    private lateinit var mccPickPopup: MccPickPopup // MCC类型选择
+    private lateinit var mccPickPopup: MccPopup // MCC类型选择
     private var mccCode = ""
     /**
      * Selects which shop photo the next upload fills: 1 shop front, 2 interior, 3 cashier desk; it
@@ -88,7 +90,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
 
     private var fromCashierFlow: Boolean = false
 
-    private lateinit var cityPickPopup: CityPickPopup// 区域选择
+    private lateinit var cityPickPopup: ThreeLevelZonePresenter// 区域选择
     /**
      * True when the city picker was opened for the bank's region (smallShopCity1), false for the
      * shop's business region (smallShopCity); the confirm listener writes different fields for
@@ -118,7 +120,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
     private var bankCityCode: String? = ""
     private var bankDistrictCode: String? = ""
 
-    private val signPopupLazy by lazy { SignPopup(this@SmallMerchantActivity) }
+    private val signPopupLazy by lazy { SignNameDialog(this@SmallMerchantActivity) }
     private var signPhotoUrl = ""
 
     private fun tv(id: Int): TextView = findViewById(id)
@@ -209,7 +211,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
 
         // On success the screen hands the name and ID number to FaceDetectActivity and finishes;
         // on failure it stays open with its input kept.
-        val stressResponse = AuthNetWork.getAuthApi().submitMicroSmall(RequestHelp.mapToRawBody(map))
+        val stressResponse = ApiHolder.getService().uploadMicro(RequestBodyFactory.buildRequestBody(map))
         stressResponse.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
@@ -230,7 +232,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
     private fun loadMicroSmallInfo() {
         val map = HashMap<String, Any>()
         map["principalType"] = 100
-        val stressResponse = AuthNetWork.getAuthApi().getAuthStep(RequestHelp.mapToRawBody(map))
+        val stressResponse = ApiHolder.getService().queryStepDetail(RequestBodyFactory.buildRequestBody(map))
         stressResponse.subscribeWithTransform(
             this,
             object : BaseObserver<ResponseInfo<StepResult>>(this) {
@@ -240,26 +242,26 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                             return
                         }
                         if (!t.data.microSmall.idCardFrontImgUrl.isNullOrEmpty()){
-                            ImageUtils.loadUrlImage(t.data.microSmall.idCardFrontImgUrl, findViewById<UploadPhotoView>(R.id.frontCertIdCardView).photoView)
+                            ImageLoader.loadUrlImage(t.data.microSmall.idCardFrontImgUrl, findViewById<UploadPhotoView>(R.id.frontCertIdCardView).photoView)
                         }
                         if (!t.data.microSmall.idCardBackImgUrl.isNullOrEmpty()){
-                            ImageUtils.loadUrlImage(t.data.microSmall.idCardBackImgUrl, findViewById<UploadPhotoView>(R.id.backCertIdCardView).photoView)
+                            ImageLoader.loadUrlImage(t.data.microSmall.idCardBackImgUrl, findViewById<UploadPhotoView>(R.id.backCertIdCardView).photoView)
                         }
 
                         if (!t.data.microSmall.bankCardImgUrl.isNullOrEmpty()){
-                            ImageUtils.loadUrlImage(t.data.microSmall.bankCardImgUrl, findViewById<UploadPhotoView1>(R.id.bankCardView).photoView)
+                            ImageLoader.loadUrlImage(t.data.microSmall.bankCardImgUrl, findViewById<UploadPhotoView1>(R.id.bankCardView).getPhotoView())
                         }
 
                         if (!t.data.microSmall.shopHeadPhotoUrl.isNullOrEmpty()){
-                            ImageUtils.loadUrlImage(t.data.microSmall.shopHeadPhotoUrl, findViewById<ImageView>(R.id.smallShopImg1))
+                            ImageLoader.loadUrlImage(t.data.microSmall.shopHeadPhotoUrl, findViewById<ImageView>(R.id.smallShopImg1))
                         }
 
                         if (!t.data.microSmall.shopPhotoUrl.isNullOrEmpty()){
-                            ImageUtils.loadUrlImage(t.data.microSmall.shopPhotoUrl, findViewById<ImageView>(R.id.smallShopImg2))
+                            ImageLoader.loadUrlImage(t.data.microSmall.shopPhotoUrl, findViewById<ImageView>(R.id.smallShopImg2))
                         }
 
                         if (!t.data.microSmall.cashierDeskPhotoUrl.isNullOrEmpty()){
-                            ImageUtils.loadUrlImage(t.data.microSmall.cashierDeskPhotoUrl, findViewById<ImageView>(R.id.smallShopImg3))
+                            ImageLoader.loadUrlImage(t.data.microSmall.cashierDeskPhotoUrl, findViewById<ImageView>(R.id.smallShopImg3))
                         }
                         gender = t.data.microSmall.gender
                         shopHeadPhotoUrl = t.data.microSmall.shopHeadPhoto // 门头照
@@ -383,87 +385,87 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
         iv(R.id.signImg).setOnClickListener(this)
 
         // 人像照片识别
-        upv(R.id.frontCertIdCardView).controller.setOnUploadListener(object : OnIdCardUploadListener {
-            override fun onCancel() {}
-            override fun onUploadSuccess(bean: UploadImgBackBean) {
-                idCardFrontUrl = bean.filepath
-                recognizeIdCard(bean.filepath, true)
+        upv(R.id.frontCertIdCardView).controller.callback = object : OcrPresenter.OcrCallback {
+            override fun onFailed() {}
+            override fun onUploadSuccess(bean: UploadImgBackBean?) {
+                idCardFrontUrl = bean?.filepath
+                recognizeIdCard(bean?.filepath ?: "", true)
             }
 
-            override fun onPhotoPath(filepath: String) {
+            override fun onImagePicked(filepath: String?) {
                 idCardFrontUrl = filepath
             }
 
-            override fun onRecognized(bean: UploadImgBackBean) {
-                tv(R.id.tvName).text = bean.idCardFrontSide?.name
-                tv(R.id.tvIdCardNo).text = bean.idCardFrontSide?.cardNum
-                certificateAddress = bean.idCardFrontSide?.address.toString()
+            override fun onOcrSuccess(bean: UploadImgBackBean?) {
+                tv(R.id.tvName).text = bean?.idCardFrontSide?.name
+                tv(R.id.tvIdCardNo).text = bean?.idCardFrontSide?.cardNum
+                certificateAddress = bean?.idCardFrontSide?.address.toString()
                 // Any value other than "男", including null, counts as "200".
-                gender = if (bean.idCardFrontSide?.sex.equals("男")) {
+                gender = if (bean?.idCardFrontSide?.sex.equals("男")) {
                     "100"
                 } else {
                     "200"
                 }
-                val name = bean.idCardFrontSide?.name ?: ""
+                val name = bean?.idCardFrontSide?.name ?: ""
                 showSignName(name)
             }
-        })
+        }
 
         // 国徽面识别
-        upv(R.id.backCertIdCardView).controller.setOnUploadListener(object : OnIdCardUploadListener {
-            override fun onUploadSuccess(bean: UploadImgBackBean) {
-                idCardBackUrl = bean.filepath
-                recognizeIdCard(bean.filepath, false)
+        upv(R.id.backCertIdCardView).controller.callback = object : OcrPresenter.OcrCallback {
+            override fun onUploadSuccess(bean: UploadImgBackBean?) {
+                idCardBackUrl = bean?.filepath
+                recognizeIdCard(bean?.filepath ?: "", false)
             }
 
-            override fun onPhotoPath(filepath: String) {
+            override fun onImagePicked(filepath: String?) {
                 idCardBackUrl = filepath
             }
 
-            override fun onCancel() {
+            override fun onFailed() {
             }
 
-            override fun onRecognized(bean: UploadImgBackBean) {
-                idCardValidDate = bean.idCardBackSide?.validDate
-                tv(R.id.tvValidity).text = bean.idCardBackSide?.validDate
+            override fun onOcrSuccess(bean: UploadImgBackBean?) {
+                idCardValidDate = bean?.idCardBackSide?.validDate
+                tv(R.id.tvValidity).text = bean?.idCardBackSide?.validDate
             }
-        })
+        }
         // 识别银行卡
         upv1(R.id.bankCardView).controller.setAutoRecognize(false)
-        upv1(R.id.bankCardView).controller.setOnUploadListener(object : OnBankCardUploadListener {
-            override fun onCancel() {}
+        upv1(R.id.bankCardView).controller.callback = object : OcrUploader.UploadCallback {
+            override fun onUploadFailed() {}
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 bankCardUrl = bean.filepath
                 recognizeBankCard(bean.filepath)
             }
 
-            override fun onPhotoPath(filepath: String) {
+            override fun onPathUploaded(filepath: String) {
                 bankCardUrl = filepath
             }
 
-            override fun onRecognized(bean: UploadImgBackBean) {
+            override fun onOcrCardRecognized(bean: UploadImgBackBean) {
                 bankCardResult = bean.backBean
                 ed(R.id.smallBankNo).setText(bean.backBean?.bankcardNo)
                 tv(R.id.smallBankName).text = bean.backBean?.bankName
             }
-        })
-        cityPickPopup = CityPickPopup(this)
-        selectSystemPhoto = SelectPhotoPopup(this)
+        }
+        cityPickPopup = ThreeLevelZonePresenter(this)
+        selectSystemPhoto = PhotoPickerPopup(this)
 
         imagePicker = ImagePicker.getInstance()
         imagePicker?.setImageLoader(PickerImageLoader())
-        imagePicker?.I(false)
-        imagePicker?.L(true)
-        imagePicker?.C(false)
+        imagePicker?.setMultiMode(false)
+        imagePicker?.setShowCamera(true)
+        imagePicker?.setCrop(false)
 
-        selectSystemPhoto.setOnItemClickListener(View.OnClickListener { view ->
+        selectSystemPhoto.setOnClickListeners(View.OnClickListener { view ->
             when (view.id) {
                 R.id.rl_take_photo -> {
                     val intent = Intent(this@SmallMerchantActivity, ImageGridActivity::class.java)
                     intent.putExtra("TAKE", true)
                     // Camera capture returns a list of picked items; only the first one is
                     // uploaded, and an empty list is ignored.
-                    startActivityForResultWithListener(intent, 101, object : OnActivityResultListener {
+                    startActivityForResultWithListener(intent, 101, object : ActivityResultCallback {
                         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                             if (requestCode == 101) {
                                 if (data != null) {
@@ -475,16 +477,16 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                             }
                         }
                     })
-                    selectSystemPhoto.y()
+                    selectSystemPhoto.dismiss()
                 }
 
                 R.id.rl_album -> {
-                    selectSystemPhoto.y()
+                    selectSystemPhoto.dismiss()
                     // Gallery pick returns a content uri, which is resolved to a file path before
                     // upload; an unresolvable uri uploads "".
                     val intent2 = Intent("android.intent.action.PICK", null)
                     intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-                    startActivityForResultWithListener(intent2, 202, object : OnActivityResultListener {
+                    startActivityForResultWithListener(intent2, 202, object : ActivityResultCallback {
                         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                             if (requestCode == 202) {
                                 if (data != null) {
@@ -496,10 +498,10 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                     })
                 }
 
-                R.id.rl_cancel -> selectSystemPhoto.y()
+                R.id.rl_cancel -> selectSystemPhoto.dismiss()
             }
         })
-        cityPickPopup.getPicker().setOnConfirmListener(object : OnConfirmListener {
+        cityPickPopup.threePickView.setConfirmListener(object : ThreeWheelPickerDialog.ConfirmListener {
             override fun onConfirm(position1: Int, item1: Any?, position2: Int, item2: Any?, position3: Int, item3: Any?) {
                 // Bank region needs all three levels and casts them hard; the shop region allows a
                 // missing district.
@@ -535,9 +537,9 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             // While an audit status of 100 with a principal type, or 400, is on record, back also
             // opens adding a cashier, unless this screen was reached from that flow.
-            if ((MerchantInfoManager.instance.getMerchantInfo()?.value?.auditMerStatus == 100
-                   && MerchantInfoManager.instance.getMerchantInfo()?.value?.principalType != null)
-                    || MerchantInfoManager.instance.getMerchantInfo()?.value?.auditMerStatus == 400){
+            if ((MerchantInfoManager.Companion.getInstance().getMerchantInfo()?.value?.auditMerStatus == 100
+                   && MerchantInfoManager.Companion.getInstance().getMerchantInfo()?.value?.principalType != null)
+                    || MerchantInfoManager.Companion.getInstance().getMerchantInfo()?.value?.auditMerStatus == 400){
                 if (!fromCashierFlow){
                     ARouter.getInstance().build("/auth/addCashier").navigation()
                 }
@@ -546,7 +548,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                 finish()
             }
         }
-        mccPickPopup = MccPickPopup(this)
+        mccPickPopup = MccPopup(this)
         ed(R.id.smallBankNo).viewTreeObserver.addOnGlobalLayoutListener(keyBoardListener)
         ed(R.id.smallBankNo).setOnEditorActionListener(this)
     }
@@ -558,7 +560,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
     private fun queryBankCard() {
         val map = HashMap<String, Any>()
         map["cardNo"] = ed(R.id.smallBankNo).text.toString()
-        val stressResponse = AuthNetWork.getAuthApi().queryBankCardInfo(RequestHelp.mapToRawBody(map))
+        val stressResponse = ApiHolder.getService().queryBankCardBin(RequestBodyFactory.buildRequestBody(map))
         stressResponse.subscribeWithTransform(
             this,
             object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
@@ -578,10 +580,10 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
     }
 
     private fun recognizeBankCard(filePath: String) {
-        showLoadingWithMessage("识别中")
+        showLoadingWithText("识别中")
         val map = HashMap<String, Any>()
         map["filepath"] = filePath
-        val stressResponse = AuthNetWork.getAuthApi().recognizeBankCard(RequestHelp.mapToRawBody(map))
+        val stressResponse = ApiHolder.getService().recognizeBankCard(RequestBodyFactory.buildRequestBody(map))
         stressResponse.subscribeWithTransform(
             this,
             object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
@@ -608,7 +610,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
         map["filepath"] = filePath
         map["isFront"] = isFront
         map["type"] = 100
-        val stressResponse = AuthNetWork.getAuthApi().recognizeIdCard(RequestHelp.mapToRawBody(map))
+        val stressResponse = ApiHolder.getService().recognizeIdCard(RequestBodyFactory.buildRequestBody(map))
         stressResponse.subscribeWithTransform(
             this,
             object : BaseObserver<ResponseInfo<IdCardResult>>() {
@@ -651,7 +653,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
         val bankId = bankCardResult?.bankId ?: ""
         intent.putExtra("bankId", bankId)
         intent.putExtra("cityCode", bankCityCode!!.toLong())
-        startActivityForResultWithListener(intent, 200, object : OnActivityResultListener {
+        startActivityForResultWithListener(intent, 200, object : ActivityResultCallback {
             override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                 // Any returned data replaces the branch, whatever the result code is.
                 if (data != null) {
@@ -712,7 +714,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
         // The upload includes the drawn signature and the name line, because the whole
         // llSignNature layout is captured; upload type 1804 marks it as a signature image.
         val bitmap = captureView(findViewById<LinearLayout>(R.id.llSignNature))
-        UploadUtils.uploadBitmap(bitmap, 1804).subscribeOn(Schedulers.io())
+        ImageUploader.uploadBitmap(bitmap, 1804).subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object :
                 BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
@@ -763,7 +765,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
         }
 
         // The 2 MB figure (1024*1024*2 = 2097152 bytes) is passed as the upload size limit.
-        UploadUtils.uploadImage(path, uploadImgType,(1024*1024*2).toLong()).subscribeOn(Schedulers.io())
+        ImageUploader.uploadCompressedImage(path, uploadImgType,(1024*1024*2).toLong()).subscribeOn(Schedulers.io())
             .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread()).subscribe(object :
                 BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
@@ -775,15 +777,15 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                         when(uploadType){
                             1->{
                                 shopHeadPhotoUrl = t.data.filepath
-                                ImageUtils.loadUrlImage(t.data.uri, findViewById<ImageView>(R.id.smallShopImg1))
+                                ImageLoader.loadUrlImage(t.data.uri, findViewById<ImageView>(R.id.smallShopImg1))
                             }
                             2->{
                                 shopPhotoUrl = t.data.filepath
-                                ImageUtils.loadUrlImage(t.data.uri, findViewById<ImageView>(R.id.smallShopImg2))
+                                ImageLoader.loadUrlImage(t.data.uri, findViewById<ImageView>(R.id.smallShopImg2))
                             }
                             3->{
                                 cashierDeskPhotoUrl = t.data.filepath
-                                ImageUtils.loadUrlImage(t.data.uri, findViewById<ImageView>(R.id.smallShopImg3))
+                                ImageLoader.loadUrlImage(t.data.uri, findViewById<ImageView>(R.id.smallShopImg3))
                             }
                         }
                     }
@@ -799,11 +801,11 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
         when (v?.id) {
             R.id.smallShopMcc // 主体类型
             -> {
-                mccPickPopup.getSearchInput().setText("")
+                mccPickPopup.searchInput.setText("")
                 mccPickPopup.show("", { mccBean: MerchantMccBean ->
                     mccCode = mccBean.mcc
                     tv(R.id.smallShopMcc).text = mccBean.name
-                    mccPickPopup.y()
+                    mccPickPopup.dismiss()
                 })
             }
             R.id.smallSign -> {// 签约
@@ -821,7 +823,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
             R.id.signImg->{
                 // After drawing, the tips text is cleared before the capture, so it is not part of
                 // the uploaded image.
-                getSignPopup().startSign { bitmap->
+                getSignPopup().setOnSignedListener { bitmap->
                     tv(R.id.tvSignTips).text = ""
                     iv(R.id.signImg).setImageBitmap(bitmap)
                     captureSignature()
@@ -841,7 +843,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                 openBranchBankPicker()
             }
             R.id.smallBankName -> {// 开户银行
-                startActivityForResultWithListener(Intent(this, BankListActivity::class.java), 210, object : OnActivityResultListener {
+                startActivityForResultWithListener(Intent(this, BankListActivity::class.java), 210, object : ActivityResultCallback {
                     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                         if (data != null) {
                             val bankInfo = data.getSerializableExtra("BankInfo") as BranchBankInfo?
@@ -857,21 +859,21 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
             }
             R.id.smallShopImg1 -> {
                 uploadType = 1
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
             R.id.smallShopImg2 -> {
                 uploadType = 2
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
             R.id.smallShopImg3 -> {
                 uploadType = 3
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
             R.id.smallNext -> {// 提交
                 submitMerchantForm()
             }
             R.id.bankPhone -> {
-                PhonePopup(this).n0()
+                PhonePopup(this).showPopupWindow()
             }
         }
     }

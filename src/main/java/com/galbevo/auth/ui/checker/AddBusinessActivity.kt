@@ -4,6 +4,8 @@ import android.Manifest
 import android.annotation.SuppressLint
 import android.content.Context
 import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Rect
 import android.net.Uri
 import android.os.Build
@@ -45,19 +47,18 @@ import app.auth.popup.SignNameDialog
 import app.auth.popup.ThreeLevelZonePresenter
 import app.share.SimpleTipPopup
 import app.ui.privacy.PrivacyPopup
-import app.core.base.image.PickerImageLoader
+import com.payment.app.image.ImageLoader as PickerImageLoader
 import app.auth.mcc.MccPopup
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
-import app.core.base.util.ImageLoader
+import app.util.ImageLoader
 import app.util.SpUtil
-import app.core.base.util.ViewUtil
 import merchant.MerchantInfoManager
 import app.common.ImageUploader
 import app.common.ResourceLoader
-import app.core.business.net.subscribeWithTransform
-import app.core.business.widget.upload.UploadController.UploadCallback
+import app.common.subscribeWithTransform
+import app.ocr.OcrUploader.UploadCallback
 import io.reactivex.Observable
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.functions.Consumer
@@ -98,7 +99,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
      * The channel is read once at creation; submission reads the same preference again, so both
      * stay equal unless it is changed while this screen is open.
      */
-    private var payChannel = SpUtil.getString("ADD_CASHIER_CHANNEL")
+    private var payChannel = SpUtil.getString2("ADD_CASHIER_CHANNEL")
     private var locationService: LocationService? = null
     val photoPicker: SignNameDialog by lazy { SignNameDialog(this) }
     private var agreeSignPhoto: String? = ""
@@ -148,16 +149,16 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         if (isQuery) {
             loadCashierInfo()
         } else {
-            val info = MerchantInfoManager.getInstance().merchantInfo.value
+            val info = MerchantInfoManager.Companion.getInstance().merchantInfo.value
             // Audit status 400 reloads the merchant's existing shop for editing even when the
             // screen was not opened in query mode.
             if (info?.auditMerStatus == 400) {
-                cashierId = MerchantInfoManager.getInstance().merchantInfo.value?.shopId ?: ""
+                cashierId = MerchantInfoManager.Companion.getInstance().merchantInfo.value?.shopId ?: ""
                 loadCashierInfo()
             }
         }
         ResourceLoader.loadResources(ResourceLoader.ResourceCallback {
-            commonBean = it.getCommonBean()
+            commonBean = it.userRegProtocol
         })
         // The channel decides which proof is collected: "1100" needs a drawn signature, "1200" a
         // hand-held ID photo, "1400" neither; other values leave the layout defaults.
@@ -177,7 +178,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         }
         // Micro merchants sign as the merchant's real name, since they have no business license.
         if (principalType == 100) {
-            val realName = MerchantInfoManager.getInstance().merchantInfo?.value?.realName
+            val realName = MerchantInfoManager.Companion.getInstance().merchantInfo?.value?.realName
             showSignName(realName ?: "")
         }
     }
@@ -255,7 +256,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         }
         // A successful license upload starts server-side recognition, which fills the license
         // fields.
-        licenseCardView.getController().setUploadCallback(object : UploadCallback {
+        licenseCardView.controller.callback = object : UploadCallback {
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 recognizeLicenseImage(bean.filepath)
             }
@@ -268,8 +269,8 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
 
             override fun onPathUploaded(filepath: String) {
             }
-        })
-        personCardView.getController().setUploadCallback(object : UploadCallback {
+        }
+        personCardView.controller.callback = object : UploadCallback {
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 handHeldCertPhoto = bean.filepath
             }
@@ -282,11 +283,11 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
 
             override fun onPathUploaded(filepath: String) {
             }
-        })
+        }
         // For non-enterprise merchants, and enterprises on channel "1400", the uploaded card image
         // is sent for OCR to fill the number and bank. Enterprise uploads on other channels are an
         // account permit and are only stored.
-        creditCardView.getController().setUploadCallback(object : UploadCallback {
+        creditCardView.controller.callback = object : UploadCallback {
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 bankCardImg = bean.filepath
                 if (principalType != 300) {
@@ -319,18 +320,18 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
             override fun onPathUploaded(filepath: String) {
                 bankCardImg = filepath
             }
-        })
+        }
         //设置图片选择器
         imageSelector = ImagePicker.getInstance()
         //设置图片加载器
         imageSelector?.setImageLoader(PickerImageLoader())
-        imageSelector?.I(false)
-        imageSelector?.L(true)
-        imageSelector?.C(false)
+        imageSelector?.setMultiMode(false)
+        imageSelector?.setShowCamera(true)
+        imageSelector?.setCrop(false)
         selectSystemPhoto.setOnClickListeners {
             when (it.id) {
                 R.id.rl_album -> {
-                    selectSystemPhoto.y()
+                    selectSystemPhoto.dismiss()
                     val intent = Intent(Intent.ACTION_PICK, null)
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                     // Request code 202 identifies the gallery result; the content URI is converted
@@ -358,10 +359,10 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                         }
                     }
 
-                    selectSystemPhoto.y()
+                    selectSystemPhoto.dismiss()
                 }
                 R.id.rl_cancel -> {
-                    selectSystemPhoto.y()
+                    selectSystemPhoto.dismiss()
                 }
             }
         }
@@ -393,7 +394,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         val map = HashMap<String, Any>()
         map["cardNo"] = enterpriseAccount.text.toString()
         val requestBody = RequestBodyFactory.buildRequestBody(map)
-        val observable = ApiHolder.getService().queryBankCardInfo(requestBody)
+        val observable = ApiHolder.getService().queryBankCardBin(requestBody)
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
             override fun onNext(t: ResponseInfo<BankCardResult>) {
                 if (t.isSuccessResult) {
@@ -454,12 +455,12 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
     private fun choosePhoto() {
         // The privacy dialog and permission request are shown only until permission is granted
         // once; the stored flag then skips them on every later visit.
-        if (SpUtil.getBoolean("SHOP_PHOTO", false)) {
-            selectSystemPhoto.n0()
+        if (SpUtil.getBoolean2("SHOP_PHOTO", false)) {
+            selectSystemPhoto.showPopupWindow()
         } else {
             if (permissionDialog == null) permissionDialog =
                     PrivacyPopup(this@AddBusinessActivity)
-            permissionDialog?.setType(8)
+            permissionDialog?.updateContent(8)
             permissionDialog?.setAgreeCallback {
                 if (it) {
                     // Camera and both storage permissions must all be granted; refusing any one
@@ -473,7 +474,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                             .subscribe {
                                 if (it) {
                                     SpUtil.putBoolean("SHOP_PHOTO", true)
-                                    selectSystemPhoto.n0()
+                                    selectSystemPhoto.showPopupWindow()
                                 } else {
                                     showToast("请打开相关权限后重试")
                                 }
@@ -517,7 +518,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         val map = HashMap<String, Any>()
         map["shopId"] = cashierId
         val requestBody = RequestBodyFactory.buildRequestBody(map)
-        ApiHolder.getService().getShopInfo(requestBody)
+        ApiHolder.getService().queryShopInfo(requestBody)
                 .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<AddCashierBean>>(this) {
                     override fun onNext(t: ResponseInfo<AddCashierBean>) {
                         if (t.isSuccessResult) {
@@ -769,11 +770,11 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                 checkLocationPermission()
             }
             R.id.shopMcc -> {
-                mccPickPopup.getSearchInput().setText("")
-                mccPickPopup.showMccPicker { mccBean ->
+                mccPickPopup.searchInput.setText("")
+                mccPickPopup.show("") { mccBean ->
                     mccCode = mccBean.mcc
                     shopMcc.text = mccBean.name
-                    mccPickPopup.y()
+                    mccPickPopup.dismiss()
                 }
             }
             R.id.signImg -> {
@@ -788,7 +789,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
             R.id.smallSign -> {
                 val res = ARouter.getInstance().build("/business/commonWeb")
                 // The signing page gets the merchant's real name as a query parameter.
-                res.withString("path", commonBean?.resValue + "?name=" + MerchantInfoManager.getInstance().merchantInfo?.value?.realName)
+                res.withString("path", commonBean?.resValue + "?name=" + MerchantInfoManager.Companion.getInstance().merchantInfo?.value?.realName)
                 res.withString("title", commonBean?.resName)
                 res.navigation()
             }
@@ -846,8 +847,18 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                 })
     }
 
+    /**
+     * Draws the view into a bitmap of its current size, as the other signature screens do, so the
+     * view must already be laid out.
+     */
+    private fun captureView(view: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
     private fun uploadSignPhotoImpl() {
-        val photo = ViewUtil.toBitmap(llSignNature)
+        val photo = captureView(llSignNature)
         ImageUploader.uploadBitmap(photo, 1804)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -959,7 +970,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         }
         map["shopUp"] = bean
         map["principalType"] = principalType
-        map["payChannel"] = SpUtil.getString("ADD_CASHIER_CHANNEL")
+        map["payChannel"] = SpUtil.getString2("ADD_CASHIER_CHANNEL")
         if (cashierId.isNotEmpty()) {
             map["updShopId"] = cashierId
         }
@@ -975,8 +986,8 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                     if (t.isSuccessResult) {
                         // A SignEvent is posted on success, and the merchant info is refreshed
                         // before the screen closes.
-                        EventBus.getDefault().i(SignEvent(""))
-                        MerchantInfoManager.getInstance().fetchMerchantInfo()
+                        EventBus.getDefault().post(SignEvent(""))
+                        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo()
                         finish()
                     } else {
                         showToast(t.msg)
@@ -989,8 +1000,8 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                 override fun onNext(t: ResponseInfo<*>) {
                     hideLoading()
                     if (t.isSuccessResult) {
-                        EventBus.getDefault().i(SignEvent(""))
-                        MerchantInfoManager.getInstance().fetchMerchantInfo()
+                        EventBus.getDefault().post(SignEvent(""))
+                        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo()
                         finish()
                     } else {
                         showToast(t.msg)
@@ -1039,7 +1050,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                 ImageLoader.loadUrlImage(enterpriseCardBean?.cardImgUrl, creditCardView.getPhotoView())
             }
             creditCardView.getDescView().text = "上传开户许可证，请确保上传的图片内容清晰"
-            creditCardView.getController().setLicenseMode(true)
+            creditCardView.controller.setLicenseMode(true)
             if (enterpriseCardBean != null) {
                 enterpriseAccount.setText(enterpriseCardBean?.cardNo)
                 enterpriseBank.text = enterpriseCardBean?.cardName
@@ -1051,7 +1062,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                 bankCardImg = enterpriseCardBean?.cardImg
             }
         } else {
-            creditCardView.getController().setLicenseMode(false)
+            creditCardView.controller.setLicenseMode(false)
             llBusinessName.visibility = View.GONE
             enterpriseNameLine.visibility = View.GONE
             if (personalCardBean?.cardImg.isNullOrEmpty()) {
@@ -1076,7 +1087,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         val map = HashMap<String, Any>()
         map["filepath"] = filePath
         // A missing merchant id is sent as an empty string.
-        map["merchantId"] = MerchantInfoManager.getInstance().merchantInfo?.value?.merchantId
+        map["merchantId"] = MerchantInfoManager.Companion.getInstance().merchantInfo?.value?.merchantId
                 ?: ""
         val requestBody = RequestBodyFactory.buildRequestBody(map)
         showLoadingWithText("识别中")
@@ -1119,10 +1130,10 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         // FROM_HTML_MODE_COMPACT needs API 24; older versions use the legacy overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             creditCardView.getDescView().text = Html.fromHtml(
-                    getString(R.string.auth_card_people, "\u201c${MerchantInfoManager.getInstance().merchantInfo.value?.realName}\u201d"), Html.FROM_HTML_MODE_COMPACT)
+                    getString(R.string.auth_card_people, "\u201c${MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName}\u201d"), Html.FROM_HTML_MODE_COMPACT)
         } else {
             creditCardView.getDescView().text = Html.fromHtml(
-                    getString(R.string.auth_card_people, "\u201c${MerchantInfoManager.getInstance().merchantInfo.value?.realName}\u201d"))
+                    getString(R.string.auth_card_people, "\u201c${MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName}\u201d"))
         }
     }
 
@@ -1163,11 +1174,11 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
 
     private fun checkLocationPermission() {
         // The privacy dialog for location is shown only until permission has been granted once.
-        if (SpUtil.getBoolean("PRIVACY_LOCATION", false)) {
+        if (SpUtil.getBoolean2("PRIVACY_LOCATION", false)) {
             requestLocationPermissionCheck()
         } else {
             permissionDialog = PrivacyPopup(this)
-            permissionDialog?.setType(1)
+            permissionDialog?.updateContent(1)
             permissionDialog?.setAgreeCallback {
                 if (it) {
                     requestLocationPermissionCheck()
@@ -1230,14 +1241,14 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
             when (it.id) {
                 R.id.ll_sure -> {
                     openAppDetailSettings()
-                    tipPopup.y()
+                    tipPopup.dismiss()
                 }
                 R.id.ll_cancel -> {
-                    tipPopup.y()
+                    tipPopup.dismiss()
                 }
             }
         }
-        tipPopup.n0()
+        tipPopup.showPopupWindow()
     }
 
     private fun initLocation() {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.lifecycle.LiveData;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.auth.R;
 import com.galbevo.commonbase.entity.CommonEnum;
@@ -24,6 +25,7 @@ import java.util.HashMap;
  * Screen for choosing which kind of shop to add; each option maps to a principalType passed on to
  * the next screen: 300 for addBusiness, 200 for addPerson, 100 for addSmall.
  */
+@Route(path = "/auth/addCashier")
 public final class AddCashierActivity extends BaseActivity implements View.OnClickListener {
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -68,7 +70,7 @@ public final class AddCashierActivity extends BaseActivity implements View.OnCli
                         .putExtra("principalType", principalType).putExtra("isQuery", true));
                 // The popup is always non-null here; the check only guards the dismiss call.
                 if (tipMsgPopup != null) {
-                    tipMsgPopup.y();
+                    tipMsgPopup.dismiss();
                 }
                 // Closing this screen after either choice keeps the chooser out of the back stack.
                 AddCashierActivity.this.finish();
@@ -76,12 +78,12 @@ public final class AddCashierActivity extends BaseActivity implements View.OnCli
                 startActivity(new Intent(AddCashierActivity.this, AddBusinessActivity.class)
                         .putExtra("principalType", principalType).putExtra("isQuery", false));
                 if (tipMsgPopup != null) {
-                    tipMsgPopup.y();
+                    tipMsgPopup.dismiss();
                 }
                 AddCashierActivity.this.finish();
             }
         });
-        tipMsgPopup.show();
+        tipMsgPopup.showPopupWindow();
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.galbevo.auth.ui.checker
 
-import app.lib.base.util.PreferenceUtils
+import app.util.SpUtil
 import com.google.gson.Gson
 import com.galbevo.commonbusiness.entity.PlaceInfoBean
 import io.reactivex.ObservableEmitter
@@ -13,7 +13,7 @@ import io.reactivex.ObservableOnSubscribe
 object PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean?> {
     @Throws(Exception::class)
     override fun subscribe(emitter: ObservableEmitter<PlaceInfoBean?>) {
-        val json = PreferenceUtils.getString2("place")
+        val json = SpUtil.getString2("place")
         val placeBean = Gson().fromJson(json, PlaceInfoBean::class.java)
         // Gson yields null for empty input, and this check skips it, so the subscriber then
         // receives no value at all.

@@ -18,21 +18,23 @@ import com.galbevo.commonbusiness.entity.ZoneInfo
 import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
-import app.lib.auth.net.AuthNetWork
+import com.alibaba.android.arouter.facade.annotation.Route
+import h.n.auth.api.ApiHolder
 import app.auth.popup.PhotoPickerPopup
 import app.auth.popup.ThreeLevelZonePresenter
-import app.lib.base.image.PickerImageLoader
+import com.payment.app.image.ImageLoader as PickerImageLoader
 import h.n.b.network.BaseObserver
-import app.lib.base.net.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.auth.mcc.MccPopup
 import app.ui.base.BaseActivity
-import app.lib.base.util.ImageLoader
+import app.util.ImageLoader
 import app.common.ImageUploader
-import app.lib.business.net.subscribeWithTransform
+import app.common.subscribeWithTransform
 import io.reactivex.Observable
 import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.auth_activity_reporting.*
 
+@Route(path = "/auth/Reporting")
 class ReportingActivity : BaseActivity(), View.OnClickListener {
 
     var cashierId: String = ""
@@ -102,12 +104,12 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        imagePicker = ImagePicker.l()
+        imagePicker = ImagePicker.getInstance()
         imagePicker?.let {
-            it.H(PickerImageLoader())   //设置图片加载器
-            it.I(false)
-            it.L(true)
-            it.C(false)
+            it.setImageLoader(PickerImageLoader())   //设置图片加载器
+            it.setMultiMode(false)
+            it.setShowCamera(true)
+            it.setCrop(false)
         }
 
 
@@ -128,12 +130,12 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                     }
                     // The popup is dismissed after the camera activity is launched, while the
                     // album branch dismisses it first; both leave the result to the listener.
-                    selectSystemPhoto.y()
+                    selectSystemPhoto.dismiss()
                 }
 
                 R.id.rl_album -> {
                     //打开本地图库
-                    selectSystemPhoto.y()
+                    selectSystemPhoto.dismiss()
                     val intent = Intent(Intent.ACTION_PICK, null)
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                     startActivityForResultWithListener(intent, 202) { requestCode, _, data ->
@@ -147,7 +149,7 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                 }
 
                 R.id.rl_cancel -> {
-                    selectSystemPhoto.y()
+                    selectSystemPhoto.dismiss()
                 }
             }
         }
@@ -157,7 +159,7 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
     private fun loadShopInfo() {
         val paramsMap = HashMap<String, Any>()
         paramsMap["shopId"] = cashierId
-        val lNetWorkApi = AuthNetWork.getAuthApi().queryShopInfo(RequestHelp.mapToRawBody(paramsMap))
+        val lNetWorkApi = ApiHolder.getService().queryShopInfo(RequestBodyFactory.buildRequestBody(paramsMap))
         lNetWorkApi.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<AddCashierBean>>(this) {
             override fun onNext(t: ResponseInfo<AddCashierBean>) {
                 if (t.isSuccessResult()) {
@@ -221,7 +223,7 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
         params["cityCode"] = city?.code.toString()
         params["districtCode"] = district?.code.toString()
         params["shopId"] = cashierId
-        val lNetWorkApi = AuthNetWork.getAuthApi().saveReportInfo(RequestHelp.mapToRawBody(params))
+        val lNetWorkApi = ApiHolder.getService().reReport(RequestBodyFactory.buildRequestBody(params))
         lNetWorkApi.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 hideLoading()
@@ -232,7 +234,7 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                 intent.putExtra("cashierId", cashierId)
                 if (t.isSuccessResult()) {
                     //保存报备信息成功之后发送通知
-                    p.b.a.c.c().i(SignEvent(""))
+                    org.greenrobot.eventbus.EventBus.getDefault().post(SignEvent(""))
                     intent.putExtra("isSuccess", true)
                     startActivity(intent)
                     finish()
@@ -249,7 +251,7 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
     private fun loadPlaceInfo() {
         // The try only covers building the chain; errors emitted later go to NoPlaceInfoHandler.
         try {
-            Observable.create(PlaceInfoSource).subscribeOn(j.a.f0.a.b()).observeOn(j.a.x.b.a.a())
+            Observable.create(PlaceInfoSource).subscribeOn(io.reactivex.schedulers.Schedulers.io()).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                     .subscribe(Consumer<PlaceInfoBean?> { placeBean: PlaceInfoBean? ->
                         if (placeBean?.district?.code != null && placeBean.district?.code != 0L) {
                             if (!placeBean.address.isNullOrEmpty()) {
@@ -290,8 +292,8 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
         // The image is compressed against a 2097152-byte limit (2 MiB) before upload.
         ImageUploader.uploadCompressedImage(
                 imagePath, mimeType, 2097152L
-        ).subscribeOn(j.a.f0.a.b())
-                .observeOn(j.a.x.b.a.a())
+        ).subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                     override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
                         // Only the server-side filepath is kept for submission; the uri is used
@@ -334,7 +336,7 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                 mccPickPopup.show(cashierId) { mccBean ->
                     mccCode = mccBean.mcc
                     shopMcc.text = mccBean.name
-                    mccPickPopup.y()
+                    mccPickPopup.dismiss()
                 }
             }
             R.id.shopCity -> {
@@ -344,15 +346,15 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                 // The slot number is stored before the popup opens, because uploadImage and its
                 // callback read it to pick the target field.
                 imageType = 1
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
             R.id.shopImg2 -> {
                 imageType = 2
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
             R.id.shopImg3 -> {
                 imageType = 3
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
         }
     }
@@ -360,8 +362,8 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.auth_activity_reporting)
-        setStatusBar(R.color.common_bg_white, isDarkFont = true)
-        initTitle(true, "重新报备")
+        setStatusBar(R.color.common_bg_white, true)
+        initNavigationBar(true, "重新报备")
 
         cashierId = intent.getStringExtra("shopId") ?: ""
         errorMsgs = intent.getStringArrayListExtra("errorMsg")

@@ -10,6 +10,7 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.auth.R;
 import com.galbevo.auth.entity.CashiersListBean;
@@ -45,6 +46,7 @@ import java.util.HashMap;
 /**
  * Description :我的店铺列表
  */
+@Route(path = "/auth/switchCashier")
 public final class SwitchCashiersActivity extends BaseActivity implements View.OnClickListener, OnRefreshListener {
 
     /**
@@ -77,7 +79,7 @@ public final class SwitchCashiersActivity extends BaseActivity implements View.O
      */
     @Subscribe
     public final void onEvent(SignEvent info) {
-        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).t();
+        ((SmartRefreshLayout) findCachedView(R.id.refreshLayout)).autoRefresh();
     }
 
     public final void initViews() {
@@ -126,7 +128,7 @@ public final class SwitchCashiersActivity extends BaseActivity implements View.O
                         ARouter.getInstance()
                                 .build("/auth/Reporting")
                                 .withString("shopId", bean.getShopId())
-                                .S("errorMsg", bean.getReReportingMsg())
+                                .withStringArrayList("errorMsg", bean.getReReportingMsg())
                                 .navigation();
                     } else {
                         ARouter.getInstance().build("/app/realName").withString("shopId", bean.getShopId()).navigation();
@@ -194,7 +196,7 @@ public final class SwitchCashiersActivity extends BaseActivity implements View.O
 
     public final void loadCashiers() {
         Observable<ResponseInfo<ArrayList<CashiersListBean>>> observable =
-                ApiHolder.getService().getCashiersList(RequestBodyFactory.buildEmptyRequestBody());
+                ApiHolder.getService().queryShops(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<ArrayList<CashiersListBean>>>(SwitchCashiersActivity.this
         ) {
             @Override
@@ -206,7 +208,7 @@ public final class SwitchCashiersActivity extends BaseActivity implements View.O
                 if (t.isSuccessResult()) {
                     CashiersAdapter adapter = SwitchCashiersActivity.this.adapter;
                     if (adapter != null) {
-                        adapter.setData(t.getData());
+                        adapter.setList(t.getData());
                     }
                 }
             }

@@ -64,7 +64,7 @@ class AddBankCardActivity : BaseActivity(), View.OnClickListener {
             }
         }
 
-        bankCardView.controller.setCallback(object : OcrUploader.UploadCallback {
+        bankCardView.controller.callback = object : OcrUploader.UploadCallback {
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 bankCardImagePath = bean.filepath
             }
@@ -78,15 +78,15 @@ class AddBankCardActivity : BaseActivity(), View.OnClickListener {
             override fun onUploadFailed() {
             }
 
-        })
+        }
         // The flags overload of Html.fromHtml exists from API 24; older devices use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            bankCardView.descView
-                .text = Html.fromHtml(getString(R.string.auth_card_people, "“" + MerchantInfoManager.instance.merchantInfo.f()?.realName + "”"), Html.FROM_HTML_MODE_COMPACT)
+            bankCardView.getDescView()
+                .text = Html.fromHtml(getString(R.string.auth_card_people, "“" + MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName + "”"), Html.FROM_HTML_MODE_COMPACT)
         } else {
-            bankCardView.descView
-                .text =Html.fromHtml(getString(R.string.auth_card_people, "“" + MerchantInfoManager.instance.merchantInfo.f()?.realName + "”"))
+            bankCardView.getDescView()
+                .text =Html.fromHtml(getString(R.string.auth_card_people, "“" + MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName + "”"))
         }
     }
 

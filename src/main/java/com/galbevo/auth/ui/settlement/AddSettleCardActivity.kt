@@ -13,23 +13,24 @@ import android.util.Base64
 import android.view.View
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.auth.net.AuthNetWork
+import h.n.auth.api.ApiHolder
 import app.auth.popup.VerifyCodePopup
-import h.n.b.image.ImageLoader
+import com.payment.app.image.ImageLoader
 import h.n.b.network.BaseObserver
-import com.app.base.net.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
 import app.util.Logger
-import com.app.base.util.isValidPhone
-import com.app.base.util.showLong
-import com.app.base.util.showShort
+import app.util.FormatUtils
+import app.util.ToastUtils.showLong
+import app.util.ToastUtils.showShort
 import merchant.MerchantInfoManager
-import com.app.business.net.CommonNetWork
+import network.ApiProvider
 import app.common.ImageUploader
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import com.app.business.util.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.ocr.IdCardPhotoPopup
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.BindSettleCardResult
@@ -43,12 +44,13 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK
-import app.kyc.control.c
+import h.w.b.b.e.c
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.auth_activity_add_settle_card.*
 
+@Route(path = "/auth/addSettleCard")
 class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
     // Created in initViews; used when the photo row is tapped to ask for camera and storage
     // together before any chooser opens.
@@ -87,7 +89,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun requestOcrInit() {
-        subscribeWithTransform(CommonNetWork.getCommonApi().ocrInit(RequestHelp.commonParams()), this, object : BaseObserver<ResponseInfo<OcrInitBean>>(this) {
+        subscribeWithTransform(ApiProvider.getApiService().getOcrInit(RequestBodyFactory.buildEmptyRequestBody()), this, object : BaseObserver<ResponseInfo<OcrInitBean>>(this) {
             override fun onNext(t: ResponseInfo<OcrInitBean>) {
                 if (t.isSuccessResult) {
                     startOcrSdk(t.data)
@@ -102,9 +104,9 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
     // capped at 20000 ms. Results come back through the recognition callback set once the SDK
     // login succeeds.
     fun startOcrSdk(bean: OcrInitBean) {
-        val modeType = WbCloudOcrSDK.g.WBOCRSDKTypeBankSide
+        val modeType = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBankSide
         val params = Bundle()
-        params.putSerializable("inputData", WbCloudOcrSDK.d(bean.orderNo, bean.openWbAppId, bean.openApiAppVersion, bean.openApiNonce, bean.openApiUserId, bean.openApiSign))
+        params.putSerializable("inputData", WbCloudOcrSDK.InputData(bean.orderNo, bean.openWbAppId, bean.openApiAppVersion, bean.openApiNonce, bean.openApiUserId, bean.openApiSign))
         params.putString("title_bar_color", "#ffffff")
         params.putString("title_bar_content", "银行卡识别")
         params.putString("water_mask_text", "仅供本次业务使用")
@@ -113,19 +115,19 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
         c.a().g(true)
         c.a().f(false)
         c.a().h(true)
-        WbCloudOcrSDK.getInstance().k0(this, modeType, params, object : WbCloudOcrSDK.e {
-            override fun a() {
+        WbCloudOcrSDK.getInstance().init(this, modeType, params, object : WbCloudOcrSDK.OcrLoginListener {
+            override fun onLoginSuccess() {
                 // 设置识别回调，开始识别
-                WbCloudOcrSDK.getInstance().P0(this@AddSettleCardActivity, object : WbCloudOcrSDK.c {
-                    override fun a(code: String?, msg: String?) {
+                WbCloudOcrSDK.getInstance().startActivityForOcr(this@AddSettleCardActivity, object : WbCloudOcrSDK.IDCardScanResultListener {
+                    override fun onFinish(code: String?, msg: String?) {
                         Logger.logDebug("===", code)
                         when {
                             // Fills in the card number only when the SDK was in bank-side mode and
                             // reported "0". The photo is uploaded without server recognition
                             // because the number is already known.
-                            WbCloudOcrSDK.getInstance().M() == WbCloudOcrSDK.g.WBOCRSDKTypeBankSide && "0" == code -> {
+                            WbCloudOcrSDK.getInstance().getModeType() == WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBankSide && "0" == code -> {
                                 retryCount = 0
-                                val bankResult = WbCloudOcrSDK.getInstance().x()
+                                val bankResult = WbCloudOcrSDK.getInstance().getBankCardResult()
                                 etSettleNo.setText(bankResult?.bankcardNo)
                                 queryBankCard()
                                 uploadCardImage(bankResult.bankcardFullPhoto, false)
@@ -156,7 +158,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
 
             // The SDK login failed, so recognition never started. -20000 means bad input
             // parameters, as the toast says.
-            override fun b(errorCode: String, errorMsg: String) {
+            override fun onLoginFailed(errorCode: String, errorMsg: String) {
                 if ("-20000" == errorCode) {
                     //传入参数有误
                     showToast("传入参数有误！$errorMsg")
@@ -237,7 +239,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
     private fun queryBankCard() {
         HashMap<String, Any>().run {
             put("cardNo", etSettleNo.text.toString())
-            subscribeWithTransform(AuthNetWork.getAuthApi().queryBankCard(RequestHelp.mapToRawBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<BankCardResult>>(this@AddSettleCardActivity) {
+            subscribeWithTransform(ApiHolder.getService().queryBankCardBin(RequestBodyFactory.buildRequestBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<BankCardResult>>(this@AddSettleCardActivity) {
                 override fun onNext(t: ResponseInfo<BankCardResult>) {
                     if (t.isSuccessResult) {
                     }
@@ -250,7 +252,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
         HashMap<String, Any>().run {
             put("filepath", filepath)
             showLoadingWithText("识别中")
-            subscribeWithTransform(AuthNetWork.getAuthApi().recognizeCard(RequestHelp.mapToRawBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<BankCardResult>>(this@AddSettleCardActivity) {
+            subscribeWithTransform(ApiHolder.getService().recognizeBankCard(RequestBodyFactory.buildRequestBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<BankCardResult>>(this@AddSettleCardActivity) {
                 override fun onNext(t: ResponseInfo<BankCardResult>) {
                     if (t.isSuccessResult) {
                         etSettleNo.setText(t.data.bankcardNo)
@@ -267,7 +269,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
             put("ocrType", 200)
             put("orderNo", orderNo)
             put("isFront", false)
-            subscribeWithTransform(CommonNetWork.getCommonApi().ocrResult(RequestHelp.mapToRawBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<*>>(this@AddSettleCardActivity) {
+            subscribeWithTransform(ApiProvider.getApiService().submitOcrResult(RequestBodyFactory.buildRequestBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<*>>(this@AddSettleCardActivity) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult) {
                     }
@@ -286,9 +288,9 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
                 // the chooser is opened without OCR.
                 pickerDialog = ImagePicker.getInstance()
                 pickerDialog?.setImageLoader(ImageLoader())
-                pickerDialog?.I(false)
-                pickerDialog?.L(true)
-                pickerDialog?.C(false)
+                pickerDialog?.setMultiMode(false)
+                pickerDialog?.setShowCamera(true)
+                pickerDialog?.setCrop(false)
                 showPhotoChooser(false)
             }
         }
@@ -337,7 +339,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
                 }
             }
         })
-        mSelectPicPop.show()
+        mSelectPicPop.showPopupWindow()
     }
 
     // Compresses the image (700 and a 2 MB limit, 1024 * 1024 * 2 bytes) and uploads it on the io
@@ -381,7 +383,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
             put("name", etName.text.toString().trim())
             put("cardImg", cardImage)
             showLoading()
-            subscribeWithTransform(AuthNetWork.getAuthApi().bindSettleCard(RequestHelp.mapToRawBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<BindSettleCardResult>>(this@AddSettleCardActivity) {
+            subscribeWithTransform(ApiHolder.getService().bindSettleCard(RequestBodyFactory.buildRequestBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<BindSettleCardResult>>(this@AddSettleCardActivity) {
                 override fun onNext(t: ResponseInfo<BindSettleCardResult>) {
                     if (t.isSuccessResult) {
                         // 1 returns Base64 form content to show on a detail screen, whose OK
@@ -426,7 +428,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
             put("smsCode", code)
             put("cardNo", settleCardNo)
             showLoading()
-            subscribeWithTransform(AuthNetWork.getAuthApi().bindCard(RequestHelp.mapToRawBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<*>>(this@AddSettleCardActivity) {
+            subscribeWithTransform(ApiHolder.getService().confirmTransCard(RequestBodyFactory.buildRequestBody(this)), this@AddSettleCardActivity, object : BaseObserver<ResponseInfo<*>>(this@AddSettleCardActivity) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult) {
                         setResult(RESULT_OK)
@@ -479,7 +481,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
             showShort("请输入正确的三位校验码")
             return false
         }
-        if (!etPhone.text.toString().isValidPhone()) {
+        if (!FormatUtils.isValidPhone(etPhone.text.toString())) {
             showShort("手机号格式有误")
             return false
         }

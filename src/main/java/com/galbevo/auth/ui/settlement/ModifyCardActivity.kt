@@ -17,6 +17,7 @@ import android.widget.RadioGroup
 import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.BankInfo
@@ -31,7 +32,7 @@ import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.commonbusiness.entity.ZoneInfo
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView1
-import com.shared.auth.net.AuthNetWork
+import h.n.auth.api.ApiHolder
 import app.auth.popup.ThreeLevelZonePresenter
 import app.auth.popup.ThreeWheelPickerDialog
 import auth.settlement.di.BaseModifyCardActivity
@@ -40,8 +41,8 @@ import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.share.PhonePopup
 import app.common.StaticConfig
-import com.shared.business.common.StaticConfigLoader
-import com.shared.business.common.subscribeWithTransform
+import app.common.ResourceLoader
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
 import app.ocr.OcrUploader
 import org.greenrobot.eventbus.EventBus
@@ -49,6 +50,7 @@ import org.greenrobot.eventbus.EventBus
 /**
  * 修改银行卡页面
  */
+@Route(path = "/auth/modifyCard")
 class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionListener, TextWatcher {
     private var bankCardResult: BankCardResult? = null
     private var branchBank: BranchBankInfo? = null
@@ -56,7 +58,8 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
     private var tipsBean: StaticCommonBean? = null
     private var debitCard: DebitCardBean? = null
     private var settleDebitCard: DebitCardBean? = null
-    private var merchantInfoManager: MerchantInfoManager? = null
+    @JvmField
+    var merchantInfoManager: MerchantInfoManager? = null
     private var keyboardVisible = false
     private var shopId = ""
 
@@ -67,11 +70,11 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
         intent.getStringExtra("shopId")?.let {
             shopId = it
         }
-        MerchantInfoManager.getInstance().merchantInfo.observe(this, Observer<MerchantInfo> {
+        MerchantInfoManager.Companion.getInstance().merchantInfo.observe(this, Observer<MerchantInfo> {
         })
         // The link and tips beans stay null until this callback runs, so the web link and tip list
         // may be empty until the config arrives.
-        StaticConfigLoader.load(object : StaticConfigLoader.ResourceCallback {
+        ResourceLoader.loadResources(object : ResourceLoader.ResourceCallback {
             override fun onLoaded(data: StaticConfig) {
                 webLinkBean = data.supportSettleCardList
                 tipsBean = data.settleCardDesc
@@ -127,7 +130,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
             val etBankCardNo = findViewById<EditText>(R.id.etBankCardNo)
             put("cardNo", etBankCardNo.text.toString())
         }
-        AuthNetWork.getAuthApi().getBankCardInfo(RequestBodyFactory.mapToRawBody(params))
+        ApiHolder.getService().queryBankCardBin(RequestBodyFactory.buildRequestBody(params))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
                 override fun onNext(t: ResponseInfo<BankCardResult>) {
                     if (t.isSuccessResult()) {
@@ -181,7 +184,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
             put("filepath", filePath)
         }
         showLoadingWithText("识别中")
-        AuthNetWork.getAuthApi().ocrBankCard(RequestBodyFactory.mapToRawBody(params))
+        ApiHolder.getService().recognizeBankCard(RequestBodyFactory.buildRequestBody(params))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BankCardResult>>(this) {
                 override fun onNext(t: ResponseInfo<BankCardResult>) {
                     if (t.isSuccessResult()) {
@@ -263,7 +266,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
 
             R.id.imgPhone -> {
                 val customPopup = PhonePopup(this)
-                customPopup.showPopup()
+                customPopup.showPopupWindow()
             }
 
             R.id.ll_back -> finish()
@@ -424,20 +427,20 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
         // The flags form of Html.fromHtml exists from API 24 (N). Older versions use the
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            findViewById<UploadPhotoView1>(R.id.creditCardView).descView.text =
+            findViewById<UploadPhotoView1>(R.id.creditCardView).getDescView().text =
                 Html.fromHtml(
                     getString(
                         R.string.auth_card_people,
-                        "“${MerchantInfoManager.getInstance().merchantInfo.value?.realName}”"
+                        "“${MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName}”"
                     ),
                     Html.FROM_HTML_MODE_COMPACT
                 )
         } else {
-            findViewById<UploadPhotoView1>(R.id.creditCardView).descView.text =
+            findViewById<UploadPhotoView1>(R.id.creditCardView).getDescView().text =
                 Html.fromHtml(
                     getString(
                         R.string.auth_card_people,
-                        "“${MerchantInfoManager.getInstance().merchantInfo.value?.realName}”"
+                        "“${MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName}”"
                     )
                 )
         }
@@ -458,15 +461,15 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
             findViewById<TextView>(R.id.tvBankName).hint = "请选择开户银行"
             // 使用对应银行卡的信息重置界面
             if (settleDebitCard?.cardImg.isNullOrEmpty()) {
-                findViewById<UploadPhotoView1>(R.id.creditCardView).photoView
+                findViewById<UploadPhotoView1>(R.id.creditCardView).getPhotoView()
                     .setImageResource(R.drawable.auth_ic_business_bg)
             } else {
                 ImageLoader.loadUrlImage(settleDebitCard?.cardImgUrl,
-                    findViewById<UploadPhotoView1>(R.id.creditCardView).photoView
+                    findViewById<UploadPhotoView1>(R.id.creditCardView).getPhotoView()
                 )
             }
 
-            findViewById<UploadPhotoView1>(R.id.creditCardView).descView.text =
+            findViewById<UploadPhotoView1>(R.id.creditCardView).getDescView().text =
                 "上传开户许可证，请确保上传的图片内容清晰"
             findViewById<UploadPhotoView1>(R.id.creditCardView).controller.setCropEnabled(true)
             findViewById<EditText>(R.id.etBankCardNo).setText(settleDebitCard?.cardNo)
@@ -487,11 +490,11 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
             findViewById<EditText>(R.id.etBankCardNo).hint = "拍照识别或手动输入卡号"
             findViewById<TextView>(R.id.tvBankName).hint = "请选择所属银行"
             if (debitCard?.cardImg.isNullOrEmpty()) {
-                findViewById<UploadPhotoView1>(R.id.creditCardView).photoView
+                findViewById<UploadPhotoView1>(R.id.creditCardView).getPhotoView()
                     .setImageResource(R.drawable.auth_ic_bank_card_bg)
             } else {
                 ImageLoader.loadUrlImage(debitCard?.cardImgUrl,
-                    findViewById<UploadPhotoView1>(R.id.creditCardView).photoView
+                    findViewById<UploadPhotoView1>(R.id.creditCardView).getPhotoView()
                 )
             }
 
@@ -558,7 +561,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
             )
         }
         showLoading()
-        AuthNetWork.getAuthApi().modifySettleCard(RequestBodyFactory.mapToRawBody(params))
+        ApiHolder.getService().modifySettleCard(RequestBodyFactory.buildRequestBody(params))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(t: ResponseInfo<*>) {
                     if (t.isSuccessResult()) {

@@ -4,10 +4,11 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
-import com.galbevo.auth.R$color;
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import com.galbevo.auth.R;
 import com.galbevo.commonbusiness.entity.StaticCommonBean;
 
 import app.common.ResourceLoader;
@@ -22,6 +23,7 @@ import java.util.List;
 /**
  * Screen with the settlement-card change tips. Its only action leads on to ModifyCardActivity.
  */
+@Route(path = "/auth/modifyCardTip")
 public final class ModifyTipActivity extends BaseActivity {
     public HashMap _$_findViewCache;
     public StaticCommonBean commonBean;
@@ -35,10 +37,10 @@ public final class ModifyTipActivity extends BaseActivity {
      * whatever commonBean holds at that point.
      */
     public final void loadTip() {
-        ResourceLoader.loadResources(new ResourceLoader.OnResourceLoadListener() {
+        ResourceLoader.loadResources(new ResourceLoader.ResourceCallback() {
             @Override
             public void onLoaded(StaticConfig staticConfig) {
-                ModifyTipActivity.setCommonBean(ModifyTipActivity.this, staticConfig.getModifyTipBean());
+                ModifyTipActivity.setCommonBean(ModifyTipActivity.this, staticConfig.getSettleCardDesc());
             }
         });
         renderTips();
@@ -52,22 +54,27 @@ public final class ModifyTipActivity extends BaseActivity {
         if (staticCommonBean != null && (resValue = staticCommonBean.getResValue()) != null) {
             // Limit 0 keeps every piece. "a|b" gives ["a", "b"], text without '|' gives one entry,
             // and an empty string gives [""].
-            list = StringsKt.split$default(resValue, new String[]{"|"}, false, 0, 6, (Object) null);
+            list = StringsKt.split(resValue, new String[]{"|"}, false, 0);
         } else {
             // A missing bean or missing text gives no rows at all.
             list = null;
         }
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R$id.llModifyDesc);
+        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llModifyDesc);
         // Clears old rows first so that rendering again does not stack duplicates.
         linearLayout.removeAllViews();
         if (list != null) {
+            // One numbered row per piece, as on the card screen: "a|b" shows "1、a" and "2、b".
+            int index = 0;
             for (String str : (List<String>) list) {
+                View row = getLayoutInflater().inflate(R.layout.auth_modify_tip_item, linearLayout, false);
+                ((TextView) row.findViewById(R.id.tvContent)).setText((++index) + "、" + str);
+                linearLayout.addView(row);
             }
         }
     }
 
     public final void onClick(View view) {
-        if (view.getId() == R$id.tvModify) {
+        if (view.getId() == R.id.tvModify) {
             startActivity(new Intent(this, ModifyCardActivity.class));
             // Finishing means Back from the card screen skips this tip screen.
             finish();
@@ -77,8 +84,8 @@ public final class ModifyTipActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.auth_activity_modify_tip);
-        setStatusBar(R$color.common_bg_white, true);
+        setContentView(R.layout.auth_activity_modify_tip);
+        setStatusBar(R.color.common_bg_white, true);
         initNavigationBar(true, "修改结算卡");
         loadTip();
     }

@@ -4,17 +4,15 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galbevo.auth.R$color;
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
+import com.galbevo.auth.R;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 
 import androidx.lifecycle.Observer;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 
 import auth.settlement.di.BaseSettlementCardActivity;
-import app.ui.base.BaseActivity;
 import merchant.MerchantInfoManager;
 
 import java.util.HashMap;
@@ -23,6 +21,7 @@ import java.util.HashMap;
  * Shows the settlement bank name and card number from merchant info, and opens the modify-tip
  * route.
  */
+@Route(path = "/auth/settlementCard")
 public final class SettlementCardActivity extends BaseSettlementCardActivity {
     public HashMap _$_findViewCache;
     /**
@@ -40,15 +39,15 @@ public final class SettlementCardActivity extends BaseSettlementCardActivity {
             public void onChanged(MerchantInfo info) {
                 // A null value leaves the previously shown bank name and card number in place.
                 if (info != null) {
-                    ((TextView) SettlementCardActivity.this._$_findCachedViewById(R$id.tvBankName)).setText(info.getSettleBankName());
-                    ((TextView) SettlementCardActivity.this._$_findCachedViewById(R$id.tvBankCardNo)).setText(info.getSettleCardNo());
+                    ((TextView) SettlementCardActivity.this._$_findCachedViewById(R.id.tvBankName)).setText(info.getSettleBankName());
+                    ((TextView) SettlementCardActivity.this._$_findCachedViewById(R.id.tvBankCardNo)).setText(info.getSettleCardNo());
                 }
             }
         });
     }
 
     public final void onClick(View view) {
-        if (view.getId() == R$id.llModifyCard) {
+        if (view.getId() == R.id.llModifyCard) {
             // This path must match a route registered with ARouter, or nothing opens.
             ARouter.getInstance().build("/auth/modifyCardTip").navigation(this);
         }
@@ -57,10 +56,10 @@ public final class SettlementCardActivity extends BaseSettlementCardActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.auth_activity_settlement_card);
-        setStatusBar(R$color.common_bg_white, true);
-        // Mask 2 makes the second argument, the title, fall back to its default.
-        BaseActivity.initNavigationBar$default(this, true, null, 2, null);
+        setContentView(R.layout.auth_activity_settlement_card);
+        setStatusBar(R.color.common_bg_white, true);
+        // The title is left at its default, the empty string.
+        initNavigationBar(true, "");
         observeMerchantInfo();
     }
 

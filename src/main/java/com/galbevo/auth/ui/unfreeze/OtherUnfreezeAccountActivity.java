@@ -4,9 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galbevo.auth.R$color;
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
+import com.galbevo.auth.R;
 import com.galbevo.auth.entity.QuestionInfoBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 
@@ -38,7 +36,7 @@ public final class OtherUnfreezeAccountActivity extends BaseActivity {
         // not.
         showLoading();
         // The query carries no parameters, so the request body is empty.
-        Observable<ResponseInfo<QuestionInfoBean>> queryQuestionInfo = ApiHolder.getService().queryQuestionInfo(RequestBodyFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<QuestionInfoBean>> queryQuestionInfo = ApiHolder.getService().queryFreezeQuestion(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(queryQuestionInfo, this, new BaseObserver<ResponseInfo<QuestionInfoBean>>() {
             @Override
             public void onNext(ResponseInfo<QuestionInfoBean> t) {
@@ -61,9 +59,9 @@ public final class OtherUnfreezeAccountActivity extends BaseActivity {
      */
     public final void showQuestionInfo(QuestionInfoBean questionInfoBean) {
         if (questionInfoBean != null) {
-            TextView titleView = (TextView) _$_findCachedViewById(R$id.tvTitle);
+            TextView titleView = (TextView) _$_findCachedViewById(R.id.tvTitle);
             titleView.setText(questionInfoBean.getTitle());
-            TextView contentView = (TextView) _$_findCachedViewById(R$id.tvContent);
+            TextView contentView = (TextView) _$_findCachedViewById(R.id.tvContent);
             contentView.setText(questionInfoBean.getContent());
         }
     }
@@ -71,8 +69,8 @@ public final class OtherUnfreezeAccountActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.auth_activity_other_unfreeze_account);
-        setStatusBar(R$color.common_bg_white, true);
+        setContentView(R.layout.auth_activity_other_unfreeze_account);
+        setStatusBar(R.color.common_bg_white, true);
         initNavigationBar(true, "其他解冻方式");
         loadQuestionInfo();
     }

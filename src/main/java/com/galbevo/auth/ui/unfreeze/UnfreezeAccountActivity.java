@@ -4,16 +4,16 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
-import com.galbevo.auth.R$color;
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
+import com.alibaba.android.arouter.facade.annotation.Route;
+
+import com.galbevo.auth.R;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.face.task.OpenFaceTask2;
 
 import app.auth.popup.UnfreezeFailDialog;
 import app.auth.popup.UnfreezeSuccessDialog;
 import app.ui.base.BaseActivity;
-import com.app.base.ui.callback.FaceVerifyCallback;
+import com.galbevo.commonbase.base.callback.PhotoCallback;
 
 import merchant.MerchantInfoManager;
 
@@ -21,6 +21,7 @@ import merchant.MerchantInfoManager;
  * Unfreezes the account through face verification. Success refreshes merchant info, and cancel or
  * failure shows the fail dialog.
  */
+@Route(path = "/auth/unfreezeAccount")
 public final class UnfreezeAccountActivity extends BaseActivity {
     public OpenFaceTask2 faceTask;
     public UnfreezeFailDialog freezeFailPopup;
@@ -41,27 +42,27 @@ public final class UnfreezeAccountActivity extends BaseActivity {
     public final void initFaceVerify() {
         this.freezeFailPopup = new UnfreezeFailDialog(this);
         this.freezeSuccessPopup = new UnfreezeSuccessDialog(this);
-        this.faceTask = new OpenFaceTask2(this, new FaceVerifyCallback() {
+        this.faceTask = new OpenFaceTask2(this, new PhotoCallback() {
             @Override
             public void onCancel() {
                 // Cancelling reuses the fail dialog with a fixed message.
-                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).setMessage("\u5df2\u53d6\u6d88\u8ba4\u8bc1");
-                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).show();
+                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).setFailReason("\u5df2\u53d6\u6d88\u8ba4\u8bc1");
+                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).showPopupWindow();
             }
 
             @Override
             public void onFail(boolean z, Exception e) {
                 // The dialog shows the exception's message. The boolean argument is not used.
-                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).setMessage(e.getMessage());
-                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).show();
+                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).setFailReason(e.getMessage());
+                UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).showPopupWindow();
             }
 
             @Override
             public void onSuccess(String photo) {
                 // Refreshes shared merchant info so every observer of it gets the latest values
                 // before the success dialog appears.
-                MerchantInfoManager.Companion.getInstance().refreshMerchantInfo();
-                UnfreezeAccountActivity.getFreezeSuccessPopup(UnfreezeAccountActivity.this).show();
+                MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
+                UnfreezeAccountActivity.getFreezeSuccessPopup(UnfreezeAccountActivity.this).showPopupWindow();
             }
         });
         MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
@@ -70,7 +71,7 @@ public final class UnfreezeAccountActivity extends BaseActivity {
     public final void onClick(View view) {
         // A null view gives a null id, so neither branch below matches.
         Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
-        int i3 = R$id.tvVerify;
+        int i3 = R.id.tvVerify;
         if (valueOf != null && valueOf.intValue() == i3) {
             // Verification only starts once merchant info has a value. Taps made before that are
             // ignored.
@@ -81,7 +82,7 @@ public final class UnfreezeAccountActivity extends BaseActivity {
                 }
             }
         } else {
-            int i4 = R$id.tvWatchRelation;
+            int i4 = R.id.tvWatchRelation;
             if (valueOf != null && valueOf.intValue() == i4) {
                 startActivity(new Intent(this, OtherUnfreezeAccountActivity.class));
             }
@@ -91,8 +92,8 @@ public final class UnfreezeAccountActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(R$layout.auth_activity_unfreeze_account);
-        setStatusBar(R$color.common_bg_white, true);
+        setContentView(R.layout.auth_activity_unfreeze_account);
+        setStatusBar(R.color.common_bg_white, true);
         initNavigationBar(true, "我的账户");
         initFaceVerify();
     }
