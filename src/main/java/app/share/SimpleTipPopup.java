@@ -12,7 +12,7 @@ import com.galbevo.commonbase.R;
 import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 
-import f.j.h.b;
+import androidx.core.text.HtmlCompat;
 
 public class SimpleTipPopup extends razerdp.basepopup.BasePopupWindow {
 
@@ -49,7 +49,7 @@ public class SimpleTipPopup extends razerdp.basepopup.BasePopupWindow {
 
         // The content is always rendered as HTML here, unlike TipMsgPopup, which does so only in
         // switch mode.
-        tvContent.setText(b.a(bean.getTipContent(), Html.FROM_HTML_MODE_COMPACT));
+        tvContent.setText(HtmlCompat.fromHtml(bean.getTipContent(), Html.FROM_HTML_MODE_COMPACT));
 
         if (bean.isNeedCancel()) {
             llCancel.setVisibility(View.VISIBLE);

@@ -85,7 +85,7 @@ public final class PrivacyPopup extends BasePopupWindow {
                     // The popup is dismissed before the callback gets true, so the callback can go
                     // on to request the permission.
                     PrivacyPopup.this.dismiss();
-                    listener.d(true);
+                    listener.invoke(true);
                 }
             }
         });

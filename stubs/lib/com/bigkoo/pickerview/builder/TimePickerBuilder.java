@@ -1,6 +1,7 @@
 // Stand-in for Android-PickerView's TimePickerBuilder (com.bigkoo.pickerview; the library is not served by any registry).
 // Written from the app's calls: it collects the settings and build() makes a TimePickerView from them.
-// The divider colour, outer text colour and line spacing are kept but not drawn by the stand-in's plain NumberPickers.
+// The divider colour, outer text colour and line spacing are kept but not drawn by the stand-in's plain NumberPickers;
+// the cancel/submit colours and text size are kept too (the app's custom layout brings its own buttons).
 package com.bigkoo.pickerview.builder;
 
 import android.content.Context;
@@ -29,6 +30,9 @@ public class TimePickerBuilder {
     public int contentTextSize = 18;
     public float lineSpacingMultiplier = 1.6F;
     public boolean outSideCancelable = true;
+    public int cancelColor;
+    public int submitColor;
+    public int subCalSize = 17;
 
     public TimePickerBuilder(Context context, OnTimeSelectListener listener) {
         this.context = context;
@@ -89,6 +93,24 @@ public class TimePickerBuilder {
     /** Whether a touch outside the picker closes it. */
     public TimePickerBuilder setOutSideCancelable(boolean outSideCancelable) {
         this.outSideCancelable = outSideCancelable;
+        return this;
+    }
+
+    /** Text colour of the cancel button. */
+    public TimePickerBuilder setCancelColor(int cancelColor) {
+        this.cancelColor = cancelColor;
+        return this;
+    }
+
+    /** Text colour of the submit button. */
+    public TimePickerBuilder setSubmitColor(int submitColor) {
+        this.submitColor = submitColor;
+        return this;
+    }
+
+    /** Text size of the cancel and submit buttons, in sp. */
+    public TimePickerBuilder setSubCalSize(int subCalSize) {
+        this.subCalSize = subCalSize;
         return this;
     }
 
