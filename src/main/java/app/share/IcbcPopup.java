@@ -8,11 +8,13 @@ import com.galbevo.commonbase.R;
 
 import kotlin.Unit;
 import kotlin.jvm.internal.Intrinsics;
+import razerdp.basepopup.BasePopupWindow;
+import kotlin.jvm.functions.Function0;
 
-public final class IcbcPopup extends razerdp.basepopup.BasePopupWindow {
+public final class IcbcPopup extends BasePopupWindow {
 
-    public kotlin.jvm.functions.Function0<Unit> closeCallback;
-    public kotlin.jvm.functions.Function0<Unit> agreeCallback;
+    public Function0<Unit> closeCallback;
+    public Function0<Unit> agreeCallback;
 
     public TextView agreeButton;
 
@@ -54,7 +56,7 @@ public final class IcbcPopup extends razerdp.basepopup.BasePopupWindow {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                kotlin.jvm.functions.Function0 callback = IcbcPopup.this.closeCallback;
+                Function0 callback = IcbcPopup.this.closeCallback;
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -64,7 +66,7 @@ public final class IcbcPopup extends razerdp.basepopup.BasePopupWindow {
         agreeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                kotlin.jvm.functions.Function0 callback = IcbcPopup.this.agreeCallback;
+                Function0 callback = IcbcPopup.this.agreeCallback;
                 if (callback != null) {
                     callback.invoke();
                 }
@@ -76,12 +78,12 @@ public final class IcbcPopup extends razerdp.basepopup.BasePopupWindow {
     /**
      * Returns this, so setters can be chained.
      */
-    public final IcbcPopup setCloseCallback(kotlin.jvm.functions.Function0<Unit> callback) {
+    public final IcbcPopup setCloseCallback(Function0<Unit> callback) {
         this.closeCallback = callback;
         return this;
     }
 
-    public final IcbcPopup setAgreeCallback(kotlin.jvm.functions.Function0<Unit> callback) {
+    public final IcbcPopup setAgreeCallback(Function0<Unit> callback) {
         this.agreeCallback = callback;
         return this;
     }

@@ -8,8 +8,9 @@ import android.widget.ImageView;
 import com.galbevo.commonbase.R;
 
 import kotlin.jvm.internal.Intrinsics;
+import razerdp.basepopup.BasePopupWindow;
 
-public final class PhonePopup extends razerdp.basepopup.BasePopupWindow {
+public final class PhonePopup extends BasePopupWindow {
     public final ImageView cancelImage;
 
     public PhonePopup(Context context) {

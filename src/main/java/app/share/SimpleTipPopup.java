@@ -13,8 +13,10 @@ import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 
 import androidx.core.text.HtmlCompat;
+import razerdp.basepopup.BasePopupWindow;
+import androidx.core.content.ContextCompat;
 
-public class SimpleTipPopup extends razerdp.basepopup.BasePopupWindow {
+public class SimpleTipPopup extends BasePopupWindow {
 
     public SimpleTipPopup(Context context) {
         super(context);
@@ -57,8 +59,8 @@ public class SimpleTipPopup extends razerdp.basepopup.BasePopupWindow {
             llCancel.setVisibility(View.GONE);
             llSure.setLeftBottomRadius(getContext().getResources().getDimension(R.dimen.dp_7));
             llSure.setRightBottomRadius(getContext().getResources().getDimension(R.dimen.dp_7));
-            llSure.setSolidColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_bg_white));
-            llSure.setPressSolidColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_click_color));
+            llSure.setSolidColor(ContextCompat.getColor(getContext(), R.color.common_bg_white));
+            llSure.setPressSolidColor(ContextCompat.getColor(getContext(), R.color.common_click_color));
             llSure.refreshBackground();
         }
         // An empty label keeps the layout's default button text.

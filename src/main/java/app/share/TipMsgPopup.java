@@ -14,11 +14,12 @@ import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 
 import androidx.core.content.ContextCompat;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * for popup tips alert, post msg alert
  */
-public class TipMsgPopup extends razerdp.basepopup.BasePopupWindow {
+public class TipMsgPopup extends BasePopupWindow {
 
     public Context context;
 
