@@ -14,7 +14,7 @@ public abstract class MerchantCardAuthBaseActivity extends BaseActivity implemen
     public final Object componentLock = new Object();
 
     @Override
-    public final Object f() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
