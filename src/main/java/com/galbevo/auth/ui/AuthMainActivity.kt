@@ -130,7 +130,7 @@ class AuthMainActivity : BaseActivity() {
         loadAuthInfo(true)
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             // 已认证时，未带 flag 进入则先打开添加收银员页面，然后关闭当前页
-            MerchantInfoManager.Companion.getInstance().merchantInfo?.also {
+            (MerchantInfoManager.Companion).getInstance().merchantInfo?.also {
                 val isAuth =
                     it.value?.auditMerStatus == 100 && it.value?.principalType != null || it?.value?.auditMerStatus == 400
                 if (isAuth) {
@@ -282,7 +282,7 @@ class AuthMainActivity : BaseActivity() {
 
     fun refreshMerchantInfo() {
         // MerchantStatusRouter receives the refreshed merchant info and may open the main screen.
-        MerchantInfoManager.Companion.getInstance().requestMerchantInfo(false, MerchantStatusRouter)
+        (MerchantInfoManager.Companion).getInstance().requestMerchantInfo(false, MerchantStatusRouter)
     }
 
     override fun onDestroy() {

@@ -57,7 +57,7 @@ class FaceDetectActivity : BaseActivity() {
      * step five.
      */
     private fun startFace() {
-        val openFace = MerchantInfoManager.Companion.getInstance().merchantInfo.value?.isOpenFace ?: false
+        val openFace = (MerchantInfoManager.Companion).getInstance().merchantInfo.value?.isOpenFace ?: false
         if (!openFace) {
             submitAudit()
             return
@@ -80,7 +80,7 @@ class FaceDetectActivity : BaseActivity() {
                     val intent = Intent(this@FaceDetectActivity, AuditResultActivity::class.java)
                         .putExtra("title", "小微商户注册")
                     if (t.isSuccessResult) {
-                        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo()
+                        (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                         intent.putExtra("isSuccess", true).putExtra("errorMsg", t.data?.msg ?: "")
                         startActivity(intent)
                         finish()

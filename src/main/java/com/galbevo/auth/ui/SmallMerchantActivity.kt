@@ -537,9 +537,9 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             // While an audit status of 100 with a principal type, or 400, is on record, back also
             // opens adding a cashier, unless this screen was reached from that flow.
-            if ((MerchantInfoManager.Companion.getInstance().getMerchantInfo()?.value?.auditMerStatus == 100
-                   && MerchantInfoManager.Companion.getInstance().getMerchantInfo()?.value?.principalType != null)
-                    || MerchantInfoManager.Companion.getInstance().getMerchantInfo()?.value?.auditMerStatus == 400){
+            if (((MerchantInfoManager.Companion).getInstance().getMerchantInfo()?.value?.auditMerStatus == 100
+                   && (MerchantInfoManager.Companion).getInstance().getMerchantInfo()?.value?.principalType != null)
+                    || (MerchantInfoManager.Companion).getInstance().getMerchantInfo()?.value?.auditMerStatus == 400){
                 if (!fromCashierFlow){
                     ARouter.getInstance().build("/auth/addCashier").navigation()
                 }

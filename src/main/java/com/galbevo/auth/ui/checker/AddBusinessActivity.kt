@@ -149,11 +149,11 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         if (isQuery) {
             loadCashierInfo()
         } else {
-            val info = MerchantInfoManager.Companion.getInstance().merchantInfo.value
+            val info = (MerchantInfoManager.Companion).getInstance().merchantInfo.value
             // Audit status 400 reloads the merchant's existing shop for editing even when the
             // screen was not opened in query mode.
             if (info?.auditMerStatus == 400) {
-                cashierId = MerchantInfoManager.Companion.getInstance().merchantInfo.value?.shopId ?: ""
+                cashierId = (MerchantInfoManager.Companion).getInstance().merchantInfo.value?.shopId ?: ""
                 loadCashierInfo()
             }
         }
@@ -178,7 +178,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         }
         // Micro merchants sign as the merchant's real name, since they have no business license.
         if (principalType == 100) {
-            val realName = MerchantInfoManager.Companion.getInstance().merchantInfo?.value?.realName
+            val realName = (MerchantInfoManager.Companion).getInstance().merchantInfo?.value?.realName
             showSignName(realName ?: "")
         }
     }
@@ -699,7 +699,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
 
     private fun loadPlaceInfo() {
         try {
-            Observable.create(PlaceInfoSource())
+            Observable.create(PlaceInfoSource)
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
@@ -789,7 +789,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
             R.id.smallSign -> {
                 val res = ARouter.getInstance().build("/business/commonWeb")
                 // The signing page gets the merchant's real name as a query parameter.
-                res.withString("path", commonBean?.resValue + "?name=" + MerchantInfoManager.Companion.getInstance().merchantInfo?.value?.realName)
+                res.withString("path", commonBean?.resValue + "?name=" + (MerchantInfoManager.Companion).getInstance().merchantInfo?.value?.realName)
                 res.withString("title", commonBean?.resName)
                 res.navigation()
             }
@@ -987,7 +987,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                         // A SignEvent is posted on success, and the merchant info is refreshed
                         // before the screen closes.
                         EventBus.getDefault().post(SignEvent(""))
-                        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo()
+                        (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                         finish()
                     } else {
                         showToast(t.msg)
@@ -1001,7 +1001,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                     hideLoading()
                     if (t.isSuccessResult) {
                         EventBus.getDefault().post(SignEvent(""))
-                        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo()
+                        (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                         finish()
                     } else {
                         showToast(t.msg)
@@ -1087,7 +1087,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         val map = HashMap<String, Any>()
         map["filepath"] = filePath
         // A missing merchant id is sent as an empty string.
-        map["merchantId"] = MerchantInfoManager.Companion.getInstance().merchantInfo?.value?.merchantId
+        map["merchantId"] = (MerchantInfoManager.Companion).getInstance().merchantInfo?.value?.merchantId
                 ?: ""
         val requestBody = RequestBodyFactory.buildRequestBody(map)
         showLoadingWithText("识别中")
@@ -1130,10 +1130,10 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         // FROM_HTML_MODE_COMPACT needs API 24; older versions use the legacy overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             creditCardView.getDescView().text = Html.fromHtml(
-                    getString(R.string.auth_card_people, "\u201c${MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName}\u201d"), Html.FROM_HTML_MODE_COMPACT)
+                    getString(R.string.auth_card_people, "\u201c${(MerchantInfoManager.Companion).getInstance().merchantInfo.value?.realName}\u201d"), Html.FROM_HTML_MODE_COMPACT)
         } else {
             creditCardView.getDescView().text = Html.fromHtml(
-                    getString(R.string.auth_card_people, "\u201c${MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName}\u201d"))
+                    getString(R.string.auth_card_people, "\u201c${(MerchantInfoManager.Companion).getInstance().merchantInfo.value?.realName}\u201d"))
         }
     }
 

@@ -83,10 +83,10 @@ class AddBankCardActivity : BaseActivity(), View.OnClickListener {
         // single-argument form.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             bankCardView.getDescView()
-                .text = Html.fromHtml(getString(R.string.auth_card_people, "“" + MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName + "”"), Html.FROM_HTML_MODE_COMPACT)
+                .text = Html.fromHtml(getString(R.string.auth_card_people, "“" + (MerchantInfoManager.Companion).getInstance().merchantInfo.value?.realName + "”"), Html.FROM_HTML_MODE_COMPACT)
         } else {
             bankCardView.getDescView()
-                .text =Html.fromHtml(getString(R.string.auth_card_people, "“" + MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName + "”"))
+                .text =Html.fromHtml(getString(R.string.auth_card_people, "“" + (MerchantInfoManager.Companion).getInstance().merchantInfo.value?.realName + "”"))
         }
     }
 

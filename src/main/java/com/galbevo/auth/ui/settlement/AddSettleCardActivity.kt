@@ -173,7 +173,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
         mPermissions = RxPermissions(this)
         // Name and ID number come from the merchant profile and refresh whenever it changes; a
         // null field becomes an empty text.
-        MerchantInfoManager.getInstance().getMerchantInfo().observe(this, Observer {
+        (MerchantInfoManager.Companion).getInstance().getMerchantInfo().observe(this, Observer {
             etName.setText(it.realName ?: "")
             etIdentityNo.setText(it.idCardNo ?: "")
         })

@@ -70,7 +70,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
         intent.getStringExtra("shopId")?.let {
             shopId = it
         }
-        MerchantInfoManager.Companion.getInstance().merchantInfo.observe(this, Observer<MerchantInfo> {
+        (MerchantInfoManager.Companion).getInstance().merchantInfo.observe(this, Observer<MerchantInfo> {
         })
         // The link and tips beans stay null until this callback runs, so the web link and tip list
         // may be empty until the config arrives.
@@ -431,7 +431,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
                 Html.fromHtml(
                     getString(
                         R.string.auth_card_people,
-                        "“${MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName}”"
+                        "“${(MerchantInfoManager.Companion).getInstance().merchantInfo.value?.realName}”"
                     ),
                     Html.FROM_HTML_MODE_COMPACT
                 )
@@ -440,7 +440,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
                 Html.fromHtml(
                     getString(
                         R.string.auth_card_people,
-                        "“${MerchantInfoManager.Companion.getInstance().merchantInfo.value?.realName}”"
+                        "“${(MerchantInfoManager.Companion).getInstance().merchantInfo.value?.realName}”"
                     )
                 )
         }
