@@ -703,7 +703,9 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(
-                            Consumer<PlaceInfoBean> {
+                            Consumer<PlaceInfoBean?> { place ->
+                                // The source emits the cached place, which may be absent.
+                                val it = place ?: return@Consumer
                                 val district = it.district
                                 // A district code of 0 means no usable place was resolved, and the
                                 // current shop fields are then left as they are.
