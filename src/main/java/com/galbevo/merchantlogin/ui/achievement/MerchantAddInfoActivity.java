@@ -8,21 +8,9 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.business.rx.RxUtil;
-import com.app.common.adapter.BaseListAdapter;
-import com.app.common.base.BaseActivity;
-import com.app.common.base.RefreshType;
-import com.app.common.net.BaseObserver;
-import com.app.common.net.RequestHelper;
-import com.app.common.popup.CallPopup;
-import com.app.common.util.PhoneUtil;
-import com.app.common.util.ResourceUtil;
-import com.app.common.util.TimePickerHelper;
-import com.app.common.util.TimeUitl;
-import com.app.common.util.ToastUtil;
-import com.app.merchant.adapter.MerchantAdapter;
-import com.app.merchant.net.MerchantNetWork;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemChildClickListener;
+import com.chad.library.adapter.base.module.BaseLoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbase.widget.HcTabButton;
@@ -30,11 +18,25 @@ import com.galbevo.commonbase.widget.HcTextView;
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.merchantlogin.R;
+import com.galbevo.merchantlogin.adapter.MerchantAdapter;
 import com.galbevo.merchantlogin.entity.CertifiedBean;
+import com.galbevo.merchantlogin.net.MerchantNetWork;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+
+import app.common.RequestExtKt;
+import app.share.TipMsgPopup;
+import app.ui.base.BaseActivity;
+import app.ui.base.LoadType;
+import app.util.DateUtils;
+import app.util.DisplayUtils;
+import app.util.FormatUtils;
+import app.util.TimePickerDialog;
+import app.util.ToastUtils;
+import h.n.b.network.BaseObserver;
+import h.n.b.network.RequestBodyFactory;
 
 import io.reactivex.Observable;
 
@@ -88,9 +90,9 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         // isAdd only chooses the title. The list and the request are the same in both cases.
         boolean isAdd = getIntent().getBooleanExtra("isAdd", false);
         if (isAdd) {
-            initTitle(true, "新增商户详情");
+            initNavigationBar(true, "新增商户详情");
         } else {
-            initTitle(true, "推广记录");
+            initNavigationBar(true, "推广记录");
         }
 
         adapter = new MerchantAdapter();
@@ -98,8 +100,8 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         rvList.setLayoutManager(new LinearLayoutManager(this));
         rvList.setAdapter(adapter);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
-        refreshLayout.J(this);
-        refreshLayout.K(this);
+        refreshLayout.setOnLoadMoreListener(this);
+        refreshLayout.setOnRefreshListener(this);
         getCachedView(R.id.llLinearLayout1).setOnClickListener(this);
         getCachedView(R.id.llLinearLayout2).setOnClickListener(this);
         getCachedView(R.id.llLinearLayout3).setOnClickListener(this);
@@ -117,15 +119,15 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             hcTabBtn.setStatus(dayOrMonth);
 
             TextView directTxtTime = (TextView) getCachedView(R.id.directTxtTime);
-            directTxtTime.setText(TimeUitl.convertFormat(endTime, "yyyyMMdd", "yyyy-MM-dd"));
-            ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color));
-            ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(ResourceUtil.getColor(R.color.common_theme_color));
+            directTxtTime.setText(DateUtils.reformatDate(endTime, "yyyyMMdd", "yyyy-MM-dd"));
+            ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color));
+            ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
             ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
 
             TextView startTxtTime = (TextView) getCachedView(R.id.startTxtTime);
-            startTxtTime.setText(TimeUitl.convertFormat(startTime, "yyyyMMdd", "yyyy-MM-dd"));
-            ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color));
-            ((HcTextView) getCachedView(R.id.startTxtTime)).setTextColor(ResourceUtil.getColor(R.color.common_theme_color));
+            startTxtTime.setText(DateUtils.reformatDate(startTime, "yyyyMMdd", "yyyy-MM-dd"));
+            ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color));
+            ((HcTextView) getCachedView(R.id.startTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
             ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
         } else {
             hcTabBtn.setStatus(dayOrMonth);
@@ -149,7 +151,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                     TextView startTxtTime = (TextView) getCachedView(R.id.startTxtTime);
                     startTxtTime.setText("");
                     startTime = "";
-                    ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_color_FFDDDDDD));
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_color_FFDDDDDD));
                     ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
                 }
 
@@ -157,35 +159,35 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                     TextView directTxtTime = (TextView) getCachedView(R.id.directTxtTime);
                     directTxtTime.setText("");
                     endTime = "";
-                    ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_color_FFDDDDDD));
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_color_FFDDDDDD));
                     ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
                 }
 
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
-                refreshLayout.I();
+                refreshLayout.resetNoMoreData();
 
-                loadPage(RefreshType.PulltoRefresh);
+                loadPage(LoadType.PulltoRefresh);
             }
 
         });
 
         // txtItemCall is the child view whose clicks reach the listener registered below.
-        adapter.c(R.id.txtItemCall);
-        adapter.T(new h.f.a.a.a.f.b() {
+        adapter.addChildClickViewIds(R.id.txtItemCall);
+        adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+            public final void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(adapter, "<anonymous parameter 0>");
                 Intrinsics.checkNotNullParameter(view, "<anonymous parameter 1>");
                 MerchantAdapter merchantAdapter = MerchantAddInfoActivity.this.adapter;
                 Intrinsics.checkNotNull(merchantAdapter);
                 // position indexes the adapter's current list, so it refers to the row whose call
                 // button was tapped.
-                showCallConfirm(((CertifiedBean) merchantAdapter.s().get(position)).getPhone());
+                showCallConfirm(((CertifiedBean) merchantAdapter.getData().get(position)).getPhone());
             }
         });
     }
 
-    public final void loadPage(final RefreshType refreshType) {
+    public final void loadPage(final LoadType refreshType) {
         HashMap<String, Object> paramsMap = new HashMap<>();
         switch (refreshType) {
             case PulltoRefresh:
@@ -211,9 +213,9 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         }
 
         // The parameters are sent as a raw request body built from paramsMap.
-        Observable<ResponseInfo<PagingBean<CertifiedBean>>> observable = MerchantNetWork.getMerchantApi().getCertifiedMerchantList(RequestHelper.mapToRawBody(paramsMap));
+        Observable<ResponseInfo<PagingBean<CertifiedBean>>> observable = MerchantNetWork.getMerchantApi().getCertifiedMerchantList(RequestBodyFactory.buildRequestBody(paramsMap));
         Intrinsics.checkNotNullExpressionValue(observable, "MerchantNetWork.getMerch….mapToRawBody(paramsMap))");
-        RxUtil.subscribe(observable, this, new BaseObserver<ResponseInfo<PagingBean<CertifiedBean>>>() {
+        RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<CertifiedBean>>>() {
             @Override
             public void onNext(final ResponseInfo<PagingBean<CertifiedBean>> t) {
                 Intrinsics.checkNotNullParameter(t, "t");
@@ -222,7 +224,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                 // The refresh or load-more indicator is finished before the result is checked. An
                 // unsuccessful result therefore still ends the indicator but leaves the list as it
                 // was.
-                finishRefreshOrLoadMore(refreshType, true, refreshLayout);
+                applyRefreshMode(refreshType, true, refreshLayout);
                 if (t.isSuccessResult()) {
                     PagingBean<CertifiedBean> pagingBean = t.getData();
                     Intrinsics.checkNotNullExpressionValue(pagingBean, "t.data");
@@ -236,7 +238,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                             TextView tvTotalData = (TextView) getCachedView(R.id.tvTotalData);
                             Intrinsics.checkNotNullExpressionValue(tvTotalData, "tvTotalData");
                             tvTotalData.setText("共" + total + "户");
-                            BaseListAdapter adapter = MerchantAddInfoActivity.this.adapter;
+                            BaseQuickAdapter adapter = MerchantAddInfoActivity.this.adapter;
                             if (adapter != null) {
                                 PagingBean<CertifiedBean> pagingBean2 = t.getData();
                                 Intrinsics.checkNotNullExpressionValue(pagingBean2, "t.data");
@@ -260,13 +262,13 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                                         Intrinsics.checkNotNullExpressionValue(pagingBean, "t.data");
                                         List<CertifiedBean> list = pagingBean.getData();
                                         Intrinsics.checkNotNullExpressionValue(list, "t.data.data");
-                                        quickAdapter.f(list);
+                                        quickAdapter.addData(list);
                                     }
                                     BaseQuickAdapter loadMoreAdapter = MerchantAddInfoActivity.this.adapter;
                                     if (loadMoreAdapter != null) {
-                                        h.f.a.a.a.h.b loadMoreModule = loadMoreAdapter.A();
+                                        BaseLoadMoreModule loadMoreModule = loadMoreAdapter.getLoadMoreModule();
                                         if (loadMoreModule != null) {
-                                            loadMoreModule.p();
+                                            loadMoreModule.loadMoreComplete();
                                         }
                                     }
                                 }
@@ -285,7 +287,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                 Intrinsics.checkNotNullExpressionValue(refreshLayout, "refreshLayout");
                 // On error the indicator is finished the same way as on success, so the layout is
                 // not left spinning.
-                finishRefreshOrLoadMore(refreshType, true, refreshLayout);
+                applyRefreshMode(refreshType, true, refreshLayout);
             }
         });
     }
@@ -293,7 +295,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
     @Override
     public void onRefresh(RefreshLayout refreshLayout) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
-        loadPage(RefreshType.PulltoRefresh);
+        loadPage(LoadType.PulltoRefresh);
     }
 
     /**
@@ -304,7 +306,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         List<?> list = null;
         if (adapter != null) {
-            list = adapter.s();
+            list = adapter.getData();
         }
         Intrinsics.checkNotNull(list);
         // Paging stops once the loaded row count reaches the total from the latest response. With
@@ -312,7 +314,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         if (list.size() >= total) {
             refreshLayout.a(true);
         } else {
-            loadPage(RefreshType.LoadMore);
+            loadPage(LoadType.LoadMore);
         }
     }
 
@@ -347,8 +349,8 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             Intrinsics.checkNotNullExpressionValue(txtNotCertifiedLine, "txtNotCertifiedLine");
             styleTabNormal(txtNotCertified, txtNotCertifiedLine);
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
-            refreshLayout.I();
-            loadPage(RefreshType.PulltoRefresh);
+            refreshLayout.resetNoMoreData();
+            loadPage(LoadType.PulltoRefresh);
             return;
         }
 
@@ -375,8 +377,8 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             Intrinsics.checkNotNullExpressionValue(txtNotCertifiedLine, "txtNotCertifiedLine");
             styleTabNormal(txtNotCertified, txtNotCertifiedLine);
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
-            refreshLayout.I();
-            loadPage(RefreshType.PulltoRefresh);
+            refreshLayout.resetNoMoreData();
+            loadPage(LoadType.PulltoRefresh);
             return;
         }
 
@@ -403,8 +405,8 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             Intrinsics.checkNotNullExpressionValue(txtNotCertifiedLine, "txtNotCertifiedLine");
             styleTabSelected(txtNotCertified, txtNotCertifiedLine);
             SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
-            refreshLayout.I();
-            loadPage(RefreshType.PulltoRefresh);
+            refreshLayout.resetNoMoreData();
+            loadPage(LoadType.PulltoRefresh);
             return;
         }
 
@@ -426,65 +428,64 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
      * is written.
      */
     public final void showDatePicker(final boolean isEndTime) {
-        TimePickerHelper timerPickerView = new TimePickerHelper(this, true);
-        timerPickerView.init();
+        TimePickerDialog timerPickerView = new TimePickerDialog(this, true);
 
-        timerPickerView.setOnTimeSelectListener(new TimePickerHelper.OnTimeSelectListener() {
+        timerPickerView.setListener(new TimePickerDialog.TimePickerListener() {
             @Override
             public void onCancel() {
             }
 
             @Override
-            public void onDismiss() {
+            public void onConfirm() {
             }
 
             @Override
             public void onTimeSelect(Date date, View view) {
                 if (isEndTime) {
-                    endTime = TimeUitl.getTime(date, "yyyyMMdd");
+                    endTime = DateUtils.formatDate(date, "yyyyMMdd");
                     // Both dates are same-width yyyyMMdd digit strings, so their numeric order
                     // equals calendar order. This lets the range check parse them as longs.
                     if ((startTime.length() > 0) && (Long.parseLong(startTime) > Long.parseLong(endTime))) {
-                        ToastUtil.show("开始时间不能大于结束时间");
+                        ToastUtils.showShort("开始时间不能大于结束时间");
                         return;
                     }
 
                     TextView txtTime = (TextView) getCachedView(R.id.directTxtTime);
-                    txtTime.setText(TimeUitl.getTime(date, "yyyy-MM-dd"));
-                    ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color));
-                    ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(ResourceUtil.getColor(R.color.common_theme_color));
+                    txtTime.setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color));
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
                     ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
                 } else {
-                    startTime = TimeUitl.getTime(date, "yyyyMMdd");
+                    startTime = DateUtils.formatDate(date, "yyyyMMdd");
                     // A start date later than the set end date is rejected with a toast, and no
                     // reload follows.
                     if ((endTime.length() > 0) && (Long.parseLong(startTime) > Long.parseLong(endTime))) {
-                        ToastUtil.show("开始时间不能大于结束时间");
+                        ToastUtils.showShort("开始时间不能大于结束时间");
                         return;
                     }
 
                     TextView startTxtTime = (TextView) getCachedView(R.id.startTxtTime);
-                    startTxtTime.setText(TimeUitl.getTime(date, "yyyy-MM-dd"));
-                    ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(ResourceUtil.getColor(R.color.common_theme_color));
-                    ((HcTextView) getCachedView(R.id.startTxtTime)).setTextColor(ResourceUtil.getColor(R.color.common_theme_color));
+                    startTxtTime.setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color));
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
                     ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
                 }
 
                 // The list reloads only when both ends of the range are set. Picking a single date
                 // just updates its field.
                 if ((endTime.length() > 0) && (startTime.length() > 0)) {
-                    loadPage(RefreshType.PulltoRefresh);
+                    loadPage(LoadType.PulltoRefresh);
                 }
             }
 
             @Override
-            public void onSelectTimeChanged(String selectTime) {
+            public void onDateSelected(String selectTime) {
                 Intrinsics.checkNotNullParameter(selectTime, "selectTime");
             }
 
         });
 
-        timerPickerView.build().show();
+        timerPickerView.getTimePicker().show();
     }
 
     /**
@@ -493,11 +494,11 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
      */
     public final void showCallConfirm(final String phone) {
         TipMsgBean tipMsgBean = new TipMsgBean();
-        CallPopup callPopup = new CallPopup(this);
+        TipMsgPopup callPopup = new TipMsgPopup(this);
         tipMsgBean.setTipTitle("是否拨打电话");
         callPopup.setTipMsg(tipMsgBean);
 
-        callPopup.setOnViewClickListener(new View.OnClickListener() {
+        callPopup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 Intrinsics.checkNotNullExpressionValue(v, "v");
@@ -505,7 +506,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
 
                 int llSure = R.id.ll_sure;
                 if (id == llSure) {
-                    PhoneUtil.call(phone, MerchantAddInfoActivity.this);
+                    FormatUtils.dialPhone(phone, MerchantAddInfoActivity.this);
                     callPopup.dismiss();
                     return;
                 }
@@ -549,12 +550,12 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         // The layout must be set before initViews, because every getCachedView call looks views up
         // in it.
         setContentView(R.layout.merchant_add_info);
-        initStatusBar(R.color.white, true);
+        setStatusBar(R.color.white, true);
         initViews();
 
         // The first page loads with the filters taken from the intent and the default authType of
         // 2.
-        loadPage(RefreshType.PulltoRefresh);
+        loadPage(LoadType.PulltoRefresh);
     }
 
     // 缓存 findViewById 的结果

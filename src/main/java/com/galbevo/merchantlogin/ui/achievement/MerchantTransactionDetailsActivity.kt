@@ -17,14 +17,14 @@ import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.entity.DetailsListBean
 import com.galbevo.merchantlogin.entity.DirectBean
 
-import app.shared.common.net.BaseObserver
-import app.shared.common.net.RequestParams
-import app.shared.common.ui.BaseActivity
-import app.shared.common.util.AmountUtil
-import app.shared.common.util.ResUtil
-import app.shared.merchant.adapter.TransactionDetailsAdapter
-import app.shared.merchant.net.MerchantNetWork
-import app.shared.network.rx.doRequest
+import app.common.subscribeWithTransform
+import app.ui.base.BaseActivity
+import app.util.DisplayUtils
+import app.util.FormatUtils
+import com.galbevo.merchantlogin.adapter.TransactionDetailsAdapter
+import com.galbevo.merchantlogin.net.MerchantNetWork
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 
 import kotlinx.android.synthetic.main.merchant_transaction_details.*
 
@@ -39,7 +39,7 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_transaction_details)
-        initStatusBar(R.color.white,true)
+        setStatusBar(R.color.white,true)
         initDetailsView()
         // Must run after initDetailsView, which assigns directBean.
         showSummary()
@@ -57,10 +57,10 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
         // A missing or empty endTime selects the plain title, while loadDetails treats the same
         // condition as the case that sends startTime and endTime; both checks must stay in step.
         if(intent.getStringExtra("endTime").isNullOrEmpty()){
-            initTitleBar(true,"交易详情")
+            initNavigationBar(true,"交易详情")
         }else{
             // A dayOrMonth of 0 means today; any other value means this month.
-            initTitleBar(true,if(dayOrMonth == 0) "交易详情-今日" else "交易详情-本月")
+            initNavigationBar(true,if(dayOrMonth == 0) "交易详情-今日" else "交易详情-本月")
         }
         rvDetails.layoutManager = LinearLayoutManager(this)
         detailsAdapter = TransactionDetailsAdapter()
@@ -75,9 +75,9 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
     fun showSummary() {
         tvDetailsName.text = "${directBean.agentName}"
         tvDetailsId.text = "服务商编号：${directBean.agentId}"
-        tvDetailsAmount.text = "${AmountUtil.formatAmount(directBean.amtSum)}"
+        tvDetailsAmount.text = "${FormatUtils.formatAmount(directBean.amtSum)}"
         tvDetailsNumber.text = "${directBean.numSum}"
-        tvDetailsProfit.text = "${AmountUtil.formatAmount(directBean.profit)}"
+        tvDetailsProfit.text = "${FormatUtils.formatAmount(directBean.profit)}"
     }
 
     /**
@@ -94,8 +94,8 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
         }else{
             requestMap["dayOrMonth"] = dayOrMonth
         }
-        val observable = MerchantNetWork.getMerchantApi().getTransactionDetails(RequestParams.mapToRawBody(requestMap))
-        observable.doRequest(this, object : BaseObserver<ResponseInfo<ArrayList<DetailsListBean>>>() {
+        val observable = MerchantNetWork.getMerchantApi().getTransactionDetails(RequestBodyFactory.buildRequestBody(requestMap))
+        observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<ArrayList<DetailsListBean>>>() {
             override fun onNext(info: ResponseInfo<ArrayList<DetailsListBean>>) {
                 if (info.isSuccessResult) {
                     // On a failed result the list and chart keep their previous content.
@@ -116,7 +116,7 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
         mPieChart.setDrawCenterText(true)
         val spannableString = SpannableString("交易额分布\n占比" )
         mPieChart.centerText = spannableString
-        mPieChart.setCenterTextColor(ResUtil.getColor(R.color.common_color_FF6C6767))
+        mPieChart.setCenterTextColor(DisplayUtils.getColor(R.color.common_color_FF6C6767))
         mPieChart.setExtraOffsets(20f, 10f, 20f, 10f)
         //设置最里面的圆环是否显示（false：不显示；true：显示）
         mPieChart.isDrawHoleEnabled = true
@@ -139,23 +139,23 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
             // Entries are added in index order 0, 3, 1, 2, 4, each with a fixed color, so
             // reordering these blocks changes which color each slice gets.
             if(list[0].amtSum > 0){
-                colors.add(ResUtil.getColor(R.color.common_theme_color))
+                colors.add(DisplayUtils.getColor(R.color.common_theme_color))
                 entries.add(PieEntry(list[0].amtSum.toFloat()))
             }
             if(list[3].amtSum > 0){
-                colors.add(ResUtil.getColor(R.color.common_color_FF5139FF))
+                colors.add(DisplayUtils.getColor(R.color.common_color_FF5139FF))
                 entries.add(PieEntry(list[3].amtSum.toFloat()))
             }
             if(list[1].amtSum > 0){
-                colors.add(ResUtil.getColor(R.color.common_color_FF63DAAB))
+                colors.add(DisplayUtils.getColor(R.color.common_color_FF63DAAB))
                 entries.add(PieEntry(list[1].amtSum.toFloat()))
             }
             if(list[2].amtSum > 0){
-                colors.add(ResUtil.getColor(R.color.common_color_FFF4AC57))
+                colors.add(DisplayUtils.getColor(R.color.common_color_FFF4AC57))
                 entries.add(PieEntry(list[2].amtSum.toFloat()))
             }
             if(list[4].amtSum > 0){
-                colors.add(ResUtil.getColor(R.color.common_color_FF3993FF))
+                colors.add(DisplayUtils.getColor(R.color.common_color_FF3993FF))
                 entries.add(PieEntry(list[4].amtSum.toFloat()))
             }
         }else{
@@ -182,7 +182,7 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
             dataSet.setValueLinePart1OffsetPercentage(85f)//设置指示线起点的偏移百分比
             dataSet.setValueLinePart1Length(0.3f)//设置指示线第一段的长度
             dataSet.setValueLinePart2Length(0.5f)//设置指示线第二段的长度
-            dataSet.setValueLineColor(ResUtil.getColor(R.color.common_color_FF9B9B9B))//设置线的颜色
+            dataSet.setValueLineColor(DisplayUtils.getColor(R.color.common_color_FF9B9B9B))//设置线的颜色
             dataSet.setXValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE) //设置线显示在饼状图外部
             dataSet.setYValuePosition(PieDataSet.ValuePosition.OUTSIDE_SLICE)
             dataSet.setValueTextColors(colorList)
@@ -192,7 +192,7 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
             pieData.setValueTextSize(14f) //设置显示文字的大小
             pieData.setValueTextColors(colorList) //设置数值文字的颜色
         }else{
-            colorList.add(ResUtil.getColor(R.color.common_bg_eee))
+            colorList.add(DisplayUtils.getColor(R.color.common_bg_eee))
             colorList.add(ColorTemplate.getHoloBlue())
             dataSet.setValueTextColors(colorList)
             dataSet.setColors(colorList)

@@ -8,15 +8,15 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.common.base.net.BaseObserver
-import app.common.base.net.RequestHelp
-import app.common.base.ui.BaseActivity
-import app.common.base.ui.OnActivityResultListener
-import app.common.base.util.StringUtil
-import app.common.business.cache.AgentInfoManager
-import app.common.business.rx.bindSubscribe
-import app.common.merchant.adapter.MerchantActCodeAdapter
-import app.common.merchant.net.MerchantNetWork
+import app.common.subscribeWithTransform
+import app.ui.base.ActivityResultCallback
+import app.ui.base.BaseActivity
+import com.galbevo.merchantlogin.adapter.MerchantActCodeAdapter
+import com.galbevo.merchantlogin.net.MerchantNetWork
+import com.galbevo.merchantlogin.util.StringUtil
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
+import merchant.MerchantInfoManager
 
 import com.galbevo.commonbusiness.entity.AgentDetailBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -24,7 +24,7 @@ import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.entity.MerchantActCodeBean
 import com.galbevo.merchantlogin.entity.NetMerchantActCodeBean
 
-import h.z.a.b
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import kotlinx.android.synthetic.main.merchant_activity_act_code_manage.*
 
@@ -48,24 +48,24 @@ class ActCodeManageActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_act_code_manage)
-        setStatusBarColor(R.color.common_bg_white, true)
-        setTitleBar(true, "激活码管理")
+        setStatusBar(R.color.common_bg_white, true)
+        initNavigationBar(true, "激活码管理")
         initViews()
     }
 
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.rlQuery -> {
-                hideSoftInput(this)
+                hideKeyboard(this)
                 // An empty query contains-matches every agent name, so it shows the full list
                 // again.
-                adapter.R(filterActCodes())
+                adapter.setNewInstance(filterActCodes())
             }
             R.id.tvIssueActCode -> {
-                launchForResult(Intent(this, IssueActCodeActivity::class.java).apply {
+                startActivityForResultWithListener(Intent(this, IssueActCodeActivity::class.java).apply {
                     putExtra("actNum", remainNum)
-                }, ISSUE_ACT_CODE_REQUEST_CODE, object : OnActivityResultListener {
-                    override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                }, ISSUE_ACT_CODE_REQUEST_CODE, object : ActivityResultCallback {
+                    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                         if (requestCode == ISSUE_ACT_CODE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                             // Reload only on RESULT_OK, so statistics, remainNum and the list
                             // reflect the codes just issued; a cancelled issue leaves them as they
@@ -94,13 +94,13 @@ class ActCodeManageActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadActCodes() {
         showLoading()
-        MerchantNetWork.getMerchantApi().getMerchantActCode(RequestHelp.commonParams()).bindSubscribe(this, object : BaseObserver<ResponseInfo<NetMerchantActCodeBean>>(this) {
+        MerchantNetWork.getMerchantApi().getMerchantActCode(RequestBodyFactory.buildEmptyRequestBody()).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<NetMerchantActCodeBean>>(this) {
             override fun onNext(t: ResponseInfo<NetMerchantActCodeBean>) {
                 // On a failed result the statistics, the list and remainNum all keep their
                 // previous values.
                 if (t.isSuccessResult) {
                     showStatistics(t.data)
-                    adapter.R(t.data.agentActCodeVo)
+                    adapter.setNewInstance(t.data.agentActCodeVo)
                     // The list is replaced rather than appended, so repeated reloads after issuing
                     // never duplicate entries.
                     actCodeList.clear()
@@ -114,13 +114,13 @@ class ActCodeManageActivity : BaseActivity(), View.OnClickListener {
         rvMerchantActList.layoutManager = LinearLayoutManager(this)
         rvMerchantActList.adapter = adapter
 
-        rvMerchantActList.addItemDecoration(b.a(this).l(resources.getDimension(R.dimen.dp_10).toInt()).j(ContextCompat.getColor(this, R.color.transparent)).o())
+        rvMerchantActList.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).size(resources.getDimension(R.dimen.dp_10).toInt()).color(ContextCompat.getColor(this, R.color.transparent)).build())
 
         // The request is asynchronous; the agent name below is filled in before any response
         // arrives.
         loadActCodes()
 
-        val agentBean = AgentInfoManager.getInstance().getAgentDetail().value as AgentDetailBean?
+        val agentBean = MerchantInfoManager.Companion.getInstance().getAgentDetail(false).value as AgentDetailBean?
         val name = agentBean?.stepOne?.agentName ?: ""
         tvMerchantName.text = name
 

@@ -8,13 +8,13 @@ import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
 
-import app.common.base.net.BaseObserver
-import app.common.base.net.RequestHelp
-import app.common.base.ui.BaseActivity
-import app.common.base.ui.OnActivityResultListener
-import app.common.base.util.ToastUtil
-import app.common.business.rx.bindSubscribe
-import app.common.merchant.net.MerchantNetWork
+import app.common.subscribeWithTransform
+import app.ui.base.ActivityResultCallback
+import app.ui.base.BaseActivity
+import app.util.ToastUtils
+import com.galbevo.merchantlogin.net.MerchantNetWork
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.merchantlogin.R
@@ -37,8 +37,8 @@ class IssueActCodeActivity : BaseActivity(), View.OnClickListener {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_issue_act_code)
-        setStatusBarColor(R.color.common_bg_white, true)
-        setTitleBar(true, "下发激活码")
+        setStatusBar(R.color.common_bg_white, true)
+        initNavigationBar(true, "下发激活码")
         initViews()
     }
 
@@ -52,8 +52,8 @@ class IssueActCodeActivity : BaseActivity(), View.OnClickListener {
                 submitIssue()
             }
             R.id.rlSelectMerchant -> {
-                launchForResult(Intent(this, SelectMerchantActivity::class.java), SELECT_MERCHANT_REQUEST_CODE, object : OnActivityResultListener {
-                    override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                startActivityForResultWithListener(Intent(this, SelectMerchantActivity::class.java), SELECT_MERCHANT_REQUEST_CODE, object : ActivityResultCallback {
+                    override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                         if (requestCode == SELECT_MERCHANT_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
                             // The cast expects the selection screen to always return
                             // "merchantBean" with RESULT_OK.
@@ -131,10 +131,10 @@ class IssueActCodeActivity : BaseActivity(), View.OnClickListener {
         map["optActNum"] = etActNum.text.toString().trim()
 
         showLoading()
-        MerchantNetWork.getMerchantApi().issueActCode(RequestHelp.mapToRawBody(map)).bindSubscribe(this, object : BaseObserver<ResponseInfo<*>>(this){
+        MerchantNetWork.getMerchantApi().issueActCode(RequestBodyFactory.buildRequestBody(map)).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<*>>(this){
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
-                    ToastUtil.show("下发成功")
+                    ToastUtils.showShort("下发成功")
 
                     // RESULT_OK tells the management screen to reload its statistics and list.
                     setResult(Activity.RESULT_OK)

@@ -7,19 +7,19 @@ import android.os.Bundle
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 
-import app.common.base.net.BaseObserver
-import app.common.base.net.RequestHelp
-import app.common.base.ui.BaseActivity
-import app.common.base.util.StringUtil
-import app.common.business.rx.bindSubscribe
-import app.common.merchant.adapter.AgentListAdapter
-import app.common.merchant.net.MerchantNetWork
+import app.common.subscribeWithTransform
+import app.ui.base.BaseActivity
+import com.galbevo.merchantlogin.util.StringUtil
+import com.galbevo.merchantlogin.adapter.AgentListAdapter
+import com.galbevo.merchantlogin.net.MerchantNetWork
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.entity.AgentListBean
 
-import h.z.a.b
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
 import kotlinx.android.synthetic.main.merchant_activity_select_merchant.*
 
@@ -32,8 +32,8 @@ class SelectMerchantActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_select_merchant)
-        setStatusBarColor(R.color.common_bg_white, true)
-        setTitleBar(true, "请选择服务商")
+        setStatusBar(R.color.common_bg_white, true)
+        initNavigationBar(true, "请选择服务商")
         initViews()
     }
 
@@ -52,13 +52,13 @@ class SelectMerchantActivity : BaseActivity() {
 
     private fun loadAgents() {
         showLoading()
-        MerchantNetWork.getMerchantApi().getAgentList(RequestHelp.commonParams()).bindSubscribe(this,object : BaseObserver<ResponseInfo<ArrayList<AgentListBean>>>(this){
+        MerchantNetWork.getMerchantApi().getAgentList(RequestBodyFactory.buildEmptyRequestBody()).subscribeWithTransform(this,object : BaseObserver<ResponseInfo<ArrayList<AgentListBean>>>(this){
             override fun onNext(t: ResponseInfo<ArrayList<AgentListBean>>) {
                 if (t.isSuccessResult) {
                     // Adds to the list without clearing it; this is safe only because loading runs
                     // once, from initViews.
                     agentList.addAll(t.data)
-                    adapter.R(t.data)
+                    adapter.setNewInstance(t.data)
                 }
             }
         })
@@ -72,16 +72,16 @@ class SelectMerchantActivity : BaseActivity() {
         rvMerchantList.layoutManager = LinearLayoutManager(this)
         rvMerchantList.adapter = adapter
 
-        rvMerchantList.addItemDecoration(b.a(this).j(ContextCompat.getColor(this, R.color.common_line))
-                .p(resources.getDimension(R.dimen.dp_15).toInt())
-                .o())
+        rvMerchantList.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).color(ContextCompat.getColor(this, R.color.common_line))
+                .margin(resources.getDimension(R.dimen.dp_15).toInt())
+                .build())
 
         rlQuery.setOnClickListener {
-            adapter.R(filterAgents())
+            adapter.setNewInstance(filterAgents())
         }
 
-        adapter.W { adapter, view, position ->
-            val bean = this.adapter.s()[position] as AgentListBean
+        adapter.setOnItemClickListener { adapter, view, position ->
+            val bean = this.adapter.data[position] as AgentListBean
             setResult(Activity.RESULT_OK, Intent().apply {
                 // The key and the serialized bean must match what IssueActCodeActivity reads back.
                 putExtra("merchantBean", bean)

@@ -10,23 +10,23 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import com.galbevo.commonbase.base.BaseActivity;
 import com.galbevo.commonbase.entity.TipMsgBean;
-import com.galbevo.commonbase.net.BaseObserver;
-import com.galbevo.commonbase.net.RequestBodyUtil;
-import com.galbevo.commonbase.widget.CallPopup;
 import com.galbevo.commonbusiness.entity.AgentDetailBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.StepOne;
-import com.galbevo.commonbusiness.manager.DataManager;
-import com.galbevo.commonbusiness.net.RequestHelper;
 import com.galbevo.merchantlogin.entity.AddServiceResult;
 import com.galbevo.merchantlogin.entity.ConfigBean;
 import com.galbevo.merchantlogin.entity.RateConfigBean;
 import com.galbevo.merchantlogin.entity.SaveBean;
 import com.galbevo.merchantlogin.net.MerchantNetWork;
 
+import app.common.RequestExtKt;
+import app.share.TipMsgPopup;
+import app.ui.base.BaseActivity;
+import h.n.b.network.BaseObserver;
+import h.n.b.network.RequestBodyFactory;
 import io.reactivex.Observable;
+import merchant.MerchantInfoManager;
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -38,7 +38,7 @@ import java.util.HashMap;
  */
 public final class AddServiceActivity extends BaseActivity {
     public java.util.HashMap _$_findViewCache;
-    public CallPopup mAudiPopup;
+    public TipMsgPopup mAudiPopup;
     
     public String agentId = "";
     
@@ -85,8 +85,8 @@ public final class AddServiceActivity extends BaseActivity {
         param.put("step", 1);
         param.put("phone", this.phone);
         param.put("id", this.agentId);
-        Observable request = MerchantNetWork.getMerchantApi().getAgentDetail(RequestBodyUtil.mapToRawBody(param));
-        RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<AgentDetailBean>>() {
+        Observable request = MerchantNetWork.getMerchantApi().getAgentDetail(RequestBodyFactory.buildRequestBody(param));
+        RequestExtKt.subscribeWithTransform(request, this, new BaseObserver<ResponseInfo<AgentDetailBean>>() {
             @Override
             public void onError(Throwable e) {
                 super.onError(e);
@@ -484,13 +484,13 @@ public final class AddServiceActivity extends BaseActivity {
      */
     public final void showCostNotSetTip() {
         TipMsgBean tipBean = new TipMsgBean();
-        final CallPopup popup = new CallPopup(this);
+        final TipMsgPopup popup = new TipMsgPopup(this);
         tipBean.setTipTitle("温馨提示");
         tipBean.setTipContent("该服务商成本未设置,商户无法交易");
         tipBean.setTipCancel("下次设置");
         tipBean.setTipSure("继续设置");
         popup.setTipMsg(tipBean);
-        popup.setOnTipClickListener(new View.OnClickListener() {
+        popup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 int viewId = v.getId();
@@ -512,42 +512,42 @@ public final class AddServiceActivity extends BaseActivity {
     
     /**
      * Checks the fields in screen order and stops at the first empty one, so only one message
-     * shows per attempt. The name and rate fields report through showMsg, and the per-transaction
-     * cost fields through showTipMsg. Only emptiness is checked, not number format or range.
+     * shows per attempt. The name and rate fields report through showToast, and the per-transaction
+     * cost fields through showLongToast. Only emptiness is checked, not number format or range.
      */
     public final boolean validateInput() {
         if (TextUtils.isEmpty(this.getAddText1())) {
-            this.showMsg("请输入服务商名称");
+            this.showToast("请输入服务商名称");
             return false;
         } else if (TextUtils.isEmpty(this.getAddText2())) {
-            this.showMsg("请输入移动收款结算成本");
+            this.showToast("请输入移动收款结算成本");
             return false;
         } else if (TextUtils.isEmpty(this.getAddText3())) {
-            this.showMsg("请输入银联二维码大额结算成本");
+            this.showToast("请输入银联二维码大额结算成本");
             return false;
         } else if (TextUtils.isEmpty(this.getAddText4())) {
-            this.showMsg("请输入银联二维码小额结算成本");
+            this.showToast("请输入银联二维码小额结算成本");
             return false;
         } else if (TextUtils.isEmpty(this.getAddText5())) {
-            this.showMsg("请输入支付宝支付结算成本");
+            this.showToast("请输入支付宝支付结算成本");
             return false;
         } else if (TextUtils.isEmpty(this.getAddText6())) {
-            this.showMsg("请输入微信支付结算成本");
+            this.showToast("请输入微信支付结算成本");
             return false;
         } else if (TextUtils.isEmpty(this.getCostText1())) {
-            this.showTipMsg("请输入移动收款笔数成本");
+            this.showLongToast("请输入移动收款笔数成本");
             return false;
         } else if (TextUtils.isEmpty(this.getCostText2())) {
-            this.showTipMsg("请输入银联二维码大额笔数成本");
+            this.showLongToast("请输入银联二维码大额笔数成本");
             return false;
         } else if (TextUtils.isEmpty(this.getCostText3())) {
-            this.showTipMsg("请输入银联二维码小额笔数成本");
+            this.showLongToast("请输入银联二维码小额笔数成本");
             return false;
         } else if (TextUtils.isEmpty(this.getCostText4())) {
-            this.showTipMsg("请输入支付宝支付笔数成本");
+            this.showLongToast("请输入支付宝支付笔数成本");
             return false;
         } else if (TextUtils.isEmpty(this.getCostText5())) {
-            this.showTipMsg("请输入微信支付笔数成本");
+            this.showLongToast("请输入微信支付笔数成本");
             return false;
         } else {
             return true;
@@ -615,15 +615,15 @@ public final class AddServiceActivity extends BaseActivity {
      */
     public final void showSubmitConfirm() {
         TipMsgBean tipBean = new TipMsgBean();
-        this.mAudiPopup = (new CallPopup(this));
+        this.mAudiPopup = (new TipMsgPopup(this));
         tipBean.setTipContent("确认提交信息？");
         tipBean.setTipSure("确认");
         tipBean.setTipCancel("取消");
-        CallPopup popup = this.mAudiPopup;
+        TipMsgPopup popup = this.mAudiPopup;
         popup.setTipMsg(tipBean);
         
         popup = this.mAudiPopup;
-        popup.setOnTipClickListener(new View.OnClickListener() {
+        popup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 int viewId = v.getId();
@@ -682,8 +682,8 @@ public final class AddServiceActivity extends BaseActivity {
         param.put("recordId", this.recordId);
         param.put("agentName", this.getAddText1());
         param.put("costRateConfig", costRateConfig);
-        Observable request = MerchantNetWork.getMerchantApi().addService(RequestBodyUtil.mapToRawBody(param));
-        RequestHelper.subscribe(request, this, new BaseObserver<ResponseInfo<AddServiceResult>>() {
+        Observable request = MerchantNetWork.getMerchantApi().addService(RequestBodyFactory.buildRequestBody(param));
+        RequestExtKt.subscribeWithTransform(request, this, new BaseObserver<ResponseInfo<AddServiceResult>>() {
             @Override
             public void onError(Throwable e) {
                 AddServiceActivity.this.hideLoading();
@@ -699,10 +699,10 @@ public final class AddServiceActivity extends BaseActivity {
                     if (t.getData().getSuccess()) {
                         // The shared data is refreshed before finishing so the previous screen can
                         // read the new service provider. RESULT_OK is set only on this path.
-                        DataManager.Companion.getInstance().refresh();
+                        MerchantInfoManager.Companion.getInstance().getAgentDetail(true);
                         AddServiceActivity activity = AddServiceActivity.this;
                         String msg = t.getMsg();
-                        activity.showMsg(msg);
+                        activity.showToast(msg);
                         AddServiceActivity.this.setResult(Activity.RESULT_OK);
                         AddServiceActivity.this.finish();
                     } else {
@@ -710,7 +710,7 @@ public final class AddServiceActivity extends BaseActivity {
                         // String.valueOf turns a null error into the text "null", so the toast is
                         // never empty.
                         String error = String.valueOf(t.getData().getError());
-                        activity.showMsg(error);
+                        activity.showToast(error);
                         // On a rejected submit, the id the server returned becomes the agent id,
                         // and the name field is locked. A second submit from this screen then
                         // carries that id instead of the earlier value.
@@ -787,7 +787,7 @@ public final class AddServiceActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         this.setContentView(com.galbevo.merchantlogin.R.layout.merchant_activity_add_service);
         this.setStatusBar(com.galbevo.merchantlogin.R.color.white, true);
-        this.setPageTitle("新增服务商");
+        this.setTitleText("新增服务商");
         // The order matters. initIntentData sets the phone and record id that loadAgentDetail
         // sends, and the watchers are attached before the detail response can fill the name field.
         this.initIntentData();

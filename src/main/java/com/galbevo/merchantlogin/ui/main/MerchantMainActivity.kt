@@ -12,37 +12,41 @@ import android.widget.TextView
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
 
-import app.module.base.ui.PageStateListener
-import app.module.base.util.PageHelper
-import app.module.base.util.PreferenceUtil
-import app.module.business.data.AgentDetailRepository
-import app.module.business.event.BusEvent
-import app.module.business.net.StaticDataLoader
-import app.module.business.net.StaticDataResult
-import app.module.merchant.event.AchievementEvent
-import app.module.merchant.ui.achievement.AchievementFragment
-import app.module.merchant.ui.home.BaseMainActivity
-import app.module.merchant.ui.home.HomeFragment
-import app.module.merchant.ui.mine.MyFragment
+import app.common.ResourceLoader
+import app.common.StaticConfig
+import app.home.mvp.PlaceholderView
+import app.ui.base.BaseActivity
+import app.util.HomeKeyReceiver
+import app.util.SpUtil
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.AgentDetailBean
 import com.galbevo.merchantlogin.R
+import com.galbevo.merchantlogin.event.AchievementEvent
+import com.galbevo.merchantlogin.ui.achievement.AchievementFragment
+import com.galbevo.merchantlogin.ui.home.HomeFragment
+import com.galbevo.merchantlogin.ui.my.MyFragment
+
+import merchant.MerchantInfoManager
 
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
+
+import state.PayloadHolder
 
 /**
  * Bottom-tab host for the home, achievement and "my" pages. It keeps one instance of each page
  * fragment and switches between them by hide/show, so a page keeps its state when the user leaves
  * its tab.
  */
-class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.Callback {
+@Route(path = "/merchant/main")
+class MerchantMainActivity : BaseActivity(), PlaceholderView, HomeKeyReceiver.HomeKeyListener {
 
     private var currentTab: Int = 0
 
-    private var presenter: PageHelper? = null
+    private var presenter: HomeKeyReceiver? = null
 
     /**
      * 记录上一次点击回退按钮的时间
@@ -69,28 +73,28 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
         }
         EventBus.getDefault().register(this)
         setContentView(R.layout.merchant_activity_main)
-        setStatusBarMode(false)
-        presenter = PageHelper(this, this)
+        setStatusBarDarkFont(false)
+        presenter = HomeKeyReceiver(this, this)
         initFragments(savedInstanceState)
         loadAgentDetail()
     }
 
     override fun onDestroy() {
         EventBus.getDefault().unregister(this)
-        presenter?.release()
+        presenter?.unregister()
         super.onDestroy()
     }
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    fun onMessageEvent(event: BusEvent) {
-        // Code 1 means "select a tab", and data must be an Int. The cast throws on any other type.
-        if (event.code == 1) {
-            selectTab(event.data as Int)
+    fun onMessageEvent(event: PayloadHolder) {
+        // Kind 1 means "select a tab", and the payload must be an Int. The cast throws on any other type.
+        if (event.kind == 1) {
+            selectTab(event.payload as Int)
             // When switching to the achievement tab, event.extra is passed on as an
             // AchievementEvent. This post runs after selectTab, so the page is already shown when
             // the event is delivered.
-            if (event.data as Int == 1) {
+            if (event.payload as Int == 1) {
                 EventBus.getDefault().post(AchievementEvent(event.extra))
             }
         }
@@ -133,7 +137,7 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
     }
 
     fun loadAgentDetail() {
-        AgentDetailRepository.instance.getAgentDetail().observe(this, object : Observer<AgentDetailBean?> {
+        MerchantInfoManager.Companion.getInstance().getAgentDetail(false).observe(this, object : Observer<AgentDetailBean?> {
             override fun onChanged(result: AgentDetailBean?) {
                 if (result != null) {
                     onAgentDetailLoaded(result)
@@ -147,10 +151,10 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
     }
 
     fun loadStaticConfig() {
-        StaticDataLoader.load(object : StaticDataLoader.Callback {
-            override fun onResult(info: StaticDataResult) {
+        ResourceLoader.loadResources(object : ResourceLoader.ResourceCallback {
+            override fun onLoaded(info: StaticConfig) {
 
-                info.testLogoSwitch?.let {
+                info.prodFlag?.let {
                     isTestAppLogo = "1" == it.resValue
                 }
                 switchAppLogo()
@@ -168,8 +172,8 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
     fun switchAppLogo() {
         // The stored flag ensures the two components are toggled only when the config value
         // differs from the current state. Repeated calls with the same value do nothing.
-        if (isTestAppLogo && !PreferenceUtil.getBoolean("TEST_APP_LOGO", false)) {
-            PreferenceUtil.putBoolean("TEST_APP_LOGO", true)
+        if (isTestAppLogo && !SpUtil.getBoolean2("TEST_APP_LOGO", false)) {
+            SpUtil.putBoolean("TEST_APP_LOGO", true)
             // SplashActivity and TestAppAlias are switched in opposite directions, so only one of
             // the two is enabled at a time. DONT_KILL_APP keeps the process running through the
             // change.
@@ -183,8 +187,8 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP
             )
-        } else if (!isTestAppLogo && PreferenceUtil.getBoolean("TEST_APP_LOGO", false)) {
-            PreferenceUtil.putBoolean("TEST_APP_LOGO", false)
+        } else if (!isTestAppLogo && SpUtil.getBoolean2("TEST_APP_LOGO", false)) {
+            SpUtil.putBoolean("TEST_APP_LOGO", false)
             packageManager.setComponentEnabledSetting(
                 ComponentName(this, "$packageName.ui.start.SplashActivity"),
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
@@ -226,11 +230,11 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
     }
 
 
-    override fun onPageReload() {
+    override fun onHomeKey() {
         loadStaticConfig()
     }
 
-    override fun onPageRefresh() {
+    override fun onRecentApps() {
         loadStaticConfig()
     }
 
@@ -311,7 +315,7 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
         if (currentTab != 0) {
             currentTab = 0
             switchFragment(currentFragment!!, homeFragment!!)
-            setStatusBarMode(false)
+            setStatusBarDarkFont(false)
             findViewById<ImageView>(R.id.ivHome).setImageResource(R.drawable.business_tab_home_selected)
             findViewById<TextView>(R.id.txtHome).setTextColor(resources.getColor(R.color.common_theme_color))
             findViewById<ImageView>(R.id.ivAchievement).setImageResource(R.drawable.business_tab_two_normal)
@@ -329,7 +333,7 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
         if (currentTab != 1) {
             currentTab = 1
             switchFragment(currentFragment!!, achievementFragment!!)
-            setStatusBarMode(false)
+            setStatusBarDarkFont(false)
             findViewById<ImageView>(R.id.ivHome).setImageResource(R.drawable.business_tab_home_normal)
             findViewById<TextView>(R.id.txtHome).setTextColor(resources.getColor(R.color.common_color_FF9B9B9B))
             findViewById<ImageView>(R.id.ivAchievement).setImageResource(R.drawable.business_tab_two_selected)
@@ -348,7 +352,7 @@ class MerchantMainActivity : BaseMainActivity(), PageStateListener, PageHelper.C
             currentTab = 2
             switchFragment(currentFragment!!, myFragment!!)
             // Only the "my" tab sets the status bar mode to true; the other tabs set false.
-            setStatusBarMode(true)
+            setStatusBarDarkFont(true)
             findViewById<ImageView>(R.id.ivHome).setImageResource(R.drawable.business_tab_home_normal)
             findViewById<TextView>(R.id.txtHome).setTextColor(resources.getColor(R.color.common_color_FF9B9B9B))
             findViewById<ImageView>(R.id.ivAchievement).setImageResource(R.drawable.business_tab_two_normal)

@@ -8,21 +8,21 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.module.base.net.BaseObserver
-import app.module.base.net.RequestHelp
-import app.module.base.ui.BaseActivity
-import app.module.base.util.StringUtil
-import app.module.business.net.RequestExecutor
-import app.module.merchant.adapter.AgentListAdapter
-import app.module.merchant.net.MerchantNetWork
+import app.common.RequestExtKt
+import app.ui.base.BaseActivity
 
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.listener.OnItemClickListener
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.merchantlogin.R
+import com.galbevo.merchantlogin.adapter.AgentListAdapter
 import com.galbevo.merchantlogin.entity.AgentListBean
+import com.galbevo.merchantlogin.net.MerchantNetWork
+import com.galbevo.merchantlogin.util.StringUtil
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 
-import h.z.a.b
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 
 import kotlinx.android.synthetic.main.merchant_activity_merchant_list.*
 
@@ -47,8 +47,8 @@ class MerchantListActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_merchant_list)
-        setStatusBarColor(R.color.common_bg_white, true)
-        initTitle(true, "服务商管理")
+        setStatusBar(R.color.common_bg_white, true)
+        initNavigationBar(true, "服务商管理")
         initViews()
     }
 
@@ -57,14 +57,14 @@ class MerchantListActivity : BaseActivity() {
      */
     fun loadMerchants() {
         showLoading()
-        RequestExecutor.execute(MerchantNetWork.getMerchantApi().getAgentList(RequestHelp.commonParams()),
+        RequestExtKt.subscribeWithTransform(MerchantNetWork.getMerchantApi().getAgentList(RequestBodyFactory.buildEmptyRequestBody()),
             this, object : BaseObserver<ResponseInfo<ArrayList<AgentListBean>>>(this) {
                 override fun onNext(t: ResponseInfo<ArrayList<AgentListBean>>) {
                     if (t.isSuccessResult()) {
                         // allMerchants keeps the full list for filtering. The adapter receives the
                         // same data for display, and the count label shows the number loaded.
                         allMerchants.addAll(t.data)
-                        merchantAdapter.R(t.data)
+                        merchantAdapter.setNewInstance(t.data)
                         tvMerchantNum.text = "${t.data.size}个"
                     }
                 }
@@ -75,13 +75,13 @@ class MerchantListActivity : BaseActivity() {
         loadMerchants()
         rvMerchantList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvMerchantList.adapter = merchantAdapter
-        val builder = b.a(this)
-        builder.j(ContextCompat.getColor(this, R.color.common_line))
-        builder.p(resources.getDimension(R.dimen.dp_15).toInt())
-        rvMerchantList.addItemDecoration(builder.o())
+        val builder = HorizontalDividerItemDecoration.Builder(this)
+        builder.color(ContextCompat.getColor(this, R.color.common_line))
+        builder.margin(resources.getDimension(R.dimen.dp_15).toInt())
+        rvMerchantList.addItemDecoration(builder.build())
         rlQuery.setOnClickListener {
             // The query filters the full list held in memory; it does not make a new request.
-            merchantAdapter.R(filteredMerchants)
+            merchantAdapter.setNewInstance(filteredMerchants)
         }
 
         merchantAdapter.setOnItemClickListener(object : OnItemClickListener {

@@ -4,10 +4,8 @@ import android.os.Bundle
 
 import androidx.fragment.app.Fragment
 
-import app.module.base.adapter.TabPagerAdapter
-import app.module.base.ui.BaseActivity
-import app.module.merchant.ui.manage.MerchantCostFragment
-import app.module.merchant.ui.manage.MerchantInfoFragment
+import app.client.base.adapter.TabPagerAdapter
+import app.ui.base.BaseActivity
 
 import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.entity.AgentListBean
@@ -24,7 +22,7 @@ class MerchantManageActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_merchant_manage)
-        setStatusBarColor(R.color.common_bg_white, true)
+        setStatusBar(R.color.common_bg_white, true)
         initView()
     }
 
@@ -36,12 +34,12 @@ class MerchantManageActivity : BaseActivity() {
         // Profile mode and management mode differ only in the title and the label of the second
         // tab. Both modes build the same two fragments.
         if (isProfileMode) {
-            initTitle(true, "我的资料")
+            initNavigationBar(true, "我的资料")
             tvMerchantHeadName.text = merchantBean.name.toString()
             tabTitles = arrayOf("基本信息", "本级成本")
         } else {
             tvMerchantHeadName.text = merchantBean.name
-            initTitle(true, "服务商管理")
+            initNavigationBar(true, "服务商管理")
             tabTitles = arrayOf("基本信息", "结算成本")
         }
         fragments.addAll(

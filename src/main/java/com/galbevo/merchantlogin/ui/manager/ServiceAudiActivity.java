@@ -18,29 +18,28 @@ import com.galbevo.commonbase.entity.TipMsgBean;
 import com.galbevo.commonbase.widget.HcView;
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.merchantlogin.R$color;
-import com.galbevo.merchantlogin.R$dimen;
-import com.galbevo.merchantlogin.R$id;
-import com.galbevo.merchantlogin.R$layout;
+import com.galbevo.merchantlogin.R;
+import com.galbevo.merchantlogin.adapter.AudiAdapter;
 import com.galbevo.merchantlogin.entity.AudiListBean;
+import com.galbevo.merchantlogin.net.MerchantNetWork;
 import com.galbevo.merchantlogin.ui.add.AddServiceActivity;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener;
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 
-import app.core.base.net.BaseObserver;
-import app.core.base.net.NetUtil;
-import app.core.base.ui.BaseActivity;
-import app.core.base.ui.LoadType;
-import app.core.base.util.DisplayUtil;
-import app.core.base.util.PhoneUtil;
-import app.core.base.widget.CallPopup;
-import app.core.business.helper.RxUtil;
-import app.core.merchant.adapter.AudiAdapter;
-import app.core.merchant.net.MerchantNetWork;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import j.a.l_2;
+import app.common.RequestExtKt;
+import app.share.TipMsgPopup;
+import app.ui.base.BaseActivity;
+import app.ui.base.LoadType;
+import app.util.DisplayUtils;
+import app.util.FormatUtils;
+import h.n.b.network.BaseObserver;
+import h.n.b.network.RequestBodyFactory;
+
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -52,7 +51,7 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
   public HashMap _$_findViewCache;
   public int pageIndex = 1;
   public AudiAdapter adapter;
-  public CallPopup mCallPopup;
+  public TipMsgPopup mCallPopup;
   public int totalCount;
 
   /**
@@ -76,13 +75,13 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
     // Must match the page size the server pages by; totalCount is compared with the item count,
     // not with pages.
     map.put("pageSize", 10);
-    l_2<ResponseInfo<PagingBean<AudiListBean>>> call = MerchantNetWork.getMerchantApiService().myMerchantApplyList(NetUtil.mapToRawBody(map));
-    RxUtil.subscribe(call, this, new BaseObserver<ResponseInfo<PagingBean<AudiListBean>>>() {
+    Observable<ResponseInfo<PagingBean<AudiListBean>>> call = MerchantNetWork.getMerchantApi().myMerchantApplyList(RequestBodyFactory.buildRequestBody(map));
+    RequestExtKt.subscribeWithTransform(call, this, new BaseObserver<ResponseInfo<PagingBean<AudiListBean>>>() {
       @Override
       public void onNext(ResponseInfo<PagingBean<AudiListBean>> response) {
         // The refresh spinner is stopped before checking success, so a failed result still ends
         // the loading state.
-        finishLoad(type, true, (SmartRefreshLayout) findView(R$id.refreshLayout));
+        applyRefreshMode(type, true, (SmartRefreshLayout) findView(R.id.refreshLayout));
         if (response.isSuccessResult()) {
           PagingBean<AudiListBean> pagingBean = response.getData();
           // totalCount is kept from the latest successful response and gates further load-more
@@ -90,14 +89,14 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
           totalCount = pagingBean.getDataTotal();
           switch (type) {
             case PulltoRefresh:
-              adapter.R(response.getData().getData());
+              adapter.setNewInstance(response.getData().getData());
               break;
             case LoadMore:
-              ((RecyclerView) findView(R$id.rvAudi)).post(new Runnable() {
+              ((RecyclerView) findView(R.id.rvAudi)).post(new Runnable() {
                 @Override
                 public final void run() {
-                  adapter.f(response.getData().getData());
-                  adapter.A().p();
+                  adapter.addData(response.getData().getData());
+                  adapter.getLoadMoreModule().loadMoreComplete();
                 }
               });
               break;
@@ -110,22 +109,22 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
       public void onError(Throwable e) {
         // Ends the spinner on network errors too; pageIndex is not rolled back, so the next
         // load-more asks for the page after the failed one.
-        finishLoad(type, true, (SmartRefreshLayout) findView(R$id.refreshLayout));
+        applyRefreshMode(type, true, (SmartRefreshLayout) findView(R.id.refreshLayout));
         super.onError(e);
       }
     });
   }
 
   public final String getSearchText() {
-    EditText edtSearch = (EditText) findView(R$id.edtSearch);
+    EditText edtSearch = (EditText) findView(R.id.edtSearch);
     return edtSearch.getText().toString();
   }
 
   @Override
   public void onLoadMore(RefreshLayout refreshLayout) {
     // Stop loading once every item reported by the server is shown
-    if (adapter.s().size() >= totalCount) {
-      refreshLayout.a(true);
+    if (adapter.getData().size() >= totalCount) {
+      refreshLayout.setNoMoreData(true);
     } else {
       loadList(LoadType.LoadMore);
     }
@@ -136,35 +135,35 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
    * first load through the refresh layout.
    */
   public final void initList() {
-    int statusBarHeight = DisplayUtil.getStatusBarHeight();
-    ((HcView) findView(R$id.vStatusBar)).getLayoutParams().height = statusBarHeight;
+    int statusBarHeight = DisplayUtils.getStatusBarHeight();
+    ((HcView) findView(R.id.vStatusBar)).getLayoutParams().height = statusBarHeight;
     adapter = new AudiAdapter();
-    RecyclerView rvAudi = (RecyclerView) findView(R$id.rvAudi);
+    RecyclerView rvAudi = (RecyclerView) findView(R.id.rvAudi);
     rvAudi.setLayoutManager(new LinearLayoutManager(this));
-    RecyclerView rvAudi2 = (RecyclerView) findView(R$id.rvAudi);
+    RecyclerView rvAudi2 = (RecyclerView) findView(R.id.rvAudi);
     rvAudi2.setAdapter(adapter);
-    ((SmartRefreshLayout) findView(R$id.refreshLayout)).J(this);
-    ((SmartRefreshLayout) findView(R$id.refreshLayout)).K(this);
-    ((SmartRefreshLayout) findView(R$id.refreshLayout)).t();
+    ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnLoadMoreListener(this);
+    ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnRefreshListener(this);
+    ((SmartRefreshLayout) findView(R.id.refreshLayout)).autoRefresh();
     // Registers the call and review buttons of each row for child clicks; the listener below
     // switches on these same ids.
-    adapter.c(R$id.tvMerchantCall, R$id.tvAudi);
+    adapter.addChildClickViewIds(R.id.tvMerchantCall, R.id.tvAudi);
     // Transparent divider of dp_12 between the items
-    ((RecyclerView) findView(R$id.rvAudi)).addItemDecoration(
-        ((h.z.a.b.a) new h.z.a.b.a(this).l(getResources().getDimensionPixelSize(R$dimen.dp_12))
-        .j(ContextCompat.getColor(this, R$color.transparent))).o());
+    ((RecyclerView) findView(R.id.rvAudi)).addItemDecoration(
+        new HorizontalDividerItemDecoration.Builder(this).size(getResources().getDimensionPixelSize(R.dimen.dp_12))
+        .color(ContextCompat.getColor(this, R.color.transparent)).build());
     adapter.setOnItemChildClickListener(new OnItemChildClickListener() {
       @Override
-      public final void onItemChildClick(BaseQuickAdapter<Object, BaseViewHolder> adapter, View view, int position) {
+      public final void onItemChildClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
         int id = view.getId();
-        if (id == R$id.tvMerchantCall) {
+        if (id == R.id.tvMerchantCall) {
           // position indexes the adapter's current data list, so a click must not come while that
           // list is being replaced.
-          showCallDialog(ServiceAudiActivity.this.adapter.s().get(position).getMerPhone());
-        } else if (id == R$id.tvAudi) {
+          showCallDialog(ServiceAudiActivity.this.adapter.getData().get(position).getMerPhone());
+        } else if (id == R.id.tvAudi) {
           // Request code 101; any OK result from the review screen reloads from page one, whatever
           // the request code.
-          startActivityForResult(new Intent(ServiceAudiActivity.this, AddServiceActivity.class).putExtra("merId", ServiceAudiActivity.this.adapter.s().get(position).getMerId()).putExtra("recordId", ServiceAudiActivity.this.adapter.s().get(position).getId()).putExtra("merName", ServiceAudiActivity.this.adapter.s().get(position).getMerName()).putExtra("phone", ServiceAudiActivity.this.adapter.s().get(position).getMerPhone()), 101);
+          startActivityForResult(new Intent(ServiceAudiActivity.this, AddServiceActivity.class).putExtra("merId", ServiceAudiActivity.this.adapter.getData().get(position).getMerId()).putExtra("recordId", ServiceAudiActivity.this.adapter.getData().get(position).getId()).putExtra("merName", ServiceAudiActivity.this.adapter.getData().get(position).getMerName()).putExtra("phone", ServiceAudiActivity.this.adapter.getData().get(position).getMerPhone()), 101);
         }
       }
     });
@@ -175,29 +174,29 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
    */
   public final void showCallDialog(String phone) {
     TipMsgBean tipMsgBean = new TipMsgBean();
-    mCallPopup = new CallPopup(this);
+    mCallPopup = new TipMsgPopup(this);
     tipMsgBean.setTipTitle("是否拨打商户电话");
     tipMsgBean.setTipSure("拨打");
-    CallPopup callPopup = mCallPopup;
+    TipMsgPopup callPopup = mCallPopup;
     callPopup.setTipMsg(tipMsgBean);
-    CallPopup callPopup2 = mCallPopup;
-    callPopup2.setClickListener(new View.OnClickListener() {
+    TipMsgPopup callPopup2 = mCallPopup;
+    callPopup2.setOnButtonClickListener(new View.OnClickListener() {
 
       @Override
       public final void onClick(View v) {
         int id = v.getId();
-        if (id == R$id.ll_sure) {
-          PhoneUtil.callPhone(phone, ServiceAudiActivity.this);
+        if (id == R.id.ll_sure) {
+          FormatUtils.dialPhone(phone, ServiceAudiActivity.this);
           // Both buttons dismiss the popup; only the confirm button dials.
-          mCallPopup.y();
-        } else if (id == R$id.ll_cancel) {
-          mCallPopup.y();
+          mCallPopup.dismiss();
+        } else if (id == R.id.ll_cancel) {
+          mCallPopup.dismiss();
         }
       }
     });
-    CallPopup callPopup3 = mCallPopup;
+    TipMsgPopup callPopup3 = mCallPopup;
     if (callPopup3 != null) {
-      callPopup3.n0();
+      callPopup3.showPopupWindow();
     }
   }
 
@@ -213,13 +212,13 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R$layout.merchant_activity_service_audi);
-    initTitle(true, "服务商审核");
+    setContentView(R.layout.merchant_activity_service_audi);
+    initNavigationBar(true, "服务商审核");
     initList();
-    ((ImageView) findView(R$id.audiSearch)).setOnClickListener(new View.OnClickListener() {
+    ((ImageView) findView(R.id.audiSearch)).setOnClickListener(new View.OnClickListener() {
       @Override
       public final void onClick(View it) {
-        hideSoftKeyboard(ServiceAudiActivity.this);
+        hideKeyboard(ServiceAudiActivity.this);
         loadList(LoadType.PulltoRefresh);
       }
     });

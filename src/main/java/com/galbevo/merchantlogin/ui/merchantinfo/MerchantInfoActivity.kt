@@ -6,13 +6,10 @@ import android.content.Context
 import android.os.Bundle
 import android.widget.Toast
 import androidx.core.content.ContextCompat
-import app.core.base.net.BaseObserver
-import app.core.base.net.RequestHelp
-import app.core.base.ui.BaseActivity
-import app.core.base.util.SizeUtil
-import app.core.base.util.TimeUtil
-import app.core.common.rx.subscribeWithLifecycle
-import app.core.merchant.net.MerchantNetWork
+import app.common.subscribeWithTransform
+import app.ui.base.BaseActivity
+import app.util.DateUtils
+import app.util.DisplayUtils
 import com.github.mikephil.charting.components.Description
 import com.github.mikephil.charting.components.XAxis
 import com.github.mikephil.charting.data.BarData
@@ -23,6 +20,9 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.entity.MerchantInfoTradeBean
 import com.galbevo.merchantlogin.entity.Operation
+import com.galbevo.merchantlogin.net.MerchantNetWork
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 import kotlinx.android.synthetic.main.merchant_activity_merchant_info.*
 
 class MerchantInfoActivity : BaseActivity() {
@@ -34,7 +34,7 @@ class MerchantInfoActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_merchant_info)
         setStatusBar(R.color.common_bg_white, true)
-        initTitle(true, "商户详情")
+        initNavigationBar(true, "商户详情")
         initData()
     }
 
@@ -66,15 +66,15 @@ class MerchantInfoActivity : BaseActivity() {
         }
         val set1 = BarDataSet(entries, "Data Set")
         set1.color = ContextCompat.getColor(this, R.color.common_theme_color)
-        set1.f1(ContextCompat.getColor(this, R.color.common_theme_color))
+        set1.setHighLightColor(ContextCompat.getColor(this, R.color.common_theme_color))
         set1.setDrawValues(true)
-        set1.valueTextSize = SizeUtil.pxToSp(resources.getDimension(R.dimen.sp_9).toInt()).toFloat()
+        set1.valueTextSize = DisplayUtils.pxToSp(resources.getDimension(R.dimen.sp_9).toInt()).toFloat()
         set1.valueTextColor = ContextCompat.getColor(this, R.color.common_color_FF272323)
         // One label per bar. Bar x values are list indexes, which MonthLabelFormatter maps back to
         // months.
         chart.xAxis.setLabelCount(entries.size)
         chart.xAxis.valueFormatter = MonthLabelFormatter(data)
-        chart.xAxis.J = 12
+        chart.xAxis.mLabelWidth = 12
         chart.xAxis.labelRotationAngle = 0f
         chart.setExtraTopOffset(40f)
         chart.setExtraLeftOffset(10f)
@@ -93,7 +93,7 @@ class MerchantInfoActivity : BaseActivity() {
         // With no months at all, the current month (yyyyMM) seeds the list so the padding loop
         // below has a starting point.
         if (operations.size == 0) {
-            val str = TimeUtil.getCurrentDate("yyyyMM")
+            val str = DateUtils.formatNow("yyyyMM")
             operations.add(0, Operation(str, 0))
         }
         // Pads the front with earlier zero-amount months until there are six. The first entry must
@@ -147,7 +147,7 @@ class MerchantInfoActivity : BaseActivity() {
 
     private fun bindMerchantInfo(data: MerchantInfoTradeBean) {
         // createTime is stringified and parsed as yyyyMMddHHmmss, then shown as a date only.
-        tvRegisterTime.text = TimeUtil.convertFormat(data.createTime.toString(), "yyyyMMddHHmmss", "yyyy-MM-dd")
+        tvRegisterTime.text = DateUtils.reformatDate(data.createTime.toString(), "yyyyMMddHHmmss", "yyyy-MM-dd")
         tvMerchantName.text = data.merName
         tvMerchantCode.text = "商户编号：" + data.id
         tvMerchantArea.text = data.site
@@ -171,7 +171,7 @@ class MerchantInfoActivity : BaseActivity() {
             setDrawGridLines(false)
             textColor = ContextCompat.getColor(this@MerchantInfoActivity, R.color.common_color_FF9B9B9B)
             axisLineColor = ContextCompat.getColor(this@MerchantInfoActivity, R.color.common_chart_line)//轴线颜色
-            textSize = SizeUtil.pxToSp(resources.getDimension(R.dimen.sp_12).toInt()).toFloat()
+            textSize = DisplayUtils.pxToSp(resources.getDimension(R.dimen.sp_12).toInt()).toFloat()
         }
         chart.animateY(1000)
         chart.setExtraBottomOffset(5f)
@@ -186,7 +186,7 @@ class MerchantInfoActivity : BaseActivity() {
             // Counting starts at zero with whole-number steps.
             axisMinimum = 0f
             granularity = 1f
-            d0(0f)
+            setSpaceBottom(0f)
             textColor = ContextCompat.getColor(this@MerchantInfoActivity, R.color.common_color_FF9B9B9B)
             setDrawAxisLine(false)
             gridColor = ContextCompat.getColor(this@MerchantInfoActivity, R.color.common_color_FFEAEAEA)//网格线颜色
@@ -203,9 +203,9 @@ class MerchantInfoActivity : BaseActivity() {
         val map = HashMap<String, Any>()
         map["id"] = merchantId
         showLoading()
-        val requstBody = RequestHelp.mapToRawBody(map)
+        val requstBody = RequestBodyFactory.buildRequestBody(map)
         val observable = MerchantNetWork.getMerchantApi().getMerchantInfo(requstBody)
-        observable.subscribeWithLifecycle(this, object : BaseObserver<ResponseInfo<MerchantInfoTradeBean>>(this) {
+        observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<MerchantInfoTradeBean>>(this) {
             override fun onNext(t: ResponseInfo<MerchantInfoTradeBean>) {
                 // A failed result leaves tradeBean null and the screen unbound.
                 if (t.isSuccessResult) {

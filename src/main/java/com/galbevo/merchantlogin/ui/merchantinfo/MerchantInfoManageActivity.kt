@@ -11,31 +11,31 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.lib.business.ext.request
-import app.lib.common.base.BaseActivity
-import app.lib.common.base.RefreshType
-import app.lib.common.net.BaseObserver
-import app.lib.common.net.RequestHelp
-import app.lib.merchant.adapter.MerchantListAdapter
-import app.lib.merchant.net.MerchantNetWork
-import app.lib.merchant.ui.popup.ScreenPopup
+import app.common.subscribeWithTransform
+import app.ui.base.BaseActivity
+import app.ui.base.LoadType
 import com.galbevo.commonbase.widget.HcRelativeLayout
 import com.galbevo.commonbusiness.entity.PagingBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.merchantlogin.R
+import com.galbevo.merchantlogin.adapter.MerchantListAdapter
 import com.galbevo.merchantlogin.entity.MerchantListBean
+import com.galbevo.merchantlogin.net.MerchantNetWork
 import com.galbevo.merchantlogin.ui.achievement.MerchantAddInfoActivity
+import com.galbevo.merchantlogin.ui.popup.ScreenPopup
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import h.s.a.b.c.a.f_2
-import h.s.a.b.c.c.e_2
-import h.s.a.b.c.c.g_2
-import h.z.a.b.a
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 import kotlinx.android.synthetic.main.merchant_activity_merchant_info_manage.*
 
 /**
  * @desc   商户信息管理
  */
-class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorActionListener {
+class MerchantInfoManageActivity : BaseActivity(), OnRefreshListener, OnLoadMoreListener, TextView.OnEditorActionListener {
     private var total = 0
     private var pageIndex = 1
 
@@ -48,8 +48,8 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_merchant_info_manage)
-        setStatusBarColor(R.color.common_bg_white, true)
-        initTitle(true, "商户管理")
+        setStatusBar(R.color.common_bg_white, true)
+        initNavigationBar(true, "商户管理")
         initViews()
     }
 
@@ -65,19 +65,19 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
         findViewById<RecyclerView>(R.id.rvMerchantList).apply {
             layoutManager = LinearLayoutManager(this@MerchantInfoManageActivity, RecyclerView.VERTICAL, false)
             adapter = this@MerchantInfoManageActivity.adapter
-            val decoration = a(this@MerchantInfoManageActivity).apply {
-                l(resources.getDimension(R.dimen.dp_8).toInt())
-                j(ContextCompat.getColor(this@MerchantInfoManageActivity, R.color.transparent))
-            }.o()
+            val decoration = HorizontalDividerItemDecoration.Builder(this@MerchantInfoManageActivity).apply {
+                size(resources.getDimension(R.dimen.dp_8).toInt())
+                color(ContextCompat.getColor(this@MerchantInfoManageActivity, R.color.transparent))
+            }.build()
             addItemDecoration(decoration)
         }
 
         // Triggers the first load through the refresh callback rather than calling loadData
         // directly.
-        findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+        findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
 
-        adapter.W { _, _, position ->
-            val bean = adapter.s()[position] as MerchantListBean
+        adapter.setOnItemClickListener { _, _, position ->
+            val bean = adapter.data[position] as MerchantListBean
             this@MerchantInfoManageActivity.startActivity(
                     Intent(
                             this@MerchantInfoManageActivity, MerchantInfoActivity::class.java
@@ -91,8 +91,8 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
         findViewById<SmartRefreshLayout>(R.id.refreshLayout).run {
             // The activity is registered both as the refresh listener and the load-more listener,
             // through the g_2 and e_2 interfaces it implements.
-            K(this@MerchantInfoManageActivity)
-            J(this@MerchantInfoManageActivity)
+            setOnRefreshListener(this@MerchantInfoManageActivity)
+            setOnLoadMoreListener(this@MerchantInfoManageActivity)
         }
         findViewById<EditText>(R.id.etName).setOnEditorActionListener(this)
         findViewById<LinearLayout>(R.id.llScreen).setOnClickListener {
@@ -101,28 +101,28 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
                 sortOrder = order
                 // The popup is dismissed before reloading with the new sort settings.
                 presenter.dismiss()
-                findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
+                findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
             }
         }
         findViewById<HcRelativeLayout>(R.id.rlQuery).setOnClickListener {
-            findViewById<SmartRefreshLayout>(R.id.refreshLayout).t()
-            hideSoftInput(this)
+            findViewById<SmartRefreshLayout>(R.id.refreshLayout).autoRefresh()
+            hideKeyboard(this)
         }
     }
 
-    override fun F(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Once the adapter holds at least the server's dataTotal rows, load-more is switched off
         // instead of requesting another page. With total still 0 before the first response, any
         // load-more is stopped here.
-        if (adapter.s().size >= total) {
-            refreshLayout.a(true)//将不会再次触发加载更多事件
+        if (adapter.data.size >= total) {
+            refreshLayout.setNoMoreData(true)//将不会再次触发加载更多事件
             return
         }
-        loadData(RefreshType.LoadMore)
+        loadData(LoadType.LoadMore)
     }
 
-    override fun q(refreshLayout: f_2) {
-        loadData(RefreshType.PulltoRefresh)
+    override fun onRefresh(refreshLayout: RefreshLayout) {
+        loadData(LoadType.PulltoRefresh)
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
@@ -132,8 +132,8 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
                         == KeyEvent.KEYCODE_ENTER)) {
             //进行搜索操作的方法，在该方法中执行任何查询相关的操作
             if (event?.action == KeyEvent.ACTION_UP) {
-                loadData(RefreshType.PulltoRefresh)
-                hideSoftInput(this)
+                loadData(LoadType.PulltoRefresh)
+                hideKeyboard(this)
             }
             // Returning true consumes the action even when no search ran, so the default IME
             // handling does not follow.
@@ -142,14 +142,14 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
         return false
     }
 
-    private fun loadData(refreshType: RefreshType) {
+    private fun loadData(refreshType: LoadType) {
         when (refreshType) {
-            RefreshType.PulltoRefresh -> {
+            LoadType.PulltoRefresh -> {
                 // Every refresh, whether from a pull, the search key, the query button or a new
                 // sort choice, restarts at page 1. The list is then replaced rather than appended.
                 pageIndex = 1
             }
-            RefreshType.LoadMore -> {
+            LoadType.LoadMore -> {
                 // Advanced before the request is sent, so a failed load-more leaves pageIndex one
                 // page ahead. The next load-more then asks for the following page.
                 pageIndex++
@@ -173,14 +173,14 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
             // sorting by "regTime" with "0" sends regTime=0. Only one sort key is ever sent.
             paramsMap[sortField] = sortOrder
         }
-        val body = RequestHelp.mapToRawBody(paramsMap)
+        val body = RequestBodyFactory.buildRequestBody(paramsMap)
         val observable = MerchantNetWork.getMerchantApi().getMerchantList(body)
-        observable.request(this, object : BaseObserver<ResponseInfo<PagingBean<MerchantListBean>>>() {
+        observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<PagingBean<MerchantListBean>>>() {
             override fun onNext(t: ResponseInfo<PagingBean<MerchantListBean>>) {
                 // The refresh or load indicator is finished before the result is checked. A
                 // response that is not successful still stops the spinner but leaves the list and
                 // total unchanged.
-                finishLoad(refreshType, true, refreshLayout)
+                applyRefreshMode(refreshType, true, refreshLayout)
 
                 if (t.isSuccessResult) {
                     // total drives the load-more cutoff, so it is updated on every successful
@@ -189,11 +189,11 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
                     tvTotalAmount.text = "${t.data.dataTotal}个"
 
                     when (refreshType) {
-                        RefreshType.PulltoRefresh -> {
-                            adapter.R(t.data.data)
+                        LoadType.PulltoRefresh -> {
+                            adapter.setNewInstance(t.data.data)
                         }
-                        RefreshType.LoadMore -> {
-                            adapter.f(t.data.data)
+                        LoadType.LoadMore -> {
+                            adapter.addData(t.data.data)
                         }
                         else -> {
 
@@ -203,7 +203,7 @@ class MerchantInfoManageActivity : BaseActivity(), g_2, e_2, TextView.OnEditorAc
             }
 
             override fun onError(e: Throwable) {
-                finishLoad(refreshType, false, refreshLayout)
+                applyRefreshMode(refreshType, false, refreshLayout)
                 super.onError(e)
             }
         })

@@ -5,26 +5,25 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import androidx.lifecycle.Observer
-import com.alibaba.android.arouter.facade.annotation.Autowired
-import com.app.base.net.BaseObserver
-import com.app.base.util.ImageLoader
-import com.app.business.cache.AppCache
-import com.app.business.util.RxUtil
-import com.app.business.util.UploadUtil
-import com.app.business.widget.SelectPhotoPopup
-import com.app.merchant.ui.base.MerchantBaseActivity
+import app.common.ImageUploader
+import app.common.RequestExtKt
+import app.popup.PhotoPickerPopup
+import app.ui.base.BaseActivity
+import com.bumptech.glide.Glide
 import com.galbevo.commonbusiness.entity.MerchantInfo
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import com.galbevo.merchantlogin.R
+import h.n.b.network.BaseObserver
 import com.lzy.imagepicker.bean.ImageItem
 import kotlinx.android.synthetic.main.activity_merchant_info.*
+import merchant.MerchantInfoManager
 
-class MerchantInfoActivity : MerchantBaseActivity(), SelectPhotoPopup.ResultListener {
+class MerchantInfoActivity : BaseActivity(), PhotoPickerPopup.OnResultListener {
 
-    lateinit var mSelectPhotoPopup: SelectPhotoPopup
-    @Autowired
-    lateinit var mAppCache: AppCache
+    lateinit var mSelectPhotoPopup: PhotoPickerPopup
+    // The shared merchant info cache (one instance per process).
+    var mAppCache: MerchantInfoManager = MerchantInfoManager.Companion.getInstance()
 
     // Only result code 1004 is handled; any other code from the photo popup is ignored without
     // feedback.
@@ -48,14 +47,15 @@ class MerchantInfoActivity : MerchantBaseActivity(), SelectPhotoPopup.ResultList
         }
         showLoading()
         // Only the first selected image is uploaded; the size argument is 100 * 1024 = 102400.
-        val ob = UploadUtil.uploadAvatar(list[0].path, (100 * 1024).toLong())
-        RxUtil.subscribe(ob, this, object : BaseObserver<ResponseInfo<UploadImgBackBean>>(this) {
+        val ob = ImageUploader.uploadCompressedImage(list[0].path, AVATAR_FILE_TYPE, (100 * 1024).toLong())
+        RequestExtKt.subscribeWithTransform(ob, this, object : BaseObserver<ResponseInfo<UploadImgBackBean>>(this) {
             override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
                 if (t.isSuccessResult) {
-                    ImageLoader.load(t.data.uri, ivHead, R.drawable.common_ic_default_head)
+                    Glide.with(this@MerchantInfoActivity).load(t.data.uri).placeholder(R.drawable.common_ic_default_head)
+                            .error(R.drawable.common_ic_default_head).into(ivHead)
                     // Refreshing the shared cache makes the observer in loadMerchantInfo redraw
                     // every field, including the avatar, from fresh data.
-                    AppCache.getInstance().refreshMerchantInfo()
+                    MerchantInfoManager.Companion.getInstance().fetchMerchantInfo()
                 }
             }
         })
@@ -64,25 +64,26 @@ class MerchantInfoActivity : MerchantBaseActivity(), SelectPhotoPopup.ResultList
     private fun loadMerchantInfo() {
         // Observing with this activity as owner ties updates to its lifecycle; a null value leaves
         // the views as they were.
-        mAppCache.getMerchantInfoLiveData().observe(this, Observer { merchantInfo: MerchantInfo? ->
+        mAppCache.getMerchantInfo().observe(this, Observer { merchantInfo: MerchantInfo? ->
             if (merchantInfo != null) {
                 tvMerchantName.text = merchantInfo.merchantName
                 tvName.text = merchantInfo.realName
                 tvMerchantId.text = merchantInfo.merchantId
                 tvPhone.text = merchantInfo.phone
                 tvBankCardNo.text = merchantInfo.settleCardNo
-                ImageLoader.load(merchantInfo.avatarImgUrl, ivHead, R.drawable.common_ic_default_head)
+                Glide.with(this).load(merchantInfo.avatarImgUrl).placeholder(R.drawable.common_ic_default_head)
+                        .error(R.drawable.common_ic_default_head).into(ivHead)
             }
         })
         // The popup is created here, so onClick must not run before onCreate has called
         // loadMerchantInfo or the lateinit access throws.
-        mSelectPhotoPopup = SelectPhotoPopup(this, true, false)
+        mSelectPhotoPopup = PhotoPickerPopup(this, true, false)
         mSelectPhotoPopup.setResultListener(this@MerchantInfoActivity)
     }
 
     fun onClick(view: View) {
         when (view.id) {
-            R.id.rlSelectAvatar -> mSelectPhotoPopup.n0()
+            R.id.rlSelectAvatar -> mSelectPhotoPopup.showPopupWindow()
             else -> {
             }
         }
@@ -92,7 +93,12 @@ class MerchantInfoActivity : MerchantBaseActivity(), SelectPhotoPopup.ResultList
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_merchant_info)
         setStatusBar(R.color.common_bg_white, true)
-        initTitleBar(true, "商户信息")
+        initNavigationBar(true, "商户信息")
         loadMerchantInfo()
+    }
+
+    companion object {
+        /** Upload file type of the avatar image (the app names no value for it). */
+        const val AVATAR_FILE_TYPE = 1805
     }
 }

@@ -3,12 +3,12 @@ package com.galbevo.merchantlogin.ui.my
 import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.base.net.BaseObserver
-import com.app.base.net.RequestHelp
-import com.app.base.ui.BaseActivity
-import com.app.base.util.BankUtil
-import com.app.business.util.RxUtil
-import com.app.merchant.net.MerchantNetWork
+import app.common.RequestExtKt
+import app.ui.base.BaseActivity
+import app.util.BankCardResources
+import com.galbevo.merchantlogin.net.MerchantNetWork
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.entity.BankInfo
@@ -17,8 +17,8 @@ import kotlinx.android.synthetic.main.merchant_activity_settle_card.*
 class MerchantSettleCardActivity : BaseActivity() {
 
     private fun loadBankInfo() {
-        val ob = MerchantNetWork.getMerchantApi().getSettleCard(RequestHelp.commonParams())
-        RxUtil.subscribe(ob, this, object : BaseObserver<ResponseInfo<BankInfo?>>() {
+        val ob = MerchantNetWork.getMerchantApi().getSettleCard(RequestBodyFactory.buildEmptyRequestBody())
+        RequestExtKt.subscribeWithTransform(ob, this, object : BaseObserver<ResponseInfo<BankInfo?>>() {
             override fun onNext(t: ResponseInfo<BankInfo?>) {
                 if (t.isSuccessResult) {
                     tvBankName.text = t.data?.bankName ?: ""
@@ -28,7 +28,7 @@ class MerchantSettleCardActivity : BaseActivity() {
                     tvBankNo.text = s
                     // A missing bank id passes an empty string, leaving the fallback choice to
                     // BankUtil.
-                    settlementCard.setBackgroundResource(BankUtil.getBankBackground(t.data?.bankId ?: ""))
+                    settlementCard.setBackgroundResource(BankCardResources.INSTANCE.getCardBgRes(t.data?.bankId ?: ""))
                 }
             }
 
@@ -44,7 +44,7 @@ class MerchantSettleCardActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_settle_card)
-        initTitleBar(true, "修改结算卡")
+        initNavigationBar(true, "修改结算卡")
         setStatusBar(R.color.white, true)
         setupModifyCardButton()
         loadBankInfo()

@@ -3,12 +3,12 @@ package com.galbevo.merchantlogin.ui.my
 import android.os.Bundle
 import android.view.View
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.base.net.BaseObserver
-import com.app.base.net.RequestHelp
-import com.app.base.ui.BaseActivity
-import com.app.business.util.RxUtil
-import com.app.business.util.UserUtil
-import com.app.merchant.net.MerchantNetWork
+import app.common.LogoutHelper
+import app.common.RequestExtKt
+import app.ui.base.BaseActivity
+import com.galbevo.merchantlogin.net.MerchantNetWork
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.merchantlogin.R
 import kotlinx.android.synthetic.main.agent_change_pass.*
@@ -25,14 +25,14 @@ class ModifyLoginPwdActivity : BaseActivity() {
         map["newPwd"] = etNewPwd.text.toString().trim()
 
         showLoading()
-        val ob = MerchantNetWork.getMerchantApi().modifyLoginPwd(RequestHelp.mapToRawBody(map))
-        RxUtil.subscribe(ob, this, object : BaseObserver<ResponseInfo<*>>(this) {
+        val ob = MerchantNetWork.getMerchantApi().modifyLoginPwd(RequestBodyFactory.buildRequestBody(map))
+        RequestExtKt.subscribeWithTransform(ob, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
-                    showMsg("修改成功,请重新登录")
+                    showToast("修改成功,请重新登录")
                     // The session is cleared before the login screen opens, so the new password
                     // must be used to log in again.
-                    UserUtil.logout()
+                    LogoutHelper.logout()
                     ARouter.getInstance().build("/app/login").navigation()
                 }
             }
@@ -43,7 +43,7 @@ class ModifyLoginPwdActivity : BaseActivity() {
     // length, then confirmation.
     private fun validateInputs() = when {
         etOldPwd.text.toString().trim().isEmpty() -> {
-            showMsg("请输入原密码")
+            showToast("请输入原密码")
             false
         }
         etNewPwd.text.toString().trim().let { newPassword ->
@@ -51,13 +51,13 @@ class ModifyLoginPwdActivity : BaseActivity() {
                 // Length is taken from the raw field, not the trimmed value, so surrounding spaces
                 // count toward the 6 to 20 limit while the trimmed text is what gets sent.
                 etNewPwd.length() < 6 || etNewPwd.length() > 20 -> {
-                    showMsg("密码长度应为6~20位")
+                    showToast("密码长度应为6~20位")
                     false
                 }
                 // The confirmation is compared after trimming both fields, so they match even if
                 // only surrounding spaces differ.
                 etNewPwdTwo.text.toString().trim() != newPassword -> {
-                    showMsg("两次输入密码不一致")
+                    showToast("两次输入密码不一致")
                     false
                 }
                 else -> {
@@ -80,6 +80,6 @@ class ModifyLoginPwdActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.agent_change_pass)
         setStatusBar(R.color.common_bg_white, true)
-        initTitleBar(true, "修改登录密码")
+        initNavigationBar(true, "修改登录密码")
     }
 }

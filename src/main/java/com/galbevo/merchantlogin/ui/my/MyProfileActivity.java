@@ -9,14 +9,12 @@ import androidx.lifecycle.Observer;
 import com.galbevo.commonbusiness.entity.AgentDetailBean;
 import com.galbevo.commonbusiness.entity.SettleMode;
 import com.galbevo.commonbusiness.entity.StepOne;
-import com.galbevo.merchantlogin.R$color;
-import com.galbevo.merchantlogin.R$id;
-import com.galbevo.merchantlogin.R$layout;
+import com.galbevo.merchantlogin.R;
 
-import app.core.base.ui.BaseActivity;
-import app.core.base.util.DateUtil;
-import app.core.base.util.PhoneUtil;
-import app.core.business.data.AgentInfoManager;
+import app.ui.base.BaseActivity;
+import app.util.DateUtils;
+import app.util.FormatUtils;
+import merchant.MerchantInfoManager;
 
 import java.util.HashMap;
 
@@ -29,35 +27,35 @@ public final class MyProfileActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R$layout.merchant_activity_my_profile);
-    initTitle(true, "我的资料");
-    setStatusBarColor(R$color.white, true);
+    setContentView(R.layout.merchant_activity_my_profile);
+    initNavigationBar(true, "我的资料");
+    setStatusBar(R.color.white, true);
     loadProfile();
   }
 
   public final void loadProfile() {
-    // Calls getAgentDetail with its default argument
-    AgentInfoManager.getAgentDetail$default(AgentInfoManager.Companion.getInstance(), 0, 1, null).observe(this, new Observer<AgentDetailBean>() {
+    // Uses the cached agent detail when there is one
+    MerchantInfoManager.Companion.getInstance().getAgentDetail(false).observe(this, new Observer<AgentDetailBean>() {
       @Override
       public void onChanged(AgentDetailBean bean) {
         // A null bean leaves the fields as laid out; a missing StepOne shows empty text in most
         // fields.
         if (bean != null) {
-          TextView tvProfile1 = (TextView) findView(R$id.tvProfile1);
+          TextView tvProfile1 = (TextView) findView(R.id.tvProfile1);
           StepOne stepOne = bean.getStepOne();
           tvProfile1.setText(stepOne != null ? stepOne.getAgentName() : null);
-          TextView tvProfile2 = (TextView) findView(R$id.tvProfile2);
+          TextView tvProfile2 = (TextView) findView(R.id.tvProfile2);
           StepOne stepOne2 = bean.getStepOne();
           tvProfile2.setText(stepOne2 != null ? stepOne2.getAgentId() : null);
-          TextView tvProfile3 = (TextView) findView(R$id.tvProfile3);
+          TextView tvProfile3 = (TextView) findView(R.id.tvProfile3);
           StepOne stepOne3 = bean.getStepOne();
           // Pass time is parsed with the given pattern and shown as yyyy-MM-dd HH:mm:ss.
-          tvProfile3.setText(String.valueOf(DateUtil.formatDate(stepOne3 != null ? stepOne3.getPassTime() : null, "yyyyMMddHHmmsss", "yyyy-MM-dd HH:mm:ss")));
-          TextView tvProfile4 = (TextView) findView(R$id.tvProfile4);
+          tvProfile3.setText(String.valueOf(DateUtils.reformatDate(stepOne3 != null ? stepOne3.getPassTime() : null, "yyyyMMddHHmmsss", "yyyy-MM-dd HH:mm:ss")));
+          TextView tvProfile4 = (TextView) findView(R.id.tvProfile4);
           StepOne stepOne4 = bean.getStepOne();
           // String.valueOf turns a null result into the text "null" rather than an empty field.
-          tvProfile4.setText(String.valueOf(PhoneUtil.formatPhone(stepOne4 != null ? stepOne4.getPhone() : null)));
-          TextView tvProfile5 = (TextView) findView(R$id.tvProfile5);
+          tvProfile4.setText(String.valueOf(FormatUtils.maskPhone(stepOne4 != null ? stepOne4.getPhone() : null)));
+          TextView tvProfile5 = (TextView) findView(R.id.tvProfile5);
           StepOne stepOne5 = bean.getStepOne();
           SettleMode settleMode;
           tvProfile5.setText((stepOne5 == null || (settleMode = stepOne5.getSettleMode()) == null) ? null : settleMode.getName());

@@ -7,13 +7,11 @@ import android.view.View;
 import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.commonbusiness.entity.StaticCommonBean;
-import com.galbevo.merchantlogin.R$color;
-import com.galbevo.merchantlogin.R$id;
-import com.galbevo.merchantlogin.R$layout;
+import com.galbevo.merchantlogin.R;
 
-import app.core.base.ui.BaseActivity;
-import app.core.business.helper.StaticData;
-import app.core.business.helper.StaticDataUtil;
+import app.common.ResourceLoader;
+import app.common.StaticConfig;
+import app.ui.base.BaseActivity;
 
 /**
  * Security settings screen; the two links stay inactive until static data has loaded.
@@ -25,16 +23,16 @@ public final class MySecurityActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(R$layout.merchant_activity_my_security);
-    setStatusBarColor(R$color.common_bg_white, true);
-    initTitle(true, "安全设置");
+    setContentView(R.layout.merchant_activity_my_security);
+    setStatusBar(R.color.common_bg_white, true);
+    initNavigationBar(true, "安全设置");
     // Loads privacy policy and user agreement entries asynchronously; taps arriving earlier are
     // ignored by the null checks below.
-    StaticDataUtil.loadStaticData(new StaticDataUtil.Callback() {
+    ResourceLoader.loadResources(new ResourceLoader.ResourceCallback() {
       @Override
-      public void onCallback(StaticData info) {
-        privacyPolicy = info.getPrivacy();
-        userAgreement = info.getUserAgreement();
+      public void onLoaded(StaticConfig info) {
+        privacyPolicy = info.getPrivacyProtocol();
+        userAgreement = info.getUserPrivacyProtocol();
       }
     });
   }
@@ -44,25 +42,25 @@ public final class MySecurityActivity extends BaseActivity {
    */
   public final void onClick(View view) {
     int id = view.getId();
-    if (id == R$id.rlModifyLoginPwd) {
+    if (id == R.id.rlModifyLoginPwd) {
       startActivity(new Intent(this, ModifyLoginPwdActivity.class));
-    } else if (id == R$id.rlPrivacy) {
+    } else if (id == R.id.rlPrivacy) {
       if (privacyPolicy != null) {
         StaticCommonBean staticCommonBeanPrivacy = privacyPolicy;
         // Both links open the shared web route, passing the entry's value as path and its remark
         // as title.
         Postcard arouter = ARouter.getInstance().build("/business/commonWeb");
-        arouter.R("path", staticCommonBeanPrivacy.getResValue());
-        arouter.R("title", staticCommonBeanPrivacy.getRemark());
-        arouter.A();
+        arouter.withString("path", staticCommonBeanPrivacy.getResValue());
+        arouter.withString("title", staticCommonBeanPrivacy.getRemark());
+        arouter.navigation();
       }
-    } else if (id == R$id.rlUserAgreement) {
+    } else if (id == R.id.rlUserAgreement) {
       if (userAgreement != null) {
         StaticCommonBean staticCommonBeanAgreement = userAgreement;
         Postcard arouter = ARouter.getInstance().build("/business/commonWeb");
-        arouter.R("path", staticCommonBeanAgreement.getResValue());
-        arouter.R("title", staticCommonBeanAgreement.getRemark());
-        arouter.A();
+        arouter.withString("path", staticCommonBeanAgreement.getResValue());
+        arouter.withString("title", staticCommonBeanAgreement.getRemark());
+        arouter.navigation();
       }
     }
   }

@@ -19,17 +19,16 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.merchantlogin.R;
 import com.galbevo.merchantlogin.entity.ProfitInfoBean;
 
-import lib.shared.base.adapter.TabAdapter;
-import lib.shared.base.ui.BaseActivity;
-import lib.shared.base.http.BaseObserver;
-import lib.shared.base.http.RequestHelp;
-import lib.shared.base.util.SpUtils;
-import lib.shared.base.util.MoneyUtils;
-import lib.shared.base.util.ScreenUtils;
-import lib.shared.business.rx.RxUtils;
-import lib.shared.merchant.net.MerchantNetWork;
-import lib.shared.merchant.ui.record.ProfitRecordFragment;
-import lib.shared.merchant.ui.record.WithdrawRecordFragment;
+import com.galbevo.merchantlogin.net.MerchantNetWork;
+
+import app.client.base.adapter.TabPagerAdapter;
+import app.common.RequestExtKt;
+import app.ui.base.BaseActivity;
+import app.util.DisplayUtils;
+import app.util.FormatUtils;
+import app.util.SpUtil;
+import h.n.b.network.BaseObserver;
+import h.n.b.network.RequestBodyFactory;
 
 import io.reactivex.Observable;
 
@@ -39,7 +38,7 @@ import java.util.HashMap;
 public final class MerchantWalletActivity extends BaseActivity implements View.OnClickListener {
 
     public final String[] tabTitles = {"收益记录", "提现记录"};
-    public TabAdapter mAdapter;
+    public TabPagerAdapter mAdapter;
     public final ArrayList<Fragment> fragments = new ArrayList<>();
     public boolean profitEyeOpen;
     public ProfitInfoBean profitInfo;
@@ -48,15 +47,15 @@ public final class MerchantWalletActivity extends BaseActivity implements View.O
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.merchant_activity_wallet);
-        setStatusBarColor(R.color.white, true);
-        setTitleBar(true, "我的钱包");
+        setStatusBar(R.color.white, true);
+        initNavigationBar(true, "我的钱包");
         initViews();
         loadProfitInfo();
     }
 
     public final void loadProfitInfo() {
-        Observable<ResponseInfo<ProfitInfoBean>> observable = MerchantNetWork.getMerchantApi().getProfitInfo(RequestHelp.commonParams());
-        RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<ProfitInfoBean>>(this) {
+        Observable<ResponseInfo<ProfitInfoBean>> observable = MerchantNetWork.getMerchantApi().getProfitInfo(RequestBodyFactory.buildEmptyRequestBody());
+        RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<ProfitInfoBean>>(this) {
             @Override
             public void onNext(ResponseInfo<ProfitInfoBean> t) {
                 if (t.isSuccessResult()) {
@@ -77,7 +76,7 @@ public final class MerchantWalletActivity extends BaseActivity implements View.O
     }
 
     public final void initViews() {
-        int statusHeight = ScreenUtils.getStatusBarHeight();
+        int statusHeight = DisplayUtils.getStatusBarHeight();
         View statusBar = findCachedViewById(R.id.vStatusBarView);
         // The placeholder view is sized to the status bar so content starts below it.
         statusBar.getLayoutParams().height = statusHeight;
@@ -86,7 +85,7 @@ public final class MerchantWalletActivity extends BaseActivity implements View.O
         fragments.add(WithdrawRecordFragment.Companion.newInstance());
         FragmentManager manager = getSupportFragmentManager();
         // Fragment order must match tabTitles: profit records first, withdraw records second.
-        mAdapter = new TabAdapter(manager, fragments, tabTitles);
+        mAdapter = new TabPagerAdapter(manager, fragments, tabTitles);
         ViewPager vpProfit = (ViewPager) findCachedViewById(R.id.vpProfit);
         vpProfit.setAdapter(mAdapter);
         SlidingTabLayout tabProfit = (SlidingTabLayout) findCachedViewById(R.id.tabProfit);
@@ -101,15 +100,15 @@ public final class MerchantWalletActivity extends BaseActivity implements View.O
         HcTextView tvWithdrawHome = (HcTextView) findCachedViewById(R.id.tvWithdrawHome);
         tvWithdrawHome.setOnClickListener(this);
         // 收益眼睛状态
-        profitEyeOpen = SpUtils.getBoolean("AGENT_PROFIT_EYE_STATE", false);
+        profitEyeOpen = SpUtil.getBoolean2("AGENT_PROFIT_EYE_STATE", false);
     }
 
     /**
      * 签署协议及提现
      */
     public final void checkSignAndWithdraw() {
-        Observable<ResponseInfo<ProfitSignBean>> observable = MerchantNetWork.getMerchantApi().getProfitSign(RequestHelp.commonParams());
-        RxUtils.subscribe(observable, this, new BaseObserver<ResponseInfo<ProfitSignBean>>() {
+        Observable<ResponseInfo<ProfitSignBean>> observable = MerchantNetWork.getMerchantApi().getProfitSign(RequestBodyFactory.buildEmptyRequestBody());
+        RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<ProfitSignBean>>() {
             @Override
             public void onNext(ResponseInfo<ProfitSignBean> t) {
                 if (t.isSuccessResult()) {
@@ -151,11 +150,11 @@ public final class MerchantWalletActivity extends BaseActivity implements View.O
             TextView tvProfitAmount = (TextView) findCachedViewById(R.id.tvProfitAmount);
             // Before the first response all three amounts show as formatted zero rather than
             // blank.
-            tvProfitAmount.setText(MoneyUtils.formatMoney(profitInfo != null ? profitInfo.getBalanceAmount() : 0));
+            tvProfitAmount.setText(FormatUtils.formatAmount(profitInfo != null ? profitInfo.getBalanceAmount() : 0));
             TextView tvTotalAmount = (TextView) findCachedViewById(R.id.tvTotalAmount);
-            tvTotalAmount.setText(MoneyUtils.formatMoney(profitInfo != null ? profitInfo.getTotalAmount() : 0));
+            tvTotalAmount.setText(FormatUtils.formatAmount(profitInfo != null ? profitInfo.getTotalAmount() : 0));
             TextView tvAccountNumber = (TextView) findCachedViewById(R.id.tvAccountNumber);
-            tvAccountNumber.setText(MoneyUtils.formatMoney(profitInfo != null ? profitInfo.getCashedAmount() : 0));
+            tvAccountNumber.setText(FormatUtils.formatAmount(profitInfo != null ? profitInfo.getCashedAmount() : 0));
         } else {
             ImageView eye = (ImageView) findCachedViewById(R.id.profitEye);
             eye.setImageResource(R.drawable.ic_profit_off);
@@ -178,7 +177,7 @@ public final class MerchantWalletActivity extends BaseActivity implements View.O
             // The flip is persisted before redrawing so the next launch restores the same masked
             // or shown state.
             profitEyeOpen = !profitEyeOpen;
-            SpUtils.putBoolean("AGENT_PROFIT_EYE_STATE", profitEyeOpen);
+            SpUtil.putBoolean("AGENT_PROFIT_EYE_STATE", profitEyeOpen);
             refreshProfitDisplay();
         } else if (id != null && id == R.id.tvWithdrawHome) {
             checkSignAndWithdraw();

@@ -18,29 +18,29 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 
 import com.alibaba.android.arouter.launcher.ARouter
+import app.common.subscribeWithTransform
+import app.share.TipMsgPopup
+import app.ui.base.BaseActivity
+import app.util.DecimalInputFilter
+import app.util.FormatUtils
 import com.galbevo.commonbase.entity.TipMsgBean
-import com.galbevo.commonbase.net.BaseObserver
-import com.galbevo.commonbase.net.RequestHelp
-import com.galbevo.commonbase.popup.MsgTipPopup
-import com.galbevo.commonbase.util.AmountInputFilter
-import com.galbevo.commonbase.util.MoneyUtil
 import com.galbevo.commonbase.widget.HcLineView
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import com.galbevo.commonbusiness.event.MessageEvent
-import com.galbevo.commonbusiness.rx.subscribeWithLifecycle
 import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.entity.AccountInfo
 import com.galbevo.merchantlogin.entity.WithdrawRule
 import com.galbevo.merchantlogin.net.MerchantNetWork
-import com.galbevo.merchantlogin.ui.base.MerchantBaseActivity
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 
 import org.greenrobot.eventbus.EventBus
+import state.PayloadHolder
 
 /**
  * 提现
  */
-class WithdrawActivity : MerchantBaseActivity() {
+class WithdrawActivity : BaseActivity() {
     /**
      * Stays null until the rule request succeeds; the input watcher dereferences it with !!, so
      * typing before it loads would throw.
@@ -52,7 +52,7 @@ class WithdrawActivity : MerchantBaseActivity() {
      */
     private var balance: Long = 0
     private var cashAmount: Long = 0
-    private lateinit var mMsgTipPopup: MsgTipPopup
+    private lateinit var mMsgTipPopup: TipMsgPopup
 
     fun submitWithdraw() {
         val amount = findViewById<EditText>(R.id.etAmount).text.toString().trim()
@@ -61,15 +61,15 @@ class WithdrawActivity : MerchantBaseActivity() {
         // 28.999…, sent as 28.
         map["tradeAmount"] = (amount.toDouble() * 100).toLong()
         showLoading()
-        val flowable = MerchantNetWork.getMerchantApi().withdraw(RequestHelp.mapToRawBody(map))
-        flowable.subscribeWithLifecycle(this, object : BaseObserver<ResponseInfo<Any>>(this) {
+        val flowable = MerchantNetWork.getMerchantApi().withdraw(RequestBodyFactory.buildRequestBody(map))
+        flowable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<Any>>(this) {
             override fun onNext(t: ResponseInfo<Any>) {
                 if (t.isSuccessResult) {
-                    showMsg("提现成功")
+                    showToast("提现成功")
                     setResult(Activity.RESULT_OK)
                     // Event id 6 is posted so other screens listening on the bus can refresh after
                     // a successful withdrawal.
-                    EventBus.getDefault().post(MessageEvent(6))
+                    EventBus.getDefault().post(PayloadHolder(6))
                     finish()
                 }
             }
@@ -77,8 +77,8 @@ class WithdrawActivity : MerchantBaseActivity() {
     }
 
     fun loadWithdrawRule() {
-        val flowable = MerchantNetWork.getMerchantApi().getWithdrawRule(RequestHelp.commonParams())
-        flowable.subscribeWithLifecycle(this, object : BaseObserver<ResponseInfo<WithdrawRule>>(this) {
+        val flowable = MerchantNetWork.getMerchantApi().getWithdrawRule(RequestBodyFactory.buildEmptyRequestBody())
+        flowable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<WithdrawRule>>(this) {
             override fun onNext(t: ResponseInfo<WithdrawRule>) {
                 if (t.isSuccessResult) {
                     bindWithdrawRule(t.data)
@@ -88,8 +88,8 @@ class WithdrawActivity : MerchantBaseActivity() {
     }
 
     fun loadAccountInfo() {
-        val flowable = MerchantNetWork.getMerchantApi().getAccountInfo(RequestHelp.commonParams())
-        flowable.subscribeWithLifecycle(this, object : BaseObserver<ResponseInfo<AccountInfo>>(this) {
+        val flowable = MerchantNetWork.getMerchantApi().getAccountInfo(RequestBodyFactory.buildEmptyRequestBody())
+        flowable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<AccountInfo>>(this) {
             override fun onNext(t: ResponseInfo<AccountInfo>) {
                 if (t.isSuccessResult) {
                     findViewById<TextView>(R.id.tvBankName).text = t.data.settleBankName
@@ -105,17 +105,17 @@ class WithdrawActivity : MerchantBaseActivity() {
     }
 
     fun initMsgTipPopup() {
-        mMsgTipPopup = MsgTipPopup(context)
-        mMsgTipPopup.setOnTipClickListener(View.OnClickListener { v ->
+        mMsgTipPopup = TipMsgPopup(context)
+        mMsgTipPopup.setOnButtonClickListener(View.OnClickListener { v ->
             when (v.id) {
                 R.id.ll_sure -> {
                     // The popup is dismissed right after the request starts; completion is
                     // reported through the observer, not the popup.
                     submitWithdraw()
-                    mMsgTipPopup.y()
+                    mMsgTipPopup.dismiss()
                 }
                 R.id.ll_cancel -> {
-                    mMsgTipPopup.y()
+                    mMsgTipPopup.dismiss()
                 }
             }
         })
@@ -123,7 +123,7 @@ class WithdrawActivity : MerchantBaseActivity() {
 
     fun initAmountInput() {
         initMsgTipPopup()
-        findViewById<EditText>(R.id.etAmount).filters = arrayOf(AmountInputFilter())
+        findViewById<EditText>(R.id.etAmount).filters = arrayOf(DecimalInputFilter())
         findViewById<EditText>(R.id.etAmount).addTextChangedListener(object : TextWatcher {
             override fun afterTextChanged(s: Editable?) {
                 if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etAmount).text.toString())) {
@@ -135,7 +135,7 @@ class WithdrawActivity : MerchantBaseActivity() {
 
                     //不能大于可提现金额
                     if (amount > cashAmount) {
-                        findViewById<EditText>(R.id.etAmount).setText(MoneyUtil.formatCentsForInput(cashAmount))
+                        findViewById<EditText>(R.id.etAmount).setText(FormatUtils.formatTwoDecimals(cashAmount))
                         findViewById<EditText>(R.id.etAmount).setSelection(
                             findViewById<EditText>(
                                 R.id.etAmount
@@ -146,7 +146,7 @@ class WithdrawActivity : MerchantBaseActivity() {
                     //不能大于提现最高限额
                     if (amount > withdrawRule!!.maxAmount) {
                         findViewById<EditText>(R.id.etAmount).setText(
-                            MoneyUtil.formatCentsForInput(
+                            FormatUtils.formatTwoDecimals(
                                 withdrawRule!!.maxAmount
                             )
                         )
@@ -205,14 +205,14 @@ class WithdrawActivity : MerchantBaseActivity() {
             tipMsgBean.tipContent = """
                     申请提现金额：${amountStr}元
                     扣除税点：${tax}元
-                    提现手续费：${MoneyUtil.formatCentsWithUnit(it.tradeFee)}
+                    提现手续费：${FormatUtils.formatYuanSuffix(it.tradeFee)}
                     到账金额：${"%.2f元".format(resultAmount)}
             """.trimIndent()
             tipMsgBean.tipSure = "确认提现"
             mMsgTipPopup.setTipMsg(tipMsgBean)
             // Nothing is shown if the rule has not loaded yet, so a click then does nothing
             // visible.
-            mMsgTipPopup.n0()
+            mMsgTipPopup.showPopupWindow()
         }
 
 
@@ -223,9 +223,9 @@ class WithdrawActivity : MerchantBaseActivity() {
         val ruleStr =
                 """
                 提现规则：
-                1、提现最低金额${MoneyUtil.formatCentsWithUnit(withdrawRule.lowAmount)}，最高金额${MoneyUtil.formatCentsWithUnit(withdrawRule.maxAmount)}；
+                1、提现最低金额${FormatUtils.formatYuanSuffix(withdrawRule.lowAmount)}，最高金额${FormatUtils.formatYuanSuffix(withdrawRule.maxAmount)}；
                 2、提现金额需要扣除${withdrawRule.manageRate * 100}%的税点；
-                3、提现手续费${MoneyUtil.formatCentsWithUnit(withdrawRule.tradeFee)}/笔；
+                3、提现手续费${FormatUtils.formatYuanSuffix(withdrawRule.tradeFee)}/笔；
                 4、到账时间：当天${withdrawRule.beforeArrivalTime}前提现当天到账，${withdrawRule.beforeArrivalTime}后提现第二天到账，节假日顺延。
               """.trimIndent()
         findViewById<TextView>(R.id.tvRule).text = ruleStr
@@ -233,13 +233,13 @@ class WithdrawActivity : MerchantBaseActivity() {
         // isCashAmount is a ratio of the balance that may be withdrawn; balance 10000 at 0.8 gives
         // cashAmount 8000 cents.
         cashAmount = Math.round(balance * withdrawRule.isCashAmount)
-        findViewById<TextView>(R.id.tvRestAmount).text = MoneyUtil.formatCentsWithUnit(cashAmount)
+        findViewById<TextView>(R.id.tvRestAmount).text = FormatUtils.formatYuanSuffix(cashAmount)
         // The remainder is the part of the balance that cannot be withdrawn, shown only when
         // positive.
         if (balance - cashAmount > 0) {
             findViewById<LinearLayout>(R.id.llIsCashAmount).visibility =
                 View.VISIBLE
-            findViewById<TextView>(R.id.tvIsCashAmount).text = MoneyUtil.formatCentsForDisplay(balance - cashAmount)
+            findViewById<TextView>(R.id.tvIsCashAmount).text = FormatUtils.formatYuanSymbol(balance - cashAmount)
         } else {
             findViewById<LinearLayout>(R.id.llIsCashAmount).visibility =
                     View.GONE
@@ -249,7 +249,7 @@ class WithdrawActivity : MerchantBaseActivity() {
 
     fun checkAmount(): Boolean {
         if (TextUtils.isEmpty(findViewById<EditText>(R.id.etAmount).text.toString())) {
-            showMsg("请填写提现金额")
+            showToast("请填写提现金额")
             return false
         }
 
@@ -258,7 +258,7 @@ class WithdrawActivity : MerchantBaseActivity() {
         val amount = (rawAmount * 100).toLong()
         // If the rule is not loaded, any non-empty amount passes, including zero.
         if (amount < (withdrawRule?.lowAmount ?: 0L)) {
-            showMsg("不能小于最小提现金额")
+            showToast("不能小于最小提现金额")
             return false
         }
         return true
@@ -270,7 +270,7 @@ class WithdrawActivity : MerchantBaseActivity() {
             R.id.tvAllWithdraw -> {
                 // Fills the whole withdrawable amount; the watcher then clamps it to the rule's
                 // maximum if lower.
-                findViewById<EditText>(R.id.etAmount).setText(MoneyUtil.formatCents(cashAmount))
+                findViewById<EditText>(R.id.etAmount).setText(FormatUtils.formatTwoDecimals(cashAmount))
                 findViewById<EditText>(R.id.etAmount).setSelection(
                     findViewById<EditText>(
                         R.id.etAmount
@@ -278,7 +278,7 @@ class WithdrawActivity : MerchantBaseActivity() {
                 )
             }
             R.id.tvWithdraw -> if (checkAmount()) {
-                this.hideSoftInput(this)
+                this.hideKeyboard(this)
                 showWithdrawTip()
             }
         }
@@ -287,8 +287,8 @@ class WithdrawActivity : MerchantBaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_withdraw)
-        initTitle(true, "提现")
-        initStatusBar(R.color.common_card_bg, true)
+        initNavigationBar(true, "提现")
+        setStatusBar(R.color.common_card_bg, true)
         findViewById<RelativeLayout>(R.id.navigation_bar).setBackgroundColor(ContextCompat.getColor(this, R.color.common_card_bg))
         initAmountInput()
         loadAccountInfo()

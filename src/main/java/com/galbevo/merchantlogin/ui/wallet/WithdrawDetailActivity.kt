@@ -8,8 +8,8 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
-import com.galbevo.commonbase.base.BaseActivity
-import com.galbevo.commonbase.util.MoneyUtil
+import app.ui.base.BaseActivity
+import app.util.FormatUtils
 import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.entity.WithdrawRecordBean
 
@@ -28,13 +28,13 @@ class WithdrawDetailActivity : BaseActivity() {
     fun bindDetail(detail: WithdrawRecordBean) {
         // All record amounts are in cents; the header uses plain formatting, the rows the display
         // format.
-        findViewById<TextView>(R.id.tvAmount).text = MoneyUtil.formatCents(detail.tradeAmount)
+        findViewById<TextView>(R.id.tvAmount).text = FormatUtils.formatAmount(detail.tradeAmount)
         findViewById<TextView>(R.id.tvBankInfo).text = "提现到${detail.settleBankName} (${detail.settleBankCardNo})"
         findViewById<TextView>(R.id.tvOrderNum).text = detail.cashOrderNo
-        findViewById<TextView>(R.id.tvWithdrawAmount).text = MoneyUtil.formatCentsForDisplay(detail.tradeAmount)
-        findViewById<TextView>(R.id.tvFinalAmount).text = MoneyUtil.formatCentsForDisplay(detail.actualTradeAmount)
-        findViewById<TextView>(R.id.tvServiceCharge).text = MoneyUtil.formatCentsForDisplay(detail.tradeFee)
-        findViewById<TextView>(R.id.tvTax).text = MoneyUtil.formatCentsForDisplay(detail.manageFee)
+        findViewById<TextView>(R.id.tvWithdrawAmount).text = FormatUtils.formatYuanSymbol(detail.tradeAmount)
+        findViewById<TextView>(R.id.tvFinalAmount).text = FormatUtils.formatYuanSymbol(detail.actualTradeAmount)
+        findViewById<TextView>(R.id.tvServiceCharge).text = FormatUtils.formatYuanSymbol(detail.tradeFee)
+        findViewById<TextView>(R.id.tvTax).text = FormatUtils.formatYuanSymbol(detail.manageFee)
         findViewById<TextView>(R.id.tvApplyTime).text = detail.createDate
         findViewById<TextView>(R.id.tvStauts).text = detail.tradeStatus.name
 
@@ -67,8 +67,8 @@ class WithdrawDetailActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.merchant_activity_withdraw_detail)
-        initStatusBar(R.color.common_card_bg, true)
-        initTitle(true, "提现详情")
+        setStatusBar(R.color.common_card_bg, true)
+        initNavigationBar(true, "提现详情")
         findViewById<RelativeLayout>(R.id.navigation_bar).setBackgroundColor(ContextCompat.getColor(this, R.color.common_card_bg))
 
         loadDetail()

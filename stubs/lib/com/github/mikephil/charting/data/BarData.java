@@ -1,0 +1,58 @@
+// Stand-in for MPAndroidChart (not served by Maven Central): the bar series of a bar chart and the
+// bar width (share of one x slot). Own code, written from the app's calls.
+package com.github.mikephil.charting.data;
+
+import com.github.mikephil.charting.formatter.ValueFormatter;
+import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
+
+import java.util.List;
+
+public class BarData extends ChartData<IBarDataSet> {
+    private float barWidth = 0.85f;
+
+    public BarData(List<IBarDataSet> dataSets) {
+        super(dataSets);
+    }
+
+    public float getBarWidth() {
+        return barWidth;
+    }
+
+    public void setBarWidth(float width) {
+        this.barWidth = width;
+    }
+
+    /** Number of x slots: the longest series. */
+    public int getMaxEntryCount() {
+        int n = 0;
+        for (IBarDataSet set : dataSets) {
+            n = Math.max(n, set.getEntryCount());
+        }
+        return n;
+    }
+
+    @Override
+    public void setValueFormatter(ValueFormatter formatter) {
+        for (IBarDataSet set : dataSets) {
+            set.setValueFormatter(formatter);
+        }
+    }
+
+    @Override
+    public void setValueTextSize(float size) {
+        for (IBarDataSet set : dataSets) {
+            if (set instanceof DataSet) {
+                ((DataSet<?>) set).setValueTextSize(size);
+            }
+        }
+    }
+
+    @Override
+    public void setValueTextColors(List<Integer> colors) {
+        for (IBarDataSet set : dataSets) {
+            if (set instanceof DataSet) {
+                ((DataSet<?>) set).setValueTextColors(colors);
+            }
+        }
+    }
+}
