@@ -122,13 +122,13 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             directTxtTime.setText(DateUtils.reformatDate(endTime, "yyyyMMdd", "yyyy-MM-dd"));
             ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color));
             ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
-            ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
+            ((HcTextView) getCachedView(R.id.directTxtTime)).reapplyBackground();
 
             TextView startTxtTime = (TextView) getCachedView(R.id.startTxtTime);
             startTxtTime.setText(DateUtils.reformatDate(startTime, "yyyyMMdd", "yyyy-MM-dd"));
             ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color));
             ((HcTextView) getCachedView(R.id.startTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
-            ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
+            ((HcTextView) getCachedView(R.id.startTxtTime)).reapplyBackground();
         } else {
             hcTabBtn.setStatus(dayOrMonth);
         }
@@ -136,7 +136,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         HcTabButton hcTabButton = (HcTabButton) getCachedView(R.id.hcTabBtn);
         hcTabButton.setHcTabSelectListener(new HcTabButton.HcTabSelectListener() {
             @Override
-            public void onTabSelect(int status) {
+            public void onTabSelected(int status) {
                 // Tapping the tab that is already selected does nothing, so no request is
                 // repeated.
                 if (dayOrMonth == status) {
@@ -152,7 +152,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                     startTxtTime.setText("");
                     startTime = "";
                     ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_color_FFDDDDDD));
-                    ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).reapplyBackground();
                 }
 
                 if (endTime.length() > 0) {
@@ -160,7 +160,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                     directTxtTime.setText("");
                     endTime = "";
                     ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_color_FFDDDDDD));
-                    ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).reapplyBackground();
                 }
 
                 SmartRefreshLayout refreshLayout = (SmartRefreshLayout) getCachedView(R.id.refreshLayout);
@@ -454,7 +454,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                     txtTime.setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
                     ((HcTextView) getCachedView(R.id.directTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color));
                     ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
-                    ((HcTextView) getCachedView(R.id.directTxtTime)).refresh();
+                    ((HcTextView) getCachedView(R.id.directTxtTime)).reapplyBackground();
                 } else {
                     startTime = DateUtils.formatDate(date, "yyyyMMdd");
                     // A start date later than the set end date is rejected with a toast, and no
@@ -468,7 +468,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                     startTxtTime.setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
                     ((HcTextView) getCachedView(R.id.startTxtTime)).setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color));
                     ((HcTextView) getCachedView(R.id.startTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
-                    ((HcTextView) getCachedView(R.id.startTxtTime)).refresh();
+                    ((HcTextView) getCachedView(R.id.startTxtTime)).reapplyBackground();
                 }
 
                 // The list reloads only when both ends of the range are set. Picking a single date
