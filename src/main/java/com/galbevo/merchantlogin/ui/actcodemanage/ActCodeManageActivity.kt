@@ -59,7 +59,7 @@ class ActCodeManageActivity : BaseActivity(), View.OnClickListener {
                 hideKeyboard(this)
                 // An empty query contains-matches every agent name, so it shows the full list
                 // again.
-                adapter.setNewInstance(filterActCodes())
+                adapter.setList(filterActCodes())
             }
             R.id.tvIssueActCode -> {
                 startActivityForResultWithListener(Intent(this, IssueActCodeActivity::class.java).apply {
@@ -100,7 +100,7 @@ class ActCodeManageActivity : BaseActivity(), View.OnClickListener {
                 // previous values.
                 if (t.isSuccessResult) {
                     showStatistics(t.data)
-                    adapter.setNewInstance(t.data.agentActCodeVo)
+                    adapter.setList(t.data.agentActCodeVo)
                     // The list is replaced rather than appended, so repeated reloads after issuing
                     // never duplicate entries.
                     actCodeList.clear()
@@ -120,7 +120,7 @@ class ActCodeManageActivity : BaseActivity(), View.OnClickListener {
         // arrives.
         loadActCodes()
 
-        val agentBean = MerchantInfoManager.Companion.getInstance().getAgentDetail(false).value as AgentDetailBean?
+        val agentBean = MerchantInfoManager.getInstance().getAgentDetail(false).value as AgentDetailBean?
         val name = agentBean?.stepOne?.agentName ?: ""
         tvMerchantName.text = name
 

@@ -58,7 +58,7 @@ class SelectMerchantActivity : BaseActivity() {
                     // Adds to the list without clearing it; this is safe only because loading runs
                     // once, from initViews.
                     agentList.addAll(t.data)
-                    adapter.setNewInstance(t.data)
+                    adapter.setList(t.data)
                 }
             }
         })
@@ -77,7 +77,7 @@ class SelectMerchantActivity : BaseActivity() {
                 .build())
 
         rlQuery.setOnClickListener {
-            adapter.setNewInstance(filterAgents())
+            adapter.setList(filterAgents())
         }
 
         adapter.setOnItemClickListener { adapter, view, position ->

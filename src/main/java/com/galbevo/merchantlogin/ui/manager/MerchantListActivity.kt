@@ -64,7 +64,7 @@ class MerchantListActivity : BaseActivity() {
                         // allMerchants keeps the full list for filtering. The adapter receives the
                         // same data for display, and the count label shows the number loaded.
                         allMerchants.addAll(t.data)
-                        merchantAdapter.setNewInstance(t.data)
+                        merchantAdapter.setList(t.data)
                         tvMerchantNum.text = "${t.data.size}个"
                     }
                 }
@@ -81,7 +81,7 @@ class MerchantListActivity : BaseActivity() {
         rvMerchantList.addItemDecoration(builder.build())
         rlQuery.setOnClickListener {
             // The query filters the full list held in memory; it does not make a new request.
-            merchantAdapter.setNewInstance(filteredMerchants)
+            merchantAdapter.setList(filteredMerchants)
         }
 
         merchantAdapter.setOnItemClickListener(object : OnItemClickListener {

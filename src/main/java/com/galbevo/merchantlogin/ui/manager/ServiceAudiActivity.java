@@ -89,7 +89,7 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
           totalCount = pagingBean.getDataTotal();
           switch (type) {
             case PulltoRefresh:
-              adapter.setNewInstance(response.getData().getData());
+              adapter.setList(response.getData().getData());
               break;
             case LoadMore:
               ((RecyclerView) findView(R.id.rvAudi)).post(new Runnable() {

@@ -190,7 +190,7 @@ class MerchantInfoManageActivity : BaseActivity(), OnRefreshListener, OnLoadMore
 
                     when (refreshType) {
                         LoadType.PulltoRefresh -> {
-                            adapter.setNewInstance(t.data.data)
+                            adapter.setList(t.data.data)
                         }
                         LoadType.LoadMore -> {
                             adapter.addData(t.data.data)
