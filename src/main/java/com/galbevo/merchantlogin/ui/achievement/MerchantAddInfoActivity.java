@@ -312,7 +312,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         // Paging stops once the loaded row count reaches the total from the latest response. With
         // a total of 0 and an empty list, no further page is ever requested.
         if (list.size() >= total) {
-            refreshLayout.a(true);
+            refreshLayout.setNoMoreData(true);
         } else {
             loadPage(LoadType.LoadMore);
         }
