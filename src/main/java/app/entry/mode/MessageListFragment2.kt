@@ -15,22 +15,24 @@ import com.galbevo.hxmeng.entity.MsgType
 import com.galbevo.hxmeng.entity.UserMsgBean
 import com.galbevo.hxmeng.ui.message.MessageActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
+import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseFragment
 import app.ui.base.LoadType
 import merchant.MerchantInfoManager
-import app.core.common.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.feedback.photo.UserMsgAdapter
-import app.core.main.network.MoNetWork
+import app.network.ApiClient
 
-import h.b.a.a.e.a
-import h.u.a.b.c.a.f_2
-import h.u.a.b.c.c.e_2
-import h.u.a.b.c.c.g_2
+import com.alibaba.android.arouter.launcher.ARouter
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 
-class MessageListFragment2 : BaseFragment(), g_2, e_2, Refreshable {
+class MessageListFragment2 : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Refreshable {
 
     companion object {
         fun create(): MessageListFragment2 {
@@ -55,12 +57,12 @@ class MessageListFragment2 : BaseFragment(), g_2, e_2, Refreshable {
         }
     }
 
-    override fun E(refreshLayout: f_2) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Once the adapter holds at least the server's dataTotal items, the footer is told there
         // is no more data and no request is sent. While totalCount is still 0 this is true even
         // for an empty list.
-        if (mAdapter.s().size >= totalCount) {
-            refreshLayout.a(true)
+        if (mAdapter.data.size >= totalCount) {
+            refreshLayout.setNoMoreData(true)
         } else {
             loadPage(LoadType.LoadMore)
         }
@@ -80,7 +82,7 @@ class MessageListFragment2 : BaseFragment(), g_2, e_2, Refreshable {
             put("pageSize", 10)
 
         }
-        val request = MoNetWork.getMobApi().getUserMsgList(RequestBodyFactory.mapToRawBody(paramsMap))
+        val request = ApiClient.getService().getServiceNotifyList(RequestBodyFactory.buildRequestBody(paramsMap))
         subscribeWithTransform(request, this, object : BaseObserver<ResponseInfo<MsgPageBean<UserMsgBean>>>() {
             override fun onNext(t: ResponseInfo<MsgPageBean<UserMsgBean>>) {
                 // The refresh or load-more indicator is finished before the result is checked, so
@@ -94,8 +96,8 @@ class MessageListFragment2 : BaseFragment(), g_2, e_2, Refreshable {
                     updateUnreadBadge(unreadCount)
                     when (loadType) {
                         // A pull-to-refresh replaces the list, while load-more appends to it.
-                        LoadType.PulltoRefresh -> mAdapter.R(t.data.pageData.data)
-                        LoadType.LoadMore -> mAdapter.f(t.data.pageData.data)
+                        LoadType.PulltoRefresh -> mAdapter.setNewInstance(t.data.pageData.data)
+                        LoadType.LoadMore -> mAdapter.addData(t.data.pageData.data)
                         else -> {}
                     }
                 }
@@ -113,10 +115,10 @@ class MessageListFragment2 : BaseFragment(), g_2, e_2, Refreshable {
            rvList ->
            rvList.layoutManager = LinearLayoutManager(context)
            mAdapter = UserMsgAdapter(mutableListOf())
-           mAdapter.c0(R.layout.layout_no_data)
+           mAdapter.setEmptyView(R.layout.layout_no_data)
            rvList.adapter = mAdapter
-           mAdapter.W{ adapter, _, position ->
-               (adapter.s()[position] as UserMsgBean).let {
+           mAdapter.setOnItemClickListener { adapter, _, position ->
+               (adapter.data[position] as UserMsgBean).let {
                    if (!it.isRead) {
                        // The item is marked read locally and the badge decremented only once the
                        // server reply arrives; a failed call leaves it unread.
@@ -128,31 +130,31 @@ class MessageListFragment2 : BaseFragment(), g_2, e_2, Refreshable {
                            unreadCount -= 1
                            updateUnreadBadge(unreadCount) } }
                    when (it.msgType) {
-                       MsgType.HTML.value -> a.c().a("/business/msgDetail").R("MSG_TITLE", it.title)
-                               .R("MSG_DETAIL", it.content).A()
-                       MsgType.URL.value -> a.c().a("/business/commonWeb").R("path", it.content)
-                               .R("title", it.title).A()
+                       MsgType.HTML.value -> ARouter.getInstance().build("/business/msgDetail").withString("MSG_TITLE", it.title)
+                               .withString("MSG_DETAIL", it.content).navigation()
+                       MsgType.URL.value -> ARouter.getInstance().build("/business/commonWeb").withString("path", it.content)
+                               .withString("title", it.title).navigation()
                        MsgType.NATIVE.value -> {
                            // For native messages with an account exception, the route in content
                            // is opened directly, before the upgrade check below.
-                           if (MerchantInfoManager.getInstance().merchantInfo.f()?.accountException == true) {
-                               a.c().a(it.content).A()
+                           if ((MerchantInfoManager.Companion).getInstance().merchantInfo.value?.accountException == true) {
+                               ARouter.getInstance().build(it.content).navigation()
                            }
                            if (it.content == "/app/upgrade") {
                                // tripartite status 400 keeps the upgrade page closed
-                               if (MerchantInfoManager.getInstance().merchantInfo.f()?.tripartiteStatus != 400){
-                                   a.c().a(it.content).A()
+                               if ((MerchantInfoManager.Companion).getInstance().merchantInfo.value?.tripartiteStatus != 400){
+                                   ARouter.getInstance().build(it.content).navigation()
                                }
                            }
                        }
                    } } } }
 
         val refreshLayout = requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout).apply {
-            I(this@MessageListFragment2)
-            H(this@MessageListFragment2)
+            setOnRefreshListener(this@MessageListFragment2)
+            setOnLoadMoreListener(this@MessageListFragment2)
         }
         // This starts the first pull-to-refresh, which loads page 1.
-        refreshLayout.t()
+        refreshLayout.autoRefresh()
     }
 
     fun requestMarkRead(messageId: String,callback: (Any) -> Unit){
@@ -160,21 +162,21 @@ class MessageListFragment2 : BaseFragment(), g_2, e_2, Refreshable {
         // 300 is sent as the messageType for every mark-read call.
         params["messageType"] = 300
         params["messageId"] = messageId
-        MoNetWork.getMobApi().markMessageRead(RequestBodyFactory.mapToRawBody(params))
-            .subscribeOn(j.a.f0.a.b())
-            .observeOn(j.a.x.b.a.a())
+        ApiClient.getService().markMessageRead(RequestBodyFactory.buildRequestBody(params))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
             .subscribe(CallbackObserver(callback))
 
     }
 
-    override fun q(refreshLayout: f_2) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadPage(LoadType.PulltoRefresh)
     }
 
     override fun refresh() {
         // Safe to call before the view exists or after it is destroyed, since it does nothing when
         // view is null.
-        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.t()
+        view?.findViewById<SmartRefreshLayout>(R.id.refreshLayout)?.autoRefresh()
     }
 
     override fun onCreate(savedInstanceState: Bundle?) {

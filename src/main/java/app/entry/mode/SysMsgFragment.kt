@@ -17,11 +17,11 @@ import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
 import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import app.ui.base.BaseFragment
 import app.ui.base.LoadType
-import app.pay.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.feedback.photo.SysMsgMultiAdapter
 import app.network.ApiClient
 import h.n.b.network.BaseObserver
-import app.pay.base.net.requestBody
+import h.n.b.network.RequestBodyFactory
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_sys_msg.*
@@ -38,13 +38,13 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
     override fun onLoadMore(refreshLayout: RefreshLayout) {
         if (mAdapter.data.size >= totalCount) {
             // every page is already loaded
-            refreshLayout.a(true)
+            refreshLayout.setNoMoreData(true)
         } else
             loadMessages(LoadType.LoadMore)
     }
 
     private fun loadMessages(loadType: LoadType) {
-        val request: MutableMap<String, Any?> = hashMapOf()
+        val request = hashMapOf<String, Any>()
         when (loadType) {
             LoadType.PulltoRefresh -> {
                 pageIndex = 1
@@ -52,11 +52,12 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
             LoadType.LoadMore -> {
                 pageIndex++
             }
+            else -> {}
         }
         request["pageIndex"] = pageIndex
         request["pageSize"] = 10
         request["showType"] = 100
-        val disposable = ApiClient.service.getSysMsgPage(request.requestBody)
+        val disposable = ApiClient.getService().getPlacardActivities(RequestBodyFactory.buildRequestBody(request))
         disposable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<MsgPageBean<SysMsgBean>>>() {
             override fun onNext(t: ResponseInfo<MsgPageBean<SysMsgBean>>) {
                 applyRefreshMode(loadType, true, refreshLayout)
@@ -68,12 +69,13 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
                     when (loadType) {
                         LoadType.PulltoRefresh -> {
                             // replaces the adapter's list with the first page
-                            mAdapter.R(msgPageBean.data)
+                            mAdapter.setNewInstance(msgPageBean.data)
                         }
                         LoadType.LoadMore -> {
                             // appends the next page to the adapter's list
-                            mAdapter.f(msgPageBean.data)
+                            mAdapter.addData(msgPageBean.data)
                         }
+                        else -> {}
                     }
                 }
             }
@@ -91,7 +93,7 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
         mAdapter.setEmptyView(R.layout.layout_empty)
         rvList.adapter = mAdapter
         // item click listener
-        mAdapter.W { adapter, view, i ->
+        mAdapter.setOnItemClickListener { adapter, view, i ->
             val msgBean = adapter.data[i] as SysMsgBean
             if (!msgBean.isRead) {
                 postMarkRead(msgBean.id) {
@@ -118,22 +120,23 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
                         navigation()
                     }
                 }
+                else -> {}
             }
         }
         refreshLayout.run {
             // registers this fragment as refresh and load-more listener, then starts a refresh
-            I(this@SysMsgFragment)
-            H(this@SysMsgFragment)
-            t()
+            setOnRefreshListener(this@SysMsgFragment)
+            setOnLoadMoreListener(this@SysMsgFragment)
+            autoRefresh()
         }
     }
 
     private fun postMarkRead(messageId: String,
                              callback: (t: Any) -> Unit) {
-        val request: MutableMap<String, Any?> = hashMapOf()
+        val request = hashMapOf<String, Any>()
         request["messageType"] = 100
         request["messageId"] = messageId
-        val disposable = ApiClient.service.setMessageRead(request.requestBody)
+        val disposable = ApiClient.getService().markMessageRead(RequestBodyFactory.buildRequestBody(request))
         disposable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe(ResponseCallback(callback))
     }
@@ -165,7 +168,7 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
     }
 
     override fun refresh() {
-        refreshLayout?.t()
+        refreshLayout?.autoRefresh()
     }
 
     companion object {

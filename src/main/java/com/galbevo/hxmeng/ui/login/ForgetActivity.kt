@@ -4,13 +4,14 @@ import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
 import android.view.View
+import com.alibaba.android.arouter.facade.annotation.Route
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
 import app.util.CountdownTimer
 import app.util.FormatUtils
 import network.ApiProvider
-import app.lib.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.network.ApiClient
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.hxmeng.R
@@ -21,6 +22,7 @@ import java.util.HashMap
 /**
  * Desc 忘记密码界面
  */
+@Route(path = "/app/forgetPwd")
 class ForgetActivity : BaseActivity(), View.OnClickListener, TextWatcher {
 
     private var mDisposable: Disposable? = null
@@ -97,7 +99,7 @@ class ForgetActivity : BaseActivity(), View.OnClickListener, TextWatcher {
         map["phone"] = phone
         showLoading()
         val observable =
-            ApiProvider.getApiService().sendSmsCode(RequestBodyFactory.createRequestBody(map))
+            ApiProvider.getApiService().sendSmsCode(RequestBodyFactory.buildRequestBody(map))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
@@ -162,7 +164,7 @@ class ForgetActivity : BaseActivity(), View.OnClickListener, TextWatcher {
         map["newPwd"] = etNewPwd.text.toString().trim()
         showLoading()
         val observable =
-            ApiClient.getService().resetPassword(RequestBodyFactory.createRequestBody(map))
+            ApiClient.getService().forgetPassword(RequestBodyFactory.buildRequestBody(map))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 // The screen closes only on a success result; otherwise the user stays on the

@@ -15,6 +15,7 @@ import android.view.View
 import androidx.core.content.ContextCompat
 import com.alibaba.android.arouter.facade.Postcard
 import com.alibaba.android.arouter.facade.annotation.Autowired
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.facade.callback.NavCallback
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.LoginResult
@@ -29,7 +30,7 @@ import app.util.DeviceInfo
 import app.util.SpUtil
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import app.core.business.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.network.ApiClient
 import app.popup2.ServerSelectPopup
 import kotlinx.android.synthetic.main.activity_login.*
@@ -38,6 +39,7 @@ import java.util.HashMap
 /**
  * 登录
  */
+@Route(path = "/app/login")
 class LoginActivity : BaseActivity() {
 
     @JvmField
@@ -128,7 +130,7 @@ class LoginActivity : BaseActivity() {
                 isTest:${AppConfig.customKeyInUse}
             """.trimIndent()
             tvTitle.setOnClickListener {
-                debugTool?.n0()
+                debugTool?.showPopupWindow()
             }
         } else {
             tvVersionName.visibility = View.GONE

@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.galbevo.commonbase.widget.HcLinearLayout;
 import com.galbevo.commonbase.widget.HcTextView;
@@ -23,6 +24,7 @@ import java.util.HashMap;
  * @description:选择登录角色
  * @fileName: LoginRoleActivity
  */
+@Route(path = "/app/loginRole")
 public final class LoginRoleActivity extends BaseActivity {
 
     /**
@@ -38,7 +40,7 @@ public final class LoginRoleActivity extends BaseActivity {
         setContentView(2131558443);
         setStatusBar(2131099830, true);
         ((RelativeLayout) findViewById(R.id.rlContent)).setBackgroundColor(ContextCompat.getColor(this, 2131099830));
-        BaseActivity.initNavigationBar$default(this, true, null, 2, null);
+        initNavigationBar(true, "");
         initData();
     }
 

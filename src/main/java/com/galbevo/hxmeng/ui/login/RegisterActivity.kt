@@ -19,9 +19,10 @@ import app.util.CountdownTimer
 import app.util.FormatUtils
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import app.lib.business.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import network.ApiProvider
 import app.network.ApiClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.StaticCommonBean
@@ -30,6 +31,7 @@ import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.activity_register.*
 import java.util.HashMap
 
+@Route(path = "/app/register")
 class RegisterActivity : BaseActivity(), TextWatcher {
 
     private var countdownDisposable: Disposable? = null
@@ -178,7 +180,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
         val paramsMap = HashMap<String, Any>()
         paramsMap["phone"] = phone
         showLoading()
-        val observable = ApiProvider.getApiService().requestSms(RequestBodyFactory.buildRequestBody(paramsMap))
+        val observable = ApiProvider.getApiService().sendSmsCode(RequestBodyFactory.buildRequestBody(paramsMap))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult()) {
@@ -241,7 +243,7 @@ class RegisterActivity : BaseActivity(), TextWatcher {
         paramsMap["password"] = pwd
         paramsMap["smsCode"] = code
         showLoading()
-        val observable = ApiClient.getService().requestRegister(RequestBodyFactory.buildRequestBody(paramsMap))
+        val observable = ApiClient.getService().register(RequestBodyFactory.buildRequestBody(paramsMap))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<String>>(this) {
             override fun onNext(t: ResponseInfo<String>) {
                 if (t.isSuccessResult()) {

@@ -9,9 +9,14 @@ import android.view.KeyEvent
 import android.view.View
 import androidx.fragment.app.Fragment
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import merchant.MerchantInfoManager
 import app.common.ResourceLoader
+import app.home.mvp.BaseHiltActivity
+import app.home.mvp.HomeFragment
+import app.home.mvp.PlaceholderView
+import app.home.mvp.PresenterMarker
 import app.common.StaticConfig
 import state.PayloadHolder
 import app.util.HomeKeyReceiver
@@ -35,7 +40,8 @@ import org.greenrobot.eventbus.ThreadMode
 /**
  * 应用主页面
  */
-class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.Listener {
+@Route(path = "/app/main")
+class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.HomeKeyListener {
 
     private var presenter: HomeKeyReceiver? = null
 
@@ -63,16 +69,16 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.Listen
             // 切换tab页面
             1 -> selectTab(event.payload as Int)
             // 完善资料
-            4 -> completeInfoDialog.show()
+            4 -> completeInfoDialog.showPopupWindow()
             // 刷新首页
             5 -> (homeFragment as HomeFragment).presenter.refresh()
             // 新增店铺
-            10 -> addShopDialog.show()
+            10 -> addShopDialog.showPopupWindow()
             // 查看小店
             11 -> viewCashierDialog.apply {
                 // When no merchant info has been loaded, an empty message is shown.
                 setMessage(mAppCache.merchantInfo?.value?.auditNotifyMsg ?: "")
-                show()
+                showPopupWindow()
             }
         }
     }
@@ -82,10 +88,10 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.Listen
             setTips("温馨提示")
             setMessage("为了您能正常使用合小盟，请先完善资料信息。")
             messageText?.setGravity(Gravity.CENTER)
-            setCloseButton {
+            setCloseButton("稍后完善") {
                 completeInfoDialog.dismiss()
             }
-            setAgreeButton {
+            setAgreeButton("完善信息") {
                 ARouter.getInstance().build("/auth/authMainNew").navigation()
                 completeInfoDialog.dismiss()
             }
@@ -184,8 +190,8 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.Listen
         val transaction = supportFragmentManager.beginTransaction()
         if (savedInstanceState == null) {
             homeFragment = HomeFragment.newInstance()
-            msgFragment = ProfitFragment.newInstance()
-            myFragment = SettingsFragment.newInstance()
+            msgFragment = (ProfitFragment.Companion).newInstance()
+            myFragment = SettingsFragment.factory.newInstance()
             vipFragment = PosterShareFragment.newInstance()
 
             currentFragment = homeFragment
@@ -198,9 +204,9 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.Listen
             // that tab was never added before the state was saved.
             homeFragment = supportFragmentManager.findFragmentByTag(HomeFragment::class.java.name) ?: HomeFragment.newInstance()
             vipFragment = supportFragmentManager.findFragmentByTag(PosterShareFragment::class.java.name) ?: PosterShareFragment.newInstance()
-            msgFragment = supportFragmentManager.findFragmentByTag(ProfitFragment::class.java.name) ?: ProfitFragment.newInstance()
+            msgFragment = supportFragmentManager.findFragmentByTag(ProfitFragment::class.java.name) ?: (ProfitFragment.Companion).newInstance()
             myFragment = supportFragmentManager.findFragmentByTag(SettingsFragment::class.java.name)
-                ?: SettingsFragment.newInstance()
+                ?: SettingsFragment.factory.newInstance()
             // Home is assumed current and currentIndex is still 0 here, so selectTab(0) returns
             // early and only a saved index of 1 to 3 actually switches tabs and updates the bottom
             // bar.
@@ -219,15 +225,15 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.Listen
                     // Status 300 is treated as complete profile data; only then is the shop count
                     // checked, so at most one of these two prompts is shown per update.
                     if (300 != it.status.id) {
-                        completeInfoDialog.show()
+                        completeInfoDialog.showPopupWindow()
                     } else if (it.shopNum <= 0) {
-                        addShopDialog.show()
+                        addShopDialog.showPopupWindow()
                     }
 
                     if (it.isHaveAuditNotify) {
                         viewCashierDialog.apply {
                             setMessage(it.auditNotifyMsg)
-                            show()
+                            showPopupWindow()
                         }
                     }
 
@@ -244,7 +250,7 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.Listen
                     if (it.isNeedModifyShopInfo && !viewCashierDialog.isShowing) {
                         viewCashierDialog.apply {
                             setMessage(it.auditNotifyMsg)
-                            show()
+                            showPopupWindow()
                         }
                     }
                 }
@@ -411,7 +417,7 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.Listen
 
     override fun onNewIntent(intent: Intent) {
         super.onNewIntent(intent)
-        MerchantInfoManager.getInstance().fetchMerchantInfo()
+        (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
         // A default of -1 means no tab change was requested. A "notice" extra then overrides this
         // and switches to tab 2.
         val toPage = intent.getIntExtra("toPage", -1)

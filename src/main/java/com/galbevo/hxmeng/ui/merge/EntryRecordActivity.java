@@ -30,13 +30,13 @@ import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
 import app.common.RequestExtKt;
 import app.entry.adapter.EntryRecordAdapter;
 import h.n.b.network.BaseObserver;
-import app.http.RequestHelp;
-import app.network.MoNetWork;
+import app.network.ApiClient;
 import app.popup2.SelectShopPopup;
 import app.ui.base.BaseActivity;
 import app.ui.base.LoadType;
 import app.util.DisplayUtils;
-import app.util.TimeUitl;
+import app.util.DateUtils;
+import h.n.b.network.RequestBodyFactory;
 
 import io.reactivex.Observable;
 
@@ -149,8 +149,8 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
 
         TextView tvTime = (TextView) findViewCached(R.id.tvTime);
         Intrinsics.checkNotNullExpressionValue(selectedDate, "selectedDate");
-        tvTime.setText(TimeUitl.getTime(selectedDate.getTime(), "yyyy年MM月"));
-        selectedMonth = TimeUitl.getTime(selectedDate.getTime(), "yyyyMM");
+        tvTime.setText(DateUtils.formatDate(selectedDate.getTime(), "yyyy年MM月"));
+        selectedMonth = DateUtils.formatDate(selectedDate.getTime(), "yyyyMM");
 
         TimePickerBuilder builder = new TimePickerBuilder(this, this);
         builder.setDate(selectedDate);
@@ -196,8 +196,8 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
     @Override
     public void onTimeSelect(Date date, View v) {
         TextView tvTime = (TextView) findViewCached(R.id.tvTime);
-        tvTime.setText(TimeUitl.getTime(date, "yyyy年MM月"));
-        selectedMonth = TimeUitl.getTime(date, "yyyyMM");
+        tvTime.setText(DateUtils.formatDate(date, "yyyy年MM月"));
+        selectedMonth = DateUtils.formatDate(date, "yyyyMM");
         loadData(LoadType.NoPullToRefresh);
     }
 
@@ -286,7 +286,7 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
             // Fixed page size of 10; the worked example in onLoadMore depends on it.
             params.put("pageSize", 10);
 
-            Observable<ResponseInfo<PagingBean<EntryRecordBean>>> observable = MoNetWork.getMobApi().selectEntryRecords(RequestHelp.mapToRawBody(params));
+            Observable<ResponseInfo<PagingBean<EntryRecordBean>>> observable = ApiClient.getService().getMergeSettleOrderList(RequestBodyFactory.buildRequestBody(params));
             Intrinsics.checkNotNullExpressionValue(observable, "MoNetWork.getMobApi().se…elp.mapToRawBody(params))");
             RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<EntryRecordBean>>>() {
                 @Override
@@ -307,7 +307,7 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
                                     items = t.getData().getData();
                                     // A refresh replaces the list, while LoadMore below appends to
                                     // it.
-                                    recordAdapter.setItems(items);
+                                    recordAdapter.setList(items);
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");

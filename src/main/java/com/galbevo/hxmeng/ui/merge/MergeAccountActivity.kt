@@ -10,7 +10,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import app.ui.base.BaseActivity
 import h.n.b.network.BaseObserver
-import com.galbevo.commonbase.net.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.util.DisplayUtils
 import app.util.ToastUtils
 import com.galbevo.commonbusiness.entity.AppSelfDataBean
@@ -19,15 +19,18 @@ import com.galbevo.commonbusiness.entity.StaticCommonBean
 import merchant.MerchantInfoManager
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import com.galbevo.commonbusiness.util.subscribeWithTransform
+import app.common.subscribeWithTransform
+import app.entry.adapter.ShopMergeAdapter
+import app.network.ApiClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.galbevo.hxmeng.R
 import com.galbevo.hxmeng.entity.EntryHomeBean
 import com.galbevo.hxmeng.entity.EntryOrderBean
 import com.galbevo.hxmeng.entity.ShopMergeBean
-import com.galbevo.hxmeng.network.MoNetWork
 import app.popup2.MergeOrderPopup
 import kotlinx.android.synthetic.main.activity_merge_account.*
 
+@Route(path = "/app/mergeAccount")
 class MergeAccountActivity : BaseActivity(), View.OnClickListener {
 
     // Despite the name, this is the list adapter for rvAccountList; getPresenterInstance returns
@@ -54,8 +57,8 @@ class MergeAccountActivity : BaseActivity(), View.OnClickListener {
     private fun loadOrders(shopId: String) {
         val params = HashMap<String, Any>()
         params["shopId"] = shopId
-        val config = RequestHelp.mapToRawBody(params)
-        MoNetWork.getMobApi().shopOrders(config).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<EntryHomeBean>>(this) {
+        val config = RequestBodyFactory.buildRequestBody(params)
+        ApiClient.getService().getToBeSettleOrder(config).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<EntryHomeBean>>(this) {
             override fun onNext(t: ResponseInfo<EntryHomeBean>) {
                 if (t.isSuccessResult()) {
                     // Clear before adding so orders from a previously tapped shop never mix with
@@ -81,14 +84,14 @@ class MergeAccountActivity : BaseActivity(), View.OnClickListener {
     private fun loadAccountData() {
         // Loading is hidden only in onNext, so an error path relies on BaseObserver to dismiss it.
         showLoading()
-        val config = RequestHelp.commonParams()
-        MoNetWork.getMobApi().mergeAccountInfo(config).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<EntryHomeBean>>(this) {
+        val config = RequestBodyFactory.buildEmptyRequestBody()
+        ApiClient.getService().getToBeSettleAmount(config).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<EntryHomeBean>>(this) {
             override fun onNext(t: ResponseInfo<EntryHomeBean>) {
                 hideLoading()
                 if (t.isSuccessResult()) {
                     // Publishes the new trade total to shared merchant state so other screens
-                    // observing appSelfDataV2 pick it up.
-                    MerchantInfoManager.getInstance().appSelfDataV2.value = AppSelfDataBean(t.data.tradeAmountSum)
+                    // observing appSelfData pick it up.
+                    (MerchantInfoManager.Companion).getInstance().appSelfData.value = AppSelfDataBean(t.data.tradeAmountSum)
                     getPresenterInstance().setNewData(t.data.shopVos)
                 }
             }

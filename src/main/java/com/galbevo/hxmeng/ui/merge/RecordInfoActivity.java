@@ -17,11 +17,11 @@ import com.galbevo.hxmeng.entity.EntryOrderBean;
 import com.galbevo.hxmeng.entity.EntryRecordBean;
 
 import h.n.b.network.BaseObserver;
-import com.app.base.net.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
 import app.util.FormatUtils;
 import app.common.RequestExtKt;
-import com.app.main.net.MoNetWork;
+import app.network.ApiClient;
 import app.entry.adapter.TradeTypeAdapter;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -66,7 +66,7 @@ public final class RecordInfoActivity extends BaseActivity {
     }
     // The key is spelled "mergeOderId" and must stay so to match the request field as sent.
     params.put("mergeOderId", orderId);
-    Observable observable = MoNetWork.getMobApi().getMergeOrderList(RequestHelp.mapToRawBody(params));
+    Observable observable = ApiClient.getService().getMergeSettleOrderDetail(RequestBodyFactory.buildRequestBody(params));
     RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<ArrayList<EntryOrderBean>>>(this) {
       @Override
       public void onNext(ResponseInfo<ArrayList<EntryOrderBean>> t) {
@@ -76,7 +76,7 @@ public final class RecordInfoActivity extends BaseActivity {
           // Binds the header before handing the data to the adapter; the record fields come from
           // the intent, not this response.
           RecordInfoActivity.showOrderList(RecordInfoActivity.this, (List) t.getData());
-          RecordInfoActivity.access$getPresenter(RecordInfoActivity.this).P(t.getData());
+          RecordInfoActivity.access$getPresenter(RecordInfoActivity.this).setList(t.getData());
         }
       }
     });
@@ -96,8 +96,8 @@ public final class RecordInfoActivity extends BaseActivity {
       @Override
       public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int index) {
         // The clicked row is read from the adapter's own data at the given index, which is the
-        // same list passed to P.
-        EntryOrderBean shopInfoBean = (EntryOrderBean) RecordInfoActivity.access$getPresenter(RecordInfoActivity.this).s().get(index);
+        // same list passed to setList.
+        EntryOrderBean shopInfoBean = (EntryOrderBean) RecordInfoActivity.access$getPresenter(RecordInfoActivity.this).getData().get(index);
         Intent intent = new Intent(RecordInfoActivity.this, TradeDetailActivity.class);
         intent.putExtra("orderNo", shopInfoBean.getOrderNo());
         intent.putExtra("time", shopInfoBean.getCreateTime());

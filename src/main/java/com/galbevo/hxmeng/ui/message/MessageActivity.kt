@@ -8,19 +8,24 @@ import androidx.fragment.app.Fragment
 import androidx.fragment.app.FragmentManager
 import androidx.fragment.app.FragmentPagerAdapter
 import androidx.viewpager.widget.ViewPager
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.flyco.tablayout.listener.OnTabSelectListener
+import app.entry.mode.MessageListFragment2
+import app.entry.mode.Refreshable
+import app.entry.mode.SysMsgFragment
+import app.network.ApiClient
 import app.ui.base.BaseActivity
 import h.n.b.network.BaseObserver
-import com.galbevo.commonbase.net.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import state.PayloadHolder
 import com.galbevo.hxmeng.R
-import com.galbevo.hxmeng.network.MoNetWork
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 import kotlinx.android.synthetic.main.fragment_message.*
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/app/message")
 class MessageActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var mAdapter: MessagePagerAdapter
@@ -35,7 +40,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
     }
 
     private fun initViewPager() {
-        mFragments.add(MessageListFragment2.newInstance())
+        mFragments.add(MessageListFragment2.create())
         mFragments.add(SysMsgFragment.newInstance())
         mFragments.add(MessageListFragment.newInstance())
         mAdapter = MessagePagerAdapter(supportFragmentManager)
@@ -84,16 +89,16 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
             1 -> requestData["messageType"] = 100
             2 -> requestData["messageType"] = 200
         }
-        val config = RequestHelp.mapToRawBody(requestData)
-        MoNetWork.getMobApi().readMessages(config).subscribeOn(Schedulers.io())
+        val config = RequestBodyFactory.buildRequestBody(requestData)
+        ApiClient.getService().markMessageRead(config).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<*>>(this) {
                 override fun onNext(responseInfo: ResponseInfo<*>) {
                     if (responseInfo.isSuccessResult()) {
-                        // Only fragments implementing MessageView are refreshed; others keep
+                        // Only fragments implementing Refreshable are refreshed; others keep
                         // showing stale read state.
-                        if (mFragments[position] is MessageView) {
-                            (mFragments[position] as MessageView).refresh()
+                        if (mFragments[position] is Refreshable) {
+                            (mFragments[position] as Refreshable).refresh()
                         }
                     }
                 }
@@ -108,7 +113,7 @@ class MessageActivity : BaseActivity(), View.OnClickListener {
      * INVISIBLE rather than GONE keeps the badge's space reserved, so the tab layout does not
      * shift.
      */
-    private fun setUnreadBadge(tabPosition: Int, unreadCount: Int) {
+    fun setUnreadBadge(tabPosition: Int, unreadCount: Int) {
         when (tabPosition) {
             0 -> vPersonalMsgNum.visibility = if (unreadCount > 0) View.VISIBLE else View.INVISIBLE
             1 -> vSysMsgNum.visibility = if (unreadCount > 0) View.VISIBLE else View.INVISIBLE

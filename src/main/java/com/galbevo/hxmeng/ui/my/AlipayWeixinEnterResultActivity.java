@@ -11,6 +11,7 @@ import com.galbevo.commonbusiness.entity.StaticCommonBean;
 import com.galbevo.hxmeng.R;
 
 import com.alibaba.android.arouter.facade.Postcard;
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import app.ui.base.BaseActivity;
 import app.util.DeviceInfo;
@@ -19,6 +20,7 @@ import app.common.StaticConfig;
 
 import java.util.HashMap;
 
+@Route(path = "/app/alipayWeixinResult")
 public final class AlipayWeixinEnterResultActivity extends BaseActivity 
 {
 	public StaticCommonBean commonBean;
@@ -81,7 +83,7 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity
 		super.onCreate(savedInstanceState);
 		this.setContentView(2131558428);
 	
-		BaseActivity.initNavigationBar$default(this, true, null, 2, null);
+		initNavigationBar(true, "");
 		this.setStatusBar(2131099747, true);
 		this.showRealNameTip();
 	}

@@ -15,7 +15,8 @@ import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
 import app.util.ToastUtils
-import lib.common.business.helper.subscribeSimple
+import app.common.subscribeSimple
+import com.yqritc.recyclerviewflexibledivider.VerticalDividerItemDecoration
 
 /**
  * 意见反馈
@@ -53,9 +54,9 @@ class FeedBackActivity : BaseActivity() {
     private fun setupImageList() {
         rvFeedBackImg.layoutManager = LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false)
         rvFeedBackImg.adapter = adapter
-        rvFeedBackImg.addItemDecoration(h.a0.a.c.a(this).l(resources.getDimension(R.dimen.dp_5).toInt()).j(ContextCompat.getColor(this, R.color.transport)).o())
+        rvFeedBackImg.addItemDecoration(VerticalDividerItemDecoration.Builder(this).size(resources.getDimension(R.dimen.dp_5).toInt()).color(ContextCompat.getColor(this, R.color.transport)).build())
         // Seeds the list with one empty ImageItem before any photo is picked.
-        adapter.e(ImageItem())
+        adapter.addData(ImageItem())
     }
 
     private fun submitFeedback() {
@@ -65,7 +66,7 @@ class FeedBackActivity : BaseActivity() {
         map["content"] = etFeedBackDesc.text.toString().trim()
         // The picked image paths go out as one joined string under "url".
         map["url"] = adapter.getPathsJoined()
-        val observable = ApiClient.getService().feedback(RequestBodyFactory.buildRequestBody(map))
+        val observable = ApiClient.getService().submitFeedback(RequestBodyFactory.buildRequestBody(map))
         observable.subscribeSimple(object : BaseObserver<ResponseInfo<*>>(this) {
             override fun onNext(t: ResponseInfo<*>) {
                 // On a failed result the page stays open and no toast is shown here.
@@ -89,7 +90,7 @@ class FeedBackActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_feedback)
-        initNavigationBar(isRed = true, title = "意见反馈")
+        initNavigationBar(isShowBack = true, title = "意见反馈")
         setStatusBar(R.color.white, true)
         initViews()
     }

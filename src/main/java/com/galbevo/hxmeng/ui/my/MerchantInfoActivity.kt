@@ -1,12 +1,14 @@
 package com.galbevo.hxmeng.ui.my
 
 import android.os.Bundle
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.galbevo.auth.entity.CashiersListBean
 import com.galbevo.hxmeng.R
 import kotlinx.android.synthetic.main.activity_merchant_info.*
 import app.injection.base.InjectableActivity
 import app.util.DisplayUtils
 
+@Route(path = "/app/merchantInfo")
 class MerchantInfoActivity : InjectableActivity() {
 
     /**

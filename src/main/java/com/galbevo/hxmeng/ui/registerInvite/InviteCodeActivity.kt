@@ -8,16 +8,18 @@ import android.widget.Toast
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
-import app.module.base.util.PreferenceUtils
-import app.module.business.common.subscribeWithTransform
+import app.util.SpUtil
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
-import app.module.feature.network.MoNetWork
+import app.network.ApiClient
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.LoginResult
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.hxmeng.R
 import kotlinx.android.synthetic.main.hxmeng_act_register_invite.*
 
+@Route(path = "/app/inviteCode")
 class InviteCodeActivity : BaseActivity(), View.OnClickListener {
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -58,11 +60,11 @@ class InviteCodeActivity : BaseActivity(), View.OnClickListener {
     private fun submitRecommender(recommenderPhone: String) {
         val paramsMap = HashMap<String, Any>()
         paramsMap["recommenderPhone"] = recommenderPhone
-        val merchantId = PreferenceUtils.getString(PreferenceUtils.MERCHANT_ID)
+        val merchantId = SpUtil.getString2("MERCHANT_ID")
         paramsMap["merchantId"] = merchantId
         showLoading()
-        val requestBody = RequestBodyFactory.mapToRawBody(paramsMap)
-        val req = MoNetWork.getMobApi().registerSubmit(requestBody)
+        val requestBody = RequestBodyFactory.buildRequestBody(paramsMap)
+        val req = ApiClient.getService().getInitInfo(requestBody)
 
         subscribeWithTransform(
             req,
@@ -72,10 +74,10 @@ class InviteCodeActivity : BaseActivity(), View.OnClickListener {
                     // On a failed result nothing happens here and the user stays on this screen;
                     // the loading state is left to the observer.
                     if (responseInfo.isSuccessResult()) {
-                        MerchantInfoManager.getInstance().fetchMerchantInfo()
+                        (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                         // This flag is written only after the server accepts the submission, never
                         // on failure.
-                        PreferenceUtils.putBoolean("IS_EXIST_REFERENCE", true)
+                        SpUtil.putBoolean("IS_EXIST_REFERENCE", true)
                         val routerStart = ARouter.getInstance()
                             .build("/app/main")
                         routerStart.withInt("toPage", 0).navigation()

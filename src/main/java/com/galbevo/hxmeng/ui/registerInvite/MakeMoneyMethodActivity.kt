@@ -9,6 +9,7 @@ import state.IntValue
 import state.PayloadHolder
 import app.feedback.photo.MakeMoneyAdapter
 import app.popup2.SignInPopup
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.StaticCommonBean
 import com.galbevo.hxmeng.R
@@ -18,6 +19,7 @@ import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
 
+@Route(path = "/app/makeMoney")
 class MakeMoneyMethodActivity : BaseActivity() {
     private val adapter by lazy { MakeMoneyAdapter() }
     private val helper by lazy { SignInPopup(this) }

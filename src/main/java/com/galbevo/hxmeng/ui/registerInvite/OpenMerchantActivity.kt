@@ -24,6 +24,7 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.tbruyelle.rxpermissions2.RxPermissions
 import io.reactivex.functions.Consumer
@@ -36,10 +37,10 @@ import app.util.FormatUtils
 import app.util.SpUtil
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import com.platform.business.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import h.n.b.network.BaseObserver
-import com.platform.base.network.RequestHelp
-import com.platform.mobile.network.MoNetWork
+import h.n.b.network.RequestBodyFactory
+import app.network.ApiClient
 import merchant.MerchantInfoManager
 
 import com.galbevo.commonbase.entity.TipMsgBean
@@ -51,6 +52,7 @@ import com.galbevo.commonbusiness.services.LocationService2
 import com.galbevo.hxmeng.R
 import com.galbevo.hxmeng.entity.PayLimitBean
 
+@Route(path = "/app/openMerchant")
 class OpenMerchantActivity : BaseActivity() {
 
     private var userAgreement: StaticCommonBean? = null
@@ -71,7 +73,7 @@ class OpenMerchantActivity : BaseActivity() {
      */
     private var locationCallback: (LocationService2.LocationResult?) -> Unit = { result ->
         result?.let {
-            if (it.status == 0) {
+            if (it.getStatus() == 0) {
                 navigateToAuth()
                 SpUtil.putBoolean("PRIVACY_LOCATION", true)
             } else {
@@ -112,7 +114,7 @@ class OpenMerchantActivity : BaseActivity() {
 
         // 绑定事件
         bindClickListeners()
-        MerchantInfoManager.getInstance().getMerchantInfo()
+        (MerchantInfoManager.Companion).getInstance().getMerchantInfo()
             .observe(this, object : Observer<MerchantInfo> {
             override fun onChanged(merchantInfo: MerchantInfo) {
                 // rb1, the first child and the small-merchant option, is shown only when
@@ -149,11 +151,11 @@ class OpenMerchantActivity : BaseActivity() {
     fun startLocation() {
 
         locationService = LocationService2()
-        locationService?.needsReport = true
+        locationService?.setNeedsReport(true)
         // The service is registered as a lifecycle observer of this activity. Each call to
         // startLocation creates and registers a new instance.
         lifecycle.addObserver(locationService!!)
-        locationService?.callback = locationCallback
+        locationService?.setCallback(locationCallback)
 
     }
 
@@ -299,7 +301,7 @@ class OpenMerchantActivity : BaseActivity() {
             // arrives before the merchant info, the value is null and the layout falls back to no
             // micro column.
             val isBottomRound =
-                MerchantInfoManager.getInstance().getMerchantInfo().value?.isExistMicroUp ?: false
+                (MerchantInfoManager.Companion).getInstance().getMerchantInfo().value?.isExistMicroUp ?: false
             if (isBottomRound) {
 
                 findViewById<TextView>(R.id.tvSmall).visibility = View.VISIBLE
@@ -438,7 +440,7 @@ class OpenMerchantActivity : BaseActivity() {
 
     private fun checkPrivacyAgreement() {
 
-        var agreePrivacy = SpUtil.getBoolean("PRIVACY_LOCATION", false)
+        var agreePrivacy = SpUtil.getBoolean2("PRIVACY_LOCATION", false)
         // Consent was already given in an earlier session, so the popup is skipped. The location
         // service is created before permission is requested because the grant handler calls
         // refresh on it.
@@ -452,7 +454,7 @@ class OpenMerchantActivity : BaseActivity() {
         // The agree callback is attached only while PRIVACY_LOCATION_OFF is unset or true. After a
         // failed location result has stored false, agreeing in the popup no longer starts
         // location.
-        if (SpUtil.getBoolean("PRIVACY_LOCATION_OFF", true)) {
+        if (SpUtil.getBoolean2("PRIVACY_LOCATION_OFF", true)) {
 
             privacyDialog?.setAgreeCallback {
                 if (it) {
@@ -510,12 +512,12 @@ class OpenMerchantActivity : BaseActivity() {
         simpleTipDialog.setOnButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
-                    R.id.btnSure -> {
+                    R.id.ll_sure -> {
                         openAppSettings()
                         simpleTipDialog.dismiss()
                     }
 
-                    R.id.btnCancel -> {
+                    R.id.ll_cancel -> {
 
 
                         simpleTipDialog.dismiss()
@@ -544,9 +546,9 @@ class OpenMerchantActivity : BaseActivity() {
     private fun requestPayLimits() {
 
         showLoading()
-        val body = RequestHelp.commonParams()
+        val body = RequestBodyFactory.buildEmptyRequestBody()
 
-        val observable = MoNetWork.getMobApi().shopPayLimits(body)
+        val observable = ApiClient.getService().getShopPayLimit(body)
         subscribeWithTransform(observable,
             this,
             object : BaseObserver<ResponseInfo<ArrayList<PayLimitBean>>>(this) {

@@ -70,7 +70,7 @@ class SplashActivity : BaseActivity() {
                 override fun onNext(t: ResponseInfo<UpdateInfo>) {
                     if (t.isSuccessResult()) {
                         t.data.let { bean ->
-                            when (bean.isUpdate()) {
+                            when (bean.isUpdate) {
                                 1 -> {
                                     val mVersionCode = bean.version
                                     val sp = SpUtil.getInt2("UPDATE_VERSION", 0)
