@@ -7,7 +7,7 @@ import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.hxmeng.R;
 import com.galbevo.hxmeng.entity.EntryOrderBean;
 
-import app.config.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DateUtils;
 import app.util.FormatUtils;
 
@@ -16,7 +16,7 @@ import app.util.FormatUtils;
  *     收银单适配器
  * </desc>
  */
-public final class EntryOrderAdapter extends BaseListAdapter<EntryOrderBean, BaseViewHolder> {
+public final class EntryOrderAdapter extends BaseQuickAdapter<EntryOrderBean, BaseViewHolder> {
 
     public EntryOrderAdapter() {
         super(2131558620);

@@ -9,7 +9,7 @@ import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.hxmeng.R;
 import com.galbevo.hxmeng.entity.EntryRecordBean;
 
-import app.config.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DateUtils;
 import app.util.FormatUtils;
 
@@ -18,7 +18,7 @@ import app.util.FormatUtils;
  *     收银记录适配器
  * </desc>
  */
-public final class EntryRecordAdapter extends BaseListAdapter<EntryRecordBean, BaseViewHolder> {
+public final class EntryRecordAdapter extends BaseQuickAdapter<EntryRecordBean, BaseViewHolder> {
 
     public EntryRecordAdapter() {
         super(R.layout.item_order);

@@ -5,11 +5,11 @@ import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.hxmeng.R;
 import com.galbevo.hxmeng.entity.EntryOrderBean;
 
-import app.config.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DateUtils;
 import app.util.FormatUtils;
 
-public final class TradeTypeAdapter extends BaseListAdapter<EntryOrderBean, BaseViewHolder> {
+public final class TradeTypeAdapter extends BaseQuickAdapter<EntryOrderBean, BaseViewHolder> {
 
     public TradeTypeAdapter() {
         super(2131558619);

@@ -6,10 +6,10 @@ import com.galbevo.hxmeng.ui.security.ModifyPhoneActivity;
 public final class ActivityFieldInjector {
 
   /**
-   * Sets the activity's appCache field to the given MerchantInfoManager.
+   * Sets the activity's mAppCache field to the given MerchantInfoManager.
    */
   public static void injectWallet(ModifyPhoneActivity dest,
       MerchantInfoManager value) {
-    dest.appCache = value;
+    dest.mAppCache = value;
   }
 }

@@ -2,7 +2,7 @@ package h.n.f.m.fragment.poster;
 
 import android.widget.ImageView;
 
-import com.app.base.adapter.BaseListAdapter;
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
@@ -14,7 +14,7 @@ import kotlin.jvm.internal.Intrinsics;
  * List adapter for posters; layoutType 0 picks one item layout and image size, any other value the
  * alternate pair.
  */
-public final class PosterAdapter extends BaseListAdapter<PosterBean, BaseViewHolder> {
+public final class PosterAdapter extends BaseQuickAdapter<PosterBean, BaseViewHolder> {
    public int imageSize;
    public int layoutType;
 
