@@ -15,22 +15,22 @@ import org.jetbrains.annotations.NotNull;
 
 import merchant.MerchantInfoManager;
 
-import popup.base.BasePopupView;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 选择照片弹窗
  */
-public final class BusinessPhotoPopup extends BasePopupView {
+public final class BusinessPhotoPopup extends BasePopupWindow {
     public BusinessPhotoPopup(@NotNull Context context) {
         super(context);
         setPopupGravity(Gravity.BOTTOM);
-        setDismissOnOutsideTouch(true);
-        setDismissOnBackPress(true);
+        setAllowDismissWhenTouchOutside(true);
+        setBackPressEnable(true);
     }
 
     @NotNull
     @Override
-    public View createContentView() {
+    public View onCreateContentView() {
         View view = createPopupById(R.layout.business_select_photo_popup);
         return view;
     }

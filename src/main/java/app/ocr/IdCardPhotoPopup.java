@@ -10,20 +10,20 @@ import com.galbevo.commonbusiness.R;
 
 import org.jetbrains.annotations.NotNull;
 
-import popup.base.BasePopupView;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * 选择照片弹窗
  */
-public final class IdCardPhotoPopup extends BasePopupView {
+public final class IdCardPhotoPopup extends BasePopupWindow {
     /**
      * Opens from the bottom edge and closes on an outside tap or the back key.
      */
     public IdCardPhotoPopup(@NotNull Context context) {
         super(context);
         setPopupGravity(Gravity.BOTTOM);
-        setDismissOnOutsideTouch(true);
-        setDismissOnBackPress(true);
+        setAllowDismissWhenTouchOutside(true);
+        setBackPressEnable(true);
     }
 
     /**
@@ -61,7 +61,7 @@ public final class IdCardPhotoPopup extends BasePopupView {
 
     @NotNull
     @Override
-    public View createContentView() {
+    public View onCreateContentView() {
         // Both findViewById lookups in this class depend on this layout holding the title, four
         // images and three action rows.
         View view = createPopupById(R.layout.business_select_photo_bottom_popup);

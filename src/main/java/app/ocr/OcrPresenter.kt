@@ -12,8 +12,8 @@ import android.view.View
 import android.widget.Toast
 import com.google.gson.Gson
 import app.ui.base.ActivityResultCallback
-import com.galbevo.commonbase.base.BaseActivity
-import h.n.b.image.ImageLoader
+import app.ui.base.BaseActivity
+import com.payment.app.image.ImageLoader
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.util.DateUtils
@@ -22,7 +22,7 @@ import app.util.ToastUtils
 import com.galbevo.commonbusiness.R
 import app.common.BitmapDecoder
 import app.common.ImageUploader
-import com.galbevo.commonbusiness.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
 import com.galbevo.commonbusiness.entity.AgeBean
 import com.galbevo.commonbusiness.entity.OcrInitBean
@@ -30,6 +30,8 @@ import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.commonbusiness.entity.UploadImgBackBean
 import network.ApiProvider
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView
+import com.lzy.imagepicker.ImagePicker
+import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -37,7 +39,7 @@ import retrofit2.HttpException
 
 class OcrPresenter(val mView: UploadPhotoView) {
 
-    var dialog: h.r.a.c? = null
+    var dialog: ImagePicker? = null
     var disposable: Disposable? = null
     var retryCount = 0
     var callback: OcrCallback? = null
@@ -48,12 +50,12 @@ class OcrPresenter(val mView: UploadPhotoView) {
     }
 
     fun initDialog() {
-        dialog = h.r.a.c.l()
+        dialog = ImagePicker.getInstance()
         dialog?.let {
-            it.H(ImageLoader())
-            it.I(false)
-            it.L(true)
-            it.C(false)
+            it.setImageLoader(ImageLoader())
+            it.setMultiMode(false)
+            it.setShowCamera(true)
+            it.setCrop(false)
         }
         // The popup opens as front side only when ocrType is 300. ocrType 400 and bank card types
         // both open it as not front.
@@ -89,9 +91,9 @@ class OcrPresenter(val mView: UploadPhotoView) {
     fun showSelectDialog(isFront: Boolean) {
         val activity = mView.context as BaseActivity
         val popup = IdCardPhotoPopup(activity)
-        popup.cardSide = isFront
+        popup.setCardSide(isFront)
         popup.setActionListener(PhotoChooserListener(this, popup, activity))
-        popup.n0()
+        popup.showPopupWindow()
     }
 
     /**
@@ -101,23 +103,23 @@ class OcrPresenter(val mView: UploadPhotoView) {
         val activity = mView.context as BaseActivity
         // This default is always overwritten by the when block below. Any ocrType other than 300
         // or 400, including the initial 100, runs a bank card scan.
-        var type = h.w.b.b.a.g_2.WBOCRSDKTypeVehicleLicenseNormal
+        var type = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeVehicleLicenseNormal
         val titleBarColor = "#ffffff"
         var titleBarContent = "身份证识别"
         when (ocrType) {
             300 -> {
-                type = h.w.b.b.a.g_2.WBOCRSDKTypeFrontSide
+                type = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeFrontSide
             }
             400 -> {
-                type = h.w.b.b.a.g_2.WBOCRSDKTypeBackSide
+                type = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBackSide
             }
             else -> {
-                type = h.w.b.b.a.g_2.WBOCRSDKTypeBankSide
+                type = WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBankSide
                 titleBarContent = "银行卡识别"
             }
         }
         val waterMaskText = "仅供本次业务使用"
-        val data = h.w.b.b.a.d_2(bean.orderNo, bean.openWbAppId, bean.openApiAppVersion, bean.openApiNonce, bean.openApiUserId, bean.openApiSign)
+        val data = WbCloudOcrSDK.InputData(bean.orderNo, bean.openWbAppId, bean.openApiAppVersion, bean.openApiNonce, bean.openApiUserId, bean.openApiSign)
         val param = Bundle()
         param.putSerializable("inputData", data)
         param.putString("title_bar_color", titleBarColor)
@@ -126,10 +128,10 @@ class OcrPresenter(val mView: UploadPhotoView) {
         // The scan time limit is 20 seconds, given in milliseconds.
         param.putLong("scan_time", 20 * 1000L)
         param.putString("ocr_flag", "1")
-        h.w.b.b.e.c.a().g(false)
-        h.w.b.b.e.c.a().f(false)
-        h.w.b.b.e.c.a().h(true)
-        h.w.b.b.a.L().k0(activity, type, param, OcrStartListener(this, activity, bean))
+        // Three switches of an SDK configuration singleton (obfuscated h.w.b.b.e.c: getInstance()
+        // then g(false), f(false), h(true)) were set here; which class and setters they are is not
+        // known, and the SDK stand-in has no such configuration.
+        WbCloudOcrSDK.getInstance().init(activity, type, param, OcrStartListener(this, activity, bean))
     }
 
     /**
@@ -139,7 +141,7 @@ class OcrPresenter(val mView: UploadPhotoView) {
         val activity = mView.context as BaseActivity
         activity.showLoadingWithText("正在处理...")
         val observable = ApiProvider.getApiService()
-                .ocrInit(RequestBodyFactory.buildEmptyRequestBody())
+                .getOcrInit(RequestBodyFactory.buildEmptyRequestBody())
         // startSdk is called without hiding the loading indicator. It is hidden later by
         // OcrStartListener once SDK login succeeds or fails.
         observable.subscribeWithTransform(mView.context as BaseActivity, object : BaseObserver<ResponseInfo<OcrInitBean>>(mView.context as BaseActivity) {
@@ -172,7 +174,7 @@ class OcrPresenter(val mView: UploadPhotoView) {
         map["orderNo"] = orderNo
         map["isFront"] = ocrType == 300
         val observable = ApiProvider.getApiService()
-                .ocrReport(RequestBodyFactory.buildRequestBody(map))
+                .submitOcrResult(RequestBodyFactory.buildRequestBody(map))
         observable.subscribeWithTransform(mView.context as BaseActivity, object : BaseObserver<ResponseInfo<*>>(mView.context as BaseActivity) {
             override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult) {
@@ -206,16 +208,16 @@ class OcrPresenter(val mView: UploadPhotoView) {
                     presenter.requestOcrInit()
                     // The OCR init request starts before the popup closes. The album path closes
                     // the popup first and then launches the picker.
-                    popup.y()
+                    popup.dismiss()
                 }
                 R.id.rl_album -> {
-                    popup.y()
+                    popup.dismiss()
                     val intent = Intent(Intent.ACTION_PICK, null)
                     intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                     activity.startActivityForResultWithListener(intent, REQUEST_CODE_SELECT, ActivityResultHandler(this))
                 }
                 R.id.rl_cancel -> {
-                    popup.y()
+                    popup.dismiss()
                 }
             }
         }
@@ -302,8 +304,8 @@ class OcrPresenter(val mView: UploadPhotoView) {
         disposable?.dispose()
     }
 
-    private class OcrStartListener(private val presenter: OcrPresenter, private val activity: BaseActivity, private val bean: OcrInitBean) : h.w.b.b.a.e_2 {
-        override fun b(errorCode: String, errorMsg: String) {
+    private class OcrStartListener(private val presenter: OcrPresenter, private val activity: BaseActivity, private val bean: OcrInitBean) : WbCloudOcrSDK.OcrLoginListener {
+        override fun onLoginFailed(errorCode: String, errorMsg: String) {
             activity.hideLoading()
             if (errorCode == "-20000") {
                 Toast.makeText(activity, "传入参数有误！" + errorMsg, Toast.LENGTH_SHORT).show()
@@ -312,20 +314,20 @@ class OcrPresenter(val mView: UploadPhotoView) {
             }
         }
 
-        override fun a() {
+        override fun onLoginSuccess() {
             activity.hideLoading()
-            h.w.b.b.a.L().P0(activity, OcrResultListener(this))
+            WbCloudOcrSDK.getInstance().startActivityForOcr(activity, OcrResultListener(this))
         }
 
-        private class OcrResultListener(private val listener: OcrStartListener) : h.w.b.b.a.c {
-            override fun a(errorCode: String?, errorMsg: String?) {
+        private class OcrResultListener(private val listener: OcrStartListener) : WbCloudOcrSDK.IDCardScanResultListener {
+            override fun onFinish(errorCode: String?, errorMsg: String?) {
                 Logger.logDebug("===", errorCode)
-                val manager = h.w.b.b.a.L()
-                val type = manager.M()
-                if (type == h.w.b.b.a.g_2.WBOCRSDKTypeBankSide) { //银行卡识别
+                val manager = WbCloudOcrSDK.getInstance()
+                val type = manager.modeType
+                if (type == WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBankSide) { //银行卡识别
                     if ("0" == errorCode) {
                         listener.presenter.retryCount = 0
-                        val bean = manager.x()
+                        val bean = manager.bankCardResult
                         // The crop starts at x 130 and y 180, keeps the width minus 150 and a
                         // third of the height. On a 1000x600 photo that gives an 850x200 strip.
                         // createBitmap throws if the region runs past the bitmap's edges.
@@ -337,10 +339,10 @@ class OcrPresenter(val mView: UploadPhotoView) {
                         listener.presenter.uploadImage(bean.bankcardFullPhoto,
                                 listener.presenter.ocrType)
                     }
-                } else if (type == h.w.b.b.a.g_2.WBOCRSDKTypeFrontSide) { //身份证正面
+                } else if (type == WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeFrontSide) { //身份证正面
                     if ("0" == errorCode) {
                         listener.presenter.retryCount = 0
-                        val bean = manager.b0()
+                        val bean = manager.resultReturn
                         val birth = bean.birth
                         val gson = Gson()
                         val merchantInfo = MerchantInfoManager.getInstance().merchantInfo.value
@@ -360,22 +362,22 @@ class OcrPresenter(val mView: UploadPhotoView) {
                         listener.presenter.mView.photoView.setImageBitmap(bitmap)
                         listener.presenter.mView.showSuccess()
                         listener.presenter.callback?.let {
-                            it.onOcrSuccess(UploadImgBackBean(ocrFront = bean))
+                            it.onOcrSuccess(UploadImgBackBean(idCardFrontSide = bean))
                         }
                         // The callback receives the OCR fields before the cropped image finishes
                         // uploading. The upload result arrives later through onImagePicked or
                         // onFailed.
                         listener.presenter.uploadBase64Image(bean.frontCrop)
                     }
-                } else if (type == h.w.b.b.a.g_2.WBOCRSDKTypeBackSide) { //身份证背面
+                } else if (type == WbCloudOcrSDK.WBOCRTYPEMODE.WBOCRSDKTypeBackSide) { //身份证背面
                     if ("0" == errorCode) {
                         listener.presenter.retryCount = 0
-                        val bean = manager.b0()
+                        val bean = manager.resultReturn
                         val bitmap = BitmapDecoder.decodeBitmap(bean.backCrop)
                         listener.presenter.mView.photoView.setImageBitmap(bitmap)
                         listener.presenter.mView.showSuccess()
                         listener.presenter.callback?.let {
-                            it.onOcrSuccess(UploadImgBackBean(ocrBack = bean))
+                            it.onOcrSuccess(UploadImgBackBean(idCardBackSide = bean))
                         }
                         listener.presenter.uploadBase64Image(bean.backCrop)
                     }
@@ -405,13 +407,13 @@ class OcrPresenter(val mView: UploadPhotoView) {
     }
 
     interface OcrCallback {
-        fun onImagePicked(file: String?)
+        fun onImagePicked(file: String)
 
         fun onFailed()
 
-        fun onUploadSuccess(bean: UploadImgBackBean?)
+        fun onUploadSuccess(bean: UploadImgBackBean)
 
-        fun onOcrSuccess(bean: UploadImgBackBean?)
+        fun onOcrSuccess(bean: UploadImgBackBean)
     }
 
     companion object {

@@ -9,18 +9,18 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import com.galbevo.auth.R
-import com.galbevo.auth.api.AuthNetWork
+import h.n.auth.api.ApiHolder
 import com.galbevo.auth.entity.MsgBean
 import h.n.auth.pair.IntPair
 import com.galbevo.auth.ui.AuditResultActivity
 import com.galbevo.auth.ui.AuthMainActivity
-import com.galbevo.commonbase.base.BaseActivity
+import app.ui.base.BaseActivity
 import app.ui.base.BaseFragment
 import com.galbevo.commonbase.base.callback.PhotoCallback
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import com.galbevo.commonbase.widget.HcTextView
-import com.galbevo.commonbusiness.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import merchant.MerchantInfoManager
 import com.galbevo.face.task.OpenFaceTask
@@ -58,20 +58,20 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
      */
     private fun submitAuth() {
         showLoading()
-        val params: MutableMap<String, Any> = HashMap()
-        params["principalType"] = (requireActivity() as AuthMainActivity).getPrincipalType()
+        val params = HashMap<String, Any>()
+        params["principalType"] = (requireActivity() as AuthMainActivity).principalType
         val observable: Observable<ResponseInfo<MsgBean>> =
-            AuthNetWork.getAuthApi().submitAuthInfo(RequestBodyFactory.mapToRawBody(params))
+            ApiHolder.getService().submitMerchantUp(RequestBodyFactory.buildRequestBody(params))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<MsgBean>>(this) {
             override fun onNext(t: ResponseInfo<MsgBean>) {
                 val intent = Intent(requireContext(), AuditResultActivity::class.java)
                 // Principal type 200 titles the result screen as an individual business
                 // registration; any other value titles it as a company registration.
-                intent.putExtra("title", if ((requireActivity() as AuthMainActivity).getPrincipalType() == 200) "个体工商户注册" else "企业注册")
+                intent.putExtra("title", if ((requireActivity() as AuthMainActivity).principalType == 200) "个体工商户注册" else "企业注册")
                 // On success, merchant info is fetched again and this screen closes. On failure it
                 // stays open behind the result screen, which is given isFinish.
                 if (t.isSuccessResult) {
-                    MerchantInfoManager.instance.fetchMerchantInfo()
+                    MerchantInfoManager.getInstance().fetchMerchantInfo()
                     intent.putExtra("isSuccess", true)
                     intent.putExtra("errorMsg", "${t.data.msg}")
                     startActivity(intent)
@@ -95,10 +95,10 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
             faceTask?.apply {
                 // Asserts merchant info is already loaded; if it is null at this point, this
                 // throws.
-                val merchantInfo = MerchantInfoManager.instance.merchantInfo.value!!
+                val merchantInfo = MerchantInfoManager.getInstance().merchantInfo.value!!
                 setUserInfo(
                     merchantInfo.realName,
-                    (requireActivity() as AuthMainActivity).getIdCardNo()
+                    (requireActivity() as AuthMainActivity).idCardNo
                 )
             }
             // Does nothing until onViewCreated has created the task.
@@ -108,7 +108,7 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
 
     private fun setupViews() {
         // When no merchant info is loaded yet, face verification is treated as off.
-        openFace = MerchantInfoManager.instance.merchantInfo?.value?.isOpenFace ?: false
+        openFace = MerchantInfoManager.getInstance().merchantInfo?.value?.isOpenFace ?: false
         if (openFace.not()) {
             // With face verification off, the button is relabelled so that tapping it skips
             // straight to submission.
@@ -123,7 +123,7 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
                 Html.fromHtml(
                     requireActivity().getString(
                         R.string.auth_people_face,
-                        "${MerchantInfoManager.instance.merchantInfo.value?.realName}"
+                        "${MerchantInfoManager.getInstance().merchantInfo.value?.realName}"
                     ), Html.FROM_HTML_MODE_COMPACT
                 )
         } else {
@@ -131,7 +131,7 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
                 Html.fromHtml(
                     requireActivity().getString(
                         R.string.auth_people_face,
-                        "${MerchantInfoManager.instance.merchantInfo.value?.realName}"
+                        "${MerchantInfoManager.getInstance().merchantInfo.value?.realName}"
                     )
                 )
         }

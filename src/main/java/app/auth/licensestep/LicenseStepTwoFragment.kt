@@ -6,8 +6,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
-import androidx.core.view.isVisible
-import app.lib.auth.api.AuthNetWork
+import h.n.auth.api.ApiHolder
 import h.n.auth.pair.IntPair
 import app.auth.popup.ThreeLevelZonePresenter
 import app.auth.popup.ThreeWheelPickerDialog
@@ -16,7 +15,7 @@ import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseFragment
 import app.util.ImageLoader
 import app.util.ToastUtils
-import app.lib.business.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import merchant.MerchantInfoManager
 import app.ocr.OcrUploader
 import com.galbevo.auth.R
@@ -117,7 +116,7 @@ class LicenseStepTwoFragment : BaseFragment(), View.OnClickListener,
     fun onLicensePicUpload(filePath: String) {
         // 上传营业执照，并识别、自动填充营业执照数据
 
-        val paramsMap = mutableMapOf<String, Any>()
+        val paramsMap = hashMapOf<String, Any>()
         paramsMap["filepath"] = filePath
         paramsMap["merchantId"] =
             MerchantInfoManager.getInstance().getMerchantInfo()?.value?.merchantId ?: ""
@@ -125,7 +124,7 @@ class LicenseStepTwoFragment : BaseFragment(), View.OnClickListener,
         showLoadingWithText("识别中")
         // Only a successful result changes state; on failure the fields keep whatever values they
         // held before.
-        subscribeWithTransform(AuthNetWork.getAuthApi().ocrLicense(RequestBodyFactory.mapToRawBody(paramsMap)), this, object : BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
+        subscribeWithTransform(ApiHolder.getService().recognizeLicense(RequestBodyFactory.buildRequestBody(paramsMap)), this, object : BaseObserver<ResponseInfo<LicenseOrcResult>>(this) {
             override fun onNext(t: ResponseInfo<LicenseOrcResult>) {
                 if (t.isSuccessResult) {
                     onLicenseRecognized(t.data)
@@ -147,7 +146,7 @@ class LicenseStepTwoFragment : BaseFragment(), View.OnClickListener,
         licenseRegTime = result.license_reg_time
         licenseValidTime = result.license_valid_time
 
-        llLicenseView.isVisible = true
+        llLicenseView.visibility = View.VISIBLE
         tvLicenseName.text = result.licenseName
         tvLicenseNo.text = result.licenseRegNo
         tvLicensePeople.text = result.personName
@@ -169,8 +168,8 @@ class LicenseStepTwoFragment : BaseFragment(), View.OnClickListener,
                 // The preview and the licence panel are shown only when an image URL exists, but
                 // the text fields below are filled in every case.
                 if (!it.licenseImgUrl.isNullOrEmpty()) {
-                    ImageLoader.loadUrlImage(it.licenseImgUrl, licenseCardView.photoView)
-                    llLicenseView.isVisible = true
+                    ImageLoader.loadUrlImage(it.licenseImgUrl, licenseCardView.getPhotoView())
+                    llLicenseView.visibility = View.VISIBLE
                 }
 
                 licenseValidTime = it.licenseValidTime
@@ -201,13 +200,13 @@ class LicenseStepTwoFragment : BaseFragment(), View.OnClickListener,
             return
         }
 
-        val params = mutableMapOf<String, Any>()
+        val params = hashMapOf<String, Any>()
         val stepTwo = StepTwo()
 
         stepTwo.licenseAddress = tvLicenseAds.text.toString()
         stepTwo.person = tvLicensePeople.text.toString()
-        stepTwo.licenseValidTime = licenseValidTime
-        stepTwo.licenseRegTime = licenseRegTime
+        stepTwo.licenseValidTime = licenseValidTime ?: ""
+        stepTwo.licenseRegTime = licenseRegTime ?: ""
         stepTwo.licenseName = tvLicenseName.text.toString()
         stepTwo.licenseRegNo = tvLicenseNo.text.toString()
         // toString() on a null licenseImg yields the text "null", not an empty string, so a submit
@@ -223,11 +222,11 @@ class LicenseStepTwoFragment : BaseFragment(), View.OnClickListener,
         params["step"] = 2
         // The principal type is read from the host, so this fragment must be attached to
         // AuthMainActivity or the cast throws.
-        params["principalType"] = (requireActivity() as AuthMainActivity).principalType2
+        params["principalType"] = (requireActivity() as AuthMainActivity).principalType
 
         showLoading()
-        subscribeWithTransform(AuthNetWork.getAuthApi().saveStepTwo(RequestBodyFactory.mapToRawBody(params)), this, object : BaseObserver<ResponseInfo<Nothing>>(this) {
-            override fun onNext(t: ResponseInfo<Nothing>) {
+        subscribeWithTransform(ApiHolder.getService().submitMerchantInfo(RequestBodyFactory.buildRequestBody(params)), this, object : BaseObserver<ResponseInfo<*>>(this) {
+            override fun onNext(t: ResponseInfo<*>) {
                 if (t.isSuccessResult)
                     // A successful save posts IntPair(0, 1), and the back button posts IntPair(1,
                     // 1); listeners tell the two apart by the first value.
@@ -236,7 +235,7 @@ class LicenseStepTwoFragment : BaseFragment(), View.OnClickListener,
                 // even when the save is not reported as successful.
                 if(t.code == 7000){
                     t.msg = "认证状态变更"
-                    (requireActivity() as AuthMainActivity).refresh()
+                    (requireActivity() as AuthMainActivity).refreshMerchantInfo()
                 }
             }
 

@@ -14,7 +14,7 @@ public abstract class MerchantCardAuthBaseActivity extends BaseActivity implemen
     public final Object componentLock = new Object();
 
     @Override
-    public final Object f() {
+    public final Object generatedComponent() {
         return getComponentManager().generatedComponent();
     }
 
@@ -36,10 +36,10 @@ public abstract class MerchantCardAuthBaseActivity extends BaseActivity implemen
     }
 
     /**
-     * Throws ClassCastException if f() returns something that is not a MerchantCardAuthInjector.
+     * Throws ClassCastException if generatedComponent() returns something that is not a MerchantCardAuthInjector.
      */
     public void injectActivity() {
-        ((MerchantCardAuthInjector) f()).injectMerchantCardAuth((MerchantCardAuthActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
+        ((MerchantCardAuthInjector) generatedComponent()).injectMerchantCardAuth((MerchantCardAuthActivity) dagger.hilt.internal.UnsafeCasts.unsafeCast(this));
     }
 
     @Override

@@ -29,12 +29,12 @@ import com.lzy.imagepicker.ImagePicker
 import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 
-import app.core.commonbase.util.ImageLoader
+import app.util.ImageLoader
 import app.util.ToastUtils
 import app.ui.base.ActivityResultCallback
 import app.ui.base.BaseActivity
 import app.ui.base.BaseFragment
-import app.core.commonbase.image.PickerImageLoader
+import com.payment.app.image.ImageLoader as PickerImageLoader
 import app.auth.mcc.MccPopup
 import app.auth.popup.PhotoPickerPopup
 import app.auth.popup.SignNameDialog
@@ -43,7 +43,7 @@ import app.auth.popup.ThreeWheelPickerDialog
 import app.common.ImageUploader
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import app.core.commonbusiness.common.subscribeWithTransform
+import app.common.subscribeWithTransform
 import h.n.auth.api.ApiHolder
 import h.n.auth.pair.IntPair
 import h.n.b.network.BaseObserver
@@ -152,10 +152,10 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
 
         selectSystemPhoto = PhotoPickerPopup(requireContext())
         imagePicker = ImagePicker.getInstance()
-        imagePicker?.imageLoader = PickerImageLoader()
-        imagePicker?.I(false)
-        imagePicker?.L(true)
-        imagePicker?.C(false)
+        imagePicker?.setImageLoader(PickerImageLoader())
+        imagePicker?.setMultiMode(false)
+        imagePicker?.setShowCamera(true)
+        imagePicker?.setCrop(false)
         selectSystemPhoto.setOnClickListeners(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
@@ -166,7 +166,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
                             intent,
                             101,
                             object : ActivityResultCallback {
-                                override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                                override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                                     // Only the request code and data are checked, not resultCode.
                                     // A cancelled pick that still returns data would be processed.
                                     if (requestCode == 101 && data != null) {
@@ -180,24 +180,24 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
                             })
                         // The popup is dismissed after the camera intent is launched. For the
                         // album it is dismissed before.
-                        selectSystemPhoto.y()
+                        selectSystemPhoto.dismiss()
                     }
                     R.id.rl_album -> {
-                        selectSystemPhoto.y()
+                        selectSystemPhoto.dismiss()
                         val intent = Intent(Intent.ACTION_PICK, null)
                         intent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                         (requireActivity() as BaseActivity).startActivityForResultWithListener(
                             intent,
                             202,
                             object : ActivityResultCallback {
-                                override fun onResult(requestCode: Int, resultCode: Int, data: Intent?) {
+                                override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                                     if (requestCode == 202 && data != null) {
                                         uploadImage(getRealPathFromUri(requireContext(), data.data))
                                     }
                                 }
                             })
                     }
-                    R.id.rl_cancel -> selectSystemPhoto.y()
+                    R.id.rl_cancel -> selectSystemPhoto.dismiss()
                 }
             }
         })
@@ -232,7 +232,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
         // to PlaceErrorHandler instead.
         try{
             Observable.create<PlaceInfoBean>(PlaceInfoLoader)
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe({ placeInfo ->
                     val placeDistrict = placeInfo.district
@@ -342,10 +342,10 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
         stepFour.agreeSignPhoto = signPath
         params["realMerStepFour"] = stepFour
         params["step"] = 4
-        params["principalType"] = (requireActivity() as AuthMainActivity).getPrincipalType2()
+        params["principalType"] = (requireActivity() as AuthMainActivity).principalType
 
         showLoading()
-        ApiHolder.getService().submitAuthStep(RequestBodyFactory.buildRequestBody(params))
+        ApiHolder.getService().submitMerchantInfo(RequestBodyFactory.buildRequestBody(params))
             .subscribeWithTransform(this,
                 object :
                     BaseObserver<ResponseInfo<*>>(this) {
@@ -358,7 +358,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
                                     0,
                                     3
                                 )
-                            EventBus.getDefault().i(bean)
+                            EventBus.getDefault().post(bean)
                         }
                     }
 
@@ -373,7 +373,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
         // The signature view is captured at its current on-screen size and uploaded under type
         // 1804. A view not yet laid out has width or height 0, and Bitmap.createBitmap throws for
         // that.
-        ImageUploader.uploadBitmap(captureView(llSignNature), 1804).subscribeOn(Schedulers.b())
+        ImageUploader.uploadBitmap(captureView(llSignNature), 1804).subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
@@ -409,7 +409,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
         }
         // Images are compressed to at most 2048 * 1024 = 2,097,152 bytes before upload.
         ImageUploader.uploadCompressedImage(imagePath, uploadType, 2048 * 1024L)
-            .subscribeOn(Schedulers.b())
+            .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(object : BaseObserver<ResponseInfo<UploadImgBackBean>>() {
                 override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
@@ -444,7 +444,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
     override fun onClick(v: View?) {
         when (v?.id) {
             R.id.tvLastStep -> {
-                EventBus.getDefault().i(IntPair(1, 3))
+                EventBus.getDefault().post(IntPair(1, 3))
             }
             R.id.tvNextStep -> {
 
@@ -455,7 +455,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
                 mccPickPopup.show("") { mccBean ->
                     mccCode = mccBean.mcc
                     shopMcc.text = mccBean.name
-                    mccPickPopup.y()
+                    mccPickPopup.dismiss()
                 }
             }
             R.id.shopCity -> {
@@ -463,26 +463,26 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
             }
             R.id.shopImg1 -> {
                 imageType = 1
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
             R.id.shopImg2 -> {
                 imageType = 2
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
             R.id.shopImg3 -> {
                 imageType = 3
-                selectSystemPhoto.n0()
+                selectSystemPhoto.showPopupWindow()
             }
             R.id.smallSign -> {
                 val realName =
-                    (requireActivity() as AuthMainActivity).getRealName()
+                    (requireActivity() as AuthMainActivity).realName
                 if (realName.isNullOrEmpty()) {
                     showToast("请先实名信息")
                 } else {
                     ARouter.getInstance().build("/business/commonWeb").withString(
                         "path",
-                        agreementInfo?.resValue + "?name=" + (requireActivity() as AuthMainActivity).getRealName()
-                    ).withString("title", agreementInfo?.resName).A()
+                        agreementInfo?.resValue + "?name=" + (requireActivity() as AuthMainActivity).realName
+                    ).withString("title", agreementInfo?.resName).navigation()
                 }
             }
             R.id.signImg -> {

@@ -13,7 +13,7 @@ import app.util.ImageLoader
 import app.util.ToastUtils
 import merchant.MerchantInfoManager
 import app.common.DebouncedClickListener
-import app.core.common.helper.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.ocr.OcrPresenter
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.auth.R
@@ -61,11 +61,11 @@ class StepOneFragment : BaseFragment() {
      * 上传身份证
      */
     fun uploadIdCard(filePath: String, isFront: Boolean) {
-        val requestMap: MutableMap<String, Any> = hashMapOf()
+        val requestMap = hashMapOf<String, Any>()
         requestMap["filepath"] = filePath
         requestMap["isFront"] = isFront
         requestMap["type"] = 100
-        val observable = ApiHolder.service.recognizeIdCard(RequestBodyFactory.buildRequestBody(requestMap))
+        val observable = ApiHolder.getService().recognizeIdCard(RequestBodyFactory.buildRequestBody(requestMap))
         subscribeWithTransform(observable, this, object : BaseObserver<ResponseInfo<IdCardResult>>() {
             override fun onNext(data: ResponseInfo<IdCardResult>) {
                 // A failed result leaves the fields as they were, so values from OCR or
@@ -139,7 +139,7 @@ class StepOneFragment : BaseFragment() {
             }
         })
         //点击身份证正面照
-        frontCertIdCardView.controller.setCallback(object: OcrPresenter.OcrCallback {
+        frontCertIdCardView.controller.callback = object: OcrPresenter.OcrCallback {
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 // On upload success the stored path is replaced by the server filepath,
                 // overwriting the local path kept by onImagePicked, and the server is then asked
@@ -170,9 +170,9 @@ class StepOneFragment : BaseFragment() {
                 frontImg = filepath
             }
 
-        })
+        }
         //点击身份证反面照
-        backCertIdCardView.controller.setCallback(object: OcrPresenter.OcrCallback {
+        backCertIdCardView.controller.callback = object: OcrPresenter.OcrCallback {
             override fun onUploadSuccess(bean: UploadImgBackBean) {
                 backImg = bean.filepath
                 uploadIdCard(bean.filepath, false)
@@ -195,7 +195,7 @@ class StepOneFragment : BaseFragment() {
                 backImg = filepath
             }
 
-        })
+        }
 
     }
 
@@ -229,7 +229,7 @@ class StepOneFragment : BaseFragment() {
         if (!checkInputs()) {
             return
         }
-        val requestMap: MutableMap<String, Any> = hashMapOf()
+        val requestMap = hashMapOf<String, Any>()
         val stepOne = StepOne()
         stepOne.apply {
             idCardFrontImg = frontImg ?: ""
@@ -247,9 +247,9 @@ class StepOneFragment : BaseFragment() {
         }
         requestMap["realMerStepOne"] = stepOne
         requestMap["step"] = 1
-        requestMap["principalType"] = (requireActivity() as AuthMainActivity).principalType2
+        requestMap["principalType"] = (requireActivity() as AuthMainActivity).principalType
         showLoading()
-        val observable = ApiHolder.service.submitAuthStep(RequestBodyFactory.buildRequestBody(requestMap))
+        val observable = ApiHolder.getService().submitMerchantInfo(RequestBodyFactory.buildRequestBody(requestMap))
 
         // BaseObserver gets this fragment here, unlike in uploadIdCard, so it can take charge of
         // the loading shown just before.
@@ -259,7 +259,7 @@ class StepOneFragment : BaseFragment() {
                     // The IntPair carries the confirmed name in label so that listeners can show
                     // it without reading this view.
                     val event = IntPair(0, 0)
-                    event.label = tvName.text.toString()
+                    event.setLabel(tvName.text.toString())
                     EventBus.getDefault().post(event)
                     (requireActivity() as AuthMainActivity).refreshMerchantInfo()
                 }

@@ -21,21 +21,21 @@ import app.util.SpUtil
 import app.util.ToastUtils
 import h.n.auth.api.ApiHolder
 import h.n.auth.mcc.MccAdapter
-import business.common.subscribeSimple
+import app.common.subscribeSimple
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.MerchantMccBean
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import h.a0.a.b
-import h.g.a.a.a.BaseQuickAdapter
-import h.g.a.a.a.f.d_2
-import r.a.c
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
+import razerdp.basepopup.BasePopupWindow
 
 /**
  * Bottom-anchored picker of a main business category (MCC); the chosen item is only handed to the
  * caller on confirm, and the popup stays open after that.
  */
-class MccPopup(context: Context): c(context), TextView.OnEditorActionListener {
+class MccPopup(context: Context): BasePopupWindow(context), TextView.OnEditorActionListener {
     private val mccNameText: TextView = findViewById(R.id.tvMccName)
     private val mccNameLayout: LinearLayout = findViewById(R.id.llMccName)
     private val dismissButton: ImageView = findViewById(R.id.mccDismiss)
@@ -56,10 +56,10 @@ class MccPopup(context: Context): c(context), TextView.OnEditorActionListener {
     private var principalType: Int = 100
     private var selectedMcc: MerchantMccBean? = null
     init {
-        l0(Gravity.BOTTOM)
-        e0(true)
+        setPopupGravity(Gravity.BOTTOM)
+        setAllowDismissWhenTouchOutside(true)
     }
-    override fun b(): View = x(R.layout.auth_mcc_popup)
+    override fun onCreateContentView(): View = createPopupById(R.layout.auth_mcc_popup)
 
     fun show(shopId: String? = "",onSelected: ((MerchantMccBean) -> Unit)? = null){
         this.onSelected = onSelected
@@ -69,27 +69,27 @@ class MccPopup(context: Context): c(context), TextView.OnEditorActionListener {
         // Each show() builds a new adapter and adds another divider decoration to the same
         // RecyclerView, so a repeated show() stacks dividers.
         setupList(shopId)
-        n0()
+        showPopupWindow()
     }
 
     private fun setupList(shopId: String?) {
         adapter = MccAdapter()
-        mccList.layoutManager = LinearLayoutManager(this@MccPopup.E())
+        mccList.layoutManager = LinearLayoutManager(this@MccPopup.context)
         mccList.adapter = adapter
-        val dividerDecoration = b.a(this@MccPopup.E()).apply {
-            l(this@MccPopup.E().resources.getDimensionPixelSize(R.dimen.dp_0_5))
-            j(ContextCompat.getColor(this@MccPopup.E(), R.color.common_line))
-        }.o()
+        val dividerDecoration = HorizontalDividerItemDecoration.Builder(this@MccPopup.context).apply {
+            size(this@MccPopup.context.resources.getDimensionPixelSize(R.dimen.dp_0_5))
+            color(ContextCompat.getColor(this@MccPopup.context, R.color.common_line))
+        }.build()
         mccList.addItemDecoration(dividerDecoration)
 
         // The first load uses an empty name, the unfiltered query.
         loadMccList(shopId, "", principalType)
         searchInput.setOnEditorActionListener(this)
-        adapter?.W(object : d_2{
-            override fun a(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
+        adapter?.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // The selection is read from the adapter's current data, so a later search
                 // replaces that list while selectedMcc keeps the old item until another tap.
-                selectedMcc = this@MccPopup.adapter!!.s()[position]
+                selectedMcc = this@MccPopup.adapter!!.data[position]
                 mccNameLayout.visibility = View.VISIBLE
                 mccNameText.text = selectedMcc?.name.toString()
             }
@@ -105,10 +105,10 @@ class MccPopup(context: Context): c(context), TextView.OnEditorActionListener {
             onSelected?.invoke(selectedMcc!!)
         }
         disButton.setOnClickListener {
-            y()
+            dismiss()
         }
         dismissButton.setOnClickListener {
-            y()
+            dismiss()
         }
     }
 
@@ -125,7 +125,7 @@ class MccPopup(context: Context): c(context), TextView.OnEditorActionListener {
                 loadMccList(shopId, searchInput.text.toString(), principalType)
                 // Assumes the popup's context is a BaseActivity, and a different host would throw
                 // a ClassCastException.
-                hideKeyboard(this@MccPopup.E() as BaseActivity)
+                hideKeyboard(this@MccPopup.context as BaseActivity)
             }
             return true
         }
@@ -149,12 +149,12 @@ class MccPopup(context: Context): c(context), TextView.OnEditorActionListener {
             // unset.
             put("payChannel", SpUtil.getString2("ADD_CASHIER_CHANNEL") ?: "")
         }
-        ApiHolder.service.bindMcc(RequestBodyFactory.buildRequestBody(req))
+        ApiHolder.getService().queryMccList(RequestBodyFactory.buildRequestBody(req))
             .subscribeSimple(object : BaseObserver<ResponseInfo<List<MerchantMccBean>>>() {
                 override fun onNext(t: ResponseInfo<List<MerchantMccBean>>) {
                     // On a failed result the list is left unchanged, and no message is shown.
                     if (t.isSuccessResult()) {
-                        adapter?.R(t.data.toMutableList())
+                        adapter?.setNewInstance(t.data.toMutableList())
                     }
                 }
 

@@ -19,7 +19,7 @@ import com.galbevo.auth.entity.CashiersListBean
 import com.galbevo.commonbase.entity.CommonIconBean
 import com.galbevo.commonbase.widget.HcLinearLayout
 import com.galbevo.commonbusiness.entity.ResponseInfo
-import app.client.business.rx.subscribeSimple
+import app.common.subscribeSimple
 import app.ui.base.BaseActivity
 import app.util.DisplayUtils
 import app.util.ImageLoader
@@ -29,6 +29,7 @@ import app.util.ToastUtils
 import h.n.auth.api.ApiHolder
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import razerdp.basepopup.BasePopupWindow
 
 class ChannelSelectPopup(context: Context) : BasePopupWindow(context) {
@@ -63,7 +64,7 @@ class ChannelSelectPopup(context: Context) : BasePopupWindow(context) {
         // The cast throws unless the popup was created with a BaseActivity context.
         val activity = context as BaseActivity
 
-        subscribeSimple(ApiHolder.getService().getChannelList(RequestBodyFactory.buildEmptyRequestBody()), object :
+        subscribeSimple(ApiHolder.getService().queryPayChannels(RequestBodyFactory.buildEmptyRequestBody()), object :
             BaseObserver<ResponseInfo<ArrayList<CommonIconBean>>>() {
             override fun onNext(t: ResponseInfo<ArrayList<CommonIconBean>>) {
                 if (t.isSuccessResult) {
@@ -97,8 +98,8 @@ class ChannelSelectPopup(context: Context) : BasePopupWindow(context) {
         recyclerView.layoutManager = LinearLayoutManager(context)
         recyclerView.adapter = adapter
         recyclerView.addItemDecoration(
-            h.a0.a.b.a(context).l(context.resources.getDimension(R.dimen.dp_12).toInt())
-                .j(ContextCompat.getColor(context, R.color.transparent)).o()
+            HorizontalDividerItemDecoration.Builder(context).size(context.resources.getDimension(R.dimen.dp_12).toInt())
+                .color(ContextCompat.getColor(context, R.color.transparent)).build()
         )
 
         // The first adapter parameter shadows the field, so the selection is updated through
@@ -157,7 +158,7 @@ class ChannelSelectPopup(context: Context) : BasePopupWindow(context) {
             val checkbox = holder.getView<CheckBox>(R.id.cbCheck)
             // Both branches below set stroke and fill, because recycled rows would otherwise keep
             // the highlight of another item.
-            checkbox.isChecked = this.selectedPosition == holder.bindingAdapterPosition
+            checkbox.isChecked = this.selectedPosition == holder.adapterPosition
 
             if (checkbox.isChecked) {
                 cashiersItem.setStrokeColor(DisplayUtils.getColor(R.color.common_theme_color))

@@ -11,6 +11,6 @@ import app.common.BannerNavigator;
 public final class ServiceClickableSpan extends ClickableSpan {
     @Override
     public void onClick(View widget) {
-        BannerNavigator.contactCustomerService();
+        BannerNavigator.Companion.openCustomerService();
     }
 }

@@ -7,33 +7,32 @@ import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
-import com.galbevo.auth.R$id;
-import com.galbevo.auth.R$layout;
+import com.galbevo.auth.R;
 import com.galbevo.commonbase.widget.HcTextView;
 import com.galbevo.commonbase.widget.SignNameView;
 
 import app.util.ToastUtils;
-import k.s_2;
-import k.z.c.l_2;
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Bottom dialog for drawing a signature and handing it to a callback as a bitmap.
  */
-public final class SignNameDialog extends r.a.c {
+public final class SignNameDialog extends razerdp.basepopup.BasePopupWindow {
     public final HcTextView closeView;
-    public l_2<? super Bitmap, s_2> onSignedCallback;
+    public Function1<? super Bitmap, Unit> onSignedCallback;
     public final TextView resetView;
     public final SignNameView signNameView;
     public final TextView submitView;
 
     public SignNameDialog(Context context) {
         super(context);
-        this.resetView = (TextView) C(R$id.tvReset);
-        this.submitView = (TextView) C(R$id.tvSubmit);
-        this.signNameView = (SignNameView) C(R$id.snvName);
-        this.closeView = (HcTextView) C(R$id.ivClose);
-        l0(Gravity.BOTTOM);
-        e0(false);
+        this.resetView = (TextView) findViewById(R.id.tvReset);
+        this.submitView = (TextView) findViewById(R.id.tvSubmit);
+        this.signNameView = (SignNameView) findViewById(R.id.snvName);
+        this.closeView = (HcTextView) findViewById(R.id.ivClose);
+        setPopupGravity(Gravity.BOTTOM);
+        setAllowDismissWhenTouchOutside(false);
         initListeners();
     }
 
@@ -41,7 +40,7 @@ public final class SignNameDialog extends r.a.c {
         this.closeView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                SignNameDialog.this.y();
+                SignNameDialog.this.dismiss();
             }
         });
         this.resetView.setOnClickListener(new View.OnClickListener() {
@@ -55,19 +54,19 @@ public final class SignNameDialog extends r.a.c {
             public final void onClick(View view) {
                 // An empty signature is rejected with a toast, and the dialog stays up.
                 if (SignNameDialog.this.signNameView.isEmpty()) {
-                    ToastUtils.show("\u8bf7\u7b7e\u540d\u540e\u63d0\u4ea4");
+                    ToastUtils.showShort("\u8bf7\u7b7e\u540d\u540e\u63d0\u4ea4");
                     return;
                 }
-                // The signature is captured and delivered before y() is called.
+                // The signature is captured and delivered before dismiss() is called.
                 SignNameDialog.this.deliverSignature();
-                SignNameDialog.this.y();
+                SignNameDialog.this.dismiss();
             }
         });
     }
 
     @Override
-    public View b() {
-        View view = x(R$layout.auth_sign_name_view);
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.auth_sign_name_view);
         return view;
     }
 
@@ -81,18 +80,18 @@ public final class SignNameDialog extends r.a.c {
     }
 
     public final void deliverSignature() {
-        l_2<? super Bitmap, s_2> function1 = this.onSignedCallback;
+        Function1<? super Bitmap, Unit> function1 = this.onSignedCallback;
         // With no callback set, nothing is captured and the signature is dropped.
         if (function1 != null) {
-            s_2 unit = function1.d(captureView(this.signNameView));
+            Unit unit = function1.invoke(captureView(this.signNameView));
         }
     }
 
     /**
-     * Replaces any earlier callback and then calls n0().
+     * Replaces any earlier callback and then calls showPopupWindow().
      */
-    public final void setOnSignedListener(l_2<? super Bitmap, s_2> function1) {
+    public final void setOnSignedListener(Function1<? super Bitmap, Unit> function1) {
         this.onSignedCallback = function1;
-        n0();
+        showPopupWindow();
     }
 }

@@ -57,7 +57,7 @@ public final class ThreeLevelZonePresenter {
                 }
                 // The second column is reset to its first row even when the item is not a
                 // ZoneInfo.
-                ThreeLevelZonePresenter.this.getThreePickView().setSecondCurrentItem(0);
+                ThreeLevelZonePresenter.this.getThreePickView().setSecondIndex(0);
             }
         });
         this.threePickView.setSecondSelectListener(new ThreeWheelPickerDialog.SecondSelectListener() {
@@ -66,7 +66,7 @@ public final class ThreeLevelZonePresenter {
                 if (item instanceof ZoneInfo) {
                     fetchZones$default(ThreeLevelZonePresenter.this, ((ZoneInfo) item).getCode(), 2, false, 4, null);
                 }
-                ThreeLevelZonePresenter.this.getThreePickView().setThirdCurrentItem(0);
+                ThreeLevelZonePresenter.this.getThreePickView().setThirdIndex(0);
             }
         });
         this.threePickView.setThirdSelectListener(NoOpThreeLevelListener.INSTANCE);
@@ -78,7 +78,7 @@ public final class ThreeLevelZonePresenter {
         Logger.logDebug("===type", "-------" + level + "----------" + parentCode);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("parent", Long.valueOf(parentCode));
-        j.a.l_2 observable = ApiProvider.getApiService().getZoneList(RequestBodyFactory.buildRequestBody(hashMap));
+        io.reactivex.Observable observable = ApiProvider.getApiService().getPlaces(RequestBodyFactory.buildRequestBody(hashMap));
         RequestExtKt.subscribeWithTransform(observable, this.baseView, new BaseObserver() {
             public void onNext(ResponseInfo<List<ZoneInfo>> response) {
                 // Failed responses are ignored. For the root level dataLoaded then stays false, so

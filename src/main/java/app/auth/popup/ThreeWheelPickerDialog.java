@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import com.bigkoo.pickerview.adapter.ArrayWheelAdapter;
+import com.contrarywind.interfaces.IPickerViewData;
 import com.contrarywind.listener.OnItemSelectedListener;
 import com.contrarywind.view.WheelView;
 import com.galbevo.auth.R;
@@ -25,29 +27,29 @@ public class ThreeWheelPickerDialog extends Dialog {
      * Replaces the first wheel's items. The other wheels are not cleared or reset here, so callers
      * refresh them from the first-select callback.
      */
-    public <T extends h.h.b.a> void setFirstItems(List<T> firstItems) {
-        firstWheel.setAdapter(new h.d.a.a.a<>(firstItems));
+    public <T extends IPickerViewData> void setFirstItems(List<T> firstItems) {
+        firstWheel.setAdapter(new ArrayWheelAdapter<>(firstItems));
     }
 
-    public <T extends h.h.b.a> void setThirdItems(List<T> thirdItems) {
+    public <T extends IPickerViewData> void setThirdItems(List<T> thirdItems) {
         // A null or empty list still installs an empty adapter. This keeps getAdapter() non-null,
         // which the confirm handler and setThirdIndex rely on.
         if (thirdItems == null || thirdItems.size() == 0) {
-            thirdWheel.setAdapter(new h.d.a.a.a<>(new ArrayList<T>()));
+            thirdWheel.setAdapter(new ArrayWheelAdapter<>(new ArrayList<T>()));
             return;
         }
-        thirdWheel.setAdapter(new h.d.a.a.a<>(thirdItems));
+        thirdWheel.setAdapter(new ArrayWheelAdapter<>(thirdItems));
     }
 
-    public <T extends h.h.b.a> void setSecondItems(List<T> secondItems) {
+    public <T extends IPickerViewData> void setSecondItems(List<T> secondItems) {
 
         // As with the third wheel, an empty adapter rather than none keeps the confirm path from
         // bailing out and lets setSecondIndex skip positioning.
         if (secondItems == null || secondItems.size() == 0) {
-            secondWheel.setAdapter(new h.d.a.a.a<>(new ArrayList<T>()));
+            secondWheel.setAdapter(new ArrayWheelAdapter<>(new ArrayList<T>()));
             return;
         }
-        secondWheel.setAdapter(new h.d.a.a.a<>(secondItems));
+        secondWheel.setAdapter(new ArrayWheelAdapter<>(secondItems));
     }
 
     public void setSecondIndex(int index) {
@@ -130,9 +132,9 @@ public class ThreeWheelPickerDialog extends Dialog {
         });
 
         firstWheel = findViewById(R.id.wheelview1);
-        firstWheel.setDividerColor(f.j.b.b.b(getContext(), R.color.common_line));
-        firstWheel.setTextColorCenter(f.j.b.b.b(getContext(), R.color.common_color_FF272323));
-        firstWheel.setTextColorOut(f.j.b.b.b(getContext(), R.color.custom_light_txt_color));
+        firstWheel.setDividerColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_line));
+        firstWheel.setTextColorCenter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_color_FF272323));
+        firstWheel.setTextColorOut(androidx.core.content.ContextCompat.getColor(getContext(), R.color.custom_light_txt_color));
         firstWheel.setCyclic(false);
         // Fires only on user scrolls and only if a listener is set. It passes the adapter item as
         // a plain Object, so the listener casts it to its own item type.
@@ -147,9 +149,9 @@ public class ThreeWheelPickerDialog extends Dialog {
         });
 
         secondWheel = findViewById(R.id.wheelview2);
-        secondWheel.setDividerColor(f.j.b.b.b(getContext(), R.color.common_line));
-        secondWheel.setTextColorCenter(f.j.b.b.b(getContext(), R.color.common_color_FF272323));
-        secondWheel.setTextColorOut(f.j.b.b.b(getContext(), R.color.custom_light_txt_color));
+        secondWheel.setDividerColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_line));
+        secondWheel.setTextColorCenter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_color_FF272323));
+        secondWheel.setTextColorOut(androidx.core.content.ContextCompat.getColor(getContext(), R.color.custom_light_txt_color));
         secondWheel.setCyclic(false);
         secondWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override
@@ -162,9 +164,9 @@ public class ThreeWheelPickerDialog extends Dialog {
         });
 
         thirdWheel = findViewById(R.id.wheelview3);
-        thirdWheel.setDividerColor(f.j.b.b.b(getContext(), R.color.common_line));
-        thirdWheel.setTextColorCenter(f.j.b.b.b(getContext(), R.color.common_color_FF272323));
-        thirdWheel.setTextColorOut(f.j.b.b.b(getContext(), R.color.custom_light_txt_color));
+        thirdWheel.setDividerColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_line));
+        thirdWheel.setTextColorCenter(androidx.core.content.ContextCompat.getColor(getContext(), R.color.common_color_FF272323));
+        thirdWheel.setTextColorOut(androidx.core.content.ContextCompat.getColor(getContext(), R.color.custom_light_txt_color));
         thirdWheel.setCyclic(false);
         thirdWheel.setOnItemSelectedListener(new OnItemSelectedListener() {
             @Override

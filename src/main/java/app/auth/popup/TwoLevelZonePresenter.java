@@ -64,7 +64,7 @@ public final class TwoLevelZonePresenter {
         if (!isRoot) {
             hashMap.put("parent", Long.valueOf(parentCode));
         }
-        j.a.l_2 observable = ApiProvider.getApiService().getZoneList(RequestBodyFactory.buildRequestBody(hashMap));
+        io.reactivex.Observable observable = ApiProvider.getApiService().getPlaces(RequestBodyFactory.buildRequestBody(hashMap));
         RequestExtKt.subscribeWithTransform(observable, this.baseView, new BaseObserver() {
             public void onNext(ResponseInfo<List<ZoneInfo>> response) {
                 // Failed responses are ignored. dataLoaded then stays false, so showPicker fetches

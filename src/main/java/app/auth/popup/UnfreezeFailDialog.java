@@ -13,7 +13,7 @@ import android.widget.TextView;
 import com.galbevo.auth.R;
 import com.galbevo.auth.ui.unfreeze.OtherUnfreezeAccountActivity;
 
-public final class UnfreezeFailDialog extends r.a.c {
+public final class UnfreezeFailDialog extends razerdp.basepopup.BasePopupWindow {
 
     public final TextView failReasonView;
     public final TextView authAgainView;
@@ -22,26 +22,26 @@ public final class UnfreezeFailDialog extends r.a.c {
 
     public UnfreezeFailDialog(Context context) {
         super(context);
-        View failReasonView = C(R.id.tvFailReason);
+        View failReasonView = findViewById(R.id.tvFailReason);
         this.failReasonView = (TextView) failReasonView;
-        View authAgainView = C(R.id.tvAuthAgain);
+        View authAgainView = findViewById(R.id.tvAuthAgain);
         this.authAgainView = (TextView) authAgainView;
-        View authTipView = C(R.id.tvAuthTip);
+        View authTipView = findViewById(R.id.tvAuthTip);
         this.authTipView = (TextView) authTipView;
-        l0(Gravity.CENTER);
-        e0(false);
+        setPopupGravity(Gravity.CENTER);
+        setAllowDismissWhenTouchOutside(false);
         initListeners();
     }
 
     @Override
-    public View b() {
-        View view = x(R.layout.auth_unfreeze_auth_fail_popup);
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.auth_unfreeze_auth_fail_popup);
         return view;
     }
 
     public final void initListeners() {
-        // Tapping "auth again" only triggers y(). Any retry flow is left to the caller.
-        authAgainView.setOnClickListener(view -> y());
+        // Tapping "auth again" only triggers dismiss(). Any retry flow is left to the caller.
+        authAgainView.setOnClickListener(view -> dismiss());
         SpannableStringBuilder builder = new SpannableStringBuilder();
         // The span offsets below are character indexes into this exact text: 13–19 covers the six
         // characters of 其他解冻方式, and 20–24 covers 联系客服. Any change to the wording must move them.
@@ -50,8 +50,8 @@ public final class UnfreezeFailDialog extends r.a.c {
         builder.setSpan(new ClickableSpan() {
             @Override
             public void onClick(View widget) {
-                // Starts the activity from E(), the context this dialog was built with.
-                E().startActivity(new Intent(E(), OtherUnfreezeAccountActivity.class));
+                // Starts the activity from getContext(), the context this dialog was built with.
+                getContext().startActivity(new Intent(getContext(), OtherUnfreezeAccountActivity.class));
             }
         }, 13, 19, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         // "联系客服" contacts customer service

@@ -7,30 +7,30 @@ import android.widget.TextView;
 
 import com.galbevo.auth.R;
 
-public final class UnfreezeSuccessDialog extends r.a.c {
+public final class UnfreezeSuccessDialog extends razerdp.basepopup.BasePopupWindow {
 
     public final TextView knowView;
 
     public UnfreezeSuccessDialog(Context context) {
         super(context);
-        l0(Gravity.CENTER);
-        View knowView = C(R.id.tvKnow);
+        setPopupGravity(Gravity.CENTER);
+        View knowView = findViewById(R.id.tvKnow);
         this.knowView = (TextView) knowView;
-        e0(false);
+        setAllowDismissWhenTouchOutside(false);
         initListeners();
     }
 
     @Override
-    public View b() {
-        View view = x(R.layout.auth_unfreeze_auth_success_popup);
+    public View onCreateContentView() {
+        View view = createPopupById(R.layout.auth_unfreeze_auth_success_popup);
         return view;
     }
 
     public final void initListeners() {
         knowView.setOnClickListener(view -> {
-            // y() runs before the "/app/main" route is opened.
-            y();
-            h.b.a.a.e.a.c().a("/app/main").A();
+            // dismiss() runs before the "/app/main" route is opened.
+            dismiss();
+            com.alibaba.android.arouter.launcher.ARouter.getInstance().build("/app/main").navigation();
         });
     }
 }

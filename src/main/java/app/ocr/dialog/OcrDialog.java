@@ -17,8 +17,8 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import app.kyc.control.AppUtils;
-import com.tencent.could.huiyansdkocr.R;
+import app.util.DisplayUtils;
+import com.galbevo.commonbusiness.R;
 
 /**
  * 对话提示框
@@ -209,7 +209,7 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
         }
 
         // Display width less 30dp on each side.
-        rootParams.width = getWindow().getWindowManager().getDefaultDisplay().getWidth() - 2 * AppUtils.dpToPx(getContext(), 30f);
+        rootParams.width = getWindow().getWindowManager().getDefaultDisplay().getWidth() - 2 * DisplayUtils.dpToPx(30f);
 
         rootView.setLayoutParams(rootParams);
         int Width = getWindow().getWindowManager().getDefaultDisplay().getWidth();
@@ -232,7 +232,7 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
         }
 
 
-        int margin = AppUtils.dpToPx(getContext(), (float) space);
+        int margin = DisplayUtils.dpToPx((float) space);
         LinearLayout.LayoutParams yesParams = (LinearLayout.LayoutParams) yesButton.getLayoutParams();
         LinearLayout.LayoutParams noParams = (LinearLayout.LayoutParams) noButton.getLayoutParams();
         yesButton.setLayoutParams(yesParams);

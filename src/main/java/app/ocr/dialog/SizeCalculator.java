@@ -1,6 +1,6 @@
 package app.ocr.dialog;
 
-import app.common.log.Logger;
+import app.util.Logger;
 
 public class SizeCalculator {
 
@@ -45,22 +45,22 @@ public class SizeCalculator {
         float radio = (float) src.width / finalWidth;
 
         int finalHeight = (int) (src.height / radio);
-        Logger.log("MathUtils", "radio:" + radio);
+        Logger.logDebug("MathUtils", "radio:" + radio);
 
-        Logger.log("MathUtils", "height:" + finalHeight);
+        Logger.logDebug("MathUtils", "height:" + finalHeight);
         Size result;
         if (finalHeight >= target.height) {
-            Logger.log("MathUtils", "height >= target.height");
+            Logger.logDebug("MathUtils", "height >= target.height");
             result = new Size(finalWidth, finalHeight);
         } else {
-            Logger.log("MathUtils", "height < target.height" + finalHeight);
+            Logger.logDebug("MathUtils", "height < target.height" + finalHeight);
 
             radio = (float) finalHeight / target.height;
-            Logger.log("MathUtils", "height < target.height ratio:" + radio);
+            Logger.logDebug("MathUtils", "height < target.height ratio:" + radio);
 
 
             int width = (int) (finalWidth / radio);
-            Logger.log("MathUtils", "height < target.height (int) (width / ratio):" + width);
+            Logger.logDebug("MathUtils", "height < target.height (int) (width / ratio):" + width);
 
             result = new Size(width, target.height);
 

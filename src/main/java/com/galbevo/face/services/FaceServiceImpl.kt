@@ -2,7 +2,7 @@ package com.galbevo.face.services
 
 import android.content.Context
 
-import com.galbevo.commonbase.base.BaseActivity
+import app.ui.base.BaseActivity
 import com.galbevo.commonbusiness.services.FaceService
 
 class FaceServiceImpl : FaceService {

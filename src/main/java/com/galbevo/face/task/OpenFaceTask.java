@@ -9,14 +9,19 @@ import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
 import h.n.b.network.BaseObserver;
-import app.core.base.net.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
-import app.core.base.ui.callback.TaskCallback;
+import com.galbevo.commonbase.base.callback.PhotoCallback;
 import app.common.RequestExtKt;
-import app.core.face.net.FaceNetWork;
-import h.w.b.a.d.b.b;
+import face.provider.FaceApiProvider;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -33,10 +38,10 @@ public final class OpenFaceTask extends BaseTaskChain {
     public String agreementNo;
 
 
-    public OpenFaceTask(BaseActivity activity, TaskCallback callBack) {
+    public OpenFaceTask(BaseActivity activity, PhotoCallback callBack) {
         super();
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(callBack, "callBack");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(callBack, "callBack");
         this.activityRef = new WeakReference<>(activity);
         this.setCallBack(callBack);
     }
@@ -83,21 +88,21 @@ public final class OpenFaceTask extends BaseTaskChain {
                 activity.showLoading();
             }
 
-            l_2 request = FaceNetWork.getFaceApi().getFaceInfo(RequestHelp.mapToRawBody(params));
-            Intrinsics.d(request, "FaceNetWork.getFaceApi()…elp.mapToRawBody(params))");
+            Observable request = FaceApiProvider.getService().postFace(RequestBodyFactory.buildRequestBody(params));
+            Intrinsics.checkNotNullExpressionValue(request, "FaceNetWork.getFaceApi()…elp.mapToRawBody(params))");
             // The activity reference may already be cleared, so null can be passed to the
             // subscriber and observer.
             RequestExtKt.subscribeWithTransform(request, this.activityRef.get(), new BaseObserver<ResponseInfo<FaceInfoResult>>(this.activityRef.get()) {
                 @Override
                 public void onNext(ResponseInfo<FaceInfoResult> t) {
-                    Intrinsics.e(t, "t");
+                    Intrinsics.checkNotNullParameter(t, "t");
                     if (t.isSuccessResult()) {
                         // The agreement number is kept because queryFaceResult sends it as orderNo
                         // after the SDK finishes.
                         OpenFaceTask.this.agreementNo = t.getData().getAgreementNo();
                         OpenFaceTask task = OpenFaceTask.this;
                         FaceInfoResult data = t.getData();
-                        Intrinsics.d(data, "t.data");
+                        Intrinsics.checkNotNullExpressionValue(data, "t.data");
                         // A non-success response does nothing here, leaving any loading state to
                         // the observer.
                         task.launchFaceSdk(data);
@@ -109,16 +114,16 @@ public final class OpenFaceTask extends BaseTaskChain {
     }
 
     public final Bundle buildBundle(FaceInfoResult result) {
-        Intrinsics.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // Builds the SDK input from the server response field by field; argument order must match
         // the constructor.
-        b.a inputData = new b.a(result.getFaceId(),
+        WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(result.getFaceId(),
                 result.getAgreementNo(),
                 result.getOpenApiAppId(), result.getOpenApiAppVersion(),
                 result.getOpenApiNonce(),
                 result.getOpenApiUserId(),
                 result.getOpenApiSign(),
-                h.w.b.a.d.f.a.c.GRADE,
+                FaceVerifyStatus.Mode.GRADE,
                 result.getLicense());
         Bundle bundle = new Bundle();
         bundle.putSerializable("inputData", inputData);
@@ -148,12 +153,12 @@ public final class OpenFaceTask extends BaseTaskChain {
 
         params.put("orderNo", orderNo);
         params.put("faceType", 100);
-        l_2 request = FaceNetWork.getFaceApi().getFaceResult(RequestHelp.mapToRawBody(params));
-        Intrinsics.d(request, "FaceNetWork.getFaceApi()…elp.mapToRawBody(params))");
+        Observable request = FaceApiProvider.getService().postFaceResult(RequestBodyFactory.buildRequestBody(params));
+        Intrinsics.checkNotNullExpressionValue(request, "FaceNetWork.getFaceApi()…elp.mapToRawBody(params))");
         RequestExtKt.subscribeWithTransform(request, this.activityRef.get(), new BaseObserver<ResponseInfo<FinalFaceResult>>(this.activityRef.get()) {
             @Override
             public void onNext(ResponseInfo<FinalFaceResult> t) {
-                Intrinsics.e(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
                     // Code 0 alone counts as a passed check; any other code only shows the server
                     // message and the task is neither succeeded nor failed.
@@ -184,26 +189,26 @@ public final class OpenFaceTask extends BaseTaskChain {
      * Must be called before run, or submitFaceInfo stops at its empty check.
      */
     public final void setUserInfo(String name, String idNo) {
-        Intrinsics.e(name, "name");
-        Intrinsics.e(idNo, "idNo");
+        Intrinsics.checkNotNullParameter(name, "name");
+        Intrinsics.checkNotNullParameter(idNo, "idNo");
         this.name = name;
         this.idNo = idNo;
     }
 
     public final void launchFaceSdk(FaceInfoResult result) {
-        Intrinsics.e(result, "result");
+        Intrinsics.checkNotNullParameter(result, "result");
         // On SDK start success, verification is begun; on start failure only the error message is
         // toasted.
-        b.a().b(this.activityRef.get(), this.buildBundle(result), new h.w.b.a.d.b.c.a() {
+        WbCloudFaceVerifySdk.getInstance().initAdvSdk(this.activityRef.get(), this.buildBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
-            public void a() {
-                b.a().f((Context)OpenFaceTask.this.activityRef.get(), new h.w.b.a.d.b.c.b() {
+            public void onLoginSuccess() {
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk((Context)OpenFaceTask.this.activityRef.get(), new WbCloudFaceVerifyResultListener() {
                     @Override
-                    public void a(h.w.b.a.d.b.d.c verifyResult) {
-                        Intrinsics.d(verifyResult, "result");
+                    public void onFinish(WbFaceVerifyResult verifyResult) {
+                        Intrinsics.checkNotNullExpressionValue(verifyResult, "result");
                         // Only a passed verification triggers the server result query; otherwise a
                         // failure toast is shown.
-                        if (verifyResult.c()) {
+                        if (verifyResult.isSuccess()) {
                             OpenFaceTask.this.queryFaceResult();
                         } else {
                             BaseActivity currentActivity = OpenFaceTask.this.activityRef.get();
@@ -212,18 +217,18 @@ public final class OpenFaceTask extends BaseTaskChain {
                             }
                         }
                         // Releases the SDK after every verification result, pass or fail.
-                        b.a().d();
+                        WbCloudFaceVerifySdk.getInstance().release();
                     }
                 });
             }
 
             @Override
-            public void b(h.w.b.a.d.b.d.b error) {
+            public void onLoginFailed(WbFaceError error) {
                 BaseActivity currentActivity = OpenFaceTask.this.activityRef.get();
                 if (currentActivity != null) {
                     String message;
                     // A null error or null message yields an empty toast rather than skipping it.
-                    if (error == null || (message = error.b()) == null) {
+                    if (error == null || (message = error.getDesc()) == null) {
                         message = "";
                     }
                     currentActivity.showToast(message);

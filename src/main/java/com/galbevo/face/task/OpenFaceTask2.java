@@ -9,14 +9,19 @@ import com.galbevo.face.entity.FaceInfoResult;
 import com.galbevo.face.entity.FinalFaceResult;
 
 import h.n.b.network.BaseObserver;
-import app.core.base.net.RequestHelp;
+import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
-import app.core.base.ui.callback.TaskCallback;
+import com.galbevo.commonbase.base.callback.PhotoCallback;
 import app.common.RequestExtKt;
-import app.core.face.net.FaceNetWork;
-import h.w.b.a.d.b.b;
+import face.provider.FaceApiProvider;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.lang.ref.WeakReference;
 import java.util.HashMap;
@@ -32,10 +37,10 @@ public final class OpenFaceTask2 extends BaseTaskChain {
     public String agreementNo;
 
 
-    public OpenFaceTask2(BaseActivity activity, TaskCallback callBack) {
+    public OpenFaceTask2(BaseActivity activity, PhotoCallback callBack) {
         super();
-        Intrinsics.e(activity, "activity");
-        Intrinsics.e(callBack, "callBack");
+        Intrinsics.checkNotNullParameter(activity, "activity");
+        Intrinsics.checkNotNullParameter(callBack, "callBack");
 
         this.activityRef = new WeakReference<>(activity);
         this.setCallBack(callBack);
@@ -58,17 +63,17 @@ public final class OpenFaceTask2 extends BaseTaskChain {
         HashMap<String, Object> params = new HashMap<>();
         // faceType 200 tags this flow and is repeated in the result query.
         params.put("faceType", 200);
-        l_2 request = FaceNetWork.getFaceApi().getFaceToken(RequestHelp.mapToRawBody(params));
-        Intrinsics.d(request, "FaceNetWork.getFaceApi()…elp.mapToRawBody(params))");
+        Observable request = FaceApiProvider.getService().postCommonFace(RequestBodyFactory.buildRequestBody(params));
+        Intrinsics.checkNotNullExpressionValue(request, "FaceNetWork.getFaceApi()…elp.mapToRawBody(params))");
         RequestExtKt.subscribeWithTransform(request, this.activityRef.get(), new BaseObserver<ResponseInfo<FaceInfoResult>>(this.activityRef.get()) {
             @Override
             public void onNext(ResponseInfo<FaceInfoResult> t) {
-                Intrinsics.e(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
                     // Stored for use as orderNo once the SDK reports back.
                     OpenFaceTask2.this.agreementNo = t.getData().getAgreementNo();
                     FaceInfoResult data = t.getData();
-                    Intrinsics.d(data, "t.data");
+                    Intrinsics.checkNotNullExpressionValue(data, "t.data");
                     OpenFaceTask2.this.launchFaceSdk(data);
 
                 }
@@ -80,14 +85,14 @@ public final class OpenFaceTask2 extends BaseTaskChain {
 
 
     public final Bundle buildBundle(FaceInfoResult result) {
-        Intrinsics.e(result, "result");
-        b.a inputData = new b.a(result.getFaceId(),
+        Intrinsics.checkNotNullParameter(result, "result");
+        WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(result.getFaceId(),
                 result.getAgreementNo(),
                 result.getOpenApiAppId(), result.getOpenApiAppVersion(),
                 result.getOpenApiNonce(),
                 result.getOpenApiUserId(),
                 result.getOpenApiSign(),
-                h.w.b.a.d.f.a.c.GRADE,
+                FaceVerifyStatus.Mode.GRADE,
                 result.getLicense());
         Bundle bundle = new Bundle();
         bundle.putSerializable("inputData", inputData);
@@ -118,12 +123,12 @@ public final class OpenFaceTask2 extends BaseTaskChain {
 
         params.put("orderNo", orderNo);
         params.put("faceType", 200);
-        l_2 request = FaceNetWork.getFaceApi().getFaceResult(RequestHelp.mapToRawBody(params));
-        Intrinsics.d(request, "FaceNetWork.getFaceApi()…elp.mapToRawBody(params))");
+        Observable request = FaceApiProvider.getService().postFaceResult(RequestBodyFactory.buildRequestBody(params));
+        Intrinsics.checkNotNullExpressionValue(request, "FaceNetWork.getFaceApi()…elp.mapToRawBody(params))");
         RequestExtKt.subscribeWithTransform(request, this.activityRef.get(), new BaseObserver<ResponseInfo<FinalFaceResult>>(this.activityRef.get()) {
             @Override
             public void onNext(ResponseInfo<FinalFaceResult> t) {
-                Intrinsics.e(t, "t");
+                Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
                     // A successful response with a non-zero code neither succeeds nor fails the
                     // task.
@@ -141,22 +146,22 @@ public final class OpenFaceTask2 extends BaseTaskChain {
     }
 
     public final void launchFaceSdk(FaceInfoResult result) {
-        Intrinsics.e(result, "result");
-        // Uses the SDK's c entry point here, where OpenFaceTask calls b with the same bundle.
-        b.a().c(this.activityRef.get(), this.buildBundle(result), new h.w.b.a.d.b.c.a() {
+        Intrinsics.checkNotNullParameter(result, "result");
+        // Uses the SDK's initSdk entry point here, where OpenFaceTask calls initAdvSdk with the same bundle.
+        WbCloudFaceVerifySdk.getInstance().initSdk(this.activityRef.get(), this.buildBundle(result), new WbCloudFaceVerifyLoginListener() {
 
             @Override
-            public void a() {
-                b.a().f((Context)OpenFaceTask2.this.activityRef.get(), new h.w.b.a.d.b.c.b() {
+            public void onLoginSuccess() {
+                WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk((Context)OpenFaceTask2.this.activityRef.get(), new WbCloudFaceVerifyResultListener() {
                     @Override
-                    public void a(h.w.b.a.d.b.d.c verifyResult) {
-                        Intrinsics.d(verifyResult, "result");
-                        if (verifyResult.c()) {
-                            h.w.b.a.d.b.d.b error = verifyResult.a();
+                    public void onFinish(WbFaceVerifyResult verifyResult) {
+                        Intrinsics.checkNotNullExpressionValue(verifyResult, "result");
+                        if (verifyResult.isSuccess()) {
+                            WbFaceError error = verifyResult.getError();
 
                             // Error code 41000 on a passed result ends the task directly without
                             // querying the server.
-                            if (Intrinsics.areEqual("41000", error != null ? error.a() : null)) {
+                            if (Intrinsics.areEqual("41000", error != null ? error.getCode() : null)) {
                                 OpenFaceTask2.this.finishTask();
                             } else {
                                 OpenFaceTask2.this.queryFaceResult();
@@ -170,7 +175,7 @@ public final class OpenFaceTask2 extends BaseTaskChain {
                         }
 
                         // Releases the SDK after every verification result.
-                        b.a().d();
+                        WbCloudFaceVerifySdk.getInstance().release();
                     }
 
                 });
@@ -178,12 +183,12 @@ public final class OpenFaceTask2 extends BaseTaskChain {
 
 
             @Override
-            public void b(h.w.b.a.d.b.d.b errorInfo) {
+            public void onLoginFailed(WbFaceError errorInfo) {
                 BaseActivity currentActivity = OpenFaceTask2.this.activityRef.get();
                 if (currentActivity != null) {
                     String message;
                     // A null error or null message yields an empty toast.
-                    if (errorInfo == null || (message = errorInfo.b()) == null) {
+                    if (errorInfo == null || (message = errorInfo.getDesc()) == null) {
                         message = "";
                     }
                     currentActivity.showToast(message);

@@ -2,25 +2,33 @@ package com.galbevo.face.ui;
 
 import android.os.Bundle;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
+
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
 import app.common.RequestExtKt;
 import face.provider.FaceApiProvider;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.face.R$layout;
+import com.galbevo.face.R;
 import com.galbevo.face.entity.FaceInfoResult;
 
-import h.w.b.a.d.b.b;
+import com.tencent.cloud.huiyansdkface.facelight.api.WbCloudFaceVerifySdk;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyLoginListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.listeners.WbCloudFaceVerifyResultListener;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceError;
+import com.tencent.cloud.huiyansdkface.facelight.api.result.WbFaceVerifyResult;
+import com.tencent.cloud.huiyansdkface.facelight.process.FaceVerifyStatus;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
 /**
  * Fetches face-verification parameters from the server, then starts verification with them through
- * b.a().
+ * WbCloudFaceVerifySdk.
  */
+@Route(path = "/face/verify")
 public final class FaceVerifyActivity  extends BaseActivity {
 
 
@@ -31,7 +39,7 @@ public final class FaceVerifyActivity  extends BaseActivity {
   public final void loadFaceInfo() {
     HashMap<String, Object> params = new HashMap();
     showLoading();
-    l_2 observable = FaceApiProvider.getService().getFaceInfo(RequestBodyFactory.buildRequestBody(params));
+    Observable observable = FaceApiProvider.getService().postFace(RequestBodyFactory.buildRequestBody(params));
     RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<FaceInfoResult>>(this) {
       @Override
       public void onNext(ResponseInfo<FaceInfoResult> t) {
@@ -50,34 +58,35 @@ public final class FaceVerifyActivity  extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setContentView(R$layout.face_activity_face_verify);
+    this.setContentView(R.layout.face_activity_face_verify);
     this.loadFaceInfo();
   }
 
   /**
-   * Runs in two stages: c(...) is called first with the bundle, and e(...) runs only after its a()
-   * callback fires. The loading shown here is hidden in both a() and b(), so each outcome clears
+   * Runs in two stages: initSdk(...) is called first with the bundle, and startWbFaceVerifySdk(...)
+   * runs only after its onLoginSuccess() callback fires. The loading shown here is hidden in both
+   * onLoginSuccess() and onLoginFailed(), so each outcome clears
    * it.
    */
   public final void startVerify(FaceInfoResult result) {
     this.showLoading();
-    b.a().c(this, buildVerifyBundle(result), new h.w.b.a.d.b.c.a() {
+    WbCloudFaceVerifySdk.getInstance().initSdk(this, buildVerifyBundle(result), new WbCloudFaceVerifyLoginListener() {
       @Override
-      public void a() {
+      public void onLoginSuccess() {
         FaceVerifyActivity.this.hideLoading();
-        b.a().e(FaceVerifyActivity.this, new HashMap<>(), new h.w.b.a.d.b.c.b() {
+        WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(FaceVerifyActivity.this, new HashMap<>(), new WbCloudFaceVerifyResultListener() {
           @Override
-          public final void a(h.w.b.a.d.b.d.c verifyResult) {
+          public final void onFinish(WbFaceVerifyResult verifyResult) {
             // A null result shows a plain failure message. A non-null result whose c() is false
-            // shows the text taken from its a() error.
+            // shows the text taken from its getError() error.
             if (verifyResult != null) {
-              if (verifyResult.c()) {
+              if (verifyResult.isSuccess()) {
                 FaceVerifyActivity.this.showToast("刷脸成功");
               } else {
                 BaseActivity activity = FaceVerifyActivity.this;
                 StringBuilder message = (new StringBuilder()).append("刷脸失败：+");
-                h.w.b.a.d.b.d.b error = verifyResult.a();
-                activity.showToast(message.append(error.b()).toString());
+                WbFaceError error = verifyResult.getError();
+                activity.showToast(message.append(error.getDesc()).toString());
               }
             } else {
               FaceVerifyActivity.this.showToast("刷脸失败");
@@ -88,10 +97,10 @@ public final class FaceVerifyActivity  extends BaseActivity {
       }
 
       @Override
-      public void b(h.w.b.a.d.b.d.b error) {
+      public void onLoginFailed(WbFaceError error) {
         FaceVerifyActivity.this.hideLoading();
         BaseActivity activity = FaceVerifyActivity.this;
-        String message = error != null ? error.b() : null;
+        String message = error != null ? error.getDesc() : null;
         if (message == null) {
           message = "";
         }
@@ -102,12 +111,12 @@ public final class FaceVerifyActivity  extends BaseActivity {
   }
 
   /**
-   * Builds the Bundle passed to c(...). The keys are string literals and must match what the
+   * Builds the Bundle passed to initSdk(...). The keys are string literals and must match what the
    * receiver reads. Every getter on result is called, so result must be non-null.
    */
   public final Bundle buildVerifyBundle(FaceInfoResult result) {
     Bundle bundle = new Bundle();
-    b.a inputData = new b.a(result.getFaceId(), result.getAgreementNo(), "YOUR_APP_ID", result.getOpenApiAppVersion(), result.getOpenApiNonce(), result.getOpenApiUserId(), result.getOpenApiSign(), h.w.b.a.d.f.a.c.GRADE, "YOUR_KEY");
+    WbCloudFaceVerifySdk.InputData inputData = new WbCloudFaceVerifySdk.InputData(result.getFaceId(), result.getAgreementNo(), "YOUR_APP_ID", result.getOpenApiAppVersion(), result.getOpenApiNonce(), result.getOpenApiUserId(), result.getOpenApiSign(), FaceVerifyStatus.Mode.GRADE, "YOUR_KEY");
     bundle.putSerializable("inputData", inputData);
     bundle.putString("colorMode", "white");
     bundle.putString("customerTipsInUpload", "已提交审核,请等待结果");

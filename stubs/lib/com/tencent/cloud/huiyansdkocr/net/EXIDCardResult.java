@@ -1,5 +1,6 @@
 // Stand-in for the ID-card result bean of the vendor OCR SDK (not served by any registry).
-// Only the fields that the app reads; the backend stand-in fills them through Gson.
+// Only the fields that the app reads; the OCR SDK stand-in fills them from the backend's answer
+// through Gson. frontCrop / backCrop hold the cropped card side as a Base64 JPEG, birth is yyyyMMdd.
 package com.tencent.cloud.huiyansdkocr.net;
 
 import java.io.Serializable;
@@ -10,4 +11,7 @@ public class EXIDCardResult implements Serializable {
     public String cardNum;
     public String address;
     public String validDate;
+    public String birth;
+    public String frontCrop;
+    public String backCrop;
 }
