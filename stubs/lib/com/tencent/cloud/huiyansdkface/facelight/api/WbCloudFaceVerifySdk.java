@@ -2,7 +2,7 @@
 // registry). Only the members the app calls. There is no camera, liveness check or vendor server:
 // initSdk / initAdvSdk accept the parameters the app's server handed out (InputData) when they are
 // complete; startWbFaceVerifySdk sends them to the app's backend ("huiyan/face/verify", see
-// StandInServer) and reports what it answers: data {success, code, desc, reason}. Callbacks come on
+// StandInServer) and reports what it answers: data {success, code, desc}. Callbacks come on
 // the main thread.
 package com.tencent.cloud.huiyansdkface.facelight.api;
 
@@ -81,7 +81,7 @@ public class WbCloudFaceVerifySdk {
     public void startWbFaceVerifySdk(Context context, Map<String, String> extra, final WbCloudFaceVerifyResultListener listener) {
         final InputData input = inputData;
         if (input == null) {
-            final WbFaceError error = new WbFaceError("WBFaceErrorDomainParams", "11000", "SDK未初始化", "initSdk was not called");
+            final WbFaceError error = new WbFaceError("11000", "SDK未初始化");
             main.post(new Runnable() {
                 @Override
                 public void run() {
@@ -109,14 +109,14 @@ public class WbCloudFaceVerifySdk {
                 if (success != null && !success.isJsonNull() && success.getAsBoolean()) {
                     listener.onFinish(new WbFaceVerifyResult(true, null));
                 } else {
-                    listener.onFinish(new WbFaceVerifyResult(false, new WbFaceError("WBFaceErrorDomainCompareServer",
-                            StandInServer.text(data, "code"), StandInServer.text(data, "desc"), StandInServer.text(data, "reason"))));
+                    listener.onFinish(new WbFaceVerifyResult(false, new WbFaceError(StandInServer.text(data, "code"),
+                            StandInServer.text(data, "desc"))));
                 }
             }
 
             @Override
             public void onFailure(String code, String msg) {
-                listener.onFinish(new WbFaceVerifyResult(false, new WbFaceError("WBFaceErrorDomainCompareNetwork", code, msg, msg)));
+                listener.onFinish(new WbFaceVerifyResult(false, new WbFaceError(code, msg)));
             }
         });
     }
@@ -142,7 +142,7 @@ public class WbCloudFaceVerifySdk {
                 if (complete) {
                     listener.onLoginSuccess();
                 } else {
-                    listener.onLoginFailed(new WbFaceError("WBFaceErrorDomainParams", "11000", "传入参数有误", "inputData incomplete"));
+                    listener.onLoginFailed(new WbFaceError("11000", "传入参数有误"));
                 }
             }
         });

@@ -1,22 +1,14 @@
 // Stand-in for the Tencent Cloud "Huiyan" face SDK (vendor AAR, not served by any registry): why a
-// login or a verification did not succeed.
+// login or a verification did not succeed. Only the members the app reads.
 package com.tencent.cloud.huiyansdkface.facelight.api.result;
 
 public class WbFaceError {
-    private final String domain;
     private final String code;
     private final String desc;
-    private final String reason;
 
-    public WbFaceError(String domain, String code, String desc, String reason) {
-        this.domain = domain;
+    public WbFaceError(String code, String desc) {
         this.code = code;
         this.desc = desc;
-        this.reason = reason;
-    }
-
-    public String getDomain() {
-        return domain;
     }
 
     public String getCode() {
@@ -25,14 +17,5 @@ public class WbFaceError {
 
     public String getDesc() {
         return desc;
-    }
-
-    public String getReason() {
-        return reason;
-    }
-
-    @Override
-    public String toString() {
-        return "WbFaceError{domain='" + domain + "', code='" + code + "', desc='" + desc + "', reason='" + reason + "'}";
     }
 }
