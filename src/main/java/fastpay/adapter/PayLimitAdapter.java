@@ -1,18 +1,18 @@
 package fastpay.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.fastpay.R;
 import com.galbevo.fastpay.entity.PayLimitBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.base.adapter.BaseListAdapter;
 import app.util.FormatUtils;
 
 /**
  * 支付限额
  */
-public final class PayLimitAdapter extends BaseListAdapter<PayLimitBean, BaseViewHolder> {
+public final class PayLimitAdapter extends BaseQuickAdapter<PayLimitBean, BaseViewHolder> {
 
     public PayLimitAdapter() {
         super(R.layout.fastpay_pay_limit_item);

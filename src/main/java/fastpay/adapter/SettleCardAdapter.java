@@ -2,19 +2,19 @@ package fastpay.adapter;
 
 import android.widget.CheckBox;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.fastpay.R;
 import com.galbevo.fastpay.entity.SettleCardBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.base.adapter.BaseListAdapter;
 import app.util.BankCardResources;
 
 /**
  * 结算卡
  */
-public final class SettleCardAdapter extends BaseListAdapter<SettleCardBean, BaseViewHolder> {
+public final class SettleCardAdapter extends BaseQuickAdapter<SettleCardBean, BaseViewHolder> {
 
     /**
      * Index of the checked card, or -1 when none is selected.
@@ -30,7 +30,7 @@ public final class SettleCardAdapter extends BaseListAdapter<SettleCardBean, Bas
     public void convert(@NotNull BaseViewHolder holder, @NotNull SettleCardBean item) {
         holder.setText(R.id.tvBankName, item.getBank())
                 .setText(R.id.tvCardNo, item.getCardNo());
-        holder.setImageResource(R.id.ivCardIcon, BankCardResources.instance.getCardIconRes(item.getBankId()));
+        holder.setImageResource(R.id.ivCardIcon, BankCardResources.INSTANCE.getCardIconRes(item.getBankId()));
         CheckBox cbCheck = holder.getView(R.id.cbCheck);
         // The check box is derived from selectedPosition on every bind, so recycled views never
         // keep a stale check.

@@ -20,7 +20,7 @@ import com.app.base.util.BitmapUtil
 import app.util.ImageLoader
 import app.util.ImageSaver
 import app.util.ToastUtils
-import com.app.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.network.ApiClient
 import com.tbruyelle.rxpermissions2.RxPermissions
 
@@ -55,14 +55,14 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
         val map = HashMap<String, Any?>()
         map["shopId"] = shopId
         val body = RequestBodyFactory.buildRequestBody(map)
-        ApiClient.getService().realNameQuery(body).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<RealNameQuery>>() {
+        ApiClient.getService().queryWxAliAuth(body).subscribeWithTransform(this, object : BaseObserver<ResponseInfo<RealNameQuery>>() {
             override fun onNext(realNameQueryResponseInfo: ResponseInfo<RealNameQuery>) {
                 if (realNameQueryResponseInfo.isSuccessResult) {
                     if (realNameQueryResponseInfo.data.isReReporting) tipPopup.showPopupWindow()
                     if (reportingMsgs.isNotEmpty()) reportingMsgs.clear()
                     // The list is replaced, not merged, so the popup's "去报备" action always
                     // forwards the messages of the latest response.
-                    reportingMsgs = realNameQueryResponseInfo.data.getReReportingMsg()
+                    reportingMsgs = realNameQueryResponseInfo.data.reReportingMsg
                     tvWeChatId.text = realNameQueryResponseInfo.data.wxSubMerId ?: ""
                     tvAliId.text = realNameQueryResponseInfo.data.aliSubMerId ?: ""
                     zfbProcessUrl = realNameQueryResponseInfo.data.zfbOperationProcessUrl
@@ -91,10 +91,10 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
                     } else {
                         tvWeChatError.text = realNameQueryResponseInfo.data.wxApplyErrorMsg
                     }
-                    if (realNameQueryResponseInfo.data.getZfbApplyErrorMsg().isNullOrEmpty()) {
+                    if (realNameQueryResponseInfo.data.zfbApplyErrorMsg.isNullOrEmpty()) {
                         tvAliError.visibility = View.GONE
                     } else {
-                        tvAliError.text = realNameQueryResponseInfo.data.getZfbApplyErrorMsg()
+                        tvAliError.text = realNameQueryResponseInfo.data.zfbApplyErrorMsg
                     }
                     // An authenticated channel shows a fixed label in green and greys its error
                     // text; otherwise the label comes from the apply status and the QR block
@@ -104,7 +104,7 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
                         tvWeChatError.setTextColor(Color.parseColor("#FF9B9B9B"))
                         tvWeChatState.setTextColor(Color.parseColor("#FF50BF93"))
                     } else {
-                        tvWeChatState.text = "【${realNameQueryResponseInfo.data.wxApplyStatus.getName()}】"
+                        tvWeChatState.text = "【${realNameQueryResponseInfo.data.wxApplyStatus.name}】"
                         if (realNameQueryResponseInfo.data.wxQrCodeUrl.isNullOrEmpty()) {
                             llWeChatCode.visibility = View.GONE
                         } else {
@@ -117,7 +117,7 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
                         tvAliError.setTextColor(Color.parseColor("#FF9B9B9B"))
                         tvAliState.setTextColor(Color.parseColor("#FF50BF93"))
                     } else {
-                        tvAliState.text = "【${realNameQueryResponseInfo.data.zfbApplyStatus.getName()}】"
+                        tvAliState.text = "【${realNameQueryResponseInfo.data.zfbApplyStatus.name}】"
                         if (realNameQueryResponseInfo.data.zfbQrCodeUrl.isNullOrEmpty()) {
                             llAliCode.visibility = View.GONE
                         } else {
@@ -134,7 +134,7 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
     // show it.
     private fun showReportFailedTip() {
         var tipBean = TipMsgBean()
-        tipPopup = TipMsgPopup(context)
+        tipPopup = TipMsgPopup(requireContext())
         tipBean.tipContent = "您的商家资料报备失败，请重新报备。"
         tipBean.tipTitle = "温馨提示"
         tipBean.tipSure = "去报备"
@@ -143,8 +143,8 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
         tipPopup!!.setOnButtonClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
                 when (v.id) {
-                    R.id.vIdTvCancel -> tipPopup!!.dismiss()
-                    R.id.vIdTvSure -> {
+                    R.id.ll_cancel -> tipPopup!!.dismiss()
+                    R.id.ll_sure -> {
                         run {
                             ARouter.getInstance().build("/auth/Reporting").let {
                                 it.withString("shopId", shopId)
@@ -192,7 +192,7 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
             RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe { granted ->
                         if (granted) {
-                            ImageSaver.saveBitmapToGallery(BitmapUtil.createBitmapByView(llWeChatCode), requireActivity())
+                            ImageSaver.companion.saveBitmapToGallery(BitmapUtil.createBitmapByView(llWeChatCode), requireActivity())
                         } else {
                             ToastUtils.showLong("没有存储权限")
                         }
@@ -204,7 +204,7 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
             RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe { granted ->
                         if (granted) {
-                            ImageSaver.saveBitmapToGallery(BitmapUtil.createBitmapByView(llAliCode), requireActivity())
+                            ImageSaver.companion.saveBitmapToGallery(BitmapUtil.createBitmapByView(llAliCode), requireActivity())
                         } else {
                             ToastUtils.showLong("没有存储权限")
                         }

@@ -2,6 +2,7 @@ package trade.adapter;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.trade.R;
@@ -9,13 +10,12 @@ import com.galbevo.trade.entity.BalanceDetailBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.common.base.BaseListAdapter;
 import app.util.FormatUtils;
 
 /**
  * Renders balance detail rows, showing a signed, coloured amount based on the row type.
  */
-public final class BalanceDetailAdapter extends BaseListAdapter<BalanceDetailBean, BaseViewHolder> implements LoadMoreModule {
+public final class BalanceDetailAdapter extends BaseQuickAdapter<BalanceDetailBean, BaseViewHolder> implements LoadMoreModule {
 
     public BalanceDetailAdapter() {
         super(R.layout.trade_item_balance_list);

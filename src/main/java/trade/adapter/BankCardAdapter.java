@@ -2,6 +2,7 @@ package trade.adapter;
 
 import android.graphics.Color;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.widget.HcRelativeLayout;
@@ -10,14 +11,13 @@ import com.galbevo.trade.entity.CardListBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.common.base.BaseListAdapter;
 import app.util.BankCardResources;
 import app.util.DisplayUtils;
 
 /**
  * Renders bank cards with a single highlighted row tracked by selectedPosition.
  */
-public final class BankCardAdapter extends BaseListAdapter<CardListBean, BaseViewHolder> implements LoadMoreModule {
+public final class BankCardAdapter extends BaseQuickAdapter<CardListBean, BaseViewHolder> implements LoadMoreModule {
 
     /**
      * Minus one means no card is selected; no adapter position ever matches it.
@@ -34,7 +34,7 @@ public final class BankCardAdapter extends BaseListAdapter<CardListBean, BaseVie
         // Shows only the last four digits, so the card number must have at least four characters
         // or subSequence throws.
         holder.setText(R.id.itemBankNumber, "**** **** **** " + item.getSettleBankCardNo().subSequence(item.getSettleBankCardNo().length() - 4, item.getSettleBankCardNo().length()));
-        holder.setImageResource(R.id.itemBankLogo, BankCardResources.instance.getCardIconRes(item.getBankId()));
+        holder.setImageResource(R.id.itemBankLogo, BankCardResources.INSTANCE.getCardIconRes(item.getBankId()));
         HcRelativeLayout view = holder.getView(R.id.itemLayout);
         // Both branches set every styled property, because recycled holders would otherwise keep
         // the previous row's highlight.

@@ -4,6 +4,7 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.trade.R;
@@ -11,14 +12,13 @@ import com.galbevo.trade.entity.TradeInfo;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.common.base.BaseListAdapter;
 import app.util.DateUtils;
 import app.util.FormatUtils;
 
 /**
  * Renders trade records with channel icon, status text and a credited amount.
  */
-public final class TradeListAdapter extends BaseListAdapter<TradeInfo, BaseViewHolder> {
+public final class TradeListAdapter extends BaseQuickAdapter<TradeInfo, BaseViewHolder> {
     public TradeListAdapter() {
         super(R.layout.trade_item_trade_list);
     }

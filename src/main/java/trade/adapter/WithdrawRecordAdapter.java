@@ -2,6 +2,7 @@ package trade.adapter;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.module.LoadMoreModule;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.trade.R;
@@ -9,13 +10,12 @@ import com.galbevo.trade.entity.WithdrawRecordBean;
 
 import org.jetbrains.annotations.NotNull;
 
-import app.core.common.base.BaseListAdapter;
 import app.util.FormatUtils;
 
 /**
  * Renders withdrawal records with the amount, a coloured status, the target bank and the time.
  */
-public final class WithdrawRecordAdapter extends BaseListAdapter<WithdrawRecordBean, BaseViewHolder> implements LoadMoreModule {
+public final class WithdrawRecordAdapter extends BaseQuickAdapter<WithdrawRecordBean, BaseViewHolder> implements LoadMoreModule {
     public WithdrawRecordAdapter() {
         super(R.layout.trade_item_withdraw_list);
     }

@@ -2,15 +2,15 @@ package app.machine.adapter;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.machine.R;
 import com.galbevo.machine.entity.ApplyCodeBean;
 
-import app.base.adapter.BaseListAdapter;
 import app.util.DateUtils;
 
-public final class ApplyCodeAdapter extends BaseListAdapter<ApplyCodeBean, BaseViewHolder> {
+public final class ApplyCodeAdapter extends BaseQuickAdapter<ApplyCodeBean, BaseViewHolder> {
     public ApplyCodeAdapter() {
         super(R.layout.machine_rv_code_plate_apply_record_item);
     }

@@ -2,14 +2,14 @@ package app.machine.adapter;
 
 import androidx.core.content.ContextCompat;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.machine.R;
 import com.galbevo.machine.entity.PosInfo;
 
-import app.base.adapter.BaseListAdapter;
 
-public final class PosManageAdapter extends BaseListAdapter<PosInfo, BaseViewHolder> {
+public final class PosManageAdapter extends BaseQuickAdapter<PosInfo, BaseViewHolder> {
     public PosManageAdapter() {
         super(R.layout.machine_rv_machine_manage_list_item);
     }

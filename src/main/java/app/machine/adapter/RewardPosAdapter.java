@@ -1,12 +1,12 @@
 package app.machine.adapter;
 
+import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.machine.R;
 import com.galbevo.machine.entity.RewardPosInfo;
 
-import app.base.adapter.BaseListAdapter;
 
-public final class RewardPosAdapter extends BaseListAdapter<RewardPosInfo, BaseViewHolder> {
+public final class RewardPosAdapter extends BaseQuickAdapter<RewardPosInfo, BaseViewHolder> {
     public RewardPosAdapter() {
         super(R.layout.machine_item_machine_act);
     }

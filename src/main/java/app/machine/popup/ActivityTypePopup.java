@@ -10,6 +10,8 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
 import com.galbevo.commonbase.widget.HcRelativeLayout;
@@ -18,7 +20,7 @@ import com.galbevo.machine.entity.BindActivityInfo;
 import com.galbevo.machine.entity.BindActivityTypeBean;
 
 import app.util.ToastUtils;
-import h.g.a.a.a.f.d_2;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
 
 import java.util.List;
 
@@ -44,7 +46,7 @@ public final class ActivityTypePopup extends BasePopupWindow {
     public RecyclerView firstSwipeView;
 
     @Override
-    public View b() {
+    public View onCreateContentView() {
         View contentView = this.createPopupById(R.layout.machine_select_bind_activity_type_popup);
         return contentView;
     }
@@ -103,42 +105,42 @@ public final class ActivityTypePopup extends BasePopupWindow {
     }
 
     public final void initViews() {
-        this.activityFeeView.setLayoutManager(new LinearLayoutManager(this.E(), RecyclerView.VERTICAL, false));
+        this.activityFeeView.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.VERTICAL, false));
         RecyclerView recyclerView = this.activityFeeView;
-        h.a0.a.b.a divider = new h.a0.a.b.a(this.E());
-        Context context = this.E();
+        HorizontalDividerItemDecoration.Builder divider = new HorizontalDividerItemDecoration.Builder(this.getContext());
+        Context context = this.getContext();
         Resources resources = context.getResources();
-        divider.l(resources.getDimensionPixelSize(R.dimen.dp_6));
-        divider.j(ContextCompat.getColor(this.E(), R.color.transparent));
-        recyclerView.addItemDecoration(divider.o());
+        divider.size(resources.getDimensionPixelSize(R.dimen.dp_6));
+        divider.color(ContextCompat.getColor(this.getContext(), R.color.transparent));
+        recyclerView.addItemDecoration(divider.build());
         this.activityFeeView.setAdapter(this.depositAdapter);
-        this.depositAdapter.W(new d_2() {
+        this.depositAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 // Selections from this list carry type 1. The adapter's activityType must match
                 // this for the highlight to show.
                 select(ActivityTypePopup.this, new Selection(1, position));
             }
         });
-        this.firstSwipeView.setLayoutManager(new LinearLayoutManager(this.E(), RecyclerView.VERTICAL, false));
+        this.firstSwipeView.setLayoutManager(new LinearLayoutManager(this.getContext(), RecyclerView.VERTICAL, false));
         recyclerView = this.firstSwipeView;
-        divider = new h.a0.a.b.a(this.E());
-        context = this.E();
+        divider = new HorizontalDividerItemDecoration.Builder(this.getContext());
+        context = this.getContext();
         resources = context.getResources();
-        divider.l(resources.getDimensionPixelSize(R.dimen.dp_6));
-        divider.j(ContextCompat.getColor(this.E(), R.color.transparent));
-        recyclerView.addItemDecoration(divider.o());
+        divider.size(resources.getDimensionPixelSize(R.dimen.dp_6));
+        divider.color(ContextCompat.getColor(this.getContext(), R.color.transparent));
+        recyclerView.addItemDecoration(divider.build());
         this.firstSwipeView.setAdapter(this.firstDealAdapter);
-        this.firstDealAdapter.W(new d_2() {
+        this.firstDealAdapter.setOnItemClickListener(new OnItemClickListener() {
             @Override
-            public final void a(BaseQuickAdapter<?, ?> adapter, View view, int position) {
+            public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                 select(ActivityTypePopup.this, new Selection(2, position));
             }
         });
         this.cancelView.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
-                y();
+                dismiss();
             }
         });
         this.sureView.setOnClickListener(new View.OnClickListener() {
@@ -155,12 +157,12 @@ public final class ActivityTypePopup extends BasePopupWindow {
                         case 1:
                             Object param = ActivityTypePopup.this.depositAdapter.getItem(ActivityTypePopup.this.selection.getIndex());
                             onSelect.invoke(param);
-                            y();
+                            dismiss();
                             break;
                         case 2:
                             param = ActivityTypePopup.this.firstDealAdapter.getItem(ActivityTypePopup.this.selection.getIndex());
                             onSelect.invoke(param);
-                            y();
+                            dismiss();
                     }
                 }
 
@@ -173,10 +175,10 @@ public final class ActivityTypePopup extends BasePopupWindow {
      * different item or past the end of the new data.
      */
     public final void setData(BindActivityInfo bean, Function1<? super BindActivityTypeBean, Unit> callback) {
-        this.depositAdapter.Q(bean.getDepositMarketList());
-        this.firstDealAdapter.Q(bean.getFirstDealMarketList());
+        this.depositAdapter.setNewData(bean.getDepositMarketList());
+        this.firstDealAdapter.setNewData(bean.getFirstDealMarketList());
         this.onSelect = callback;
-        this.n0();
+        this.showPopupWindow();
     }
 
     public ActivityTypePopup(Context context) {
@@ -192,8 +194,8 @@ public final class ActivityTypePopup extends BasePopupWindow {
         this.activityFeeView = (RecyclerView) view;
         view = this.findViewById(R.id.rvFirstSwipeActivity);
         this.firstSwipeView = (RecyclerView) view;
-        this.l0(17);
-        this.e0(false);
+        this.setPopupGravity(17);
+        this.setAllowDismissWhenTouchOutside(false);
         // The second argument is the list's type tag, which convert compares against
         // selection.type.
         this.depositAdapter = new ActivityTypePopup.ActivityTypeAdapter(this, 1);

@@ -21,7 +21,7 @@ public final class BindSnSuccessPopup extends BasePopupWindow {
     public Function0<Unit> confirmCallback;
 
     @Override
-    public View b() {
+    public View onCreateContentView() {
         View contentView = this.createPopupById(R.layout.machine_bind_sn_success_pupop);
         return contentView;
     }
@@ -32,7 +32,7 @@ public final class BindSnSuccessPopup extends BasePopupWindow {
             public final void onClick(View it) {
                 // The popup is dismissed before the callback runs, so the callback can safely open
                 // another popup.
-                y();
+                dismiss();
                 Function0 callback = confirmCallback;
                 if(callback != null) {
                     callback.invoke();
@@ -49,7 +49,7 @@ public final class BindSnSuccessPopup extends BasePopupWindow {
         this.messageView.setText((CharSequence) message);
         this.confirmButton.setText((CharSequence) btnText);
         this.confirmCallback = click;
-        this.n0();
+        this.showPopupWindow();
     }
 
     public BindSnSuccessPopup(Context context) {
@@ -58,8 +58,8 @@ public final class BindSnSuccessPopup extends BasePopupWindow {
         this.messageView = (TextView) view;
         view = this.findViewById(R.id.tvKnow);
         this.confirmButton = (TextView) view;
-        this.l0(17);
-        this.e0(false);
+        this.setPopupGravity(17);
+        this.setAllowDismissWhenTouchOutside(false);
         this.bindClick();
     }
 

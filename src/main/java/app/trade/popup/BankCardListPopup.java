@@ -16,13 +16,13 @@ import app.util.SpUtil;
 import java.util.List;
 
 import trade.adapter.BankCardAdapter;
-import h.g.a.a.a.BaseQuickAdapter;
-import h.g.a.a.a.f.OnItemClickListener;
-import k.Unit;
-import k.u.h_2;
-import k.z.c.Function1;
-import k.z.d.Intrinsics;
-import r.a.BasePopupWindow;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import kotlin.Unit;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Bottom popup listing bank cards. A card is chosen by tapping it and is delivered only when
@@ -37,9 +37,9 @@ public final class BankCardListPopup extends BasePopupWindow {
     public final TextView fixOnView;
 
     @Override
-    public View b() {
-        View contentView = this.x(R.layout.popup_bank_card_list);
-        Intrinsics.d(contentView, "createPopupById(R.layout.popup_bank_card_list)");
+    public View onCreateContentView() {
+        View contentView = this.createPopupById(R.layout.popup_bank_card_list);
+        Intrinsics.checkNotNullExpressionValue(contentView, "createPopupById(R.layout.popup_bank_card_list)");
         return contentView;
     }
 
@@ -64,20 +64,20 @@ public final class BankCardListPopup extends BasePopupWindow {
 
     public final void initView() {
         RecyclerView recyclerView = this.listView;
-        Intrinsics.d(recyclerView, "mList");
-        recyclerView.setLayoutManager(new LinearLayoutManager(E()));
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "mList");
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new BankCardAdapter();
         RecyclerView recyclerView2 = this.listView;
-        Intrinsics.d(recyclerView2, "mList");
+        Intrinsics.checkNotNullExpressionValue(recyclerView2, "mList");
         recyclerView2.setAdapter(this.adapter);
         BankCardAdapter bankCardAdapter = this.adapter;
         if (bankCardAdapter != null) {
-            bankCardAdapter.W(new OnItemClickListener() {
+            bankCardAdapter.setOnItemClickListener(new OnItemClickListener() {
 
-                @Override // h.g.a.a.a.f.OnItemClickListener
+                @Override 
                 public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                    Intrinsics.e(baseQuickAdapter, "adapter");
-                    Intrinsics.e(view, "view");
+                    Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
+                    Intrinsics.checkNotNullParameter(view, "view");
                     // The old position is captured before it is replaced, so both the old row and
                     // the new row are rebound.
                     int selectedPosition = BankCardListPopup.access$getAdapter$p(BankCardListPopup.this).getSelectedPosition();
@@ -95,10 +95,10 @@ public final class BankCardListPopup extends BasePopupWindow {
                     }
                     BankCardListPopup bankCardListPopup = BankCardListPopup.this;
                     BankCardAdapter dataAdapter = BankCardListPopup.access$getAdapter$p(bankCardListPopup);
-                    Intrinsics.c(dataAdapter);
+                    Intrinsics.checkNotNull(dataAdapter);
                     // The chosen card is stored, not delivered. Delivery waits for the confirm
                     // button.
-                    BankCardListPopup.access$setSelectedCard$p(bankCardListPopup, (CardListBean) dataAdapter.s().get(position));
+                    BankCardListPopup.access$setSelectedCard$p(bankCardListPopup, (CardListBean) dataAdapter.getData().get(position));
                 }
             });
         }
@@ -106,7 +106,7 @@ public final class BankCardListPopup extends BasePopupWindow {
 
             @Override
             public final void onClick(View view) {
-                BankCardListPopup.this.y();
+                BankCardListPopup.this.dismiss();
             }
         });
         TextView textView = this.fixOnView;
@@ -120,24 +120,24 @@ public final class BankCardListPopup extends BasePopupWindow {
                     Function1 selectedCallback = BankCardListPopup.access$getOnSelectedCallback$p(BankCardListPopup.this);
                     if (selectedCallback != null) {
                         CardListBean selectedCard = BankCardListPopup.access$getSelectedCard$p(BankCardListPopup.this);
-                        Intrinsics.c(selectedCard);
-                        Unit unit = (Unit) selectedCallback.d(selectedCard);
+                        Intrinsics.checkNotNull(selectedCard);
+                        Unit unit = (Unit) selectedCallback.invoke(selectedCard);
                     }
-                    BankCardListPopup.this.y();
+                    BankCardListPopup.this.dismiss();
                 }
             }
         });
     }
 
     public final void setData(List<CardListBean> list) {
-        Intrinsics.e(list, "data");
+        Intrinsics.checkNotNullParameter(list, "data");
         BankCardAdapter bankCardAdapter = this.adapter;
         if (bankCardAdapter != null) {
-            bankCardAdapter.R(list);
+            bankCardAdapter.setNewInstance(list);
         }
         // The stored card id only highlights its row. It does not set selectedCard, and when
         // several cards match, the last one wins.
-        CharSequence savedCardId = SpUtil.getString("WITH_DRAW_ACCOUNT_INFO");
+        CharSequence savedCardId = SpUtil.getString2("WITH_DRAW_ACCOUNT_INFO");
         boolean hasSavedCard = true;
         if (savedCardId == null || savedCardId.length() == 0) {
             hasSavedCard = false;
@@ -149,7 +149,7 @@ public final class BankCardListPopup extends BasePopupWindow {
                 // The negative-index branch is an overflow guard generated for the indexed loop.
                 // It does not fire for lists under Integer.MAX_VALUE.
                 if (index >= 0) {
-                    if (Intrinsics.a(savedCardId, ((CardListBean) obj).getBankCardId())) {
+                    if (Intrinsics.areEqual(savedCardId, ((CardListBean) obj).getBankCardId())) {
                         BankCardAdapter bankCardAdapter2 = this.adapter;
                         if (bankCardAdapter2 != null) {
                             bankCardAdapter2.setSelectedPosition(index);
@@ -157,7 +157,7 @@ public final class BankCardListPopup extends BasePopupWindow {
                     }
                     index = nextIndex;
                 } else {
-                    h_2.j();
+                    CollectionsKt.throwIndexOverflow();
                     throw null;
                 }
             }
@@ -169,19 +169,19 @@ public final class BankCardListPopup extends BasePopupWindow {
      */
     public final void setOnSelectedListener(Function1<? super CardListBean, Unit> callback) {
         this.onSelectedCallback = callback;
-        n0();
+        showPopupWindow();
     }
 
     public BankCardListPopup(Context context) {
         super(context);
-        Intrinsics.e(context, "context");
-        this.cancelView = (ImageView) C(R.id.imgCancel);
-        this.listView = (RecyclerView) C(R.id.mList);
-        this.fixOnView = (TextView) C(R.id.tvFixOn);
+        Intrinsics.checkNotNullParameter(context, "context");
+        this.cancelView = (ImageView) findViewById(R.id.imgCancel);
+        this.listView = (RecyclerView) findViewById(R.id.mList);
+        this.fixOnView = (TextView) findViewById(R.id.tvFixOn);
         // Gravity value 80 is Gravity.BOTTOM, so the popup is anchored at the bottom of the
         // screen.
-        l0(80);
-        e0(true);
+        setPopupGravity(80);
+        setAllowDismissWhenTouchOutside(true);
         initView();
     }
 }

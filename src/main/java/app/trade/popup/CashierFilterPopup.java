@@ -7,6 +7,8 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
+
 import com.galbevo.auth.entity.CashiersListBean;
 import com.galbevo.commonbase.entity.CommonEnum;
 import com.galbevo.commonbase.widget.HcTextView;
@@ -19,13 +21,12 @@ import java.util.List;
 
 import banner.PopupSelectAdapter;
 import trade.adapter.PayeeSelectAdapter;
-import f.j.b.ContextCompat;
-import h.g.a.a.a.BaseQuickAdapter;
-import h.g.a.a.a.f.OnItemClickListener;
-import k.u.h_2;
-import k.u.p_2;
-import k.z.d.Intrinsics;
-import r.a.BasePopupWindow;
+import androidx.core.content.ContextCompat;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+import razerdp.basepopup.BasePopupWindow;
 
 /**
  * Filter popup with three sections: a single choice from a 3-column grid of options, a single
@@ -52,9 +53,9 @@ public final class CashierFilterPopup extends BasePopupWindow {
     }
 
     @Override
-    public View b() {
-        View contentView = this.x(R.layout.business_popup_select);
-        Intrinsics.d(contentView, "createPopupById(R.layout.business_popup_select)");
+    public View onCreateContentView() {
+        View contentView = this.createPopupById(R.layout.business_popup_select);
+        Intrinsics.checkNotNullExpressionValue(contentView, "createPopupById(R.layout.business_popup_select)");
         return contentView;
     }
 
@@ -66,7 +67,7 @@ public final class CashierFilterPopup extends BasePopupWindow {
         if (popupSelectAdapter != null) {
             return popupSelectAdapter;
         }
-        Intrinsics.q("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 
@@ -75,7 +76,7 @@ public final class CashierFilterPopup extends BasePopupWindow {
         if (popupSelectAdapter != null) {
             return popupSelectAdapter;
         }
-        Intrinsics.q("mStateAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mStateAdapter");
         throw null;
     }
 
@@ -84,34 +85,34 @@ public final class CashierFilterPopup extends BasePopupWindow {
         if (payeeSelectAdapter != null) {
             return payeeSelectAdapter;
         }
-        Intrinsics.q("mPayeeAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mPayeeAdapter");
         throw null;
     }
 
     public final void initView() {
-        this.listView.setLayoutManager(new GridLayoutManager(E(), 3));
+        this.listView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         RecyclerView recyclerView = this.listView;
-        h.a0.a.b.a decorationBuilder = new h.a0.a.b.a(E());
-        Context context = E();
-        Intrinsics.d(context, "context");
-        decorationBuilder.l((int) context.getResources().getDimension(R.dimen.dp_12));
-        decorationBuilder.j(ContextCompat.b(E(), R.color.transparent));
-        recyclerView.addItemDecoration(decorationBuilder.o());
+        HorizontalDividerItemDecoration.Builder decorationBuilder = new HorizontalDividerItemDecoration.Builder(getContext());
+        Context context = getContext();
+        Intrinsics.checkNotNullExpressionValue(context, "context");
+        decorationBuilder.size((int) context.getResources().getDimension(R.dimen.dp_12));
+        decorationBuilder.color(ContextCompat.getColor(getContext(), R.color.transparent));
+        recyclerView.addItemDecoration(decorationBuilder.build());
         this.cardAdapter = new PopupSelectAdapter();
         RecyclerView recyclerView2 = this.listView;
         PopupSelectAdapter popupSelectAdapter = this.cardAdapter;
         recyclerView2.setAdapter(popupSelectAdapter);
         PopupSelectAdapter popupSelectAdapter2 = this.cardAdapter;
         if (popupSelectAdapter2 == null) {
-            Intrinsics.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        popupSelectAdapter2.W(new OnItemClickListener() {
+        popupSelectAdapter2.setOnItemClickListener(new OnItemClickListener() {
 
-            @Override // h.g.a.a.a.f.OnItemClickListener
+            @Override 
             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                Intrinsics.e(baseQuickAdapter, "adapter");
-                Intrinsics.e(view, "view");
+                Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
+                Intrinsics.checkNotNullParameter(view, "view");
                 // Tapping the row that is already selected is ignored, so a selection cannot be
                 // cleared by tapping it again.
                 if (CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).getSelectedPosition() != position) {
@@ -122,29 +123,29 @@ public final class CashierFilterPopup extends BasePopupWindow {
                 }
             }
         });
-        this.stateListView.setLayoutManager(new GridLayoutManager(E(), 3));
+        this.stateListView.setLayoutManager(new GridLayoutManager(getContext(), 3));
         RecyclerView recyclerView3 = this.stateListView;
-        h.a0.a.b.a decorationBuilder2 = new h.a0.a.b.a(E());
-        Context context2 = E();
-        Intrinsics.d(context2, "context");
-        decorationBuilder2.l((int) context2.getResources().getDimension(R.dimen.dp_12));
-        decorationBuilder2.j(ContextCompat.b(E(), R.color.transparent));
-        recyclerView3.addItemDecoration(decorationBuilder2.o());
+        HorizontalDividerItemDecoration.Builder decorationBuilder2 = new HorizontalDividerItemDecoration.Builder(getContext());
+        Context context2 = getContext();
+        Intrinsics.checkNotNullExpressionValue(context2, "context");
+        decorationBuilder2.size((int) context2.getResources().getDimension(R.dimen.dp_12));
+        decorationBuilder2.color(ContextCompat.getColor(getContext(), R.color.transparent));
+        recyclerView3.addItemDecoration(decorationBuilder2.build());
         this.stateAdapter = new PopupSelectAdapter();
         RecyclerView recyclerView4 = this.stateListView;
         PopupSelectAdapter popupSelectAdapter3 = this.stateAdapter;
         recyclerView4.setAdapter(popupSelectAdapter3);
         PopupSelectAdapter popupSelectAdapter4 = this.stateAdapter;
         if (popupSelectAdapter4 == null) {
-            Intrinsics.q("mStateAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mStateAdapter");
             throw null;
         }
-        popupSelectAdapter4.W(new OnItemClickListener() {
+        popupSelectAdapter4.setOnItemClickListener(new OnItemClickListener() {
 
-            @Override // h.g.a.a.a.f.OnItemClickListener
+            @Override 
             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                Intrinsics.e(baseQuickAdapter, "adapter");
-                Intrinsics.e(view, "view");
+                Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
+                Intrinsics.checkNotNullParameter(view, "view");
                 if (CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition() != position) {
                     int selectedPosition = CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition();
                     CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).setSelectedPosition(position);
@@ -153,41 +154,41 @@ public final class CashierFilterPopup extends BasePopupWindow {
                 }
             }
         });
-        this.payeeListView.setLayoutManager(new LinearLayoutManager(E()));
+        this.payeeListView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.payeeAdapter = new PayeeSelectAdapter();
         RecyclerView recyclerView5 = this.payeeListView;
         PayeeSelectAdapter payeeSelectAdapter = this.payeeAdapter;
         recyclerView5.setAdapter(payeeSelectAdapter);
         PayeeSelectAdapter payeeSelectAdapter2 = this.payeeAdapter;
         if (payeeSelectAdapter2 == null) {
-            Intrinsics.q("mPayeeAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPayeeAdapter");
             throw null;
         }
-        payeeSelectAdapter2.W(new OnItemClickListener() {
+        payeeSelectAdapter2.setOnItemClickListener(new OnItemClickListener() {
 
-            @Override // h.g.a.a.a.f.OnItemClickListener
+            @Override 
             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 int index = 0;
-                Intrinsics.e(baseQuickAdapter, "adapter");
-                Intrinsics.e(view, "view");
+                Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
+                Intrinsics.checkNotNullParameter(view, "view");
                 // Row 0 flips its own flag and sets every row, itself included, to that same
                 // value. This either checks all payees or clears all.
                 if (position == 0) {
                     // The first entry toggles all payees at once
-                    boolean selectAll = !((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s().get(0)).getDefaultCashier();
-                    for (Object item : CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s()) {
+                    boolean selectAll = !((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData().get(0)).getDefaultCashier();
+                    for (Object item : CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData()) {
                         int nextIndex = index + 1;
                         if (index >= 0) {
                             ((CashiersListBean) item).setDefaultCashier(selectAll);
                             index = nextIndex;
                         } else {
-                            h_2.j();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                     }
                 } else {
-                    ((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s().get(0)).setDefaultCashier(false);
-                    ((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s().get(position)).setDefaultCashier(!((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s().get(position)).getDefaultCashier());
+                    ((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData().get(0)).setDefaultCashier(false);
+                    ((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData().get(position)).setDefaultCashier(!((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData().get(position)).getDefaultCashier());
                 }
                 CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
             }
@@ -211,12 +212,12 @@ public final class CashierFilterPopup extends BasePopupWindow {
             public final void onClick(View view) {
                 int index = 0;
                 StringBuffer stringBuffer = new StringBuffer();
-                List<CashiersListBean> payeeList = CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s();
+                List<CashiersListBean> payeeList = CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData();
                 // When "all" is checked, an empty string is sent, which means every payee.
                 // Otherwise the result is comma-joined shopIds with a trailing comma, for example
                 // "12,15,".
                 if (!payeeList.get(0).getDefaultCashier()) {
-                    for (Object item : CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).s()) {
+                    for (Object item : CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData()) {
                         int nextIndex = index + 1;
                         if (index >= 0) {
                             CashiersListBean cashier = (CashiersListBean) item;
@@ -225,7 +226,7 @@ public final class CashierFilterPopup extends BasePopupWindow {
                             }
                             index = nextIndex;
                         } else {
-                            h_2.j();
+                            CollectionsKt.throwIndexOverflow();
                             throw null;
                         }
                     }
@@ -235,13 +236,13 @@ public final class CashierFilterPopup extends BasePopupWindow {
                     int selectedPosition = CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).getSelectedPosition();
                     int selectedPosition2 = CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition();
                     String cashierIds = stringBuffer.toString();
-                    Intrinsics.d(cashierIds, "cashierId.toString()");
+                    Intrinsics.checkNotNullExpressionValue(cashierIds, "cashierId.toString()");
                     // The grid selections are passed as positions into the lists given to setData,
                     // not as their values.
                     listener.onConfirm(selectedPosition, selectedPosition2, cashierIds);
                 }
                 // The popup closes even when no listener is set.
-                CashierFilterPopup.this.y();
+                CashierFilterPopup.this.dismiss();
             }
         });
     }
@@ -251,9 +252,9 @@ public final class CashierFilterPopup extends BasePopupWindow {
      * an "all" row is put in front of the payee list.
      */
     public final void setData(List<String> list, List<String> stateList, ArrayList<CashiersListBean> cashiersList) {
-        Intrinsics.e(list, "list");
-        Intrinsics.e(stateList, "stateList");
-        Intrinsics.e(cashiersList, "cashiersList");
+        Intrinsics.checkNotNullParameter(list, "list");
+        Intrinsics.checkNotNullParameter(stateList, "stateList");
+        Intrinsics.checkNotNullParameter(cashiersList, "cashiersList");
         Collection approvedCashiers = new ArrayList();
         Iterator<CashiersListBean> it = cashiersList.iterator();
         while (it.hasNext()) {
@@ -262,65 +263,65 @@ public final class CashierFilterPopup extends BasePopupWindow {
                 approvedCashiers.add(next);
             }
         }
-        List payeeList = p_2.w(approvedCashiers);
+        List payeeList = CollectionsKt.toMutableList(approvedCashiers);
         PopupSelectAdapter popupSelectAdapter = this.cardAdapter;
         if (popupSelectAdapter == null) {
-            Intrinsics.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         popupSelectAdapter.setSelectedPosition(0);
         PopupSelectAdapter popupSelectAdapter2 = this.cardAdapter;
         if (popupSelectAdapter2 == null) {
-            Intrinsics.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        popupSelectAdapter2.R(list);
+        popupSelectAdapter2.setNewInstance(list);
         // The synthetic "all" row is created unchecked. Its flag is what confirm reads to choose
         // between sending every payee or a filtered list. 359418 is the default-argument mask.
         payeeList.add(0, new CashiersListBean(new CommonEnum(null, 0, 3, null), null, "", null, null, null, null, null, null,
                 null, false, null, null, null, null, "", null, "全部", null, 359418, null));
         PayeeSelectAdapter payeeSelectAdapter = this.payeeAdapter;
         if (payeeSelectAdapter == null) {
-            Intrinsics.q("mPayeeAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mPayeeAdapter");
             throw null;
         }
-        payeeSelectAdapter.R(payeeList);
+        payeeSelectAdapter.setNewInstance(payeeList);
         PopupSelectAdapter popupSelectAdapter3 = this.stateAdapter;
         if (popupSelectAdapter3 == null) {
-            Intrinsics.q("mStateAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mStateAdapter");
             throw null;
         }
         popupSelectAdapter3.setSelectedPosition(0);
         PopupSelectAdapter popupSelectAdapter4 = this.stateAdapter;
         if (popupSelectAdapter4 == null) {
-            Intrinsics.q("mStateAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mStateAdapter");
             throw null;
         }
         // The states are added with P while the options use R, so repeated calls treat the two
         // lists differently.
-        popupSelectAdapter4.P(stateList);
+        popupSelectAdapter4.setList(stateList);
     }
 
     public CashierFilterPopup(Context context) {
         super(context);
-        Intrinsics.e(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         // Gravity value 80 (Gravity.BOTTOM) anchors the popup at the bottom. Views must be looked
         // up before initView runs, because it dereferences every field.
-        l0(80);
-        View listViewFound = C(R.id.rvList);
-        Intrinsics.d(listViewFound, "findViewById(R.id.rvList)");
+        setPopupGravity(80);
+        View listViewFound = findViewById(R.id.rvList);
+        Intrinsics.checkNotNullExpressionValue(listViewFound, "findViewById(R.id.rvList)");
         this.listView = (RecyclerView) listViewFound;
-        View stateListViewFound = C(R.id.rvStateList);
-        Intrinsics.d(stateListViewFound, "findViewById(R.id.rvStateList)");
+        View stateListViewFound = findViewById(R.id.rvStateList);
+        Intrinsics.checkNotNullExpressionValue(stateListViewFound, "findViewById(R.id.rvStateList)");
         this.stateListView = (RecyclerView) stateListViewFound;
-        View payeeListViewFound = C(R.id.rvPayee);
-        Intrinsics.d(payeeListViewFound, "findViewById(R.id.rvPayee)");
+        View payeeListViewFound = findViewById(R.id.rvPayee);
+        Intrinsics.checkNotNullExpressionValue(payeeListViewFound, "findViewById(R.id.rvPayee)");
         this.payeeListView = (RecyclerView) payeeListViewFound;
-        View resetViewFound = C(R.id.tvResetting);
-        Intrinsics.d(resetViewFound, "findViewById(R.id.tvResetting)");
+        View resetViewFound = findViewById(R.id.tvResetting);
+        Intrinsics.checkNotNullExpressionValue(resetViewFound, "findViewById(R.id.tvResetting)");
         this.resetView = (HcTextView) resetViewFound;
-        View confirmViewFound = C(R.id.tvFixOn);
-        Intrinsics.d(confirmViewFound, "findViewById(R.id.tvFixOn)");
+        View confirmViewFound = findViewById(R.id.tvFixOn);
+        Intrinsics.checkNotNullExpressionValue(confirmViewFound, "findViewById(R.id.tvFixOn)");
         this.confirmView = (HcTextView) confirmViewFound;
         initView();
     }

@@ -8,10 +8,9 @@ import android.view.ViewGroup;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.base.adapter.BaseListAdapter;
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
-import app.common.RequestExt;
+import app.common.RequestExtKt;
 import trade.adapter.BalanceDetailAdapter;
 import app.trade.network.TradeNetWork;
 import app.ui.base.BaseFragment;
@@ -191,10 +190,10 @@ public final class BalanceFragment
 		// Must match the page size used to judge completeness; with 10 per page, page 3 covers
 		// items 21 to 30.
 		params.put("pageSize", 10);
-		Observable request = TradeNetWork.getAuthApi().getBalanceDetails(RequestBodyFactory.mapToRawBody(params));
+		Observable request = TradeNetWork.getAuthApi().getBalanceDetails(RequestBodyFactory.buildRequestBody(params));
 		Intrinsics.checkExpressionValueIsNotNull(request, "TradeNetWork.getAuthApi(\u2026elp.mapToRawBody(params))");
 		Observable observable = request;
-		RequestExt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<BalanceDetailBean>>>() {
+		RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<BalanceDetailBean>>>() {
 			@Override
 			public void onNext(@NotNull ResponseInfo<PagingBean<BalanceDetailBean>> t) {
 				Intrinsics.checkParameterIsNotNull(t, "t");
@@ -213,7 +212,7 @@ public final class BalanceFragment
 					BalanceFragment.access$setTotalCount$p(fragment, ((PagingBean)data).getDataTotal());
 					switch(type) {
 						case PulltoRefresh:
-							BaseListAdapter listAdapter = BalanceFragment.access$getAdapter$p(BalanceFragment.this);
+							BaseQuickAdapter listAdapter = BalanceFragment.access$getAdapter$p(BalanceFragment.this);
 							data = t.getData();
 							Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
 							// Refresh replaces the whole list rather than appending to it.

@@ -22,19 +22,17 @@ import java.util.List;
 import app.common.RequestExtKt;
 import trade.adapter.WithdrawRecordAdapter;
 import app.trade.network.TradeNetWork;
-import app.ui.adapter.BaseListAdapter;
 import app.ui.base.BaseFragment;
 import app.ui.base.LoadType;
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
-import h.g.a.a.a.BaseQuickAdapter;
-import h.g.a.a.a.f.OnItemClickListener;
-import h.g.a.a.a.f.OnLoadMoreListener;
-import h.g.a.a.a.h.BaseLoadMoreModule;
-import h.u.a.b.c.a.RefreshLayout;
-import h.u.a.b.c.c.OnRefreshListener;
-import j.a.Observable;
-import k.z.d.Intrinsics;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.chad.library.adapter.base.listener.OnItemClickListener;
+import com.chad.library.adapter.base.listener.OnLoadMoreListener;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener;
+import io.reactivex.Observable;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Paged list of withdraw records with pull-to-refresh and load-more. pageIndex is 1-based and
@@ -53,7 +51,7 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
     public static final /* synthetic */ WithdrawRecordAdapter access$getAdapter$p(WithdrawRecordFragment withdrawRecordFragment) {
         WithdrawRecordAdapter withdrawRecordAdapter = withdrawRecordFragment.adapter;
         if (withdrawRecordAdapter == null) {
-            Intrinsics.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
         return withdrawRecordAdapter;
@@ -86,7 +84,7 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
     public final void loadData(LoadType loadType) {
         HashMap<String, java.lang.Object> hashMap;
         Observable<ResponseInfo<PagingBean<WithdrawRecordBean>>> observable;
-        Intrinsics.e(loadType, "type");
+        Intrinsics.checkNotNullParameter(loadType, "type");
         if (loadType == LoadType.PulltoRefresh) {
             pageIndex = 1;
         } else if (loadType == LoadType.LoadMore) {
@@ -97,16 +95,16 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
         hashMap = new HashMap<>();
         hashMap.put("pageIndex", pageIndex);
         hashMap.put("pageSize", 10);
-        observable = TradeNetWork.getAuthApi().getWithdrawRecordList(RequestBodyFactory.mapToRawBody(hashMap));
-        Intrinsics.d(observable, "TradeNetWork.getAuthApi(…elp.mapToRawBody(params))");
-        RequestExtKt.request(observable, this, new BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>() {
+        observable = TradeNetWork.getAuthApi().getCashRecord(RequestBodyFactory.buildRequestBody(hashMap));
+        Intrinsics.checkNotNullExpressionValue(observable, "TradeNetWork.getAuthApi(…elp.mapToRawBody(params))");
+        RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>() {
 
             @Override
             public void onNext(ResponseInfo<PagingBean<WithdrawRecordBean>> responseInfo) {
-                Intrinsics.e(responseInfo, "t");
+                Intrinsics.checkNotNullParameter(responseInfo, "t");
                 WithdrawRecordFragment withdrawRecordFragment = WithdrawRecordFragment.this;
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
-                Intrinsics.d(smartRefreshLayout, "refreshLayout");
+                Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // The refresh state is finished before the success check, so an unsuccessful
                 // response still stops the spinner.
                 withdrawRecordFragment.applyRefreshMode(loadType, true, smartRefreshLayout);
@@ -114,16 +112,16 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
                     return;
                 }
                 Object data = responseInfo.getData();
-                Intrinsics.d(data, "t.data");
+                Intrinsics.checkNotNullExpressionValue(data, "t.data");
                 // totalCount is updated on every successful page; onLoadMore compares the
                 // adapter's item count against it.
                 WithdrawRecordFragment.access$setTotalCount$p(WithdrawRecordFragment.this, ((PagingBean) data).getDataTotal());
                 if (loadType == LoadType.PulltoRefresh) {
-                    BaseListAdapter listAdapter = WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this);
+                    BaseQuickAdapter listAdapter = WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this);
                     Object data2 = responseInfo.getData();
-                    Intrinsics.d(data2, "t.data");
+                    Intrinsics.checkNotNullExpressionValue(data2, "t.data");
                     // A refresh replaces the whole list with page 1.
-                    listAdapter.R(((PagingBean) data2).getData());
+                    listAdapter.setNewInstance(((PagingBean) data2).getData());
                 } else if (loadType == LoadType.LoadMore) {
                     RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvList);
                     // Appending and finishing load-more are posted to the RecyclerView so they run
@@ -134,9 +132,9 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
                         public final void run() {
                             BaseQuickAdapter quickAdapter = WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this);
                             Object data = responseInfo.getData();
-                            Intrinsics.d(data, "t.data");
-                            quickAdapter.f(((PagingBean) data).getData());
-                            WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).A().p();
+                            Intrinsics.checkNotNullExpressionValue(data, "t.data");
+                            quickAdapter.addData(((PagingBean) data).getData());
+                            WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).getLoadMoreModule().loadMoreComplete();
                         }
                     });
                 }
@@ -144,11 +142,11 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
 
             @Override // h.n.b.network.BaseObserver
             public void onError(Throwable e) {
-                Intrinsics.e(e, "e");
+                Intrinsics.checkNotNullParameter(e, "e");
                 WithdrawRecordFragment withdrawRecordFragment = WithdrawRecordFragment.this;
                 LoadType currentType = loadType;
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
-                Intrinsics.d(smartRefreshLayout, "refreshLayout");
+                Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // Passes false so the refresh or load-more indicator ends in its failed state.
                 withdrawRecordFragment.applyRefreshMode(currentType, false, smartRefreshLayout);
                 super.onError(e);
@@ -159,7 +157,7 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
     public final void finishRefresh() {
         SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
         if (smartRefreshLayout != null) {
-            smartRefreshLayout.t();
+            smartRefreshLayout.autoRefresh();
         }
     }
 
@@ -167,23 +165,21 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
      * Once the adapter already holds totalCount items, no request is made and load-more is ended
      * instead. With 30 loaded and a total of 30, no page 4 is fetched.
      */
-    @Override // h.g.a.a.a.f.OnLoadMoreListener
+    @Override 
     public void onLoadMore() {
         WithdrawRecordAdapter withdrawRecordAdapter = this.adapter;
         if (withdrawRecordAdapter == null) {
-            Intrinsics.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        List data = withdrawRecordAdapter.s();
+        List data = withdrawRecordAdapter.getData();
         if (data.size() >= this.totalCount) {
             RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvList);
             recyclerView.post(new Runnable() {
 
                 @Override
                 public final void run() {
-                    // Ends load-more through the module's defaulted overload; the 1 is a
-                    // default-argument mask.
-                    BaseLoadMoreModule.r(WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).A(), false, 1, null);
+                    WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).getLoadMoreModule().loadMoreEnd(false);
                 }
             });
         } else {
@@ -199,68 +195,68 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
 
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
-        Intrinsics.e(layoutInflater, "inflater");
+        Intrinsics.checkNotNullParameter(layoutInflater, "inflater");
         return layoutInflater.inflate(R.layout.trade_fragment_withdraw_record, viewGroup, false);
     }
 
     @Override // androidx.fragment.app.Fragment
     public void onViewCreated(View view, Bundle bundle) {
-        Intrinsics.e(view, "view");
+        Intrinsics.checkNotNullParameter(view, "view");
         // findViewCached returns null when there is no root view, so this must run after
         // onCreateView has returned the layout.
         RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvList);
-        Intrinsics.d(recyclerView, "rvList");
+        Intrinsics.checkNotNullExpressionValue(recyclerView, "rvList");
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).I(this);
+        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnRefreshListener(this);
         this.adapter = new WithdrawRecordAdapter();
         WithdrawRecordAdapter withdrawRecordAdapter = this.adapter;
         if (withdrawRecordAdapter != null) {
             // Load-more is enabled and this fragment is registered as its listener before the
             // adapter is attached.
-            withdrawRecordAdapter.A().u(true);
+            withdrawRecordAdapter.getLoadMoreModule().setEnableLoadMore(true);
             WithdrawRecordAdapter withdrawRecordAdapter2 = this.adapter;
             if (withdrawRecordAdapter2 != null) {
-                withdrawRecordAdapter2.A().v(this);
+                withdrawRecordAdapter2.getLoadMoreModule().setOnLoadMoreListener(this);
                 RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.rvList);
-                Intrinsics.d(recyclerView2, "rvList");
+                Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvList");
                 WithdrawRecordAdapter withdrawRecordAdapter3 = this.adapter;
                 if (withdrawRecordAdapter3 != null) {
                     recyclerView2.setAdapter(withdrawRecordAdapter3);
                     WithdrawRecordAdapter withdrawRecordAdapter4 = this.adapter;
                     if (withdrawRecordAdapter4 != null) {
-                        withdrawRecordAdapter4.W(new OnItemClickListener() {
+                        withdrawRecordAdapter4.setOnItemClickListener(new OnItemClickListener() {
 
-                            @Override // h.g.a.a.a.f.OnItemClickListener
+                            @Override 
                             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
-                                Intrinsics.e(baseQuickAdapter, "adapter");
-                                Intrinsics.e(view, "view");
+                                Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
+                                Intrinsics.checkNotNullParameter(view, "view");
                                 // position indexes the adapter's data list, so the tapped record's
                                 // cashOrderNo is passed to the detail screen.
-                                WithdrawRecordBean withdrawRecordBean = (WithdrawRecordBean) WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).s().get(position);
+                                WithdrawRecordBean withdrawRecordBean = (WithdrawRecordBean) WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).getData().get(position);
                                 Intent intent = new Intent(WithdrawRecordFragment.this.requireActivity(), WithdrawDetailActivity.class);
                                 intent.putExtra("cashOrderNo", withdrawRecordBean.getCashOrderNo());
                                 WithdrawRecordFragment.this.startActivity(intent);
                             }
                         });
-                        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).t();
+                        ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).autoRefresh();
                         return;
                     }
-                    Intrinsics.q("mAdapter");
+                    Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                     throw null;
                 }
-                Intrinsics.q("mAdapter");
+                Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                 throw null;
             }
-            Intrinsics.q("mAdapter");
+            Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        Intrinsics.q("mAdapter");
+        Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
         throw null;
     }
 
-    @Override // h.u.a.b.c.c.OnRefreshListener
+    @Override 
     public void onRefresh(RefreshLayout refreshLayout) {
-        Intrinsics.e(refreshLayout, "refreshLayout");
+        Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
         loadData(LoadType.PulltoRefresh);
     }
 

@@ -16,27 +16,28 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.android.arouter.launcher.ARouter
-import com.app.auth.network.AuthNetWork
-import com.app.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.ui.base.BaseActivity
 import h.n.b.network.BaseObserver
-import com.app.common.network.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.util.DecimalInputFilter
 import app.util.DisplayUtils
 import app.util.FormatUtils
 import app.util.ToastUtils
 import app.share.IcbcPopup
 import fastpay.adapter.SettleCardAdapter
-import com.app.fastpay.network.FastPayNetWork
+import h.n.auth.api.ApiHolder
+import trans.provider.TransApiProvider
 import com.galbevo.auth.entity.BankInfo
 import com.galbevo.commonbusiness.entity.PagingBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.fastpay.R
 import com.galbevo.fastpay.entity.SettleCardBean
 import com.galbevo.fastpay.entity.TransLimitBean
-import h.a0.a.b.a
-import h.g.a.a.a.b
-import h.g.a.a.a.f.d_2
+import com.alibaba.android.arouter.facade.annotation.Route
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.listener.OnItemClickListener
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration
 import kotlinx.android.synthetic.main.fastpay_activity_fast_pay.*
 
 /**
@@ -44,6 +45,7 @@ import kotlinx.android.synthetic.main.fastpay_activity_fast_pay.*
  *     desc   : 快捷收款界面
  * </pre>
  */
+@Route(path = "/fastpay/main")
 class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorActionListener {
 
     private val addCardRequestCode = 10001
@@ -71,7 +73,7 @@ class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorA
     }
 
     private fun loadBankInfo() {
-        val disposable = AuthNetWork.getAuthApi().getBankList(RequestHelp.commonParams())
+        val disposable = ApiHolder.getService().querySettleCards(RequestBodyFactory.buildEmptyRequestBody())
         subscribeWithTransform(disposable, this, BankListCallback())
     }
 
@@ -90,7 +92,7 @@ class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorA
         showLoading()
         val params = hashMapOf<String, Any>()
         params["payChannel"] = 100
-        val disposable = FastPayNetWork.getApi().getTransLimit(RequestHelp.mapToRawBody(params))
+        val disposable = TransApiProvider.getService().postPaymentLimit(RequestBodyFactory.buildRequestBody(params))
         subscribeWithTransform(disposable, this, object : BaseObserver<ResponseInfo<TransLimitBean>>(this) {
             override fun onNext(t: ResponseInfo<TransLimitBean>) {
                 if (t.isSuccessResult()) {
@@ -176,21 +178,21 @@ class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorA
         params["pageIndex"] = 1
         params["pageSize"] = 1000
         showLoading()
-        val disposable = FastPayNetWork.getApi().getSettleCardList(RequestHelp.mapToRawBody(params))
+        val disposable = TransApiProvider.getService().postFindTransCard(RequestBodyFactory.buildRequestBody(params))
         subscribeWithTransform(disposable, this, object : BaseObserver<ResponseInfo<PagingBean<SettleCardBean>>>(this) {
             override fun onNext(t: ResponseInfo<PagingBean<SettleCardBean>>) {
                 if (t.isSuccessResult()) {
-                    cardAdapter.R(t.data.data)
+                    cardAdapter.setNewInstance(t.data.data)
                     // A single card is selected automatically so the user can go straight on; with
                     // several or none the user must pick, and validateInput blocks until then.
-                    if (cardAdapter.s().size == 1) {
+                    if (cardAdapter.data.size == 1) {
                         cardAdapter.setSelectedPosition(0)
                     } else {
                         cardAdapter.setSelectedPosition(-1)
                     }
                     // With no cards the only way forward is binding one, so the next-step button
                     // is swapped for the bind button.
-                    if (cardAdapter.s().size > 0) {
+                    if (cardAdapter.data.size > 0) {
                         //隐藏绑卡按钮，显示下一步按钮
                         tvBindCard.visibility = View.GONE
                         tvNextStep.visibility = View.VISIBLE
@@ -211,12 +213,12 @@ class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorA
     private fun initRecyclerView() {
         rvTradeCard.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvTradeCard.adapter = cardAdapter
-        cardAdapter.a0(R.layout.fastpay_no_trade_card_list_view)
+        cardAdapter.setEmptyView(R.layout.fastpay_no_trade_card_list_view)
         // A transparent 10dp divider only adds spacing between card items.
-        rvTradeCard.addItemDecoration(a(this).l(resources.getDimensionPixelSize(R.dimen.dp_10)).j(ContextCompat.getColor(this, R.color.transparent)).o())
+        rvTradeCard.addItemDecoration(HorizontalDividerItemDecoration.Builder(this).size(resources.getDimensionPixelSize(R.dimen.dp_10)).color(ContextCompat.getColor(this, R.color.transparent)).build())
 
-        cardAdapter.W(object : d_2 {
-            override fun a(adapter: b<*, *>, view: View, position: Int) {
+        cardAdapter.setOnItemClickListener(object : OnItemClickListener {
+            override fun onItemClick(adapter: BaseQuickAdapter<*, *>, view: View, position: Int) {
                 // Tapping an item marks it as the chosen card used by the next step.
                 cardAdapter.setSelectedPosition(position)
             }
@@ -231,12 +233,12 @@ class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorA
             // The popup is dismissed after navigation is started so the result comes back to this
             // activity with request code 1001.
             ARouter.getInstance().build("/auth/modifyCard").navigation(this, 1001)
-            popup.y()
+            popup.dismiss()
         }
         popup.setCloseCallback {
-            popup.y()
+            popup.dismiss()
         }
-        popup.n0()
+        popup.showPopupWindow()
     }
 
     private fun validateInput(): Boolean {
@@ -318,7 +320,7 @@ class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorA
                     input = input.trim()
                     intent.putExtra("orderMoney", input)
                     // Safe to index only because validateInput has rejected position -1.
-                    val settleCardBean = cardAdapter.s()[cardAdapter.getSelectedPosition()]
+                    val settleCardBean = cardAdapter.data[cardAdapter.getSelectedPosition()]
                     intent.putExtra("settleCard", settleCardBean as Parcelable)
                     startActivity(intent)
                 }
@@ -338,7 +340,7 @@ class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorA
             var input = etAmount.text.toString()
             input = input.trim()
             intent.putExtra("orderMoney", input)
-            val settleCardBean = cardAdapter.s()[cardAdapter.getSelectedPosition()]
+            val settleCardBean = cardAdapter.data[cardAdapter.getSelectedPosition()]
             intent.putExtra("settleCard", settleCardBean as Parcelable)
             startActivity(intent)
         }

@@ -19,7 +19,7 @@ import app.util.CountdownTimer
 import app.util.DisplayUtils
 import app.util.FormatUtils
 import app.util.ToastUtils
-import app.lib.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import trans.provider.TransApiProvider
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -75,7 +75,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener {
         findViewById<TextView>(R.id.tvAmount).text =
             FormatUtils.formatAmount((amount.toDouble() * 100).toLong())
         findViewById<ImageView>(R.id.ivBankIcon).setImageResource(
-            BankCardResources.getCardIconRes(settleCard.bankId)
+            BankCardResources.INSTANCE.getCardIconRes(settleCard.bankId)
         )
         findViewById<TextView>(R.id.tvBankName).text =
             "${settleCard.bank}(${settleCard.cardNo.substring(settleCard.cardNo.length - 4)})"
@@ -111,7 +111,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener {
         params["bindCardId"] = settleCard.bindCardId
         showLoading()
         subscribeWithTransform(
-            TransApiProvider.getService().sendPaySms(
+            TransApiProvider.getService().postSendMsg(
                 RequestBodyFactory.buildRequestBody(params)
             ), this, object : BaseObserver<ResponseInfo<TradeDetailBean>>(this) {
                 override fun onNext(t: ResponseInfo<TradeDetailBean>) {
@@ -140,7 +140,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener {
         }
         showLoadingWithText("交易中...")
         subscribeWithTransform(
-            TransApiProvider.getService().queryTradeStatus(
+            TransApiProvider.getService().postTransDetail(
                 RequestBodyFactory.buildRequestBody(params)
             ), this, object : BaseObserver<ResponseInfo<TradeDetailBean>>() {
 
@@ -201,7 +201,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener {
         params["smsCode"] = findViewById<EditText>(R.id.etCode).text.toString()
         showLoadingWithText("交易中...")
         subscribeWithTransform(
-            TransApiProvider.getService().confirmPay(
+            TransApiProvider.getService().postPay(
                 RequestBodyFactory.buildRequestBody(params)
             ), this, object : BaseObserver<ResponseInfo<TradeDetailBean>>() {
 

@@ -3,10 +3,10 @@ package com.galbevo.fastpay.ui;
 import android.os.Bundle;
 import android.view.View;
 
+import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.app.base.adapter.BaseListAdapter;
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
 import app.ui.base.BaseActivity;
@@ -15,15 +15,11 @@ import fastpay.adapter.PayLimitAdapter;
 import trans.provider.TransApiProvider;
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.fastpay.R$color;
-import com.galbevo.fastpay.R$dimen;
-import com.galbevo.fastpay.R$id;
-import com.galbevo.fastpay.R$layout;
+import com.galbevo.fastpay.R;
 import com.galbevo.fastpay.entity.PayLimitBean;
+import com.yqritc.recyclerviewflexibledivider.HorizontalDividerItemDecoration;
 
-import h.a0.a.b;
-
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -45,16 +41,16 @@ public final class PayLimitActivity extends BaseActivity {
      */
     public final void initRecyclerView() {
         this.loadPayLimits();
-        int rvBankLimit = R$id.rvBankLimit;
+        int rvBankLimit = R.id.rvBankLimit;
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
         recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
         recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
 
         // Adds a divider in a light grey colour that is 0.5dp high.
-        b.a builder = new b.a(this);
-        builder.j(f.j.b.b.b(this, R$color.common_color_FFF5F5F5));
-        builder.l((int) this.getResources().getDimension(R$dimen.dp_0_5));
-        recyclerView.addItemDecoration(builder.o());
+        HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(this);
+        builder.j(androidx.core.content.ContextCompat.getColor(this, R.color.common_color_FFF5F5F5));
+        builder.size((int) this.getResources().getDimension(R.dimen.dp_0_5));
+        recyclerView.addItemDecoration(builder.build());
         recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
         recyclerView.setAdapter(this.getAdapter());
 
@@ -68,14 +64,14 @@ public final class PayLimitActivity extends BaseActivity {
         params.put("pageIndex", 1);
         params.put("pageSize", 1000);
         showLoading();
-        l_2 observable = TransApiProvider.getService().getPayLimits(RequestBodyFactory.buildRequestBody(params));
+        Observable<ResponseInfo<PagingBean<PayLimitBean>>> observable = TransApiProvider.getService().postPayLimitDesc(RequestBodyFactory.buildRequestBody(params));
         RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<PayLimitBean>>>(this) {
 
             @Override
             public void onNext(ResponseInfo<PagingBean<PayLimitBean>> t) {
                 if (t.isSuccessResult()) {
-                    BaseListAdapter adapter = PayLimitActivity.this.getAdapter();
-                    PagingBean data = (PagingBean) t.getData();
+                    PayLimitAdapter adapter = PayLimitActivity.this.getAdapter();
+                    PagingBean<PayLimitBean> data = t.getData();
                     // setNewData replaces the list instead of appending to it, so reloading does
                     // not duplicate rows.
                     adapter.setNewData(data.getData());
@@ -88,10 +84,10 @@ public final class PayLimitActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.fastpay_activity_pay_limit);
+        setContentView(R.layout.fastpay_activity_pay_limit);
         initNavigationBar(true, "限额说明");
 
-        setStatusBar(R$color.common_bg_white, true);
+        setStatusBar(R.color.common_bg_white, true);
         initRecyclerView();
     }
 

@@ -9,11 +9,12 @@ import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
 import merchant.MerchantInfoManager
-import app.lib.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import app.machine.holder.ValueHolder
 import app.machine.network.MachineApiProvider
 import app.machine.popup.ActivityTypePopup
 import app.machine.popup.BindSnSuccessPopup
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.machine.R
@@ -24,6 +25,7 @@ import com.tbruyelle.rxpermissions2.RxPermissions
 import kotlinx.android.synthetic.main.machine_activity_bind_sn.*
 import org.greenrobot.eventbus.EventBus
 
+@Route(path = "/machine/bindSn")
 class BindSnActivity : BaseActivity(), View.OnClickListener {
 
     private lateinit var mRxPermissions: RxPermissions
@@ -43,7 +45,7 @@ class BindSnActivity : BaseActivity(), View.OnClickListener {
         map["terminalCode"] = sn
         showLoading()
         subscribeWithTransform(
-            MachineApiProvider.getApi().bindSn(RequestBodyFactory.buildRequestBody(map)),
+            MachineApiProvider.getApi().bindTerminal(RequestBodyFactory.buildRequestBody(map)),
             this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
                 override fun onNext(t: ResponseInfo<BindSnBean>) {
                     if (t.isSuccessResult()) {
@@ -78,47 +80,37 @@ class BindSnActivity : BaseActivity(), View.OnClickListener {
         }
         showLoading()
         subscribeWithTransform(
-            MachineApiProvider.getApi().bindSn(RequestBodyFactory.buildRequestBody(map)),
+            MachineApiProvider.getApi().bindTerminal(RequestBodyFactory.buildRequestBody(map)),
             this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
                 override fun onNext(t: ResponseInfo<BindSnBean>) {
                     if (t.isSuccessResult()) {
                         EventBus.getDefault().post(ValueHolder(0))
                         // After a bind, merchant info is fetched again so the result popup can
                         // depend on the VIP flags.
-                        MerchantInfoManager.getInstance()
+                        (MerchantInfoManager.Companion).getInstance()
                             .requestMerchantInfo(false) {
                                 // With no merchant info returned, no popup is shown after the
                                 // bind.
-                                it.f()?.let { merchantInfo ->
+                                it.value?.let { merchantInfo ->
                                     if (merchantInfo.isMandatoryOpenVip) {
                                         // When VIP is mandatory and the merchant lacks SVIP, the
                                         // popup asks for a purchase and opens the main page with
                                         // toPage 1.
                                         if (!merchantInfo.isSuperVip) {
-                                            bindSnSuccessPupop.showMessage(
-                                                message = "购买VIP后，才可正常使用功能",
-                                                confirmStr = "立即购买SVIP",
-                                                onConfirm = {
-                                                    ARouter.getInstance().build("/app/main").withInt("toPage", 1).navigation()
-                                                }
-                                            )
+                                            bindSnSuccessPupop.showMessage("购买VIP后，才可正常使用功能", "立即购买SVIP") {
+                                                ARouter.getInstance().build("/app/main").withInt("toPage", 1).navigation()
+                                            }
                                         } else {
                                             // In every other case the server tips are shown, or an
                                             // empty message when tips is null.
-                                            bindSnSuccessPupop.showMessage(
-                                                message = t.data.tips ?: "",
-                                                onConfirm = {
-                                                    ARouter.getInstance().build("/app/main").navigation()
-                                                }
-                                            )
-                                        }
-                                    } else {
-                                        bindSnSuccessPupop.showMessage(
-                                            message = t.data.tips ?: "",
-                                            onConfirm = {
+                                            bindSnSuccessPupop.showMessage(t.data.tips ?: "", "知道了") {
                                                 ARouter.getInstance().build("/app/main").navigation()
                                             }
-                                        )
+                                        }
+                                    } else {
+                                        bindSnSuccessPupop.showMessage(t.data.tips ?: "", "知道了") {
+                                            ARouter.getInstance().build("/app/main").navigation()
+                                        }
                                     }
                                 }
                             }
@@ -150,7 +142,7 @@ class BindSnActivity : BaseActivity(), View.OnClickListener {
         map["sn"] = sn
         showLoading()
         subscribeWithTransform(
-            MachineApiProvider.getApi().getBindActivityInfo(RequestBodyFactory.buildRequestBody(map)),
+            MachineApiProvider.getApi().queryFreeMarket(RequestBodyFactory.buildRequestBody(map)),
             this, object : BaseObserver<ResponseInfo<BindActivityInfo>>(this) {
                 override fun onNext(t: ResponseInfo<BindActivityInfo>) {
                     if (t.isSuccessResult()) {
@@ -177,7 +169,7 @@ class BindSnActivity : BaseActivity(), View.OnClickListener {
         map["terminalCode"] = terminalCode
         showLoading()
         subscribeWithTransform(MachineApiProvider.getApi()
-            .getSnByTerminalCode(RequestBodyFactory.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
+            .queryBindSn(RequestBodyFactory.buildRequestBody(map)), this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 if (t.isSuccessResult()) {
                     // A scanned code only fills the SN field here; binding waits until the bind

@@ -20,6 +20,7 @@ import app.ui.base.BaseActivity
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.machine.R
@@ -37,6 +38,7 @@ import org.greenrobot.eventbus.ThreadMode
  * Terminal management screen: lists bound terminals, binds a new one by terminal code, and fills
  * the code from a scan result.
  */
+@Route(path = "/machine/manager")
 class MachineManagerActivity : BaseActivity(), View.OnClickListener {
 
     private var selectedPos: PosInfo? = null
@@ -65,13 +67,13 @@ class MachineManagerActivity : BaseActivity(), View.OnClickListener {
         val param = HashMap<String, Any>()
         param["terminalCode"] = code
         showLoading()
-        val observable = MachineApiProvider.api.bindTerminal(RequestBodyFactory.buildRequestBody(param))
+        val observable = MachineApiProvider.getApi().bindTerminal(RequestBodyFactory.buildRequestBody(param))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 if (t.isSuccessResult) {
                     // Merchant info is refetched so other screens observing it see the changed
                     // terminal data.
-                    MerchantInfoManager.getInstance().fetchMerchantInfo()
+                    (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                     // Posting value 0 is what makes this screen's own subscriber reload the
                     // terminal list after a successful bind.
                     EventBus.getDefault().post(ValueHolder(0))
@@ -92,7 +94,7 @@ class MachineManagerActivity : BaseActivity(), View.OnClickListener {
 
     private fun loadMachineList() {
         showLoading()
-        val observable = MachineApiProvider.api.getTerminalList(RequestBodyFactory.buildEmptyRequestBody())
+        val observable = MachineApiProvider.getApi().queryBindList(RequestBodyFactory.buildEmptyRequestBody())
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<List<PosInfo>>>(this) {
             override fun onNext(t: ResponseInfo<List<PosInfo>>) {
                 if (t.isSuccessResult) {
@@ -107,7 +109,7 @@ class MachineManagerActivity : BaseActivity(), View.OnClickListener {
                         }
                         // Each reload replaces the whole list; the first terminal becomes the one
                         // whose status drives the not-activated tip.
-                        machineAdapter.P(t.data)
+                        machineAdapter.setList(t.data)
                         selectedPos = t.data[0]
                         refreshUnActivatedTip()
                     } else {
@@ -128,7 +130,7 @@ class MachineManagerActivity : BaseActivity(), View.OnClickListener {
         val param = HashMap<String, Any>()
         param["terminalCode"] = code
         showLoading()
-        val observable = MachineApiProvider.api.queryTerminalSn(RequestBodyFactory.buildRequestBody(param))
+        val observable = MachineApiProvider.getApi().queryBindSn(RequestBodyFactory.buildRequestBody(param))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 if (t.isSuccessResult) {
@@ -145,9 +147,9 @@ class MachineManagerActivity : BaseActivity(), View.OnClickListener {
         rvMachineList.layoutManager = LinearLayoutManager(this, RecyclerView.VERTICAL, false)
         rvMachineList.adapter = machineAdapter
 
-        machineAdapter.c(R.id.tvCopy)
-        machineAdapter.T { adapter, view, i ->
-            val item = adapter.s()[i] as PosInfo
+        machineAdapter.addChildClickViewIds(R.id.tvCopy)
+        machineAdapter.setOnItemChildClickListener { adapter, view, i ->
+            val item = adapter.data[i] as PosInfo
             when (view.id) {
                 R.id.tvCopy -> copyTextToClipboard(item.sn)
             }

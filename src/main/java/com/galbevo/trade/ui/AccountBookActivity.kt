@@ -6,20 +6,21 @@ import android.os.Bundle
 import android.text.Html
 import android.view.View
 import androidx.recyclerview.widget.LinearLayoutManager
-import app.common.auth.net.AuthNetWork
 import h.n.b.network.BaseObserver
-import app.common.base.net.RequestHelp
+import h.n.b.network.RequestBodyFactory
+import h.n.auth.api.ApiHolder
 import app.ui.base.BaseActivity
 import app.ui.base.LoadType
 import app.util.DisplayUtils
 import app.util.FormatUtils
 import app.util.TimePickerDialog
-import app.common.base.util.TimeUitl
+import app.util.DateUtils
 import merchant.MerchantInfoManager
-import app.common.business.rx.subscribeWithTransform
+import app.common.subscribeWithTransform
 import trade.adapter.TradeListAdapter
 import app.trade.network.TradeNetWork
 import app.trade.popup.CashierFilterPopup
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.auth.entity.CashiersListBean
 import com.galbevo.commonbusiness.entity.ResponseInfo
@@ -27,15 +28,16 @@ import com.galbevo.fastpay.ui.traderesult.TradeDetailActivity
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.PageDataBean
 import com.galbevo.trade.entity.TradeInfo
-import h.u.a.b.c.a.f
-import h.u.a.b.c.c.e
-import h.u.a.b.c.c.g
+import com.scwang.smart.refresh.layout.api.RefreshLayout
+import com.scwang.smart.refresh.layout.listener.OnLoadMoreListener
+import com.scwang.smart.refresh.layout.listener.OnRefreshListener
 import kotlinx.android.synthetic.main.trade_activity_account_book.*
 import razerdp.basepopup.BasePopupWindow
 import java.util.Calendar
 import java.util.Date
 
-class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierFilterPopup.OnFilterConfirmListener,
+@Route(path = "/trade/accountBook")
+class AccountBookActivity : BaseActivity(), View.OnClickListener, OnRefreshListener, OnLoadMoreListener, CashierFilterPopup.OnFilterConfirmListener,
         TimePickerDialog.TimePickerListener {
 
     private lateinit var mAdapter: TradeListAdapter
@@ -70,7 +72,7 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
 
     private fun loadCashiers() {
         subscribeWithTransform(
-                AuthNetWork.getAuthApi().getCashierList(RequestHelp.commonParams()),
+                ApiHolder.getService().queryShops(RequestBodyFactory.buildEmptyRequestBody()),
                 this,
                 object : BaseObserver<ResponseInfo<ArrayList<CashiersListBean>>>(this) {
                     override fun onNext(t: ResponseInfo<ArrayList<CashiersListBean>>) {
@@ -87,12 +89,12 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
     private fun initRecyclerView() {
         rvList.layoutManager = LinearLayoutManager(context)
         tvMergeAccount.setOnClickListener(this)
-        refreshLayout.I(this)
-        refreshLayout.H(this)
+        refreshLayout.setOnRefreshListener(this)
+        refreshLayout.setOnLoadMoreListener(this)
         mAdapter = TradeListAdapter()
         rvList.adapter = mAdapter
-        mAdapter.W { adapter, view, position ->
-            val item = mAdapter.s()[position] as TradeInfo
+        mAdapter.setOnItemClickListener { adapter, view, position ->
+            val item = mAdapter.data[position] as TradeInfo
             startActivity(Intent(this, TradeDetailActivity::class.java).apply {
                 putExtra("orderNo", item.orderNo)
                 // Only the first six characters of createTime go to the detail screen; the value
@@ -104,7 +106,7 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
         // Starts the first refresh, which reaches loadTrades and reads mSelectTimeParam; that
         // lateinit must already hold a month, which notifySelected in initSelectPopup is expected
         // to supply through onDateSelected.
-        refreshLayout.t()
+        refreshLayout.autoRefresh()
         mSelectPopup.setOnDismissListener(object : BasePopupWindow.OnDismissListener() {
             override fun onDismiss() {
                 imgScreen.rotation = 0f
@@ -115,15 +117,15 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
     override fun onClick(v: View) {
         when (v.id) {
             R.id.llTime -> {
-                timePickerUtil.timePicker.u()
+                timePickerUtil.timePicker.show()
                 imgDate.rotation = 180f
             }
             R.id.rlScreen -> {
-                mSelectPopup.n0()
+                mSelectPopup.showPopupWindow()
                 imgScreen.rotation = 180f
             }
             R.id.tvMergeAccount -> {
-                val info = MerchantInfoManager.instance.merchantInfo.f()
+                val info = (MerchantInfoManager.Companion).getInstance().merchantInfo.value
                 // A null merchant info is allowed through to the merge-account screen, the same as
                 // when merge settlement is enabled.
                 if (info == null || info.isOpenMergeSettle) {
@@ -144,7 +146,7 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
     override fun onDateSelected(selectTime: String) {
         mSelectTimeParam = selectTime
         val calendar = Calendar.getInstance()
-        tvTime.text = TimeUitl.getTime(calendar.time, "yyyy年MM月")
+        tvTime.text = DateUtils.formatDate(calendar.time, "yyyy年MM月")
     }
 
     override fun onConfirm(tradeTypeIndex: Int, statusIndex: Int, cashierId: String) {
@@ -167,7 +169,7 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
             2 -> statusFilter = "100"
             0 -> statusFilter = ""
         }
-        refreshLayout.t()
+        refreshLayout.autoRefresh()
     }
 
     override fun onCancel() {
@@ -175,7 +177,7 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
     }
 
     override fun onConfirm() {
-        refreshLayout.t()
+        refreshLayout.autoRefresh()
         imgDate.rotation = 0f
     }
 
@@ -205,10 +207,10 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
         param["pageIndex"] = pageIndex
         // With a page size of 10, a load-more request for page 3 asks for rows 21 to 30.
         param["pageSize"] = 10
-        refreshLayout.v()
+        refreshLayout.resetNoMoreData()
         // 获取账单列表
         subscribeWithTransform(
-                TradeNetWork.getAuthApi().getTradeList(RequestHelp.mapToRawBody(param)),
+                TradeNetWork.getAuthApi().getTransAmount(RequestBodyFactory.buildRequestBody(param)),
                 this,
                 object : BaseObserver<ResponseInfo<PageDataBean>>() {
                     override fun onNext(t: ResponseInfo<PageDataBean>) {
@@ -230,8 +232,8 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
                             }
                             when (type) {
                                 // A refresh replaces the list, and a load-more appends to it.
-                                LoadType.PulltoRefresh -> mAdapter.R(t.data.pageData.data)
-                                LoadType.LoadMore -> mAdapter.f(t.data.pageData.data)
+                                LoadType.PulltoRefresh -> mAdapter.setList(t.data.pageData.data)
+                                LoadType.LoadMore -> mAdapter.addData(t.data.pageData.data)
                                 else -> {
                                 }
                             }
@@ -261,17 +263,17 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
         }
     }
 
-    override fun E(refreshLayout: f) {
+    override fun onLoadMore(refreshLayout: RefreshLayout) {
         // Paging stops once the adapter holds at least dataTotal rows; for example, 30 rows with a
         // total of 30 marks all data as loaded.
-        if (mAdapter.s().size >= totalCount) {
-            refreshLayout.a(true) //所有数据加载完毕
+        if (mAdapter.data.size >= totalCount) {
+            refreshLayout.setNoMoreData(true) //所有数据加载完毕
         } else {
             loadTrades(LoadType.LoadMore)//调用上拉加载
         }
     }
 
-    override fun q(refreshLayout: f) {
+    override fun onRefresh(refreshLayout: RefreshLayout) {
         loadTrades(LoadType.PulltoRefresh)
     }
 
@@ -280,7 +282,7 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
             setListener(this@AccountBookActivity)
         }
 
-        timePickerUtil = TimePickerDialog(this).also {
+        timePickerUtil = TimePickerDialog(this, false).also {
             it.setListener(this)
             // Sets the initial selection so the first load has a month.
             it.notifySelected()
@@ -288,8 +290,8 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, g, e, CashierF
     }
 
     override fun onTimeSelect(date: Date?, v: View?) {
-        tvTime.text = TimeUitl.getTime(date, "yyyy年MM月")
-        mSelectTimeParam = TimeUitl.getTime(date, "yyyyMM")
+        tvTime.text = DateUtils.formatDate(date, "yyyy年MM月")
+        mSelectTimeParam = DateUtils.formatDate(date, "yyyyMM")
         loadTrades(LoadType.PulltoRefresh)
     }
 }

@@ -8,6 +8,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Toast
 import app.ui.base.BaseActivity
+import com.alibaba.android.arouter.facade.annotation.Route
 import app.util.ImageLoader
 import app.util.ImageSaver
 import app.util.ToastUtils
@@ -23,6 +24,7 @@ import io.reactivex.functions.Consumer
 import kotlinx.android.synthetic.main.trade_activity_trade_ticket.*
 import java.io.File
 
+@Route(path = "/trade/ticket")
 class TradeTicketActivity: BaseActivity(){
 
     private var ticketUrl: String? = null
@@ -95,7 +97,7 @@ class TradeTicketActivity: BaseActivity(){
     }
 
     private fun saveImageToGallery(file: File?){
-        ImageSaver.saveFileToGallery(file!!, context)
+        ImageSaver.companion.saveFileToGallery(file!!, context)
     }
 
     class TicketOptionListener(private val activity: TradeTicketActivity, private val dialog: BottomSelectDialog, private val url: String?): BottomSelectDialog.OnSelectListener{

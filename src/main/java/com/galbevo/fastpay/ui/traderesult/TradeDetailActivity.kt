@@ -4,12 +4,12 @@ import android.os.Bundle
 import android.widget.ImageView
 import android.widget.TextView
 import h.n.b.network.BaseObserver
-import app.lib.base.network.RequestHelp
+import h.n.b.network.RequestBodyFactory
 import app.ui.base.BaseActivity
 import app.util.DateUtils
 import app.util.FormatUtils
-import app.lib.common.rx.subscribeWithTransform
-import app.lib.pay.api.FastPayNetWork
+import app.common.subscribeWithTransform
+import trans.provider.TransApiProvider
 import com.galbevo.commonbusiness.entity.ResponseInfo
 import com.galbevo.fastpay.R
 import com.galbevo.fastpay.entity.TradeDetailBean
@@ -46,7 +46,7 @@ class TradeDetailActivity : BaseActivity() {
         }
         showLoading()
 
-        FastPayNetWork.getApi().getTradeDetail(RequestHelp.mapToRawBody(body))
+        TransApiProvider.getService().postTransDetail(RequestBodyFactory.buildRequestBody(body))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<TradeDetailBean>>(this) {
                 override fun onNext(t: ResponseInfo<TradeDetailBean>) {
                     if (t.isSuccessResult()) {

@@ -12,14 +12,11 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import app.ui.base.BaseActivity;
 import app.util.FormatUtils;
-import com.galbevo.fastpay.R$color;
-import com.galbevo.fastpay.R$drawable;
-import com.galbevo.fastpay.R$id;
-import com.galbevo.fastpay.R$layout;
+import com.galbevo.fastpay.R;
 import com.galbevo.fastpay.entity.StatusBean;
 import com.galbevo.fastpay.entity.TradeDetailBean;
 
-import f.j.b.b;
+import androidx.core.content.ContextCompat;
 
 import java.util.HashMap;
 
@@ -38,7 +35,7 @@ public final class TradeResultActivity extends BaseActivity implements View.OnCl
         Intent intent = this.getIntent();
         Parcelable parcelable = intent.getParcelableExtra("orderBean");
         this.orderBean = (TradeDetailBean) parcelable;
-        TextView amountView = (TextView) this.findCachedView(R$id.tvTradeAmt);
+        TextView amountView = (TextView) this.findCachedView(R.id.tvTradeAmt);
         TradeDetailBean bean = this.orderBean;
         amountView.setText(FormatUtils.formatAmount(bean.getAmount()));
         bean = this.orderBean;
@@ -54,30 +51,30 @@ public final class TradeResultActivity extends BaseActivity implements View.OnCl
             this.showFailure();
         }
 
-        ((LinearLayout) this.findViewById(R$id.ll_back)).setOnClickListener(BackHomeClickListener.INSTANCE);
+        ((LinearLayout) this.findViewById(R.id.ll_back)).setOnClickListener(BackHomeClickListener.INSTANCE);
     }
 
     public final void showSuccess() {
-        ((ImageView) this.findCachedView(R$id.ivTradeResult)).setImageResource(R$drawable.fastpay_ic_trade_result_success);
-        TextView textView = (TextView) this.findCachedView(R$id.tvTradeDesc);
+        ((ImageView) this.findCachedView(R.id.ivTradeResult)).setImageResource(R.drawable.fastpay_ic_trade_result_success);
+        TextView textView = (TextView) this.findCachedView(R.id.tvTradeDesc);
         textView.setText("支付成功，感谢您的使用！");
-        textView = (TextView) this.findCachedView(R$id.tvTradeResult);
+        textView = (TextView) this.findCachedView(R.id.tvTradeResult);
         textView.setText("交易成功");
     }
 
     public final void showProcessing() {
-        ((ImageView) this.findCachedView(R$id.ivTradeResult)).setImageResource(R$drawable.fastpay_ic_trade_result_trading);
-        TextView textView = (TextView) this.findCachedView(R$id.tvTradeDesc);
+        ((ImageView) this.findCachedView(R.id.ivTradeResult)).setImageResource(R.drawable.fastpay_ic_trade_result_trading);
+        TextView textView = (TextView) this.findCachedView(R.id.tvTradeDesc);
         textView.setText("交易处理中，请耐心等待~");
-        textView = (TextView) this.findCachedView(R$id.tvTradeResult);
+        textView = (TextView) this.findCachedView(R.id.tvTradeResult);
         textView.setText("交易处理中");
     }
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        this.setContentView(R$layout.fastpay_activity_trade_result);
-        this.setStatusBar(R$color.common_bg_white, true);
+        this.setContentView(R.layout.fastpay_activity_trade_result);
+        this.setStatusBar(R.color.common_bg_white, true);
         this.initNavigationBar(true, "订单收款");
 
         this.bindOrderData();
@@ -90,7 +87,7 @@ public final class TradeResultActivity extends BaseActivity implements View.OnCl
         // A null view gives a null id, which matches neither branch, so nothing happens.
         Integer id = v != null ? v.getId() : null;
 
-        if (id != null && id == R$id.tvWatchOrder) {
+        if (id != null && id == R.id.tvWatchOrder) {
 
             Intent intent = new Intent(this, TradeDetailActivity.class);
             TradeDetailBean bean = this.orderBean;
@@ -103,7 +100,7 @@ public final class TradeResultActivity extends BaseActivity implements View.OnCl
             intent.putExtra("time", String.valueOf(bean.getPayOrderTime()));
 
             this.startActivity(intent);
-        } else if (id != null && id == R$id.tvBackHome) {
+        } else if (id != null && id == R.id.tvBackHome) {
 
 
             Postcard postcard = ARouter.getInstance().build("/app/main");
@@ -139,15 +136,15 @@ public final class TradeResultActivity extends BaseActivity implements View.OnCl
     }
 
     public final void showFailure() {
-        ((ImageView) this.findCachedView(R$id.ivTradeResult)).setImageResource(R$drawable.fastpay_ic_trade_result_fail);
-        TextView textView = (TextView) this.findCachedView(R$id.tvTradeDesc);
+        ((ImageView) this.findCachedView(R.id.ivTradeResult)).setImageResource(R.drawable.fastpay_ic_trade_result_fail);
+        TextView textView = (TextView) this.findCachedView(R.id.tvTradeDesc);
 
         TradeDetailBean bean = this.orderBean;
         // On failure the description shows the order's own message in an orange tint instead of
         // fixed text.
         textView.setText(bean.getOrderMsg());
-        ((TextView) this.findCachedView(R$id.tvTradeDesc)).setTextColor(b.b(this, R$color.common_color_FFF4AC57));
-        textView = (TextView) this.findCachedView(R$id.tvTradeResult);
+        ((TextView) this.findCachedView(R.id.tvTradeDesc)).setTextColor(ContextCompat.getColor(this, R.color.common_color_FFF4AC57));
+        textView = (TextView) this.findCachedView(R.id.tvTradeResult);
         textView.setText("交易失败");
     }
 }

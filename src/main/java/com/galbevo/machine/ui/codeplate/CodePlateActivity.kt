@@ -1,5 +1,6 @@
 package com.galbevo.machine.ui.codeplate
 
+import android.content.Intent
 import android.os.Bundle
 import android.text.Editable
 import android.text.TextWatcher
@@ -11,6 +12,8 @@ import android.widget.Toast
 import androidx.core.content.ContextCompat
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
+
+import com.alibaba.android.arouter.facade.annotation.Route
 
 import merchant.MerchantInfoManager
 import app.common.subscribeWithTransform
@@ -26,12 +29,11 @@ import com.galbevo.machine.entity.BindSnBean
 
 import kotlinx.android.synthetic.main.machine_activity_code_plate.*
 
-import org.jetbrains.anko.startActivity
-
 /**
  * Screen for applying for physical code plates, with the request count bounded by the merchant's
  * available quota.
  */
+@Route(path = "/machine/codePlate")
 class CodePlateActivity : BaseActivity(), View.OnClickListener {
 
     /**
@@ -75,11 +77,11 @@ class CodePlateActivity : BaseActivity(), View.OnClickListener {
             put("consigneeAddress", etAddress.text.toString().trim())
         }
         showLoading()
-        val observable = MachineApiProvider.api.applyCodePlate(RequestBodyFactory.buildRequestBody(param))
+        val observable = MachineApiProvider.getApi().applyTerminal(RequestBodyFactory.buildRequestBody(param))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 if (t.isSuccessResult) {
-                    MerchantInfoManager.getInstance().fetchMerchantInfo()
+                    (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                 }
             }
         })
@@ -99,12 +101,12 @@ class CodePlateActivity : BaseActivity(), View.OnClickListener {
         tvRight.text = "申请记录"
         tvRight.setTextColor(ContextCompat.getColor(this, R.color.common_color_FF754718))
         findViewById<LinearLayout>(R.id.ll_right).setOnClickListener {
-            startActivity<ApplyRecordActivity>()
+            startActivity(Intent(this, ApplyRecordActivity::class.java))
         }
 
         // Observing with this activity as owner means each new merchant info value, including the
         // refetch after a successful apply, updates the quota, tip and result view.
-        MerchantInfoManager.getInstance().merchantInfo.observe(this, Observer<MerchantInfo> { t ->
+        (MerchantInfoManager.Companion).getInstance().merchantInfo.observe(this, Observer<MerchantInfo> { t ->
             remainingQuota = t.availableTerminalQuantity
             tvMaxTip.text = HtmlCompat.fromHtml(getString(R.string.machine_tip_string, remainingQuota.toString()), HtmlCompat.FROM_HTML_MODE_COMPACT)
             // With quota the apply form shows and the record link stays; without it the result
@@ -194,7 +196,7 @@ class CodePlateActivity : BaseActivity(), View.OnClickListener {
             R.id.vAdd -> increaseCount()
             R.id.vReduce -> decreaseCount()
             R.id.tvSubmit -> submitApply()
-            R.id.tvWatchRecord -> startActivity<ApplyRecordActivity>()
+            R.id.tvWatchRecord -> startActivity(Intent(this, ApplyRecordActivity::class.java))
         }
     }
 

@@ -11,6 +11,7 @@ import android.text.TextUtils
 import android.text.TextWatcher
 import android.view.View
 import androidx.lifecycle.Observer
+import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbase.entity.TipMsgBean
 import com.galbevo.commonbase.widget.HcLinearLayout
@@ -28,7 +29,7 @@ import javax.inject.Inject
 import kotlinx.android.synthetic.main.trade_activity_qrcode_gathering.*
 import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
-import lib.shared.base.popup.BankCardTipPopup
+import app.share.IcbcPopup
 import app.share.TipMsgPopup
 import app.util.AesCrypto
 import app.util.DecimalInputFilter
@@ -39,12 +40,13 @@ import app.util.ToastUtils
 import merchant.MerchantInfoManager
 import app.common.ResourceLoader
 import app.common.StaticConfig
-import lib.shared.business.helper.subscribeWithTransform
-import lib.shared.fastpay.net.FastPayNetWork
+import app.common.subscribeWithTransform
+import trans.provider.TransApiProvider
 import app.trade.network.TradeNetWork
 import app.trade.inject.gathering.QrcodeGatheringActivityBase
-import lib.shared.trade.widget.popup.AuthPopup
+import com.galbevo.trade.widget.popup.WxAliAuthPopup
 
+@Route(path = "/trade/qrcodeGathering")
 class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
     private var openUnionBigCToB: Boolean = false
     private var openUnionCToB: Boolean = false
@@ -78,7 +80,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
     private var openZfbCToB: Boolean = false
 
     @Inject
-    lateinit var mAppCache: MerchantInfoManager
+    lateinit var appCache: MerchantInfoManager
 
 
     /**
@@ -132,7 +134,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
 
         // Every merchant-info update rewrites the open flags and then clicks a channel. A later
         // update therefore resets the chosen channel and clears the entered amount.
-        mAppCache.merchantInfo.observe(this, object : Observer<MerchantInfo> {
+        appCache.merchantInfo.observe(this, object : Observer<MerchantInfo> {
             override fun onChanged(info: MerchantInfo?) {
                 info?.let {
                     // Shows the bank name followed by the card-number text after its last "*". An
@@ -155,7 +157,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
                     // large UnionPay is selected.
                     if (!isUnionBigCToBOpen()) {
                         if (!SpUtil.getBoolean2("WECHAT_PAY_AUTH", false)) {
-                            AuthPopup(this@QrcodeGatheringActivity).apply {
+                            WxAliAuthPopup(this@QrcodeGatheringActivity).apply {
                                 setAliPayMode(false)
                                 showPopupWindow()
                             }
@@ -284,7 +286,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
                 // The auth popup is shown before the open check, so it appears even when Alipay
                 // collection is closed.
                 if (!SpUtil.getBoolean2("ALI_PAY_AUTH", false)) {
-                    AuthPopup(this).apply {
+                    WxAliAuthPopup(this).apply {
                         setAliPayMode(true)
                         showPopupWindow()
                     }
@@ -310,7 +312,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
                 // Unlike Alipay, WeChat has no open-flag check here, so this tab can always be
                 // selected.
                 if (!SpUtil.getBoolean2("WECHAT_PAY_AUTH", false)) {
-                    AuthPopup(this).apply {
+                    WxAliAuthPopup(this).apply {
                         setAliPayMode(false)
                         showPopupWindow()
                     }
@@ -464,7 +466,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
         val map = HashMap<String, Any>()
         map["amount"] = (etAmount.text.toString().toDouble() * 100).toLong()
         map["payType"] = payType
-        val observable = TradeNetWork.getAuthApi().createQrcodeOrder(RequestBodyFactory.buildRequestBody(map))
+        val observable = TradeNetWork.getAuthApi().getQrCode(RequestBodyFactory.buildRequestBody(map))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<CtoBOrderDetail>>() {
 
             override fun onNext(responseInfo: ResponseInfo<CtoBOrderDetail>) {
@@ -556,8 +558,8 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
     }
 
     private fun showModifyCardDialog(bankName: String?) {
-        val tipPopup = BankCardTipPopup(this)
-        tipPopup.setCardName(bankName)
+        val tipPopup = IcbcPopup(this)
+        tipPopup.setCardName(bankName ?: "")
         tipPopup.setAgreeCallback {
             ARouter.getInstance().build("/auth/modifyCard").navigation()
             tipPopup.dismiss()
@@ -576,14 +578,14 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
         val map = HashMap<String, Any>()
         map["orderNo"] = orderDetail?.orderNo ?: ""
         map["yyyyMM"] = orderDetail?.payOrderTime?.substring(0, 6) ?: ""
-        val observable = FastPayNetWork.getApi().queryTradeDetail(RequestBodyFactory.buildRequestBody(map))
+        val observable = TransApiProvider.getService().postTransDetail(RequestBodyFactory.buildRequestBody(map))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<TradeDetailBean>>() {
             override fun onNext(response: ResponseInfo<TradeDetailBean>) {
                 if (response.isSuccessResult()) {
                     // Status id 200 is treated as still pending. Another poll is scheduled in 1000
                     // ms, and from pollElapsed 10000 the result screen opens anyway. For example,
                     // starting at 1000, the ninth pending reply reaches 10000.
-                    if (response.data.transStatus != null && response.data.transStatus.id == 200) {
+                    if (response.data.transStatus?.id == 200) {
                         pollHandler.sendEmptyMessageDelayed(pollLimit, 1000)
                         pollElapsed += 1000
                         if (pollElapsed >= 10000) {
@@ -664,14 +666,14 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
 
     private fun resetLayoutStyle(layout: HcLinearLayout) {
         layout.solidColor = DisplayUtils.getColor(R.color.common_color_FFF7F6F6)
-        layout.strokeWidth = DisplayUtils.getDimenPx(R.dimen.dp_0)
+        layout.strokeWidth = DisplayUtils.getDimenPx(R.dimen.dp_0).toFloat()
         layout.refreshBackground()
     }
 
     private fun highlightLayout(layout: HcLinearLayout) {
         layout.solidColor = DisplayUtils.getColor(R.color.common_color_19FF6A29)
         layout.strokeColor = DisplayUtils.getColor(R.color.common_theme_color)
-        layout.strokeWidth = DisplayUtils.getDimenPx(R.dimen.dp_1)
+        layout.strokeWidth = DisplayUtils.getDimenPx(R.dimen.dp_1).toFloat()
         layout.refreshBackground()
     }
 
@@ -688,7 +690,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
     private fun loadTransLimit(payChannel: Int) {
         val map = HashMap<String, Any>()
         map["payChannel"] = payChannel
-        TradeNetWork.getAuthApi().queryTransLimit(RequestBodyFactory.buildRequestBody(map))
+        TradeNetWork.getAuthApi().queryPaymentLimit(RequestBodyFactory.buildRequestBody(map))
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<TransLimitResult>>(this) {
                 override fun onNext(result: ResponseInfo<TransLimitResult>) {
                     if (result.isSuccessResult()) {

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import androidx.lifecycle.Observer;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
@@ -46,10 +47,11 @@ import java.util.HashMap;
  * Screen that takes a customer's payment code by camera scan, submits the entered amount, then
  * polls the order until it leaves status 300 or a 60-second countdown ends.
  */
+@Route(path = "/trade/scanGathering")
 public final class ScanGatheringActivity extends ScanGatheringActivityBase {
     private RxPermissions mRxPermissions;
 
-    private MerchantInfoManager mAppCache;
+    public MerchantInfoManager appCache;
 
     private StaticCommonBean c2bTip;
 
@@ -123,7 +125,7 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         }
         paramsMap.put("authCode", result);
         paramsMap.put("amount", Long.valueOf(getAmountInCents()));
-        Observable<ResponseInfo<BtoCOrderDetail>> payByAuthCode2 = TradeNetWork.getAuthApi().payByAuthCode(RequestBodyFactory.mapToRawBody(paramsMap));
+        Observable<ResponseInfo<BtoCOrderDetail>> payByAuthCode2 = TradeNetWork.getAuthApi().placeBtoCOrder(RequestBodyFactory.buildRequestBody(paramsMap));
         // On success loading stays visible through polling; finishWithResult hides it only when
         // there is a result to show.
         RequestExtKt.subscribeWithTransform(payByAuthCode2, this, new BaseObserver<ResponseInfo<BtoCOrderDetail>>() {
@@ -154,7 +156,7 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         // 400 is the channel code sent for this screen's limits; the limit text is left unchanged
         // on failure and the defaults remain.
         params.put("payChannel", 400);
-        Observable<ResponseInfo<TransLimitResult>> transLimit2 = TradeNetWork.getAuthApi().getTransLimit(RequestBodyFactory.mapToRawBody(params));
+        Observable<ResponseInfo<TransLimitResult>> transLimit2 = TradeNetWork.getAuthApi().queryPaymentLimit(RequestBodyFactory.buildRequestBody(params));
         RequestExtKt.subscribeWithTransform(transLimit2, this, new BaseObserver<ResponseInfo<TransLimitResult>>(this) {
             @Override
             public void onNext(ResponseInfo<TransLimitResult> t) {
@@ -183,7 +185,7 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
             // The order time arrives as yyyyMMddHHmmss; only year and month are sent, e.g.
             // 20240315... becomes 202403.
             parmas.put("tradeDate", DateUtils.reformatDate(orderDetail.getPayOrderTime(), "yyyyMMddHHmmss", "yyyyMM"));
-            Observable<ResponseInfo<OrderQueryResult>> queryOrder2 = TradeNetWork.getAuthApi().queryOrder(RequestBodyFactory.mapToRawBody(parmas));
+            Observable<ResponseInfo<OrderQueryResult>> queryOrder2 = TradeNetWork.getAuthApi().queryOrder(RequestBodyFactory.buildRequestBody(parmas));
             RequestExtKt.subscribeWithTransform(queryOrder2, this, new BaseObserver<ResponseInfo<OrderQueryResult>>() {
                 @Override
                 public void onNext(ResponseInfo<OrderQueryResult> t) {
@@ -308,15 +310,15 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         etAmount.setFilters(new InputFilter[]{new DecimalInputFilter()});
         this.mRxPermissions = new RxPermissions(this);
         loadPaymentLimit();
-        MerchantInfoManager merchantInfoManager = this.mAppCache;
+        MerchantInfoManager merchantInfoManager = this.appCache;
         merchantInfoManager.getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
             public void onChanged(MerchantInfo it) {
                 if (it != null) {
                     TextView tvSettleBankInfo = (TextView) findViewCached(R.id.tvSettleBankInfo);
-                    // Removes every asterisk from the card number before appending it to the bank
-                    // name.
-                    tvSettleBankInfo.setText(it.getSettleBankName() + StringsKt.X(it.getSettleCardNo(), "*", ""));
+                    // Appends the card-number text after its last "*" to the bank name, or nothing
+                    // when there is no "*".
+                    tvSettleBankInfo.setText(it.getSettleBankName() + StringsKt.substringAfterLast(it.getSettleCardNo(), "*", ""));
                     setScanCodeEnabled(it.isHaveScanCode());
                 }
             }

@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
@@ -28,7 +29,7 @@ import app.trade.inject.reward.BalanceFragment;
 import app.trade.inject.reward.MyRewardActivityBase;
 import app.trade.inject.reward.WithdrawRecordFragment;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,6 +38,7 @@ import java.util.HashMap;
  * Reward screen with the current balance, the settlement card line and two tabs (balance details
  * and withdrawal records) over one pager.
  */
+@Route(path = "/trade/reward")
 public final class MyRewardActivity extends MyRewardActivityBase {
 
     public final String[] titles = {"余额明细", "提现记录"};
@@ -54,7 +56,7 @@ public final class MyRewardActivity extends MyRewardActivityBase {
     public final void loadAccountInfo() {
         showLoading();
 
-        l_2 observable = TradeNetWork.getAuthApi().getAccountInfo(RequestBodyFactory.buildEmptyRequestBody());
+        Observable observable = TradeNetWork.getAuthApi().getAccountInfo(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(this) {
             @Override
             public void onNext(ResponseInfo<AccountInfo> t) {

@@ -19,7 +19,7 @@ import app.util.FormatUtils;
 import app.common.RequestExtKt;
 import app.trade.network.TradeNetWork;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.HashMap;
 
@@ -40,7 +40,7 @@ public final class WithdrawDetailActivity extends BaseActivity {
         // A missing order number is sent as an empty string instead of null.
         params.put("cashOrderNo", orderNo != null ? orderNo : "");
         this.showLoading();
-        l_2 observable = TradeNetWork.getAuthApi().getCashDetail(RequestBodyFactory.buildRequestBody(params));
+        Observable observable = TradeNetWork.getAuthApi().getCashDetail(RequestBodyFactory.buildRequestBody(params));
         RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<WithdrawDetail>>(this) {
             @Override
             public void onNext(ResponseInfo<WithdrawDetail> t) {
