@@ -4,6 +4,8 @@ import android.Manifest
 import android.content.ClipData
 import android.content.ClipboardManager
 import android.content.Context
+import android.graphics.Bitmap
+import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.os.Bundle
@@ -16,7 +18,6 @@ import h.n.b.network.BaseObserver
 import h.n.b.network.RequestBodyFactory
 import app.share.TipMsgPopup
 import app.ui.base.BaseFragment
-import com.app.base.util.BitmapUtil
 import app.util.ImageLoader
 import app.util.ImageSaver
 import app.util.ToastUtils
@@ -179,6 +180,16 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
         }
     }
 
+    /**
+     * Draws the view (the QR code with its caption) into a bitmap of its current size, so the view
+     * must already be laid out.
+     */
+    private fun captureView(view: View): Bitmap {
+        val bitmap = Bitmap.createBitmap(view.width, view.height, Bitmap.Config.ARGB_8888)
+        view.draw(Canvas(bitmap))
+        return bitmap
+    }
+
     private fun setupListeners() {
         tvWeChatPoint.setOnClickListener(this)
         tvAliPoint.setOnClickListener(this)
@@ -192,7 +203,7 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
             RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe { granted ->
                         if (granted) {
-                            ImageSaver.companion.saveBitmapToGallery(BitmapUtil.createBitmapByView(llWeChatCode), requireActivity())
+                            ImageSaver.companion.saveBitmapToGallery(captureView(llWeChatCode), requireActivity())
                         } else {
                             ToastUtils.showLong("没有存储权限")
                         }
@@ -204,7 +215,7 @@ class ShopReportFragment : BaseFragment(), View.OnClickListener {
             RxPermissions(this).request(Manifest.permission.WRITE_EXTERNAL_STORAGE)
                     .subscribe { granted ->
                         if (granted) {
-                            ImageSaver.companion.saveBitmapToGallery(BitmapUtil.createBitmapByView(llAliCode), requireActivity())
+                            ImageSaver.companion.saveBitmapToGallery(captureView(llAliCode), requireActivity())
                         } else {
                             ToastUtils.showLong("没有存储权限")
                         }

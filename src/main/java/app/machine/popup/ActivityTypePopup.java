@@ -256,7 +256,7 @@ public final class ActivityTypePopup extends BasePopupWindow {
         public int activityType;
 
         public ActivityTypeAdapter(ActivityTypePopup popup, int activityType) {
-            super(R.layout.machine_bind_activity_item, (List) null, 2, (DefaultConstructorMarker) null);
+            super(R.layout.machine_bind_activity_item, (List) null);
             this.popup = popup;
             this.activityType = activityType;
         }

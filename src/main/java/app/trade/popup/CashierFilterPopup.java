@@ -277,9 +277,9 @@ public final class CashierFilterPopup extends BasePopupWindow {
         }
         popupSelectAdapter2.setNewInstance(list);
         // The synthetic "all" row is created unchecked. Its flag is what confirm reads to choose
-        // between sending every payee or a filtered list. 359418 is the default-argument mask.
-        payeeList.add(0, new CashiersListBean(new CommonEnum(null, 0, 3, null), null, "", null, null, null, null, null, null,
-                null, false, null, null, null, null, "", null, "全部", null, 359418, null));
+        // between sending every payee or a filtered list. The other fields hold the bean's defaults.
+        payeeList.add(0, new CashiersListBean(new CommonEnum("", 0), null, "", "", "", "", "", 0, "",
+                "", false, false, null, false, false, "", "", "全部", ""));
         PayeeSelectAdapter payeeSelectAdapter = this.payeeAdapter;
         if (payeeSelectAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPayeeAdapter");

@@ -48,7 +48,7 @@ public final class PayLimitActivity extends BaseActivity {
 
         // Adds a divider in a light grey colour that is 0.5dp high.
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(this);
-        builder.j(androidx.core.content.ContextCompat.getColor(this, R.color.common_color_FFF5F5F5));
+        builder.color(ContextCompat.getColor(this, R.color.common_color_FFF5F5F5));
         builder.size((int) this.getResources().getDimension(R.dimen.dp_0_5));
         recyclerView.addItemDecoration(builder.build());
         recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);

@@ -18,7 +18,7 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.AccountInfo;
 
-import app.core.base.adapter.FragmentTabAdapter;
+import app.client.base.adapter.TabPagerAdapter;
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
 import app.util.FormatUtils;
@@ -43,7 +43,7 @@ public final class MyRewardActivity extends MyRewardActivityBase {
 
     public final String[] titles = {"余额明细", "提现记录"};
     public final ArrayList<Fragment> fragments = new ArrayList<>();
-    public FragmentTabAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
     public WithdrawRecordFragment withdrawRecordFragment;
     public MerchantInfoManager appCache;
     public AccountInfo accountInfo;
@@ -77,7 +77,7 @@ public final class MyRewardActivity extends MyRewardActivityBase {
 
         // The titles array order must match the fragments list order: balance first, records
         // second.
-        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         ((ViewPager) findCachedView(R.id.vp)).setAdapter(pagerAdapter);
         ((SlidingTabLayout) findCachedView(R.id.tab)).setViewPager((ViewPager) findCachedView(R.id.vp));
         ((ViewPager) findCachedView(R.id.vp)).setOffscreenPageLimit(2);
