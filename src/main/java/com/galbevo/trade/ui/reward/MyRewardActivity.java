@@ -10,6 +10,7 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.Observer;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alibaba.android.arouter.facade.annotation.Route;
 import com.alibaba.android.arouter.launcher.ARouter;
 import com.flyco.tablayout.SlidingTabLayout;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
@@ -17,7 +18,7 @@ import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.trade.R;
 import com.galbevo.trade.entity.AccountInfo;
 
-import app.core.base.adapter.FragmentTabAdapter;
+import app.client.base.adapter.TabPagerAdapter;
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
 import app.util.FormatUtils;
@@ -28,7 +29,7 @@ import app.trade.inject.reward.BalanceFragment;
 import app.trade.inject.reward.MyRewardActivityBase;
 import app.trade.inject.reward.WithdrawRecordFragment;
 
-import j.a.l_2;
+import io.reactivex.Observable;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -37,11 +38,12 @@ import java.util.HashMap;
  * Reward screen with the current balance, the settlement card line and two tabs (balance details
  * and withdrawal records) over one pager.
  */
+@Route(path = "/trade/reward")
 public final class MyRewardActivity extends MyRewardActivityBase {
 
     public final String[] titles = {"余额明细", "提现记录"};
     public final ArrayList<Fragment> fragments = new ArrayList<>();
-    public FragmentTabAdapter pagerAdapter;
+    public TabPagerAdapter pagerAdapter;
     public WithdrawRecordFragment withdrawRecordFragment;
     public MerchantInfoManager appCache;
     public AccountInfo accountInfo;
@@ -54,7 +56,7 @@ public final class MyRewardActivity extends MyRewardActivityBase {
     public final void loadAccountInfo() {
         showLoading();
 
-        l_2 observable = TradeNetWork.getAuthApi().getAccountInfo(RequestBodyFactory.buildEmptyRequestBody());
+        Observable observable = TradeNetWork.getAuthApi().getAccountInfo(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(this) {
             @Override
             public void onNext(ResponseInfo<AccountInfo> t) {
@@ -75,7 +77,7 @@ public final class MyRewardActivity extends MyRewardActivityBase {
 
         // The titles array order must match the fragments list order: balance first, records
         // second.
-        pagerAdapter = new FragmentTabAdapter(getSupportFragmentManager(), fragments, titles);
+        pagerAdapter = new TabPagerAdapter(getSupportFragmentManager(), fragments, titles);
         ((ViewPager) findCachedView(R.id.vp)).setAdapter(pagerAdapter);
         ((SlidingTabLayout) findCachedView(R.id.tab)).setViewPager((ViewPager) findCachedView(R.id.vp));
         ((ViewPager) findCachedView(R.id.vp)).setOffscreenPageLimit(2);
