@@ -7,6 +7,6 @@ public final class FragmentInjectHelper {
      * Writes the cache straight into the fragment's appCache field.
      */
     public static void injectHelper(SettingsFragment settingsFragment, MerchantInfoManager appCache) {
-        settingsFragment.appCache = appCache;
+        settingsFragment.mAppCache = appCache;
     }
 }

@@ -62,7 +62,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.HashMap;
 
-public final class SettingsFragment extends BaseMineFragment implements View.OnClickListener {
+public final class SettingsFragment extends InjectableFragment implements View.OnClickListener {
 
     public HashMap viewCache11;
     public TipMsgPopup mCallPopup;
