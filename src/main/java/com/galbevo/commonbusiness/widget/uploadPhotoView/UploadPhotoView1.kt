@@ -106,7 +106,7 @@ class UploadPhotoView1 @JvmOverloads constructor(context: Context, attrs: Attrib
         controller.setSideType(fileType)
         // Runs inside the constructor, so both flags still hold their default false. Later calls
         // to setKhxkz or setName do not reach controller.
-        controller.setCropEnabled(privacyAgreed)
+        controller.setLicenseMode(privacyAgreed)
         controller.setShowTakePhoto(permissionGranted)
     }
 
