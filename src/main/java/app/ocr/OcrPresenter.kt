@@ -345,7 +345,7 @@ class OcrPresenter(val mView: UploadPhotoView) {
                         val bean = manager.resultReturn
                         val birth = bean.birth
                         val gson = Gson()
-                        val merchantInfo = MerchantInfoManager.getInstance().merchantInfo.value
+                        val merchantInfo = (MerchantInfoManager.Companion).getInstance().merchantInfo.value
                         // The age range comes from merRegAgeLimit parsed as JSON. A null value
                         // yields a null AgeBean, and the min/max comparison below would then fail.
                         val ageBean = gson.fromJson(merchantInfo?.merRegAgeLimit, AgeBean::class.java)

@@ -71,7 +71,7 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
                 // On success, merchant info is fetched again and this screen closes. On failure it
                 // stays open behind the result screen, which is given isFinish.
                 if (t.isSuccessResult) {
-                    MerchantInfoManager.getInstance().fetchMerchantInfo()
+                    (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                     intent.putExtra("isSuccess", true)
                     intent.putExtra("errorMsg", "${t.data.msg}")
                     startActivity(intent)
@@ -95,7 +95,7 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
             faceTask?.apply {
                 // Asserts merchant info is already loaded; if it is null at this point, this
                 // throws.
-                val merchantInfo = MerchantInfoManager.getInstance().merchantInfo.value!!
+                val merchantInfo = (MerchantInfoManager.Companion).getInstance().merchantInfo.value!!
                 setUserInfo(
                     merchantInfo.realName,
                     (requireActivity() as AuthMainActivity).idCardNo
@@ -108,7 +108,7 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
 
     private fun setupViews() {
         // When no merchant info is loaded yet, face verification is treated as off.
-        openFace = MerchantInfoManager.getInstance().merchantInfo?.value?.isOpenFace ?: false
+        openFace = (MerchantInfoManager.Companion).getInstance().merchantInfo?.value?.isOpenFace ?: false
         if (openFace.not()) {
             // With face verification off, the button is relabelled so that tapping it skips
             // straight to submission.
@@ -123,7 +123,7 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
                 Html.fromHtml(
                     requireActivity().getString(
                         R.string.auth_people_face,
-                        "${MerchantInfoManager.getInstance().merchantInfo.value?.realName}"
+                        "${(MerchantInfoManager.Companion).getInstance().merchantInfo.value?.realName}"
                     ), Html.FROM_HTML_MODE_COMPACT
                 )
         } else {
@@ -131,7 +131,7 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
                 Html.fromHtml(
                     requireActivity().getString(
                         R.string.auth_people_face,
-                        "${MerchantInfoManager.getInstance().merchantInfo.value?.realName}"
+                        "${(MerchantInfoManager.Companion).getInstance().merchantInfo.value?.realName}"
                     )
                 )
         }

@@ -119,7 +119,7 @@ class LicenseStepTwoFragment : BaseFragment(), View.OnClickListener,
         val paramsMap = hashMapOf<String, Any>()
         paramsMap["filepath"] = filePath
         paramsMap["merchantId"] =
-            MerchantInfoManager.getInstance().getMerchantInfo()?.value?.merchantId ?: ""
+            (MerchantInfoManager.Companion).getInstance().getMerchantInfo()?.value?.merchantId ?: ""
 
         showLoadingWithText("识别中")
         // Only a successful result changes state; on failure the fields keep whatever values they

@@ -39,7 +39,7 @@ class StepOneFragment : BaseFragment() {
      * 根据商户审核状态和主体类型控制 tvFirst 的显示
      */
     fun updateFirstButtonVisibility() {
-        val merchantLiveData = MerchantInfoManager.getInstance().merchantInfo
+        val merchantLiveData = (MerchantInfoManager.Companion).getInstance().merchantInfo
         // When there is no merchant LiveData the visibility is left as the layout set it.
         if (merchantLiveData != null) {
             val merchantInfo = merchantLiveData.value
