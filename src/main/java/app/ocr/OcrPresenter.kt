@@ -407,13 +407,13 @@ class OcrPresenter(val mView: UploadPhotoView) {
     }
 
     interface OcrCallback {
-        fun onImagePicked(file: String)
+        fun onImagePicked(file: String?)
 
         fun onFailed()
 
-        fun onUploadSuccess(bean: UploadImgBackBean)
+        fun onUploadSuccess(bean: UploadImgBackBean?)
 
-        fun onOcrSuccess(bean: UploadImgBackBean)
+        fun onOcrSuccess(bean: UploadImgBackBean?)
     }
 
     companion object {

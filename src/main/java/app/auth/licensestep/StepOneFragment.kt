@@ -140,21 +140,21 @@ class StepOneFragment : BaseFragment() {
         })
         //点击身份证正面照
         frontCertIdCardView.controller.callback = object: OcrPresenter.OcrCallback {
-            override fun onUploadSuccess(bean: UploadImgBackBean) {
+            override fun onUploadSuccess(bean: UploadImgBackBean?) {
                 // On upload success the stored path is replaced by the server filepath,
                 // overwriting the local path kept by onImagePicked, and the server is then asked
                 // to recognise the card again.
-                frontImg = bean.filepath
-                uploadIdCard(bean.filepath, true)
+                frontImg = bean?.filepath
+                uploadIdCard(bean?.filepath ?: "", true)
             }
 
             override fun onFailed() {
 
             }
 
-            override fun onOcrSuccess(bean: UploadImgBackBean) {
+            override fun onOcrSuccess(bean: UploadImgBackBean?) {
                 /*认证姓名*/
-                val frontCertVO = bean.idCardFrontSide
+                val frontCertVO = bean?.idCardFrontSide
                 tvName.text = frontCertVO?.name
                 /*身份证号*/
                 tvIdCardNo.text = frontCertVO?.cardNum
@@ -164,7 +164,7 @@ class StepOneFragment : BaseFragment() {
                 gender = if (frontCertVO?.sex.equals("男")) "100" else "200"
             }
 
-            override fun onImagePicked(filepath: String) {
+            override fun onImagePicked(filepath: String?) {
                 // A local path alone makes checkInputs pass for this side, even if the upload
                 // never finishes.
                 frontImg = filepath
@@ -173,25 +173,25 @@ class StepOneFragment : BaseFragment() {
         }
         //点击身份证反面照
         backCertIdCardView.controller.callback = object: OcrPresenter.OcrCallback {
-            override fun onUploadSuccess(bean: UploadImgBackBean) {
-                backImg = bean.filepath
-                uploadIdCard(bean.filepath, false)
+            override fun onUploadSuccess(bean: UploadImgBackBean?) {
+                backImg = bean?.filepath
+                uploadIdCard(bean?.filepath ?: "", false)
             }
 
             override fun onFailed() {
 
             }
 
-            override fun onOcrSuccess(bean: UploadImgBackBean) {
+            override fun onOcrSuccess(bean: UploadImgBackBean?) {
                 /*身份证有效期*/
-                val frontCertVO = bean.idCardBackSide
+                val frontCertVO = bean?.idCardBackSide
                 // validRange is what checkInputs tests; tvValidity only shows it, so both must be
                 // set together.
                 validRange = frontCertVO?.validDate
                 tvValidity.text = frontCertVO?.validDate
             }
 
-            override fun onImagePicked(filepath: String) {
+            override fun onImagePicked(filepath: String?) {
                 backImg = filepath
             }
 
