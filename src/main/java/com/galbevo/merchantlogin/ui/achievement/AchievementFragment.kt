@@ -44,8 +44,9 @@ class AchievementFragment : BaseFragment(), View.OnClickListener {
     private var total = 0
     private var agentInfo: DirectBean? = null
 
-    override fun onCreate(savedInstanceState: Bundle?) {
-        super.onCreate(savedInstanceState)
+    init {
+        // Registered from construction: the main screen creates this page up front but adds it
+        // only on the first switch, and posts the event right after asking for that switch.
         EventBus.getDefault().register(this)
     }
 
@@ -91,14 +92,19 @@ class AchievementFragment : BaseFragment(), View.OnClickListener {
 
     private fun text(id: Int): TextView = root!!.findViewById(id)
 
-    /** The home page asked for this tab; its extra, when an Int, is the period to show. */
+    /**
+     * The home page asked for this tab; its extra, when an Int, is the period to show. Before the
+     * view exists the period is only kept, and the first load uses it.
+     */
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onAchievementEvent(event: AchievementEvent) {
         val period = event.extra as? Int ?: return
-        if (period != dayOrMonth && root != null) {
+        if (period != dayOrMonth) {
             dayOrMonth = period
-            markTab()
-            load(LoadType.NoPullToRefresh)
+            if (root != null) {
+                markTab()
+                load(LoadType.NoPullToRefresh)
+            }
         }
     }
 
