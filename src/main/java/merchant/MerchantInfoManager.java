@@ -4,6 +4,7 @@ import com.galbevo.commonbusiness.entity.AgentDetailBean;
 import com.galbevo.commonbusiness.entity.AppSelfDataBean;
 import com.galbevo.commonbusiness.entity.MerchantInfo;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
+import com.galbevo.merchantlogin.net.MerchantNetWork;
 
 import androidx.lifecycle.MutableLiveData;
 
@@ -113,6 +114,25 @@ public final class MerchantInfoManager {
         }
     }
     
+    /**
+     * The logged-in service provider's details; fetched when refresh is asked for or nothing is
+     * cached yet, and the LiveData is filled in later.
+     */
+    public final MutableLiveData<AgentDetailBean> getAgentDetail(final boolean refresh) {
+        if (refresh || this.agentDetail.getValue() == null) {
+            RequestExtKt.subscribeSimple(MerchantNetWork.getMerchantApi().getAgentDetail(RequestBodyFactory.buildEmptyRequestBody()),
+                    new BaseObserver<ResponseInfo<AgentDetailBean>>() {
+                        @Override
+                        public void onNext(final ResponseInfo<AgentDetailBean> responseInfo) {
+                            if (responseInfo.isSuccessResult()) {
+                                MerchantInfoManager.this.agentDetail.setValue(responseInfo.getData());
+                            }
+                        }
+                    });
+        }
+        return this.agentDetail;
+    }
+
     public final MutableLiveData<AppSelfDataBean> getAppSelfData() {
         return this.appSelfData;
     }

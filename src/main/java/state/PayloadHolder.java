@@ -6,6 +6,8 @@ package state;
 public class PayloadHolder {
     public int kind;
     public Object payload;
+    /** A second value some events carry beside the payload (e.g. the period of the achievement tab). */
+    public Object extra;
 
     public PayloadHolder(final int kind) {
         this.kind = kind;

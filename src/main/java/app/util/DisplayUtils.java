@@ -36,6 +36,10 @@ public class DisplayUtils {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources2().getDisplayMetrics());
     }
 
+    public static int pxToSp(int px) {
+        return (int) (px / getResources2().getDisplayMetrics().scaledDensity + 0.5f);
+    }
+
     /**
      * 获取dimens的数据，单位px
      */

@@ -263,6 +263,11 @@ data class MerchantInfo(
     /**
      *  微信二级商户进件才有
      */
-    val wxSubMerId: String?
+    val wxSubMerId: String?,
+
+    /**
+     * 头像
+     */
+    val avatarImgUrl: String? = null
 
 ) : Serializable

@@ -120,7 +120,7 @@ class ActCodeManageActivity : BaseActivity(), View.OnClickListener {
         // arrives.
         loadActCodes()
 
-        val agentBean = MerchantInfoManager.getInstance().getAgentDetail(false).value as AgentDetailBean?
+        val agentBean = (MerchantInfoManager.Companion).getInstance().getAgentDetail(false).value as AgentDetailBean?
         val name = agentBean?.stepOne?.agentName ?: ""
         tvMerchantName.text = name
 

@@ -50,7 +50,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
         view.findViewById<SmartRefreshLayout>(R.id.homeRefreshLayout).apply {
             setEnableLoadMore(false)
             setOnRefreshListener {
-                MerchantInfoManager.getInstance().getAgentDetail(true)
+                (MerchantInfoManager.Companion).getInstance().getAgentDetail(true)
                 loadHomeData()
             }
         }
@@ -59,7 +59,7 @@ class HomeFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MerchantInfoManager.getInstance().getAgentDetail(false).observe(viewLifecycleOwner, Observer { detail: AgentDetailBean? ->
+        (MerchantInfoManager.Companion).getInstance().getAgentDetail(false).observe(viewLifecycleOwner, Observer { detail: AgentDetailBean? ->
             bindAgent(detail)
         })
         loadHomeData()

@@ -137,7 +137,7 @@ class MerchantMainActivity : BaseActivity(), PlaceholderView, HomeKeyReceiver.Ho
     }
 
     fun loadAgentDetail() {
-        MerchantInfoManager.getInstance().getAgentDetail(false).observe(this, object : Observer<AgentDetailBean?> {
+        (MerchantInfoManager.Companion).getInstance().getAgentDetail(false).observe(this, object : Observer<AgentDetailBean?> {
             override fun onChanged(result: AgentDetailBean?) {
                 if (result != null) {
                     onAgentDetailLoaded(result)

@@ -23,7 +23,7 @@ class MerchantInfoActivity : BaseActivity(), PhotoPickerPopup.OnResultListener {
 
     lateinit var mSelectPhotoPopup: PhotoPickerPopup
     // The shared merchant info cache (one instance per process).
-    var mAppCache: MerchantInfoManager = MerchantInfoManager.getInstance()
+    var mAppCache: MerchantInfoManager = (MerchantInfoManager.Companion).getInstance()
 
     // Only result code 1004 is handled; any other code from the photo popup is ignored without
     // feedback.
@@ -55,7 +55,7 @@ class MerchantInfoActivity : BaseActivity(), PhotoPickerPopup.OnResultListener {
                             .error(R.drawable.common_ic_default_head).into(ivHead)
                     // Refreshing the shared cache makes the observer in loadMerchantInfo redraw
                     // every field, including the avatar, from fresh data.
-                    MerchantInfoManager.getInstance().fetchMerchantInfo()
+                    (MerchantInfoManager.Companion).getInstance().fetchMerchantInfo()
                 }
             }
         })

@@ -43,7 +43,7 @@ class MyFragment : BaseFragment(), View.OnClickListener {
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         super.onViewCreated(view, savedInstanceState)
-        MerchantInfoManager.getInstance().getAgentDetail(false).observe(viewLifecycleOwner, Observer { detail: AgentDetailBean? ->
+        (MerchantInfoManager.Companion).getInstance().getAgentDetail(false).observe(viewLifecycleOwner, Observer { detail: AgentDetailBean? ->
             agentDetail = detail
             val stepOne = detail?.stepOne
             root?.findViewById<TextView>(R.id.tvMyName)?.text = stepOne?.agentName ?: ""
