@@ -44,7 +44,6 @@ import com.lzy.imagepicker.bean.ImageItem
 import com.lzy.imagepicker.ui.ImageGridActivity
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.tencent.cloud.huiyansdkocr.WbCloudOcrSDK
-import h.w.b.b.e.c
 import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.disposables.Disposable
 import io.reactivex.schedulers.Schedulers
@@ -112,9 +111,8 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
         params.putString("water_mask_text", "仅供本次业务使用")
         params.putLong("scan_time", 20000)
         params.putString("ocr_flag", "1")
-        c.a().g(true)
-        c.a().f(false)
-        c.a().h(true)
+        // Three switches of the OCR SDK's own configuration singleton were set here; the SDK
+        // stand-in has no such configuration.
         WbCloudOcrSDK.getInstance().init(this, modeType, params, object : WbCloudOcrSDK.OcrLoginListener {
             override fun onLoginSuccess() {
                 // 设置识别回调，开始识别

@@ -471,7 +471,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
 
             findViewById<UploadPhotoView1>(R.id.creditCardView).getDescView().text =
                 "上传开户许可证，请确保上传的图片内容清晰"
-            findViewById<UploadPhotoView1>(R.id.creditCardView).controller.setCropEnabled(true)
+            findViewById<UploadPhotoView1>(R.id.creditCardView).controller.setLicenseMode(true)
             findViewById<EditText>(R.id.etBankCardNo).setText(settleDebitCard?.cardNo)
             findViewById<TextView>(R.id.tvBankName).text = settleDebitCard?.cardName
             findViewById<TextView>(R.id.tvZone).text = settleDebitCard?.cardCity
@@ -482,7 +482,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
             // card now on screen.
             cardImagePath = settleDebitCard?.cardImg
         } else {
-            findViewById<UploadPhotoView1>(R.id.creditCardView).controller.setCropEnabled(false)
+            findViewById<UploadPhotoView1>(R.id.creditCardView).controller.setLicenseMode(false)
             findViewById<RelativeLayout>(R.id.rlLicense).visibility = View.GONE
             findViewById<TextView>(R.id.tvCardTitle).text = "上传结算卡"
             findViewById<TextView>(R.id.bankNoTitle).text = "银行卡号"
