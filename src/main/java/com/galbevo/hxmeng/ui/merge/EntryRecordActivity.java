@@ -359,7 +359,7 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
      * Builds the shop popup on the first call to getPresenter, bound to this activity; later calls
      * reuse it.
      */
-    private final class PresenterInitializer extends Lambda implements Function0<SelectShopPopup> {
+    private final class PresenterInitializer extends Lambda<SelectShopPopup> implements Function0<SelectShopPopup> {
         PresenterInitializer() {
             super(0);
         }
