@@ -38,7 +38,7 @@ public abstract class ChangeBindSnBaseActivity extends BaseActivity implements G
     public void injectActivity() {
         ChangeBindSnInjector injector = (ChangeBindSnInjector) this.generatedComponent();
         UnsafeCasts.unsafeCast(this);
-        injector.inject((ChangeBindSnActivity) this);
+        injector.injectChangeBindSnActivity((ChangeBindSnActivity) this);
     }
 
     @Override

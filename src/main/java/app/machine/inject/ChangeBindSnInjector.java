@@ -6,5 +6,5 @@ import com.galbevo.machine.ui.ChangeBindSnActivity;
  * Component entry point that fills the injected fields of ChangeBindSnActivity.
  */
 public interface ChangeBindSnInjector {
-    void inject(ChangeBindSnActivity activity);
+    void injectChangeBindSnActivity(ChangeBindSnActivity activity);
 }
