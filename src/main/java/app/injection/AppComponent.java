@@ -246,7 +246,7 @@ public final class AppComponent extends AppComponentBase {
       }
 
       @Override
-      public void injectModifyPhoneActivity(ModifyPhoneActivity modifyPhoneActivity) {
+      public void inject(ModifyPhoneActivity modifyPhoneActivity) {
         injectModifyPhoneMembers(modifyPhoneActivity);
 
       }
@@ -258,7 +258,7 @@ public final class AppComponent extends AppComponentBase {
       }
 
       @Override
-      public void injectClient(MerchantCardAuthActivity merchantCardAuthActivity) {
+      public void injectMerchantCardAuth(MerchantCardAuthActivity merchantCardAuthActivity) {
         injectMerchantCardAuthMembers(merchantCardAuthActivity);
 
       }

@@ -155,7 +155,7 @@ public final class MainPresenter implements HomePresenter {
 
     public final void cacheStaticVersion() {
         // The parsed result is not used here; the fetch is only a step before storing the version.
-        Observable observable = ApiProvider.getApiService().getStaticResources(RequestBodyFactory.buildEmptyRequestBody()).map(ResourceLoader.dataParser);
+        Observable observable = ApiProvider.getApiService().getStaticResources(RequestBodyFactory.buildEmptyRequestBody()).map(ResourceLoader.resourceMapper);
         RequestExtKt.subscribeWithTransform(observable, view, new BaseObserver<StaticConfig>() {
             @Override
             public void onNext(StaticConfig t) {

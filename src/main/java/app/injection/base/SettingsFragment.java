@@ -267,7 +267,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
     }
 
     public final void logout() {
-        Observable<ResponseInfo<?>> logout = ApiClient.getService().logout(RequestBodyFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<?>> logout = (Observable) ApiClient.getService().logout(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeSimple(logout, new LogoutCallback());
     }
 
@@ -276,7 +276,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
      * read back by refetching merchant info on success.
      */
     public final void toggleMergeSettle() {
-        Observable<ResponseInfo<?>> mergeSettle = ApiClient.getService().changeMergeSettleStatus(RequestBodyFactory.buildEmptyRequestBody());
+        Observable<ResponseInfo<?>> mergeSettle = (Observable) ApiClient.getService().changeMergeSettleStatus(RequestBodyFactory.buildEmptyRequestBody());
         RequestExtKt.subscribeWithTransform(mergeSettle, this, new BaseObserver<ResponseInfo<?>>(this) {
             @Override
             public void onNext(ResponseInfo<?> t) {
@@ -316,7 +316,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                 SettingsFragment.this.mOpenTipPopup.dismiss();
             }
         });
-        this.mOpenTipPopup.show();
+        this.mOpenTipPopup.showPopupWindow();
     }
 
     public final void showOpenMergePopup() {
@@ -343,7 +343,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                 SettingsFragment.this.mOpenPopup.dismiss();
             }
         });
-        this.mOpenPopup.show();
+        this.mOpenPopup.showPopupWindow();
     }
 
     public final void showCloseMergePopup() {
@@ -369,7 +369,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                 SettingsFragment.this.mClosePopup.dismiss();
             }
         });
-        this.mClosePopup.show();
+        this.mClosePopup.showPopupWindow();
     }
 
     /**
@@ -409,7 +409,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                 ARouter.getInstance().build("/auth/bankcard").navigation();
                 return;
             case R.id.llKefu:
-                BannerNavigator.companion.launch();
+                BannerNavigator.Companion.openCustomerService();
                 return;
             case 2131362340:
                 ARouter.getInstance().build("/trade/reward").navigation();
@@ -429,21 +429,21 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                     showCallDialog(value2.getRecPhone());
                     TipMsgPopup tipMsgPopup2 = this.mCallPopup;
                     if (tipMsgPopup2 != null) {
-                        tipMsgPopup2.show();
+                        tipMsgPopup2.showPopupWindow();
                     }
                     return;
                 }
                 return;
             case R.id.rlClearCache:
                 TipMsgPopup tipMsgPopup3 = this.mClearPopup;
-                tipMsgPopup3.show();
+                tipMsgPopup3.showPopupWindow();
                 return;
             case R.id.rlFeedBack:
                 startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 return;
             case R.id.rlLogout:
                 TipMsgPopup tipMsgPopup4 = this.mLogoutPopup;
-                tipMsgPopup4.show();
+                tipMsgPopup4.showPopupWindow();
                 return;
             // When merged settlement is already on, this opens the merge account page; otherwise
             // it runs the same eligibility checks as the switch before offering to turn it on.
@@ -758,7 +758,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                     SettingsFragment.this.showCallDialog(staticCommonBean4.getResValue());
                     TipMsgPopup callPopup = SettingsFragment.this.mCallPopup;
                     if (callPopup != null) {
-                        callPopup.show();
+                        callPopup.showPopupWindow();
                     }
                 }
             }

@@ -40,6 +40,14 @@ public final class HcTabButton extends FrameLayout {
     this.selectPostion = selectPostion;
   }
 
+  /** Names the tabs, first to last. */
+  public final void setTabText(String... texts) {
+    int[] tabs = {R.id.tvOne, R.id.tvTwo, R.id.tvThree};
+    for (int i = 0; i < texts.length && i < tabs.length; i++) {
+      ((TextView) this.findCachedView(tabs[i])).setText(texts[i]);
+    }
+  }
+
   public final void readAttributes(AttributeSet attrs) {
   }
 

@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.commonbase.R;
 
-import k.z.d.j_2;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class BannerViewHolder extends RecyclerView.ViewHolder {
 
@@ -22,9 +22,9 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
      */
     public BannerViewHolder(View itemView) {
         super(itemView);
-        j_2.e(itemView, "itemView");
+        Intrinsics.checkNotNullParameter(itemView, "itemView");
         View findViewById =  itemView.findViewById(R.id.bannerImg);
-        j_2.d(findViewById, "itemView.findViewById(R.id.bannerImg)");
+        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.bannerImg)");
         bannerImage = (ImageView) findViewById;
     }
 }
