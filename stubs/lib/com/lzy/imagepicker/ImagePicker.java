@@ -9,6 +9,8 @@ import com.lzy.imagepicker.view.CropImageView;
 public class ImagePicker {
 
     /** Extra of the result Intent: the picked images, an ArrayList of ImageItem. */
+    /** The result code the picker screen returns with the chosen items. */
+    public static final int RESULT_CODE_ITEMS = 1004;
     public static final String EXTRA_RESULT_ITEMS = "extra_result_items";
     /** Extra of the Intent that opens ImageGridActivity: true to take a photo at once. */
     public static final String EXTRA_TAKE = "TAKE";
