@@ -15,6 +15,15 @@ public final class Backend {
     }
 
     public static BackendServer start() {
+        // ARouter initialises once per class loader and keeps the first test's Application as the
+        // context it starts activities from; point it at this test's Application.
+        try {
+            java.lang.reflect.Field context = Class.forName("com.alibaba.android.arouter.launcher._ARouter").getDeclaredField("mContext");
+            context.setAccessible(true);
+            context.set(null, org.robolectric.RuntimeEnvironment.getApplication());
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BackendServer server = BackendServer.get();
         AppConfig.baseUrl = server.baseUrl();
         server.reset();
