@@ -87,6 +87,12 @@ public class BackendServer {
         privateKey = pair.getPrivate();
         System.setProperty(PUBLIC_KEY_PROPERTY, Base64.getEncoder().encodeToString(pair.getPublic().getEncoded()));
         data = JsonParser.parseString(new String(Files.readAllBytes(DATA_FILE.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+        // Each area's replies in data/<area>.json beside data.json.
+        File[] areaFiles = new File(DATA_FILE.getParentFile(), "data").listFiles((dir, name) -> name.endsWith(".json"));
+        for (File file : areaFiles == null ? new File[0] : areaFiles) {
+            JsonObject area = JsonParser.parseString(new String(Files.readAllBytes(file.toPath()), StandardCharsets.UTF_8)).getAsJsonObject();
+            for (Map.Entry<String, JsonElement> entry : area.entrySet()) data.add(entry.getKey(), entry.getValue());
+        }
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         rules.reset();
         http.createContext("/", this::handle);

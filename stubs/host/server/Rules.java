@@ -6,6 +6,8 @@ package server;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.Arrays;
+import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
@@ -22,8 +24,20 @@ public class Rules {
     /** token → phone of a logged-in merchant. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
 
+    /** The rules of one area (shops, cards, trade ...): its paths and state. */
+    public interface Area {
+        Function<BackendServer.Call, JsonObject> handler(String path);
+
+        void reset();
+    }
+
+    /** Asked in turn for a path that the rules here do not answer. */
+    private final List<Area> areas;
+
     Rules(BackendServer server) {
         this.server = server;
+        areas = Arrays.asList(
+        );
     }
 
     void reset() {
@@ -34,6 +48,7 @@ public class Rules {
             JsonObject a = account.getAsJsonObject();
             accounts.put(a.get("phone").getAsString(), a);
         }
+        for (Area area : areas) area.reset();
     }
 
     Function<BackendServer.Call, JsonObject> handler(String path) {
@@ -44,7 +59,12 @@ public class Rules {
             case "home/forgetPassword": return this::forgetPassword;
             case "home/logout": return this::logout;
             case "merchant/init/info": return this::initInfo;
-            default: return null;
+            default:
+                for (Area area : areas) {
+                    Function<BackendServer.Call, JsonObject> handler = area.handler(path);
+                    if (handler != null) return handler;
+                }
+                return null;
         }
     }
 

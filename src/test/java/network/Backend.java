@@ -7,6 +7,7 @@ import android.os.Looper;
 import java.util.function.BooleanSupplier;
 
 import app.config.AppConfig;
+import app.util.SpUtil;
 import server.BackendServer;
 
 /** Test glue: the backend stand-in of this process, with the app pointed at it. */
@@ -28,6 +29,21 @@ public final class Backend {
         AppConfig.baseUrl = server.baseUrl();
         server.reset();
         return server;
+    }
+
+    /** Logs the account in the way the login screen leaves it (J3's test covers the screen). */
+    public static void loginAs(String phone) {
+        BackendServer server = BackendServer.get();
+        com.google.gson.JsonObject account = server.rules.accounts.get(phone);
+        String token = "test-" + phone;
+        server.rules.sessions.put(token, phone);
+        SpUtil.saveKeyToken(token);
+        SpUtil.putString("MERCHANT_ID", account.get("merchantId").getAsString());
+        SpUtil.putString("MERCHANT_CODE", account.get("merchantCode").getAsString());
+        SpUtil.putBoolean("IS_EXIST_REFERENCE", account.get("isExistReferrer").getAsBoolean());
+        SpUtil.putString("CASHIER_ID", account.get("shopId").getAsString());
+        SpUtil.putString("LOGIN_NAME", phone);
+        SpUtil.putInt("MERCHANT_STATUS", account.get("status").getAsInt());
     }
 
     /** Runs the main looper until the condition holds (requests run on Rx's io threads). */
