@@ -833,6 +833,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
     public final void bindClickListeners() {
         ((RelativeLayout) _$_findCachedViewById(R.id.rlCallUp)).setOnClickListener(this);
         ((HcRelativeLayout) _$_findCachedViewById(R.id.llBankCardManage)).setOnClickListener(this);
+        ((RelativeLayout) _$_findCachedViewById(R.id.llReward)).setOnClickListener(this);
         ((RelativeLayout) _$_findCachedViewById(R.id.rlAbout)).setOnClickListener(this);
         ((RelativeLayout) _$_findCachedViewById(R.id.rlClearCache)).setOnClickListener(this);
         ((RelativeLayout) _$_findCachedViewById(R.id.rlFeedBack)).setOnClickListener(this);

@@ -70,6 +70,7 @@ class AddBankCardActivity : BaseActivity(), View.OnClickListener {
             }
 
             override fun onOcrCardRecognized(bean: UploadImgBackBean) {
+                bankCardResult = bean.backBean
             }
 
             override fun onPathUploaded(filepath: String) {

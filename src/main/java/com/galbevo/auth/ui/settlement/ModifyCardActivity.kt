@@ -568,8 +568,10 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
                         findViewById<LinearLayout>(R.id.llSuccessView).visibility = View.VISIBLE
                         setResult(RESULT_OK)
                         // After a successful change, a new BankInfo is posted on the default
-                        // EventBus for its subscribers.
+                        // EventBus for its subscribers, and the merchant info (which the
+                        // settlement-card screen shows) is fetched again.
                         EventBus.getDefault().post(BankInfo())
+                        merchantInfoManager?.fetchMerchantInfo()
                     } else {
                         showToast(t.msg.toString())
                     }

@@ -17,7 +17,6 @@ import app.ui.base.BaseActivity;
 
 import kotlin.text.StringsKt;
 
-import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -25,7 +24,6 @@ import java.util.List;
  */
 @Route(path = "/auth/modifyCardTip")
 public final class ModifyTipActivity extends BaseActivity {
-    public HashMap _$_findViewCache;
     public StaticCommonBean commonBean;
 
     public static final void setCommonBean(ModifyTipActivity modifyTipActivity, StaticCommonBean staticCommonBean) {
@@ -59,7 +57,7 @@ public final class ModifyTipActivity extends BaseActivity {
             // A missing bean or missing text gives no rows at all.
             list = null;
         }
-        LinearLayout linearLayout = (LinearLayout) _$_findCachedViewById(R.id.llModifyDesc);
+        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llModifyDesc);
         // Clears old rows first so that rendering again does not stack duplicates.
         linearLayout.removeAllViews();
         if (list != null) {
@@ -90,17 +88,4 @@ public final class ModifyTipActivity extends BaseActivity {
         loadTip();
     }
 
-    // Looks a view up by id once and caches it.
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
-        }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
-        if (view != null) {
-            return view;
-        }
-        View findViewById = findViewById(i2);
-        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
-        return findViewById;
-    }
 }

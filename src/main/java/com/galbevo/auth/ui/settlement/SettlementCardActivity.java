@@ -15,7 +15,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import auth.settlement.di.BaseSettlementCardActivity;
 import merchant.MerchantInfoManager;
 
-import java.util.HashMap;
 
 /**
  * Shows the settlement bank name and card number from merchant info, and opens the modify-tip
@@ -23,7 +22,6 @@ import java.util.HashMap;
  */
 @Route(path = "/auth/settlementCard")
 public final class SettlementCardActivity extends BaseSettlementCardActivity {
-    public HashMap _$_findViewCache;
     /**
      * This must be non-null by the time onCreate calls observeMerchantInfo. Nothing in this class
      * assigns it.
@@ -39,8 +37,8 @@ public final class SettlementCardActivity extends BaseSettlementCardActivity {
             public void onChanged(MerchantInfo info) {
                 // A null value leaves the previously shown bank name and card number in place.
                 if (info != null) {
-                    ((TextView) SettlementCardActivity.this._$_findCachedViewById(R.id.tvBankName)).setText(info.getSettleBankName());
-                    ((TextView) SettlementCardActivity.this._$_findCachedViewById(R.id.tvBankCardNo)).setText(info.getSettleCardNo());
+                    ((TextView) SettlementCardActivity.this.findViewById(R.id.tvBankName)).setText(info.getSettleBankName());
+                    ((TextView) SettlementCardActivity.this.findViewById(R.id.tvBankCardNo)).setText(info.getSettleCardNo());
                 }
             }
         });
@@ -63,17 +61,4 @@ public final class SettlementCardActivity extends BaseSettlementCardActivity {
         observeMerchantInfo();
     }
 
-    // Looks a view up by id once and caches it.
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
-        }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
-        if (view != null) {
-            return view;
-        }
-        View findViewById = findViewById(i2);
-        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
-        return findViewById;
-    }
 }
