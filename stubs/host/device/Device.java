@@ -157,6 +157,16 @@ public final class Device {
                     return true;
                 case "show":
                     return true;
+                case "start": {
+                    // like `am start -n`: a manifest activity by class name, with no extras
+                    Intent intent = new Intent().setClassName(app, arg);
+                    if (app.getPackageManager().resolveActivity(intent, 0) == null) {
+                        say("no activity " + arg + " in the manifest");
+                        return false;
+                    }
+                    open(intent, -1, null);
+                    return true;
+                }
                 case "wait": {
                     ShadowLooper looper = shadowOf(Looper.getMainLooper());
                     if (arg.isEmpty()) {
@@ -170,7 +180,7 @@ public final class Device {
                     return true;
                 }
                 default:
-                    say("unknown command: " + w[0] + " (tap X, type ID TEXT, back, show, wait [SECONDS], quit)");
+                    say("unknown command: " + w[0] + " (tap X, type ID TEXT, back, show, start CLASS, wait [SECONDS], quit)");
                     return false;
             }
         }
