@@ -38,10 +38,13 @@ public class SettlementCardTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Backend.start();
         Backend.loginAs("13800000000");
-        MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        // The merchant info of this session (the manager outlives a test).
+        MerchantInfoManager info = MerchantInfoManager.Companion.getInstance();
+        info.fetchMerchantInfo();
+        Backend.awaitMain(() -> !info.loading);
     }
 
     private String text(Activity activity, int id) {
@@ -64,6 +67,17 @@ public class SettlementCardTest {
         shadowOf(caller).receiveResult(asked, Activity.RESULT_OK, shadowOf(list).getResultIntent());
     }
 
+    /** Opens the place picker the tap starts and confirms its first rows once all three are loaded. */
+    static void pickFirstPlace(View tap) throws Exception {
+        tap.performClick();
+        Backend.awaitMain(() -> {
+            android.app.Dialog picker = ShadowDialog.getLatestDialog();
+            com.contrarywind.view.WheelView third = picker == null ? null : picker.findViewById(R.id.wheelview3);
+            return third != null && picker.isShowing() && third.getAdapter() != null && third.getAdapter().getItemsCount() > 0;
+        });
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+    }
+
     @Test
     public void aChangedCardShowsOnTheSettlementCardScreenAndAnUnknownOneIsRefused() throws Exception {
         SettlementCardActivity card = Robolectric.buildActivity(SettlementCardActivity.class).setup().get();
@@ -77,8 +91,7 @@ public class SettlementCardTest {
         ((RadioButton) modify.findViewById(R.id.rbSettle22)).setChecked(true);
         pickFirstRow(modify, R.id.tvBankName, BankListActivity.class);
         assertEquals("中国工商银行", text(modify, R.id.tvBankName));
-        modify.findViewById(R.id.llZone).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        pickFirstPlace(modify.findViewById(R.id.llZone));
         assertEquals("北京市", text(modify, R.id.tvZone));
         pickFirstRow(modify, R.id.llBranchBank, BranchBankActivity.class);
         assertEquals("中国工商银行北京东城支行", text(modify, R.id.tvBranchBank));
