@@ -270,12 +270,22 @@ public class CardRules implements Rules.Area {
             return BackendServer.reply(0, "成功", data);
         }
         JsonObject card = server.dataValue("card/ocrCard").getAsJsonObject();
-        // The cropped photo: a few bytes stand for the picture.
-        card.addProperty("bankcardFullPhoto", Base64.getEncoder().encodeToString("card".getBytes(StandardCharsets.UTF_8)));
+        card.addProperty("bankcardFullPhoto", cardPhoto());
         data.add("bankCard", card);
         data.addProperty("errorCode", "0");
         data.addProperty("errorMsg", "成功");
         return BackendServer.reply(0, "成功", data);
+    }
+
+    /** The vendor's crop of the card: a small card-sized JPEG, Base64. */
+    private static String cardPhoto() {
+        try {
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(86, 54, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
+            return Base64.getEncoder().encodeToString(out.toByteArray());
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private JsonObject ocrResult(BackendServer.Call call, String phone) {

@@ -61,16 +61,22 @@ public class AddSettleCardTest {
         return shown != null && shown.isShowing() ? shown.getContentView() : new View(activity);
     }
 
-    /** Taps the keys of the popup's number pad. */
-    private void tapKeys(View view, String keys) {
+    /** The key of the popup's number pad that shows text. */
+    private static View key(View view, String text) {
         if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) tapKeys(((ViewGroup) view).getChildAt(i), keys);
-        } else if (view instanceof TextView && view.hasOnClickListeners()) {
-            String key = ((TextView) view).getText().toString();
-            for (int i = 0; i < keys.length(); i++) {
-                if (keys.substring(i, i + 1).equals(key) || keys.startsWith("删除") && key.equals("删除")) view.performClick();
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                View found = key(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
             }
         }
+        return view instanceof TextView && view.hasOnClickListeners() && ((TextView) view).getText().toString().equals(text) ? view : null;
+    }
+
+    /** Types the code on the popup's number pad after deleting what was typed. */
+    private void enterCode(String code) {
+        for (int i = 0; i < 6; i++) key(popup(), "删除").performClick();
+        for (char c : code.toCharArray()) key(popup(), String.valueOf(c)).performClick();
+        popup().findViewById(R.id.tvSure).performClick();
     }
 
     @Test
@@ -93,14 +99,11 @@ public class AddSettleCardTest {
         Backend.awaitMain(() -> server.rules.smsCodes.containsKey("13800000000") && popup().findViewById(R.id.tvSure) != null);
         String code = server.rules.smsCodes.get("13800000000");
 
-        tapKeys(popup(), code.equals("000000") ? "111111" : "000000");
-        popup().findViewById(R.id.tvSure).performClick();
+        enterCode(code.equals("000000") ? "111111" : "000000");
         Backend.awaitMain(() -> server.lastCall("merchant/cert/transCardConfirm") != null && "认证失败".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(activity.isFinishing());
 
-        for (int i = 0; i < 6; i++) tapKeys(popup(), "删除");
-        tapKeys(popup(), code);
-        popup().findViewById(R.id.tvSure).performClick();
+        enterCode(code);
         Backend.awaitMain(activity::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
         assertEquals(cardNo, server.lastCall("merchant/cert/transCardConfirm").text("cardNo"));

@@ -61,6 +61,16 @@ public class MergeSettleTest {
         });
     }
 
+    /** Row i of a list inside the refresh layout (laid out here when the layout has not sized it). */
+    private static View row(RecyclerView list, int i) {
+        if (list.getChildCount() <= i) {
+            list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                    View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            list.layout(0, 0, 1080, 1920);
+        }
+        return list.getChildAt(i);
+    }
+
     @Test
     public void theMineTabSwitchesMergedSettlementOffAndOn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
@@ -80,37 +90,48 @@ public class MergeSettleTest {
         assertEquals(2, server.calls.stream().filter(c -> c.path.equals("mergeSettle/changeMergeSettleStatus")).count());
     }
 
-    @Test
-    public void mergedOrdersNoLongerShowAsPending() throws Exception {
+    /** The merge account screen with the first shop's pending orders in the popup. */
+    private MergeAccountActivity openFirstShopsOrders() throws Exception {
         MergeAccountActivity merge = Robolectric.buildActivity(MergeAccountActivity.class).setup().get();
         RecyclerView shops = merge.findViewById(R.id.rvAccountList);
         Backend.awaitMain(() -> shops.getChildCount() == 2);
         shops.getChildAt(0).findViewById(R.id.tvMergeEntry).performClick();
         Backend.awaitMain(() -> popup().findViewById(R.id.mList) != null && ((RecyclerView) popup().findViewById(R.id.mList)).getChildCount() == 3);
         assertEquals("S100001", server.lastCall("mergeSettle/queryToBeSettleOrder").text("shopId"));
+        return merge;
+    }
 
-        // One order of 80.00: under the lowest merge amount, refused before any request.
-        ((RecyclerView) popup().findViewById(R.id.mList)).getChildAt(1).performClick();
-        popup().findViewById(R.id.tvApplyCash).performClick();
-        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("合并金额低于"));
-
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+    @Test
+    public void mergedOrdersNoLongerShowAsPending() throws Exception {
+        MergeAccountActivity merge = openFirstShopsOrders();
         ((CheckBox) popup().findViewById(R.id.cvAgree)).setChecked(true);
         popup().findViewById(R.id.tvApplyCash).performClick();
         Backend.awaitMain(() -> "合并入账申请成功".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(3, server.lastCall("mergeSettle/selectMergeSettleOrder").body.getAsJsonArray("orderIdList").size());
 
-        Backend.awaitMain(() -> server.calls.stream().filter(c -> c.path.equals("mergeSettle/queryToBeSettleAmt")).count() == 2);
-        Backend.awaitMain(() -> shops.getChildCount() == 2);
+        RecyclerView shops = merge.findViewById(R.id.rvAccountList);
+        Backend.awaitMain(() -> server.calls.stream().filter(c -> c.path.equals("mergeSettle/queryToBeSettleAmt")).count() == 2
+                && ((TextView) shops.getChildAt(0).findViewById(R.id.tvSettleAmount)).getText().toString().equals("0.00"));
         shops.getChildAt(0).findViewById(R.id.tvMergeEntry).performClick();
         assertEquals("无待结算金额", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMergeUnderTheLowestAmountIsRefused() throws Exception {
+        openFirstShopsOrders();
+        // One order of 80.00: under the lowest merge amount (100.00), refused before any request.
+        ((RecyclerView) popup().findViewById(R.id.mList)).getChildAt(1).performClick();
+        popup().findViewById(R.id.tvApplyCash).performClick();
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("合并金额低于"));
+        assertEquals(null, server.lastCall("mergeSettle/selectMergeSettleOrder"));
     }
 
     @Test
     public void aRecordOpensItsOrdersAndAnOrderItsTradeDetail() throws Exception {
         EntryRecordActivity records = Robolectric.buildActivity(EntryRecordActivity.class).setup().get();
         RecyclerView list = records.findViewById(R.id.rvList);
-        awaitWithClock(() -> list.getChildCount() == 1);
+        awaitWithClock(() -> list.getAdapter().getItemCount() == 1);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         // Only the other shop's records: none.
         records.findViewById(R.id.llShopFilter).performClick();
@@ -118,13 +139,15 @@ public class MergeSettleTest {
         Backend.awaitMain(() -> shops.getChildCount() == 3);
         shops.getChildAt(2).performClick();
         popup().findViewById(R.id.confirm_button).performClick();
-        awaitWithClock(() -> "S100002".equals(server.lastCall("mergeSettle/queryMergeSettleOrderList").text("shopIds")) && list.getChildCount() == 0);
+        awaitWithClock(() -> "S100002".equals(server.lastCall("mergeSettle/queryMergeSettleOrderList").text("shopIds"))
+                && list.getAdapter().getItemCount() == 0);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
         records.findViewById(R.id.llShopFilter).performClick();
         shops.getChildAt(0).performClick();
         popup().findViewById(R.id.confirm_button).performClick();
-        awaitWithClock(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
+        awaitWithClock(() -> list.getAdapter().getItemCount() == 1);
+        row(list, 0).performClick();
         Intent info = shadowOf(records).getNextStartedActivity();
         assertEquals("MG0001", ((EntryRecordBean) info.getSerializableExtra("bean")).getOrderId());
 
