@@ -18,8 +18,9 @@ for root, _, files in os.walk(classes):
         if not any(fnmatch.fnmatch(rel, p.strip()) for p in patterns):
             continue
         with open(os.path.join(root, name), "rb") as f:
-            if not any(m in f.read() for m in marker):
-                continue
+            data = f.read()
+        if not any(m in data for m in marker):
+            continue
         outer = rel[:-len(".class")].split("$")[0]
         source = os.path.join(sources, outer + ".java")
         args.add(source if os.path.exists(source) else rel[:-len(".class")].replace("/", ".").replace("$", "."))

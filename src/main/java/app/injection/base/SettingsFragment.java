@@ -674,8 +674,8 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                 // servicePhoneConfig and serviceTimeConfig further down this method see them only
                 // if the callback has already run.
                 SettingsFragment.this.cacheConfig = config.getStationDesc();
-                SettingsFragment.this.servicePhoneConfig = config.getSpecialArea();
-                SettingsFragment.this.serviceTimeConfig = config.getUpgradeTips();
+                SettingsFragment.this.servicePhoneConfig = config.getServicePhone();
+                SettingsFragment.this.serviceTimeConfig = config.getServiceWorkTime();
                 SettingsFragment.this.msgConfig = config.getNaturalImage();
                 StaticCommonBean merchantCustomer = config.getMerchantCustomer();
                 String customerValue = merchantCustomer != null ? merchantCustomer.getResValue() : null;
