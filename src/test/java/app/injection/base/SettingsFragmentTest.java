@@ -52,6 +52,7 @@ public class SettingsFragmentTest {
 
     private View openMineTab() throws Exception {
         main.get().findViewById(R.id.rlMy).performClick();
+        Backend.awaitMain(() -> main.get().getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName()) != null);
         View tab = main.get().getSupportFragmentManager().findFragmentByTag(SettingsFragment.class.getName()).getView();
         Backend.awaitMain(() -> "*三".equals(text(tab, R.id.tvName)) && tab.findViewById(R.id.ivUnReadMsg).getVisibility() == View.VISIBLE);
         return tab;

@@ -219,7 +219,9 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.HomeKe
 
     private fun observeMerchantInfo() {
         BindPosPopup(this@MainActivity)
-        mAppCache.merchantInfo.observe(this@MainActivity, object : Observer<MerchantInfo?> {
+        // getMerchantInfo() fetches the merchant when none is cached; the public field of the same
+        // name that the property syntax would read does not.
+        mAppCache.getMerchantInfo().observe(this@MainActivity, object : Observer<MerchantInfo?> {
             override fun onChanged(t: MerchantInfo?) {
                 t?.let {
                     // Status 300 is treated as complete profile data; only then is the shop count

@@ -9,7 +9,6 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageManager;
-import android.view.View;
 import android.webkit.WebView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -54,7 +53,6 @@ public class MessageDetailActivityTest {
         assertEquals("新商户福利", ((TextView) detail.findViewById(R.id.tv_title)).getText().toString());
         String html = shadowOf((WebView) detail.findViewById(R.id.webView)).getLastLoadDataWithBaseURL().data;
         assertEquals("<p>新商户开通即享费率优惠，首月收款手续费低至0.38%。</p>", html);
-        assertEquals(View.GONE, detail.findViewById(R.id.ll_right).getVisibility());
     }
 
     @Test

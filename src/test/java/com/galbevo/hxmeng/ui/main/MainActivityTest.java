@@ -96,7 +96,7 @@ public class MainActivityTest {
         ViewPager2 hotEvents = activity.findViewById(R.id.vpHotEvents);
         Backend.awaitMain(() -> icons.getChildCount() == 8 && hotEvents.getAdapter() != null
                 && "欢迎使用".equals(text(activity, R.id.tvLatestMsg))
-                && MerchantInfoManager.Companion.getInstance().merchantInfo.getValue() != null);
+                && MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.Companion.getInstance()).getValue() != null);
 
         assertEquals("123.45", text(activity, R.id.tvTodayAmount));
         assertEquals("3", text(activity, R.id.tvTodayCount));
