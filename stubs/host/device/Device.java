@@ -178,6 +178,15 @@ public final class Device {
         // ---- touch ----
 
         private boolean tap(String x) {
+            // "outer/inner": the view inner inside the view with id outer (where inner is not unique).
+            int slash = x.indexOf('/');
+            for (Win w : windows()) {
+                View outer = slash > 0 ? findId(w.root(), x.substring(0, slash)) : null;
+                if (outer != null) {
+                    BooleanSupplier action = findTap(outer, x.substring(slash + 1));
+                    if (action != null) return action.getAsBoolean();
+                }
+            }
             for (Win w : windows()) {
                 BooleanSupplier action = findTap(w.root(), x);
                 if (action != null) return action.getAsBoolean();
@@ -188,7 +197,7 @@ public final class Device {
 
         /** The tap on the first view with id name, text, description or link text x; null when none. */
         private BooleanSupplier findTap(View v, String x) {
-            if (v.getVisibility() != View.VISIBLE) return null;
+            if (v.getVisibility() != View.VISIBLE || offscreenPage(v)) return null;
             if (x.equals(idName(v)) || (v instanceof TextView t && x.equals(t.getText().toString()))
                     || (v.getContentDescription() != null && x.equals(v.getContentDescription().toString()))) {
                 return () -> click(v, x);
@@ -212,6 +221,8 @@ public final class Device {
 
         /** Clicks the view, or the nearest clickable view around it (a list row, a card). */
         private boolean click(View v, String x) {
+            // A view that takes touches itself (a signature pad) gets the tap as a touch.
+            if (!(v instanceof TextView) && !v.isClickable() && !v.hasOnClickListeners() && touch(v)) return true;
             for (View c = v; c != null; c = c.getParent() instanceof View p ? p : null) {
                 if (c.isClickable() || c.hasOnClickListeners()) {
                     if (!c.isEnabled()) {
@@ -231,6 +242,15 @@ public final class Device {
             return true;
         }
 
+        private boolean touch(View v) {
+            long now = android.os.SystemClock.uptimeMillis();
+            float cx = v.getWidth() / 2f, cy = v.getHeight() / 2f;
+            android.view.MotionEvent down = android.view.MotionEvent.obtain(now, now, android.view.MotionEvent.ACTION_DOWN, cx, cy, 0);
+            if (!v.onTouchEvent(down)) return false;
+            v.onTouchEvent(android.view.MotionEvent.obtain(now, now + 50, android.view.MotionEvent.ACTION_UP, cx, cy, 0));
+            return true;
+        }
+
         private boolean type(String id, String text) {
             for (Win w : windows()) {
                 View v = findId(w.root(), id);
@@ -246,7 +266,7 @@ public final class Device {
         }
 
         private View findId(View v, String id) {
-            if (v.getVisibility() != View.VISIBLE) return null;
+            if (v.getVisibility() != View.VISIBLE || offscreenPage(v)) return null;
             if (id.equals(idName(v))) return v;
             if (v instanceof ViewGroup g) {
                 for (int i = 0; i < g.getChildCount(); i++) {
@@ -464,8 +484,13 @@ public final class Device {
             return b.toString();
         }
 
+        /** A page of a ViewPager that is not the one shown (kept alive beside it). */
+        private boolean offscreenPage(View v) {
+            return v.getParent() instanceof androidx.viewpager.widget.ViewPager p && v.getLeft() != p.getScrollX();
+        }
+
         private void tree(View v, String indent, StringBuilder b) {
-            if (v.getVisibility() != View.VISIBLE) return;
+            if (v.getVisibility() != View.VISIBLE || offscreenPage(v)) return;
             b.append(indent).append(name(v));
             String id = idName(v);
             if (id != null) b.append(" #").append(id);

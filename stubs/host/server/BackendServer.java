@@ -45,6 +45,8 @@ public class BackendServer {
         public final JsonObject body;
         public final JsonObject header;
         public String token = "";
+        /** The raw request body of a multipart upload (empty otherwise). */
+        public byte[] raw = new byte[0];
 
         Call(String path, JsonObject body, JsonObject header) {
             this.path = path;
@@ -149,6 +151,7 @@ public class BackendServer {
             Call call = type != null && type.startsWith("multipart/")
                     ? new Call(path, new JsonObject(), new JsonObject())
                     : decrypt(path, new String(raw, StandardCharsets.UTF_8));
+            if (type != null && type.startsWith("multipart/")) call.raw = raw;
             String token = exchange.getRequestHeaders().getFirst("authtoken");
             call.token = token == null ? "" : token;
             calls.add(call);

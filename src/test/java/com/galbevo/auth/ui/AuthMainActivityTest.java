@@ -1,0 +1,182 @@
+package com.galbevo.auth.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alibaba.android.arouter.launcher.ARouter;
+import com.galbevo.auth.R;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+import com.lzy.imagepicker.bean.ImageItem;
+import com.lzy.imagepicker.ui.ImageGridActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
+
+import app.util.SpUtil;
+import merchant.MerchantInfoManager;
+import network.Backend;
+import server.BackendServer;
+import server.KycRules;
+
+/** J11 (KYC steps), J68 (photo upload + OCR), J69 (face check) in AuthMainActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class AuthMainActivityTest {
+    static final String PHONE = "13900000200";
+    private BackendServer server;
+    private Application app;
+    private ActivityController<AuthMainActivity> controller;
+
+    @Before
+    public void setUp() throws Exception {
+        server = Backend.start();
+        app = RuntimeEnvironment.getApplication();
+        SpUtil.getPrefs(app).edit().clear().commit();
+        SpUtil.putBoolean("PRIVACY_PHOTO", true);
+        Backend.loginAs(PHONE);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) controller.pause().stop().destroy();
+    }
+
+    /** An application saved up to the given step (1..4) for LiSi with the given ID number. */
+    static void savedUpTo(BackendServer server, int steps, String idNo) {
+        JsonObject app = JsonParser.parseString("{principalType:200,submitted:false,step:" + (steps + 1)
+                + ",stepOne:{realName:'李四',idCardNo:'" + idNo + "'},stepTwo:{licenseName:'北京李四便利店',licenseRegNo:'92110101MA0000001X'},"
+                + "stepThree:{bankCardNo:'6222021234567890128'},stepFour:{merName:'李四便利店'}}").getAsJsonObject();
+        for (String step : new String[]{"stepFour", "stepThree", "stepTwo"}) {
+            if (steps < 4) app.remove(step);
+            steps++;
+        }
+        server.store.put(KycRules.APPLICATION + PHONE, app);
+    }
+
+    private AuthMainActivity open() throws Exception {
+        MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        MerchantInfoManager.Companion.getInstance().requestMerchantInfo(false, info -> kotlin.Unit.INSTANCE);
+        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        controller = Robolectric.buildActivity(AuthMainActivity.class, new Intent().putExtra("principalType", 200)).setup();
+        Backend.awaitMain(() -> server.lastCall("merchant/new/upDetail") != null);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        return controller.get();
+    }
+
+    private static void tapPopup(int id) {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        popup.getContentView().findViewById(id).performClick();
+    }
+
+    private static int page(AuthMainActivity activity) {
+        return ((ViewPager) activity.findViewById(R.id.vp)).getCurrentItem();
+    }
+
+    private JsonObject saved() {
+        return server.store.get(KycRules.APPLICATION + PHONE).getAsJsonObject();
+    }
+
+    @Test
+    public void completeInfoRouteOpensStepOneWhichReadsTheIdCardAndSavesIt() throws Exception {
+        ARouter.getInstance().build("/auth/authMainNew").navigation();
+        assertEquals(AuthMainNewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+
+        AuthMainActivity activity = open();
+        activity.findViewById(R.id.tvNext).performClick();
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastCall("merchant/new/merUp"));
+
+        activity.findViewById(R.id.frontCertIdCardView).findViewById(R.id.ivPhoto).performClick();
+        tapPopup(R.id.rl_take_photo);
+        TextView name = activity.findViewById(R.id.tvName);
+        Backend.awaitMain(() -> "李四".contentEquals(name.getText()) && server.lastCall("home/upload") != null);
+        activity.findViewById(R.id.backCertIdCardView).findViewById(R.id.ivPhoto).performClick();
+        tapPopup(R.id.rl_take_photo);
+        TextView validity = activity.findViewById(R.id.tvValidity);
+        Backend.awaitMain(() -> validity.getText().length() > 0 && server.calls.stream().filter(c -> c.path.equals("home/upload")).count() == 2);
+        Thread.sleep(300);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+
+        activity.findViewById(R.id.tvNext).performClick();
+        Backend.awaitMain(() -> page(activity) == 1);
+        assertEquals("110101199003071234", saved().getAsJsonObject("stepOne").get("idCardNo").getAsString());
+        assertEquals(2, saved().get("step").getAsInt());
+    }
+
+    @Test
+    public void licencePhotoTakenByTheCameraIsUploadedAndRead() throws Exception {
+        savedUpTo(server, 1, "110101199003071234");
+        AuthMainActivity activity = open();
+        assertEquals(1, page(activity));
+
+        activity.findViewById(R.id.licenseCardView).findViewById(R.id.ivPhoto).performClick();
+        tapPopup(R.id.rl_take_photo);
+        Intent take = shadowOf(activity).getNextStartedActivityForResult().intent;
+        ImageGridActivity camera = Robolectric.buildActivity(ImageGridActivity.class, take).setup().get();
+        ListView shots = findList(camera.getWindow().getDecorView());
+        for (int i = 0; i < shots.getCount(); i++) {
+            if (((ImageItem) shots.getItemAtPosition(i)).name.equals("license_individual.jpg")) shots.performItemClick(null, i, i);
+        }
+        assertTrue(camera.isFinishing());
+        shadowOf(activity).receiveResult(take, shadowOf(camera).getResultCode(), shadowOf(camera).getResultIntent());
+
+        TextView licenceName = activity.findViewById(R.id.tvLicenseName);
+        Backend.awaitMain(() -> "北京李四便利店".contentEquals(licenceName.getText()));
+        assertEquals("92110101MA0000001X", ((TextView) activity.findViewById(R.id.tvLicenseNo)).getText().toString());
+        assertTrue(server.lastCall("merchant/ocr/license").text("filepath").startsWith("upload/"));
+    }
+
+    private static ListView findList(View view) {
+        if (view instanceof ListView) return (ListView) view;
+        if (view instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                ListView found = findList(group.getChildAt(i));
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void faceOfTheIdCardHolderPassesAndTheApplicationIsSubmitted() throws Exception {
+        // The ID number saved in step one is not the one of the face in front of the camera.
+        savedUpTo(server, 4, "110101198001010000");
+        AuthMainActivity activity = open();
+        assertEquals(4, page(activity));
+        activity.findViewById(R.id.tvStartFace).performClick();
+        Backend.awaitMain(() -> "刷脸失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.lastCall("merchant/new/submitUp"));
+        assertFalse(saved().get("submitted").getAsBoolean());
+        controller.pause().stop().destroy();
+
+        savedUpTo(server, 4, "110101199003071234");
+        AuthMainActivity second = open();
+        second.findViewById(R.id.tvStartFace).performClick();
+        Backend.awaitMain(() -> shadowOf(second).peekNextStartedActivity() != null);
+        Intent result = shadowOf(second).getNextStartedActivity();
+        assertEquals(AuditResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(result.getBooleanExtra("isSuccess", false));
+        assertEquals("110101199003071234", server.lastCall("merchant/face").text("idNo"));
+        assertTrue(saved().get("submitted").getAsBoolean());
+    }
+}
