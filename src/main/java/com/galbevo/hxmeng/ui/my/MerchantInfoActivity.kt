@@ -56,6 +56,9 @@ class MerchantInfoActivity : InjectableActivity() {
         setStatusBarDarkFont(true)
         initNavigationBar(true, "店铺详情")
         vState.layoutParams.height = DisplayUtils.getStatusBarHeight()
+        // The layout is shared with the merchant-manager profile, whose avatar row calls onClick;
+        // a shop's details have no avatar.
+        rlSelectAvatar.visibility = android.view.View.GONE
         fillMerchantInfo()
     }
 }
