@@ -38,7 +38,8 @@ public class Rules {
         this.server = server;
         areas = Arrays.asList(
                 new KycRules(server),
-                new ShopRules(server)
+                new ShopRules(server),
+                new RealNameRules(server)
         );
     }
 
