@@ -39,7 +39,8 @@ public class Rules {
         areas = Arrays.asList(
                 new KycRules(server),
                 new ShopRules(server),
-                new RealNameRules(server)
+                new RealNameRules(server),
+                new CardRules(server)
         );
     }
 
