@@ -174,7 +174,7 @@ class BindSnActivity : BaseActivity(), View.OnClickListener {
                 if (t.isSuccessResult()) {
                     // A scanned code only fills the SN field here; binding waits until the bind
                     // button is tapped.
-                    tvSn.text = t.data.sn
+                    tvSn.setText(t.data.sn)
                 }
             }
         })

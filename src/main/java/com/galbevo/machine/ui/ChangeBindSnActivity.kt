@@ -79,7 +79,7 @@ class ChangeBindSnActivity : ChangeBindSnBaseActivity() {
             .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
                 override fun onNext(t: ResponseInfo<BindSnBean>) {
                     if (t.isSuccessResult) {
-                        tvSn.text = t.data.sn
+                        tvSn.setText(t.data.sn)
                     }
                 }
             })

@@ -134,7 +134,7 @@ class MachineManagerActivity : BaseActivity(), View.OnClickListener {
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<BindSnBean>>(this) {
             override fun onNext(t: ResponseInfo<BindSnBean>) {
                 if (t.isSuccessResult) {
-                    tvSn.text = t.data.sn
+                    tvSn.setText(t.data.sn)
                 }
             }
         })
