@@ -40,7 +40,8 @@ public class Rules {
                 new KycRules(server),
                 new ShopRules(server),
                 new RealNameRules(server),
-                new CardRules(server)
+                new CardRules(server),
+                new MachineRules(server)
         );
     }
 
