@@ -1,8 +1,12 @@
-// Part of the backend stand-in (stubs/host/server): bank cards. Keeps each merchant's settlement card
-// (changed by merchant/shop/settleCard/modify, shown by merchant/hxm/merchantDetail afterwards) and
-// the quick-pay (trade) cards bound with bank verification (merchant/cert/transCard, an SMS code
-// confirmed by merchant/cert/transCardConfirm). A card number is known by its BIN (card/bins in
-// data/card.json); banks, branches and places come from the same file.
+// Part of the backend stand-in (stubs/host/server): bank cards, quick pay and merged settlement.
+// Keeps each merchant's settlement card (changed by merchant/shop/settleCard/modify, shown by
+// merchant/hxm/merchantDetail afterwards), the quick-pay cards bound with the bank's verification
+// (merchant/cert/transCard, SMS code confirmed by merchant/cert/transCardConfirm), quick-pay orders
+// (trans/sendMsg, trans/pay), the merged-settlement switch, the orders waiting for settlement and the
+// merge records. A card number is known by its BIN (card/bins in data/card.json). It comes first in
+// Rules' list: it adds its state to what the other areas answer (merchant info, trade detail, payment
+// limits of other channels) and answers the shared look-ups (banks, places, OCR) only when no other
+// area does.
 package server;
 
 import com.google.gson.JsonArray;
@@ -22,7 +26,7 @@ public class CardRules implements Rules.Area {
     private final Random random = new Random();
     /** phone → the settlement card the merchant changed to {settleCardNo, settleBankName, ...}. */
     public final Map<String, JsonObject> settleCards = new ConcurrentHashMap<>();
-    /** phone → bound quick-pay cards (BankInfo beans). */
+    /** phone → bound quick-pay cards (SettleCardBean: bank, bankId, phone, cardNo, bindCardId). */
     public final Map<String, JsonArray> transCards = new ConcurrentHashMap<>();
     /** phone → the card waiting for its SMS code {card, phone}. */
     private final Map<String, JsonObject> pendingBinds = new ConcurrentHashMap<>();
@@ -99,7 +103,7 @@ public class CardRules implements Rules.Area {
             case "home/place": return othersAnswer(path) ? null : this::places;
             case "merchant/ocr/init": return othersAnswer(path) ? null : session(this::ocrInit);
             case "huiyan/ocr/result": return othersAnswer(path) ? null : this::sdkOcrResult;
-            case "merchant/ocrResult": return othersAnswer(path) ? null : session(this::ocrResult);
+            case "merchant/ocrResult": return session(this::ocrResult);
             case "merchant/shop/settleCard/modify": return session(this::modifySettleCard);
             case "merchant/cert/transCard": return session(this::bindTransCard);
             case "merchant/cert/transCardConfirm": return session(this::confirmTransCard);
@@ -289,6 +293,8 @@ public class CardRules implements Rules.Area {
     }
 
     private JsonObject ocrResult(BackendServer.Call call, String phone) {
+        // Orders another area handed out are its own to answer.
+        if (!ocrOrders.containsKey(call.text("orderNo"))) return delegate(call);
         if (!phone.equals(ocrOrders.get(call.text("orderNo")))) return BackendServer.reply(1206, "识别订单不存在", null);
         return BackendServer.reply(0, "成功", null);
     }

@@ -37,10 +37,11 @@ public class Rules {
     Rules(BackendServer server) {
         this.server = server;
         areas = Arrays.asList(
+                // First: it adds to what the others answer (merchant info, trade detail, limits).
+                new CardRules(server),
                 new KycRules(server),
                 new ShopRules(server),
                 new RealNameRules(server),
-                new CardRules(server),
                 new MachineRules(server)
         );
     }

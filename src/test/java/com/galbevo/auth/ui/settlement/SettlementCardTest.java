@@ -83,6 +83,8 @@ public class SettlementCardTest {
         SettlementCardActivity card = Robolectric.buildActivity(SettlementCardActivity.class).setup().get();
         Backend.awaitMain(() -> text(card, R.id.tvBankCardNo).equals("6222021234567890123"));
         card.findViewById(R.id.llModifyCard).performClick();
+        // ARouter runs its interceptors off the main thread first.
+        Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
         ModifyTipActivity tip = start(ModifyTipActivity.class, shadowOf(app).getNextStartedActivity());
         tip.findViewById(R.id.tvModify).performClick();
         ModifyCardActivity modify = start(ModifyCardActivity.class, shadowOf(tip).getNextStartedActivity());

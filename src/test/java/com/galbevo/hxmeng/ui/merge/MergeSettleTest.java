@@ -139,7 +139,7 @@ public class MergeSettleTest {
         Backend.awaitMain(() -> shops.getChildCount() == 3);
         shops.getChildAt(2).performClick();
         popup().findViewById(R.id.confirm_button).performClick();
-        awaitWithClock(() -> "S100002".equals(server.lastCall("mergeSettle/queryMergeSettleOrderList").text("shopIds"))
+        awaitWithClock(() -> "S100003".equals(server.lastCall("mergeSettle/queryMergeSettleOrderList").text("shopIds"))
                 && list.getAdapter().getItemCount() == 0);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
