@@ -447,6 +447,7 @@ public class CardRules implements Rules.Area {
         order.addProperty("cardNum", text(card, "cardNo"));
         order.addProperty("cardLastNum", text(card, "cardNo").substring(Math.max(0, text(card, "cardNo").length() - 4)));
         order.addProperty("channelName", "快捷支付");
+        order.addProperty("sn", "");
         order.addProperty("remark", "快捷收款");
         order.add("transStatus", named(100, "待支付"));
         order.addProperty("phone", phone);
