@@ -24,7 +24,8 @@ public class Rules {
     /** token → phone of a logged-in merchant. */
     public final Map<String, String> sessions = new ConcurrentHashMap<>();
 
-    /** The rules of one area (shops, cards, trade ...): its paths and state. */
+    /** The rules of one area (shops, cards, trade ...): its paths and state. A handler may answer
+     *  null for a call that is not its area's (another area's account, order or card). */
     public interface Area {
         Function<BackendServer.Call, JsonObject> handler(String path);
 
@@ -65,11 +66,21 @@ public class Rules {
             case "home/logout": return this::logout;
             case "merchant/init/info": return this::initInfo;
             default:
+                // Where several areas serve one path, each in turn: a handler that answers null
+                // leaves the call to the next area (and in the end to the data file).
+                List<Function<BackendServer.Call, JsonObject>> found = new java.util.ArrayList<>();
                 for (Area area : areas) {
                     Function<BackendServer.Call, JsonObject> handler = area.handler(path);
-                    if (handler != null) return handler;
+                    if (handler != null) found.add(handler);
                 }
-                return null;
+                if (found.isEmpty()) return null;
+                return call -> {
+                    for (Function<BackendServer.Call, JsonObject> handler : found) {
+                        JsonObject reply = handler.apply(call);
+                        if (reply != null) return reply;
+                    }
+                    return server.dataReply(path);
+                };
         }
     }
 

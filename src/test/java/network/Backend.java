@@ -25,6 +25,19 @@ public final class Backend {
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
+        // Process-wide state that a new app process would start without: the merchant cache (its
+        // LiveData keeps earlier tests' screens as observers) and EventBus subscribers.
+        merchant.MerchantInfoManager manager = merchant.MerchantInfoManager.Companion.getInstance();
+        manager.merchantInfo = new androidx.lifecycle.MutableLiveData<>();
+        manager.appSelfData = new androidx.lifecycle.MutableLiveData<>();
+        manager.agentDetail = new androidx.lifecycle.MutableLiveData<>();
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
         BackendServer server = BackendServer.get();
         AppConfig.baseUrl = server.baseUrl();
         server.reset();
