@@ -123,7 +123,18 @@ public class WbCloudOcrSDK {
         StandInServer.post("huiyan/ocr/result", params, new StandInServer.Answer() {
             @Override
             public void onData(JsonObject data) {
-                Gson gson = new Gson();
+                // The result beans' Bitmap fields (crops the SDK would cut) are not in the answer.
+                Gson gson = new com.google.gson.GsonBuilder().setExclusionStrategies(new com.google.gson.ExclusionStrategy() {
+                    @Override
+                    public boolean shouldSkipField(com.google.gson.FieldAttributes field) {
+                        return field.getDeclaredClass() == android.graphics.Bitmap.class;
+                    }
+
+                    @Override
+                    public boolean shouldSkipClass(Class<?> type) {
+                        return false;
+                    }
+                }).create();
                 if (data.has("idCard") && data.get("idCard").isJsonObject()) {
                     resultReturn = gson.fromJson(data.get("idCard"), EXIDCardResult.class);
                 }
