@@ -37,7 +37,8 @@ public class Rules {
     Rules(BackendServer server) {
         this.server = server;
         areas = Arrays.asList(
-                new MachineRules(server)
+                new MachineRules(server),
+                new MessageRules(server)
         );
     }
 

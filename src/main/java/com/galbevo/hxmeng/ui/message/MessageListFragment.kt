@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 import app.common.subscribeWithTransform
 import app.entry.mode.ResponseCallback
 import app.entry.mode.Refreshable
-import app.feedback.photo.SysMsgMultiAdapter
+import app.feedback.photo.SysMsgAdapter
 import app.network.ApiClient
 import app.ui.base.BaseFragment
 import app.ui.base.LoadType
@@ -29,14 +29,15 @@ import io.reactivex.android.schedulers.AndroidSchedulers
 import io.reactivex.schedulers.Schedulers
 
 /**
- * The third tab of the message centre, "热门活动" (hot activities). It pages through
+ * The third tab of the message centre, "热门活动" (hot activities), as activity cards with their
+ * status (SysMsgAdapter: 待开始/进行中/已结束). It pages through
  * `message/query/placard/activity` with showType 200 (the system-notice tab uses 100), marks an
  * item read with messageType 200 (the type MessageActivity sends for this tab's "read all"), and
  * shows this tab's unread count on MessageActivity's third badge.
  */
 class MessageListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Refreshable {
 
-    private lateinit var mAdapter: SysMsgMultiAdapter
+    private lateinit var mAdapter: SysMsgAdapter
     private var refreshLayout: SmartRefreshLayout? = null
 
     private var pageIndex = 1
@@ -50,7 +51,7 @@ class MessageListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
         val rvList = view.findViewById<RecyclerView>(R.id.rvList)
         rvList.layoutManager = LinearLayoutManager(context)
-        mAdapter = SysMsgMultiAdapter(arrayListOf())
+        mAdapter = SysMsgAdapter()
         mAdapter.setEmptyView(R.layout.layout_empty)
         rvList.adapter = mAdapter
         mAdapter.setOnItemClickListener { adapter, _, position ->
