@@ -109,7 +109,6 @@ public class MachineTest {
     }
 
     private CodePlateActivity codePlateFilledIn() throws Exception {
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
         CodePlateActivity activity = Robolectric.buildActivity(CodePlateActivity.class).setup().get();
         Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().merchantInfo.getValue() != null);
         type(activity, R.id.etName, "李四");

@@ -106,7 +106,7 @@ class CodePlateActivity : BaseActivity(), View.OnClickListener {
 
         // Observing with this activity as owner means each new merchant info value, including the
         // refetch after a successful apply, updates the quota, tip and result view.
-        (MerchantInfoManager.Companion).getInstance().merchantInfo.observe(this, Observer<MerchantInfo> { t ->
+        (MerchantInfoManager.Companion).getInstance().getMerchantInfo().observe(this, Observer<MerchantInfo> { t ->
             remainingQuota = t.availableTerminalQuantity
             tvMaxTip.text = HtmlCompat.fromHtml(getString(R.string.machine_tip_string, remainingQuota.toString()), HtmlCompat.FROM_HTML_MODE_COMPACT)
             // With quota the apply form shows and the record link stays; without it the result
