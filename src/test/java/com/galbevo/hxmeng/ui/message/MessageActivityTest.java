@@ -35,9 +35,12 @@ public class MessageActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Before
-    public void setUp() {
+    public void setUp() throws Exception {
         server = Backend.start();
         Backend.loginAs("13800000000");
+        // the merchant as the main screen has loaded it (the route interceptors read it)
+        merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo();
+        Backend.awaitMain(() -> merchant.MerchantInfoManager.Companion.getInstance().merchantInfo.getValue() != null);
     }
 
     private static MessageActivity open() {
