@@ -44,7 +44,9 @@ public class SettingsFragmentTest {
         server = Backend.start();
         SpUtil.getPrefs(app).edit().clear().commit();
         Backend.loginAs("13800000000");
+        // A fresh start: no merchant cached and no fetch left running by an earlier test.
         MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        MerchantInfoManager.setLoading(MerchantInfoManager.Companion.getInstance(), false);
         main = Robolectric.buildActivity(MainActivity.class).setup();
         RecyclerView icons = main.get().findViewById(R.id.rvHomeIcon);
         Backend.awaitMain(() -> icons.getChildCount() > 0);

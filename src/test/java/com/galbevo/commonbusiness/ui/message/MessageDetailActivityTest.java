@@ -37,7 +37,9 @@ public class MessageDetailActivityTest {
         Backend.start();
         SpUtil.getPrefs(app).edit().clear().commit();
         Backend.loginAs("13800000000");
+        // A fresh start: no merchant cached and no fetch left running by an earlier test.
         MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        MerchantInfoManager.setLoading(MerchantInfoManager.Companion.getInstance(), false);
     }
 
     @Test

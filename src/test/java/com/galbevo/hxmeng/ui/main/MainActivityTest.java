@@ -50,7 +50,9 @@ public class MainActivityTest {
         server = Backend.start();
         SpUtil.getPrefs(app).edit().clear().commit();
         Backend.loginAs("13800000000");
+        // A fresh start: no merchant cached and no fetch left running by an earlier test.
         MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        MerchantInfoManager.setLoading(MerchantInfoManager.Companion.getInstance(), false);
     }
 
     /** The merchant detail the server holds, changed as the test says. */
