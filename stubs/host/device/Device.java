@@ -372,7 +372,9 @@ public final class Device {
         private void settle() {
             String last = null;
             long now = System.currentTimeMillis(), before = now, quietSince = now, end = now + SETTLE_MS;
-            while (now < end && now - quietSince < QUIET_MS && !stack.isEmpty()) {
+            // An empty stack still waits for quiet: a screen may be on its way from a worker (ARouter
+            // starts activities from its interceptor threads).
+            while (now < end && now - quietSince < QUIET_MS) {
                 try {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - before));
                     before = now;
@@ -393,11 +395,11 @@ public final class Device {
             }
         }
 
-        /** True while an RxJava or OkHttp worker runs a task (an idle pool thread waits in ThreadPoolExecutor.getTask). */
+        /** True while an RxJava, OkHttp or ARouter worker runs a task (an idle pool thread waits in ThreadPoolExecutor.getTask). */
         private static boolean backgroundBusy() {
             for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
                 String name = t.getKey().getName();
-                if (!(name.startsWith("Rx") || name.startsWith("OkHttp")) || name.contains("ConnectionPool")) continue;
+                if (!(name.startsWith("Rx") || name.startsWith("OkHttp") || name.startsWith("ARouter")) || name.contains("ConnectionPool")) continue;
                 if (Arrays.stream(t.getValue()).noneMatch(f -> f.getMethodName().equals("getTask"))) return true;
             }
             return false;
