@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.galbevo.auth.ui.AuthMainNewActivity;
 import com.galbevo.auth.ui.checker.SwitchCashiersActivity;
 import com.galbevo.hxmeng.R;
 import com.galbevo.trade.ui.gathering.QrcodeGatheringActivity;
@@ -119,8 +120,10 @@ public class MainActivityTest {
         Backend.awaitMain(() -> popupWith("为了您能正常使用合小盟，请先完善资料信息。") != null);
         assertEquals(100, SpUtil.getInt2("MERCHANT_STATUS", 0));
 
-        popupWith("稍后完善").performClick();
-        Backend.awaitMain(() -> popupWith("稍后完善") == null);
+        popupWith("完善信息").performClick();
+        Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(AuthMainNewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Backend.awaitMain(() -> popupWith("完善信息") == null);
         RecyclerView icons = activity.findViewById(R.id.rvHomeIcon);
         Backend.awaitMain(() -> icons.getChildCount() > 0);
         icons.getChildAt(0).performClick();
