@@ -31,6 +31,7 @@ public final class Backend {
         manager.merchantInfo = new androidx.lifecycle.MutableLiveData<>();
         manager.appSelfData = new androidx.lifecycle.MutableLiveData<>();
         manager.agentDetail = new androidx.lifecycle.MutableLiveData<>();
+        manager.loading = false;
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
