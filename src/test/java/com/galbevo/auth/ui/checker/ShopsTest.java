@@ -85,10 +85,10 @@ public class ShopsTest {
         assertEquals(500, refused.getIntExtra("auditStatus", 0));
         assertEquals("1200", SpUtil.getString2("ADD_CASHIER_CHANNEL"));
 
-        tapRow(list, 2, R.id.llAuthRealName);
+        tapRow(list, 0, R.id.llAuthRealName);
         Intent report = nextStarted();
         assertEquals(ReportingActivity.class.getName(), report.getComponent().getClassName());
-        assertEquals("S100003", report.getStringExtra("shopId"));
+        assertEquals("S100001", report.getStringExtra("shopId"));
 
         list.findViewById(R.id.tv_right).performClick();
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
@@ -157,20 +157,20 @@ public class ShopsTest {
 
     @Test
     public void reReportingSendsTheCorrectedShopAndClearsTheRequest() throws Exception {
-        Intent intent = new Intent(app, ReportingActivity.class).putExtra("shopId", "S100003")
+        Intent intent = new Intent(app, ReportingActivity.class).putExtra("shopId", "S100001")
                 .putStringArrayListExtra("errorMsg", new java.util.ArrayList<>(java.util.List.of("店铺名称与门头照不符", "收银台照片不清晰")));
         ReportingActivity report = Robolectric.buildActivity(ReportingActivity.class, intent).setup().get();
         assertEquals("1、店铺名称与门头照不符\n2、收银台照片不清晰", ((TextView) report.findViewById(R.id.tvErrorMsg)).getText().toString());
         EditText name = report.findViewById(R.id.shopName);
-        Backend.awaitMain(() -> name.getText().toString().equals("示例面馆"));
-        name.setText("老张面馆");
+        Backend.awaitMain(() -> name.getText().toString().equals("示例便利店"));
+        name.setText("老张便利店");
         report.findViewById(R.id.tvFixOn).performClick();
         Backend.awaitMain(report::isFinishing);
 
         Intent next = nextStarted();
         assertEquals(AuditResultActivity.class.getName(), next.getComponent().getClassName());
         assertTrue(next.getBooleanExtra("isSuccess", false));
-        assertEquals("老张面馆", shop(2).getShopName());
-        assertFalse(shop(2).isReReporting());
+        assertEquals("老张便利店", shop(0).getShopName());
+        assertFalse(shop(0).isReReporting());
     }
 }
