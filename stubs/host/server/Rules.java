@@ -37,7 +37,11 @@ public class Rules {
     Rules(BackendServer server) {
         this.server = server;
         areas = Arrays.asList(
-                new ShopRules(server)
+                new KycRules(server),
+                new ShopRules(server),
+                new RealNameRules(server),
+                new CardRules(server),
+                new MachineRules(server)
         );
     }
 
