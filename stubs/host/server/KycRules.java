@@ -146,7 +146,8 @@ public class KycRules implements Rules.Area {
         }
         JsonObject data = new JsonObject();
         data.addProperty("principalType", app.get("principalType").getAsInt());
-        data.add("microSmall", new JsonObject());
+        // No micro merchant draft is kept (merchant/microUp submits the form whole): none, as the form expects.
+        data.add("microSmall", null);
         data.add("businessLicense", app.has("stepOne") ? license : null);
         return BackendServer.reply(0, "成功", data);
     }

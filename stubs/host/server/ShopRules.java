@@ -2,7 +2,8 @@
 // from "shop/shops" in data/shop.json (phone → shops, each with its form as "detail"); the app adds a shop
 // (merchant/addShop, in review afterwards), corrects a refused one (merchant/updateShop), re-reports one
 // (merchant/reReporting) and registers a micro merchant (merchant/microUp, kept in server.store under
-// "merchant/microUp/<phone>"); the list and the forms show what was sent.
+// "merchant/microUp/<phone>", and as the merchant's complete application for KycRules' face check and
+// submission); the list and the forms show what was sent.
 package server;
 
 import com.google.gson.JsonArray;
@@ -210,6 +211,17 @@ public class ShopRules implements Rules.Area {
         }
         if (!call.text("idCardNo").matches("\\d{17}[\\dXx]")) return BackendServer.reply(1408, "身份证号格式不正确", null);
         server.store.put("merchant/microUp/" + phone, call.body.deepCopy());
+        // The merchant's application is then complete (principal type 100): the face check of its
+        // holder and the submission for audit (KycRules) follow.
+        JsonObject application = new JsonObject();
+        application.addProperty("principalType", 100);
+        application.addProperty("step", 5);
+        application.addProperty("submitted", false);
+        JsonObject identity = new JsonObject();
+        identity.addProperty("realName", call.text("realName"));
+        identity.addProperty("idCardNo", call.text("idCardNo"));
+        application.add("stepOne", identity);
+        server.store.put(KycRules.APPLICATION + phone, application);
         return BackendServer.reply(0, "提交成功", null);
     }
 }
