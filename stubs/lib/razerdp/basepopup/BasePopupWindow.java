@@ -25,6 +25,10 @@ import android.view.animation.TranslateAnimation;
 import android.widget.FrameLayout;
 import android.widget.PopupWindow;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleEventObserver;
+import androidx.lifecycle.LifecycleOwner;
+
 public abstract class BasePopupWindow {
 
     /** Told when the popup has closed. */
@@ -69,6 +73,19 @@ public abstract class BasePopupWindow {
                 : params != null ? new FrameLayout.LayoutParams(params)
                 : new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         window = new Popup(container);
+        // As in BasePopup, the popup goes with its activity: closed (without animation) when it is destroyed.
+        Activity host = findActivity(context);
+        if (host instanceof LifecycleOwner) {
+            ((LifecycleOwner) host).getLifecycle().addObserver(new LifecycleEventObserver() {
+                @Override
+                public void onStateChanged(LifecycleOwner owner, Lifecycle.Event event) {
+                    if (event == Lifecycle.Event.ON_DESTROY) {
+                        showPending = false;
+                        if (window.isShowing()) close();
+                    }
+                }
+            });
+        }
     }
 
     public abstract View onCreateContentView();
