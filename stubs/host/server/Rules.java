@@ -37,7 +37,8 @@ public class Rules {
     Rules(BackendServer server) {
         this.server = server;
         areas = Arrays.asList(
-                new SecurityRules(server)
+                new SecurityRules(server),
+                new ProviderRules(server)
         );
     }
 

@@ -252,6 +252,19 @@ class LoginActivity : BaseActivity() {
             // below, or the comparison always matches.
             SpUtil.putString("WITH_DRAW_ACCOUNT_INFO", "")
         }
+        // A service provider (role 200 from the role screen) keeps its own token and login flag,
+        // which the HTTP client and the splash read, and goes to the provider home.
+        if (SpUtil.getInt2("USER_TYPE", 100) != 100) {
+            SpUtil.putString("AGENT_TOKEN", data.token)
+            SpUtil.putBoolean("AGENT_LOGIN_STAUTS", true)
+            SpUtil.putString("LOGIN_NAME", getPhone())
+            ARouter.getInstance().build("/merchant/main").navigation(this, object : NavCallback() {
+                override fun onArrival(postcard: Postcard) {
+                    finish()
+                }
+            })
+            return
+        }
         SpUtil.saveKeyToken(data.token)
         SpUtil.putString("MERCHANT_ID", data.id)
         SpUtil.putString("MERCHANT_CODE", data.code)

@@ -229,9 +229,9 @@ class SplashActivity : BaseActivity() {
     fun initFlow() {
         mUpdatePopup = UpdatePopup(this@SplashActivity)
 
-        // USER_TYPE is reset to 100 on every start, so navigateToMain and routeByLoginState take
-        // the /app branch on this launch.
-        SpUtil.putInt("USER_TYPE", 100)
+        // USER_TYPE is reset to 100 on every start unless a service provider is logged in, so
+        // navigateToMain and routeByLoginState take the /app branch, or /merchant for the provider.
+        if (!SpUtil.isAgentLoggedIn()) SpUtil.putInt("USER_TYPE", 100)
         // Devices matched by isOppoOldDevice skip the consent dialog and go straight to the update
         // check.
         if (SpUtil.getBoolean2("PRIVACY_AGREE", false) || DeviceInfo.isOppoOldDevice()) {

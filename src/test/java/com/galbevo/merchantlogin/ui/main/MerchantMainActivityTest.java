@@ -1,0 +1,42 @@
+package com.galbevo.merchantlogin.ui.main;
+
+import static org.junit.Assert.assertEquals;
+
+import android.widget.TextView;
+
+import com.galbevo.merchantlogin.ProviderSession;
+import com.galbevo.merchantlogin.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import app.util.FormatUtils;
+import network.Backend;
+import server.BackendServer;
+
+/** J62: the provider's home, achievements and mine tabs. */
+@RunWith(RobolectricTestRunner.class)
+public class MerchantMainActivityTest {
+    @Test
+    public void theThreeTabsShowTheProvidersData() throws Exception {
+        BackendServer server = ProviderSession.start();
+        MerchantMainActivity activity = Robolectric.buildActivity(MerchantMainActivity.class).setup().get();
+
+        TextView dayAmount = activity.findViewById(R.id.tvHomeDayTradeAmt);
+        Backend.awaitMain(() -> dayAmount.getText().length() > 0);
+        assertEquals(FormatUtils.formatAmount(1234500L), dayAmount.getText().toString());
+        assertEquals("41", ((TextView) activity.findViewById(R.id.tvHomeMonthRegNum)).getText().toString());
+
+        activity.findViewById(R.id.llAchievement).performClick();
+        Backend.awaitMain(() -> activity.findViewById(R.id.tvAchAmtSum) != null
+                && ((TextView) activity.findViewById(R.id.tvAchAmtSum)).getText().length() > 0);
+        // The provider token goes with every call.
+        assertEquals("test-provider", server.lastCall("merchant/manager/getAchievement").token);
+
+        activity.findViewById(R.id.llMy).performClick();
+        Backend.awaitMain(() -> activity.findViewById(R.id.tvMyName) != null
+                && "示例服务商".contentEquals(((TextView) activity.findViewById(R.id.tvMyName)).getText()));
+    }
+}

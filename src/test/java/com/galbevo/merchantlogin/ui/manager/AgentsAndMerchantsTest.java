@@ -1,0 +1,72 @@
+package com.galbevo.merchantlogin.ui.manager;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.merchantlogin.ProviderSession;
+import com.galbevo.merchantlogin.R;
+import com.galbevo.merchantlogin.ui.add.AddServiceActivity;
+import com.galbevo.merchantlogin.ui.merchantinfo.MerchantInfoActivity;
+import com.galbevo.merchantlogin.ui.merchantinfo.MerchantInfoManageActivity;
+import com.github.mikephil.charting.charts.BarChart;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import network.Backend;
+import server.BackendServer;
+
+/** J64: review an application into a new provider; a merchant's info with its bar chart. */
+@RunWith(RobolectricTestRunner.class)
+public class AgentsAndMerchantsTest {
+    @Test
+    public void anApplicationIsReviewedIntoANewProvider() throws Exception {
+        BackendServer server = ProviderSession.start();
+        ServiceAudiActivity audi = Robolectric.buildActivity(ServiceAudiActivity.class).setup().get();
+        RecyclerView list = audi.findViewById(R.id.rvAudi);
+        Backend.awaitMain(() -> list.getChildCount() == 1);
+        list.getChildAt(0).findViewById(R.id.tvAudi).performClick();
+        Intent next = shadowOf(audi).getNextStartedActivity();
+        assertEquals(AddServiceActivity.class.getName(), next.getComponent().getClassName());
+        assertEquals("13600000000", next.getStringExtra("phone"));
+
+        AddServiceActivity add = Robolectric.buildActivity(AddServiceActivity.class, next).setup().get();
+        Backend.awaitMain(() -> server.lastCall("merchant/manager/getAgentDetail") != null);
+        int[] fields = {R.id.edtAdd1, R.id.edtAdd2, R.id.edtAdd3, R.id.edtAdd4, R.id.edtAdd5, R.id.edtAdd6,
+                R.id.edtCost1, R.id.edtCost2, R.id.edtCost3, R.id.edtCost4, R.id.edtCost5};
+        String[] values = {"王五服务商", "0.60", "0.60", "0.40", "0.40", "0.40", "3", "3", "3", "0", "0"};
+        for (int i = 0; i < fields.length; i++) ((EditText) add.findViewById(fields[i])).setText(values[i]);
+        add.findViewById(R.id.tvSaveData).performClick();
+        Backend.awaitMain(add::isFinishing);
+        BackendServer.Call sent = server.lastCall("merchant/manager/addService");
+        assertEquals("王五服务商", sent.text("agentName"));
+        assertEquals("R300001", sent.text("recordId"));
+        assertEquals(300, sent.body.getAsJsonObject("costRateConfig").getAsJsonObject("sConfig").get("sQuick").getAsInt());
+    }
+
+    @Test
+    public void aMerchantsInfoShowsItsMonthlyTradeAsBars() throws Exception {
+        ProviderSession.start();
+        MerchantInfoManageActivity manage = Robolectric.buildActivity(MerchantInfoManageActivity.class).setup().get();
+        RecyclerView list = manage.findViewById(R.id.rvMerchantList);
+        Backend.awaitMain(() -> list.getChildCount() == 2);
+        list.getChildAt(0).performClick();
+        Intent next = shadowOf(manage).getNextStartedActivity();
+        assertEquals("M100001", next.getStringExtra("id"));
+
+        MerchantInfoActivity info = Robolectric.buildActivity(MerchantInfoActivity.class, next).setup().get();
+        TextView name = info.findViewById(R.id.tvMerchantName);
+        Backend.awaitMain(() -> name.getText().length() > 0);
+        assertEquals("示例便利店", name.getText().toString());
+        BarChart chart = info.findViewById(R.id.chart);
+        assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
+    }
+}

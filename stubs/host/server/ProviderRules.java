@@ -1,0 +1,188 @@
+// Part of the backend stand-in (stubs/host/server): the service-provider (merchant manager) mode.
+// Provider accounts ("provider/accounts" in data/provider.json) join the accounts of Rules, so they log
+// in through home/login; merchant/manager/* answers only a provider's session. Fixed replies come from
+// data/provider.json; the wallet (withdrawals lower the balance and add a record), the activation codes
+// (issuing moves codes to a sub-provider), adding a provider and the password change keep state here.
+package server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.function.Function;
+
+public class ProviderRules implements Rules.Area {
+    private static final String PREFIX = "merchant/manager/";
+    private final BackendServer server;
+    private long balance;
+    private long cashed;
+    private JsonArray withdrawals;
+    private JsonObject actCodes;
+    private JsonArray addedProviders;
+
+    public ProviderRules(BackendServer server) {
+        this.server = server;
+    }
+
+    @Override
+    public void reset() {
+        for (JsonElement account : server.dataValue("provider/accounts").getAsJsonArray()) {
+            JsonObject a = account.getAsJsonObject();
+            server.rules.accounts.put(a.get("phone").getAsString(), a);
+        }
+        balance = 1_280_000;
+        cashed = 300_000;
+        withdrawals = new JsonArray();
+        addedProviders = new JsonArray();
+        actCodes = new JsonObject();
+        actCodes.addProperty("totalNotActNum", 30);
+        actCodes.addProperty("agentLaveNum", 50);
+        actCodes.addProperty("totalActNum", 70);
+        actCodes.addProperty("totalActCode", 100);
+        JsonArray list = new JsonArray();
+        list.add(actCode("A200002", "城东服务商", 20));
+        list.add(actCode("A200003", "城西服务商", 10));
+        actCodes.add("agentActCodeVo", list);
+    }
+
+    private static JsonObject actCode(String agentId, String name, long total) {
+        JsonObject code = new JsonObject();
+        code.addProperty("agentId", agentId);
+        code.addProperty("agentName", name);
+        code.addProperty("id", agentId);
+        code.addProperty("totalNum", total);
+        code.addProperty("laveNum", total);
+        code.addProperty("actNum", 0);
+        return code;
+    }
+
+    @Override
+    public Function<BackendServer.Call, JsonObject> handler(String path) {
+        if (!path.startsWith(PREFIX)) return null;
+        return call -> {
+            String phone = server.rules.sessionPhone(call);
+            JsonObject account = phone == null ? null : server.rules.accounts.get(phone);
+            if (account == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
+            if (!account.has("userType") || account.get("userType").getAsInt() != 200) {
+                return BackendServer.reply(1010, "该账号不是服务商", null);
+            }
+            switch (path.substring(PREFIX.length())) {
+                case "getProfitInfo": return BackendServer.reply(0, "成功", profitInfo());
+                case "getAccountInfo": return BackendServer.reply(0, "成功", accountInfo());
+                case "withdraw": return withdraw(call);
+                case "getWithdrawRecordList": return BackendServer.reply(0, "成功", page(withdrawals));
+                case "getMerchantActCode": return BackendServer.reply(0, "成功", actCodes.deepCopy());
+                case "issueActCode": return issueActCode(call);
+                case "addService": return addService(call);
+                case "modifyLoginPwd": return modifyLoginPwd(call, phone, account);
+                default: return server.dataReply(path);
+            }
+        };
+    }
+
+    private JsonObject profitInfo() {
+        JsonObject info = new JsonObject();
+        info.addProperty("balanceAmount", balance);
+        info.addProperty("cashedAmount", cashed);
+        info.addProperty("totalAmount", balance + cashed);
+        return info;
+    }
+
+    private JsonObject accountInfo() {
+        JsonObject card = server.dataReply(PREFIX + "getSettleCard").getAsJsonObject("data");
+        JsonObject info = new JsonObject();
+        info.addProperty("settleBankName", card.get("bankName").getAsString());
+        info.addProperty("settleBankCardNo", card.get("cardNo").getAsString());
+        info.addProperty("balanceAmount", balance);
+        return info;
+    }
+
+    private static JsonObject page(JsonArray data) {
+        JsonObject page = new JsonObject();
+        page.add("data", data.deepCopy());
+        page.addProperty("dataTotal", data.size());
+        page.addProperty("index", 1);
+        page.addProperty("pageTotal", 1);
+        page.addProperty("size", 20);
+        return page;
+    }
+
+    /** tradeAmount in fen; the rule's lowest amount and fee apply, the balance must cover it. */
+    private JsonObject withdraw(BackendServer.Call call) {
+        JsonObject rule = server.dataReply(PREFIX + "getWithdrawRule").getAsJsonObject("data");
+        long amount;
+        try {
+            amount = Long.parseLong(call.text("tradeAmount"));
+        } catch (NumberFormatException e) {
+            return BackendServer.reply(1011, "提现金额不正确", null);
+        }
+        if (amount < rule.get("lowAmount").getAsLong()) return BackendServer.reply(1012, "低于最低提现金额", null);
+        if (amount > balance) return BackendServer.reply(1013, "可提现余额不足", null);
+        balance -= amount;
+        cashed += amount;
+        long fee = rule.get("tradeFee").getAsLong();
+        JsonObject record = new JsonObject();
+        String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
+        record.addProperty("cashOrderNo", "W" + System.currentTimeMillis());
+        record.addProperty("createDate", now);
+        record.addProperty("paymentDate", now);
+        record.addProperty("settleBankName", accountInfo().get("settleBankName").getAsString());
+        record.addProperty("settleBankCardNo", accountInfo().get("settleBankCardNo").getAsString());
+        record.addProperty("tradeAmount", amount);
+        record.addProperty("tradeFee", fee);
+        record.addProperty("manageFee", 0);
+        record.addProperty("actualTradeAmount", amount - fee);
+        record.addProperty("remark", "");
+        JsonObject status = new JsonObject();
+        status.addProperty("name", "处理中");
+        status.addProperty("id", 100);
+        record.add("tradeStatus", status);
+        withdrawals.add(record);
+        return BackendServer.reply(0, "提现申请已提交", null);
+    }
+
+    /** Moves optActNum of the provider's own remaining codes to the sub-provider id. */
+    private JsonObject issueActCode(BackendServer.Call call) {
+        long count;
+        try {
+            count = Long.parseLong(call.text("optActNum"));
+        } catch (NumberFormatException e) {
+            return BackendServer.reply(1014, "请输入下发数量", null);
+        }
+        long left = actCodes.get("agentLaveNum").getAsLong();
+        if (count <= 0 || count > left) return BackendServer.reply(1015, "激活码数量不足", null);
+        for (JsonElement e : actCodes.getAsJsonArray("agentActCodeVo")) {
+            JsonObject code = e.getAsJsonObject();
+            if (code.get("agentId").getAsString().equals(call.text("id")) || code.get("id").getAsString().equals(call.text("id"))) {
+                code.addProperty("totalNum", code.get("totalNum").getAsLong() + count);
+                code.addProperty("laveNum", code.get("laveNum").getAsLong() + count);
+                actCodes.addProperty("agentLaveNum", left - count);
+                return BackendServer.reply(0, "下发成功", null);
+            }
+        }
+        return BackendServer.reply(1016, "服务商不存在", null);
+    }
+
+    private JsonObject addService(BackendServer.Call call) {
+        if (call.text("agentName").trim().isEmpty()) return BackendServer.reply(1017, "请输入服务商名称", null);
+        JsonObject added = call.body.deepCopy();
+        addedProviders.add(added);
+        server.store.put("provider/added", addedProviders);
+        JsonObject result = new JsonObject();
+        result.addProperty("id", "A2" + (10000 + addedProviders.size()));
+        result.addProperty("success", true);
+        result.addProperty("error", "");
+        return BackendServer.reply(0, "添加成功", result);
+    }
+
+    private JsonObject modifyLoginPwd(BackendServer.Call call, String phone, JsonObject account) {
+        if (!account.get("password").getAsString().equals(call.text("oldPwd"))) {
+            return BackendServer.reply(1002, "原密码错误", null);
+        }
+        account.addProperty("password", call.text("newPwd"));
+        server.rules.sessions.values().removeIf(phone::equals);
+        return BackendServer.reply(0, "修改成功", null);
+    }
+}
