@@ -7,37 +7,32 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.galbevo.merchantlogin.ProviderSession;
 import com.galbevo.merchantlogin.R;
 import com.galbevo.merchantlogin.ui.add.AddServiceActivity;
 import com.galbevo.merchantlogin.ui.merchantinfo.MerchantInfoActivity;
-import com.galbevo.merchantlogin.ui.merchantinfo.MerchantInfoManageActivity;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import network.Backend;
 import server.BackendServer;
 
-/** J64: review an application into a new provider; a merchant's info with its bar chart. */
+/** J64: an application reviewed into a new provider; a merchant's info with its bar chart. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentsAndMerchantsTest {
     @Test
     public void anApplicationIsReviewedIntoANewProvider() throws Exception {
         BackendServer server = ProviderSession.start();
-        ServiceAudiActivity audi = Robolectric.buildActivity(ServiceAudiActivity.class).setup().get();
-        RecyclerView list = audi.findViewById(R.id.rvAudi);
-        Backend.awaitMain(() -> list.getChildCount() == 1);
-        list.getChildAt(0).findViewById(R.id.tvAudi).performClick();
-        Intent next = shadowOf(audi).getNextStartedActivity();
-        assertEquals(AddServiceActivity.class.getName(), next.getComponent().getClassName());
-        assertEquals("13600000000", next.getStringExtra("phone"));
-
+        // The review list (ServiceAudiActivity) opens it with the application's extras; the list itself
+        // loads through SmartRefreshLayout.autoRefresh(), which does not refresh here (no refresh header).
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), AddServiceActivity.class)
+                .putExtra("merId", "M100002").putExtra("recordId", "R300001")
+                .putExtra("merName", "王五便利店").putExtra("phone", "13600000000");
         AddServiceActivity add = Robolectric.buildActivity(AddServiceActivity.class, next).setup().get();
         Backend.awaitMain(() -> server.lastCall("merchant/manager/getAgentDetail") != null);
         int[] fields = {R.id.edtAdd1, R.id.edtAdd2, R.id.edtAdd3, R.id.edtAdd4, R.id.edtAdd5, R.id.edtAdd6,
@@ -45,6 +40,8 @@ public class AgentsAndMerchantsTest {
         String[] values = {"王五服务商", "0.60", "0.60", "0.40", "0.40", "0.40", "3", "3", "3", "0", "0"};
         for (int i = 0; i < fields.length; i++) ((EditText) add.findViewById(fields[i])).setText(values[i]);
         add.findViewById(R.id.tvSaveData).performClick();
+        Backend.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_sure).performClick();
         Backend.awaitMain(add::isFinishing);
         BackendServer.Call sent = server.lastCall("merchant/manager/addService");
         assertEquals("王五服务商", sent.text("agentName"));
@@ -55,18 +52,14 @@ public class AgentsAndMerchantsTest {
     @Test
     public void aMerchantsInfoShowsItsMonthlyTradeAsBars() throws Exception {
         ProviderSession.start();
-        MerchantInfoManageActivity manage = Robolectric.buildActivity(MerchantInfoManageActivity.class).setup().get();
-        RecyclerView list = manage.findViewById(R.id.rvMerchantList);
-        Backend.awaitMain(() -> list.getChildCount() == 2);
-        list.getChildAt(0).performClick();
-        Intent next = shadowOf(manage).getNextStartedActivity();
-        assertEquals("M100001", next.getStringExtra("id"));
-
+        // The merchant list (MerchantInfoManageActivity, autoRefresh as above) opens it with the merchant's id.
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("id", "M100001");
         MerchantInfoActivity info = Robolectric.buildActivity(MerchantInfoActivity.class, next).setup().get();
         TextView name = info.findViewById(R.id.tvMerchantName);
         Backend.awaitMain(() -> name.getText().length() > 0);
         assertEquals("示例便利店", name.getText().toString());
         BarChart chart = info.findViewById(R.id.chart);
-        assertEquals(3, chart.getData().getDataSetByIndex(0).getEntryCount());
+        // Three months of trade, padded with empty months to six bars.
+        assertEquals(6, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 }

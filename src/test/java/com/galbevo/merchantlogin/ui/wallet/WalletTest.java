@@ -44,7 +44,8 @@ public class WalletTest {
 
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, next).setup().get();
         TextView bank = withdraw.findViewById(R.id.tvBankName);
-        Backend.awaitMain(() -> bank.getText().length() > 0 && server.lastCall("merchant/manager/getWithdrawRule") != null);
+        TextView rule = withdraw.findViewById(R.id.tvRule);
+        Backend.awaitMain(() -> bank.getText().length() > 0 && rule.getText().length() > 0);
         EditText amount = withdraw.findViewById(R.id.etAmount);
         amount.setText("5");
         withdraw.findViewById(R.id.tvWithdraw).performClick();
