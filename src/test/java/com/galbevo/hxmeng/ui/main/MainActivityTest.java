@@ -18,6 +18,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager2.widget.ViewPager2;
 
+import com.galbevo.auth.ui.AuthMainNewActivity;
 import com.galbevo.auth.ui.checker.SwitchCashiersActivity;
 import com.galbevo.hxmeng.R;
 import com.galbevo.trade.ui.gathering.QrcodeGatheringActivity;
@@ -50,7 +51,9 @@ public class MainActivityTest {
         server = Backend.start();
         SpUtil.getPrefs(app).edit().clear().commit();
         Backend.loginAs("13800000000");
+        // A fresh start: no merchant cached and no fetch left running by an earlier test.
         MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        MerchantInfoManager.setLoading(MerchantInfoManager.Companion.getInstance(), false);
     }
 
     /** The merchant detail the server holds, changed as the test says. */
@@ -117,8 +120,10 @@ public class MainActivityTest {
         Backend.awaitMain(() -> popupWith("为了您能正常使用合小盟，请先完善资料信息。") != null);
         assertEquals(100, SpUtil.getInt2("MERCHANT_STATUS", 0));
 
-        popupWith("稍后完善").performClick();
-        Backend.awaitMain(() -> popupWith("稍后完善") == null);
+        popupWith("完善信息").performClick();
+        Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals(AuthMainNewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Backend.awaitMain(() -> popupWith("完善信息") == null);
         RecyclerView icons = activity.findViewById(R.id.rvHomeIcon);
         Backend.awaitMain(() -> icons.getChildCount() > 0);
         icons.getChildAt(0).performClick();
