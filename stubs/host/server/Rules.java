@@ -43,7 +43,10 @@ public class Rules {
                 new KycRules(server),
                 new ShopRules(server),
                 new RealNameRules(server),
-                new MachineRules(server)
+                new MachineRules(server),
+                new MessageRules(server),
+                new SecurityRules(server),
+                new ProviderRules(server)
         );
     }
 
