@@ -133,20 +133,14 @@ public class MergeSettleTest {
         awaitWithClock(() -> list.getAdapter().getItemCount() == 1);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
 
-        // Only the other shop's records: none.
+        // The records of one shop (the shops whose audit passed are offered).
         records.findViewById(R.id.llShopFilter).performClick();
         RecyclerView shops = popup().findViewById(R.id.shop_list);
-        Backend.awaitMain(() -> shops.getChildCount() == 3);
-        shops.getChildAt(2).performClick();
+        Backend.awaitMain(() -> shops.getChildCount() == 2);
+        shops.getChildAt(1).performClick();
         popup().findViewById(R.id.confirm_button).performClick();
-        awaitWithClock(() -> "S100003".equals(server.lastCall("mergeSettle/queryMergeSettleOrderList").text("shopIds"))
-                && list.getAdapter().getItemCount() == 0);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-
-        records.findViewById(R.id.llShopFilter).performClick();
-        shops.getChildAt(0).performClick();
-        popup().findViewById(R.id.confirm_button).performClick();
-        awaitWithClock(() -> list.getAdapter().getItemCount() == 1);
+        awaitWithClock(() -> "S100001".equals(server.lastCall("mergeSettle/queryMergeSettleOrderList").text("shopIds"))
+                && list.getAdapter().getItemCount() == 1);
         row(list, 0).performClick();
         Intent info = shadowOf(records).getNextStartedActivity();
         assertEquals("MG0001", ((EntryRecordBean) info.getSerializableExtra("bean")).getOrderId());
