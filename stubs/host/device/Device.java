@@ -299,6 +299,14 @@ public final class Device {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if (info != null) component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             }
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && caller != null) {
+                // The system's permission dialog: the person allows.
+                String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                shadowOf(app).grantPermissions(names);
+                say("(permissions allowed: " + String.join(", ", names) + ")");
+                caller.activity().onRequestPermissionsResult(requestCode, names, new int[names.length]);
+                return;
+            }
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
                 say("(intent for outside the app, not followed: " + intent + ")");
                 return;

@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -16,7 +17,6 @@ import com.lzy.imagepicker.ImagePicker;
 import com.lzy.imagepicker.bean.ImageItem;
 import com.lzy.imagepicker.ui.ImageGridActivity;
 
-import java.io.File;
 import java.util.ArrayList;
 
 import app.common.ImageUploader;
@@ -144,7 +144,7 @@ public final class OcrUploader {
         if (path == null || path.isEmpty()) {
             return;
         }
-        view.getPhotoView().setImageURI(Uri.fromFile(new File(path)));
+        view.getPhotoView().setImageBitmap(BitmapFactory.decodeFile(path));
         if (callback != null) {
             callback.onPathUploaded(path);
         }
