@@ -494,7 +494,9 @@ public final class Device {
 
         /** A page of a ViewPager that is not the one shown (kept alive beside it). */
         private boolean offscreenPage(View v) {
-            return v.getParent() instanceof androidx.viewpager.widget.ViewPager p && v.getLeft() != p.getScrollX();
+            // (The current item, not the scroll position: a page change scrolls only as frames are drawn.)
+            return v.getParent() instanceof androidx.viewpager.widget.ViewPager p
+                    && v.getLeft() != p.getPaddingLeft() + p.getCurrentItem() * (p.getWidth() + p.getPageMargin());
         }
 
         private void tree(View v, String indent, StringBuilder b) {

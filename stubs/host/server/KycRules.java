@@ -61,7 +61,11 @@ public class KycRules implements Rules.Area {
         switch (path) {
             case "merchant/hxm/merchantDetail": return this::merchantDetail;
             case "merchant/new/upDetail": return session(this::stepDetail);
-            case "merchant/new/merUp": return session(this::saveStep);
+            case "merchant/new/merUp": return session((call, phone) -> {
+                JsonObject reply = saveStep(call, phone);
+                System.out.println("[backend] KYC step " + call.text("step") + " of " + phone + ": " + reply.get("msg").getAsString());
+                return reply;
+            });
             case "merchant/new/submitUp": return session(this::submit);
             case "home/upload": return this::upload;
             case "home/ocr/idCard": return session(this::ocrIdCard);

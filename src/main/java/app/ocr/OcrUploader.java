@@ -45,7 +45,6 @@ public final class OcrUploader {
     private Disposable disposable;
     private int sideType = 100;
     private boolean licenseMode;
-    private boolean showTakePhoto = true;
     private boolean autoRecognize = true;
 
     public OcrUploader(UploadPhotoView1 view) {
@@ -68,11 +67,6 @@ public final class OcrUploader {
     /** On: the card slot takes an account-opening permit (开户许可证) instead of a bank card. */
     public void setLicenseMode(boolean licenseMode) {
         this.licenseMode = licenseMode;
-    }
-
-    /** Off: the popup offers the album only. */
-    public void setShowTakePhoto(boolean showTakePhoto) {
-        this.showTakePhoto = showTakePhoto;
     }
 
     /** Off: the caller recognises the card itself; onOcrCardRecognized is not called. */
@@ -102,7 +96,6 @@ public final class OcrUploader {
         final BusinessPhotoPopup popup = new BusinessPhotoPopup(activity);
         boolean isCard = licenseMode || sideType == TYPE_BANK_CARD;
         popup.setTypeContent(isCard, licenseMode, isCard && !licenseMode, sideType);
-        popup.findViewById(R.id.rl_take_photo).setVisibility(showTakePhoto ? View.VISIBLE : View.GONE);
         popup.setActionListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -104,10 +104,9 @@ class UploadPhotoView1 @JvmOverloads constructor(context: Context, attrs: Attrib
         this.desc = typedArray.getString(R.styleable.UploadPhotoView_upload_desc) ?: "请上传照片"
         this.fileType = typedArray.getInt(R.styleable.UploadPhotoView_upload_type, 100)
         controller.setSideType(fileType)
-        // Runs inside the constructor, so both flags still hold their default false. Later calls
-        // to setKhxkz or setName do not reach controller.
+        // Runs inside the constructor, so the flag still holds its default false. Later calls to
+        // setKhxkz do not reach controller.
         controller.setLicenseMode(privacyAgreed)
-        controller.setShowTakePhoto(permissionGranted)
     }
 
     @SuppressLint("CheckResult")
