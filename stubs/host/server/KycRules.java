@@ -74,6 +74,8 @@ public class KycRules implements Rules.Area {
             case "home/bankCardBin": return this::cardBin;
             case "merchant/ocr/init": return session(this::ocrInit);
             case "huiyan/ocr/result": return this::sdkOcrResult;
+            case "merchant/ocrResult": return session((call, phone) -> phone.equals(ocrOrders.get(call.text("orderNo")))
+                    ? BackendServer.reply(0, "成功", null) : BackendServer.reply(1206, "识别订单不存在", null));
             case "home/mcc": return this::mcc;
             case "home/place": return this::places;
             case "home/bank": return call -> banks(call, "kyc/banks");
@@ -115,7 +117,8 @@ public class KycRules implements Rules.Area {
         boolean submitted = app.get("submitted").getAsBoolean();
         int status = submitted ? 200 : 100;
         info.add("status", enumOf(status, submitted ? "审核中" : "未认证"));
-        info.addProperty("auditMerStatus", status);
+        // Nothing audited before the submission; in review (200) after it.
+        info.addProperty("auditMerStatus", submitted ? 200 : 0);
         info.addProperty("step", app.get("step").getAsInt());
         int type = app.get("principalType").getAsInt();
         info.add("principalType", type == 0 ? null : enumOf(type, type == 300 ? "企业" : "个体工商户"));
@@ -335,7 +338,13 @@ public class KycRules implements Rules.Area {
             back.addProperty("backCrop", picture());
             data.add("idCard", back);
         } else {
-            JsonObject bank = server.dataValue("kyc/bankCard").getAsJsonObject();
+            // The card scanned is the one the card area (data/card.json) keeps, where there is one.
+            JsonObject bank;
+            try {
+                bank = server.dataValue("card/ocrCard").getAsJsonObject();
+            } catch (RuntimeException noCardArea) {
+                bank = server.dataValue("kyc/bankCard").getAsJsonObject();
+            }
             bank.addProperty("bankcardFullPhoto", picture());
             data.add("bankCard", bank);
         }
