@@ -87,6 +87,14 @@ public class AuthMainActivityTest {
         popup.getContentView().findViewById(id).performClick();
     }
 
+    private static Object field(java.lang.reflect.Field field, Object owner) {
+        try {
+            return field.get(owner);
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
     private static int page(AuthMainActivity activity) {
         return ((ViewPager) activity.findViewById(R.id.vp)).getCurrentItem();
     }
@@ -98,7 +106,9 @@ public class AuthMainActivityTest {
     @Test
     public void completeInfoRouteOpensStepOneWhichReadsTheIdCardAndSavesIt() throws Exception {
         ARouter.getInstance().build("/auth/authMainNew").navigation();
-        assertEquals(AuthMainNewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        Intent[] next = new Intent[1];
+        Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AuthMainNewActivity.class.getName(), next[0].getComponent().getClassName());
 
         AuthMainActivity activity = open();
         activity.findViewById(R.id.tvNext).performClick();
@@ -112,9 +122,10 @@ public class AuthMainActivityTest {
         activity.findViewById(R.id.backCertIdCardView).findViewById(R.id.ivPhoto).performClick();
         tapPopup(R.id.rl_take_photo);
         TextView validity = activity.findViewById(R.id.tvValidity);
-        Backend.awaitMain(() -> validity.getText().length() > 0 && server.calls.stream().filter(c -> c.path.equals("home/upload")).count() == 2);
-        Thread.sleep(300);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        // The crop of the back side is stored on the server (the path step one keeps for it).
+        java.lang.reflect.Field backImg = app.auth.licensestep.StepOneFragment.class.getDeclaredField("backImg");
+        backImg.setAccessible(true);
+        Backend.awaitMain(() -> validity.getText().length() > 0 && String.valueOf(field(backImg, activity.mFragments.get(0))).startsWith("upload/"));
 
         activity.findViewById(R.id.tvNext).performClick();
         Backend.awaitMain(() -> page(activity) == 1);

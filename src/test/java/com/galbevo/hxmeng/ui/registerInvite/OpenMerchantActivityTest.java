@@ -43,7 +43,9 @@ public class OpenMerchantActivityTest {
         group.check(group.getChildAt(2).getId());
         activity.findViewById(R.id.cvAgree).performClick();
         activity.findViewById(R.id.tvAtOnceOpen).performClick();
-        Intent next = shadowOf(app).getNextStartedActivity();
+        Intent[] started = new Intent[1];
+        Backend.awaitMain(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Intent next = started[0];
         assertEquals(AuthMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(300, next.getIntExtra("principalType", 0));
     }
