@@ -125,7 +125,7 @@ public class AuthMainActivityTest {
         // The crop of the back side is stored on the server (the path step one keeps for it).
         java.lang.reflect.Field backImg = app.auth.licensestep.StepOneFragment.class.getDeclaredField("backImg");
         backImg.setAccessible(true);
-        Backend.awaitMain(() -> validity.getText().length() > 0 && String.valueOf(field(backImg, activity.mFragments.get(0))).startsWith("upload/"));
+        Backend.awaitMain(() -> validity.getText().length() > 0 && String.valueOf(field(backImg, activity.getMFragments().get(0))).startsWith("upload/"));
 
         activity.findViewById(R.id.tvNext).performClick();
         Backend.awaitMain(() -> page(activity) == 1);
