@@ -42,7 +42,10 @@ public class Rules {
                 new ShopRules(server),
                 new RealNameRules(server),
                 new CardRules(server),
-                new MachineRules(server)
+                new MachineRules(server),
+                new MessageRules(server),
+                new SecurityRules(server),
+                new ProviderRules(server)
         );
     }
 
