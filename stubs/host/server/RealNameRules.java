@@ -38,6 +38,7 @@ public class RealNameRules implements Rules.Area {
             case "merchant/cert/findTransCard": return session(this::transCards);
             case "merchant/cert/trans_card": return session(this::addTransCard);
             case "merchant/cert/credit_card": return session(this::creditCard);
+            case "merchant/mcc": return this::mcc;
             case "home/toPlace": return this::toPlace;
             case "merchant/merchantLocation": return session(this::merchantLocation);
             default: return null;
@@ -201,6 +202,18 @@ public class RealNameRules implements Rules.Area {
         }
         merchant.add("creditCard", call.body.deepCopy());
         return BackendServer.reply(0, "认证成功", null);
+    }
+
+    /** The business categories under "parent" (an MCC code; none: the top level). */
+    private JsonObject mcc(BackendServer.Call call) {
+        JsonObject reply = server.dataReply("merchant/mcc");
+        String parent = call.text("parent").isEmpty() ? "0" : call.text("parent");
+        JsonArray items = new JsonArray();
+        for (JsonElement item : reply.getAsJsonArray("data")) {
+            if (item.getAsJsonObject().get("parent").getAsString().equals(parent)) items.add(item);
+        }
+        reply.add("data", items);
+        return reply;
     }
 
     /** The nearest place of "realname.places" to the position in the request header. */

@@ -121,9 +121,9 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
                 showToast("请手动选择门店地区")
                 tvSelectAds.text = ""
             } else {
-                tvSelectAds.text = "${result.getCity2()?.name}${result.getProvince()?.name}"
-                cityCode = result.getProvince()?.code
-                provinceCode = result.getProvince()?.parent
+                tvSelectAds.text = "${result.getProvince()?.name}${result.getCity2()?.name}"
+                cityCode = result.getCity2()?.code
+                provinceCode = result.getCity2()?.parent
             }
         }
     }

@@ -1,0 +1,93 @@
+package com.galbevo.auth.ui.unfreeze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.galbevo.auth.R;
+import com.google.gson.JsonObject;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import app.popup2.AnomalyTipPopup;
+import merchant.MerchantInfoManager;
+import network.Backend;
+import server.BackendServer;
+
+/** J22: unfreeze a frozen account by face. */
+@RunWith(RobolectricTestRunner.class)
+public class UnfreezeAccountTest {
+    private static UnfreezeAccountActivity openFromAnomalyTip() throws Exception {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        AnomalyTipPopup tip = new AnomalyTipPopup(host);
+        tip.showPopupWindow();
+        tip.goFreezeButton.performClick();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(UnfreezeAccountActivity.class.getName(), next.getComponent().getClassName());
+        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
+        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        return Robolectric.buildActivity(UnfreezeAccountActivity.class, next).setup().get();
+    }
+
+    @Test
+    public void passedFaceCheckShowsSuccessForTheServersOrder() throws Exception {
+        BackendServer server = Backend.start();
+        Backend.loginAs("13800000000");
+        UnfreezeAccountActivity a = openFromAnomalyTip();
+        a.findViewById(R.id.tvVerify).performClick();
+        Backend.awaitMain(() -> a.freezeSuccessPopup.isShowing());
+        assertEquals("200", server.lastCall("freeze/commonFace").text("faceType"));
+        // The order the server handed out is the one the SDK verified and the result asked about.
+        assertEquals("FZ100001", server.lastCall("huiyan/face/verify").text("orderNo"));
+        assertEquals("FZ100001", server.lastCall("merchant/faceResult").text("orderNo"));
+        assertFalse(a.freezeFailPopup.isShowing());
+    }
+
+    @Test
+    public void failedFaceCheckIsShownAsFailed() throws Exception {
+        BackendServer server = Backend.start();
+        Backend.loginAs("13800000000");
+        UnfreezeAccountActivity a = openFromAnomalyTip();
+        // The face service refuses the face: the SDK reports failure.
+        server.on("huiyan/face/verify", call -> {
+            JsonObject data = new JsonObject();
+            data.addProperty("success", false);
+            data.addProperty("code", "66660004");
+            data.addProperty("desc", "非活体");
+            return BackendServer.reply(0, "成功", data);
+        });
+        a.findViewById(R.id.tvVerify).performClick();
+        Backend.awaitMain(() -> "刷脸失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(a.freezeSuccessPopup.isShowing());
+
+        // The backend refuses the comparison: the fail dialog shows its reason.
+        server.on("huiyan/face/verify", call -> server.dataReply("huiyan/face/verify"));
+        server.on("merchant/faceResult", call -> BackendServer.reply(1502, "人脸与身份证照片不一致", null));
+        a.findViewById(R.id.tvVerify).performClick();
+        Backend.awaitMain(() -> a.freezeFailPopup.isShowing());
+        assertEquals("人脸与身份证照片不一致", a.freezeFailPopup.failReasonView.getText().toString());
+        assertFalse(a.freezeSuccessPopup.isShowing());
+    }
+
+    @Test
+    public void otherWaysShowTheServersAnswer() throws Exception {
+        Backend.start();
+        Backend.loginAs("13800000000");
+        UnfreezeAccountActivity a = openFromAnomalyTip();
+        a.findViewById(R.id.tvWatchRelation).performClick();
+        Intent next = shadowOf(a).getNextStartedActivity();
+        OtherUnfreezeAccountActivity other = Robolectric.buildActivity(OtherUnfreezeAccountActivity.class, next).setup().get();
+        Backend.awaitMain(() -> ((TextView) other.findViewById(R.id.tvTitle)).getText().toString().startsWith("无法完成"));
+        assertTrue(((TextView) other.findViewById(R.id.tvContent)).getText().toString().contains("联系客服"));
+    }
+}

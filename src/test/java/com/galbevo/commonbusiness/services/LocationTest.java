@@ -1,0 +1,49 @@
+package com.galbevo.commonbusiness.services;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.concurrent.atomic.AtomicReference;
+
+import app.util.SpUtil;
+import network.Backend;
+import server.BackendServer;
+
+/** J70: the position of the device reaches every request header, home/toPlace and merchant/merchantLocation. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationTest {
+    @Test
+    public void aFixIsReportedAndTheServersPlaceIsSaved() throws Exception {
+        BackendServer server = Backend.start();
+        Backend.loginAs("13800000000");
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        LocationService2 service = new LocationService2();
+        AtomicReference<LocationService2.LocationResult> result = new AtomicReference<>();
+        service.setCallback(r -> { result.set(r); return kotlin.Unit.INSTANCE; });
+        service.setNeedsReport(true);
+        service.start();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.5400);
+        fix.setLongitude(113.9340);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(manager).simulateLocation(fix);
+        Backend.awaitMain(() -> result.get() != null && result.get().getCity2() != null);
+
+        assertEquals("22.54", server.lastCall("merchant/merchantLocation").header.get("latitude").getAsString());
+        assertEquals("深圳市", result.get().getCity2().getName());
+        assertTrue(SpUtil.getString2("place").contains("南山区"));
+    }
+}
