@@ -46,4 +46,36 @@ public class LocationTest {
         assertEquals("深圳市", result.get().getCity2().getName());
         assertTrue(SpUtil.getString2("place").contains("南山区"));
     }
+
+    @Test
+    public void theOneShotAmapFixIsStoredAndReportedAndNoFixIsAnError() throws Exception {
+        BackendServer server = Backend.start();
+        Backend.loginAs("13800000000");
+        LocationManager manager = (LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE);
+        AtomicReference<com.amap.api.location.AMapLocation> fix = new AtomicReference<>();
+
+        shadowOf(manager).setLocationEnabled(false);
+        LocationService off = new LocationService();
+        off.setLocationCallback(l -> { fix.set(l); return kotlin.Unit.INSTANCE; });
+        off.requestLocation();
+        Backend.awaitMain(() -> fix.get() != null);
+        assertEquals(12, fix.get().getErrorCode());
+        assertEquals(null, server.lastCall("merchant/merchantLocation"));
+
+        fix.set(null);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+        Location here = new Location(LocationManager.NETWORK_PROVIDER);
+        here.setLatitude(39.9290);
+        here.setLongitude(116.4160);
+        shadowOf(manager).setLastKnownLocation(LocationManager.NETWORK_PROVIDER, here);
+        LocationService service = new LocationService();
+        service.setLocationCallback(l -> { fix.set(l); return kotlin.Unit.INSTANCE; });
+        service.requestLocation();
+        Backend.awaitMain(() -> SpUtil.getString2("place").contains("东城区"));
+        assertEquals(0, fix.get().getErrorCode());
+        // What was stored goes in the header of every later request.
+        assertEquals(SpUtil.getString2("latitude"), server.lastCall("merchant/merchantLocation").header.get("latitude").getAsString());
+        assertEquals(SpUtil.getString2("longitude"), server.lastCall("home/toPlace").header.get("longitude").getAsString());
+    }
 }
