@@ -668,6 +668,8 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         // Registering as a lifecycle observer lets the service follow this activity's lifecycle.
         lifecycle.addObserver(locationService!!)
         locationService?.setCallback(locationCallback)
+        // The callback gets the province and city only from the reported place (home/toPlace).
+        locationService?.setNeedsReport(true)
         // 初始化商户信息
         val info = (MerchantInfoManager.Companion).getInstance().merchantInfo.value
         if (info != null) {

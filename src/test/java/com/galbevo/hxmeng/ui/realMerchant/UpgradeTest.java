@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.widget.EditText;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.TextView;
@@ -19,7 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
@@ -63,6 +70,47 @@ public class UpgradeTest {
         ((CheckBox) up.findViewById(R.id.cvAgree)).setChecked(true);
         up.findViewById(R.id.tvUpDataView).performClick();
         assertEquals("请选择实际经营内容", ShadowToast.getTextOfLatestToast());
+
+        // Business category: the picker's first category and, once its answer is in, its first child.
+        up.findViewById(R.id.tvMcc).performClick();
+        Backend.awaitMain(() -> "5300".equals(server.lastCall("merchant/mcc").text("parent")));
+        Thread.sleep(500);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_finish).performClick();
+        assertEquals("便利店", text(up, R.id.tvMcc));
+        // Area from the device's position.
+        LocationManager manager = (LocationManager) up.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(manager).setLocationEnabled(true);
+        shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION,
+                Manifest.permission.ACCESS_FINE_LOCATION);
+        up.findViewById(R.id.tvAutoAds).performClick();
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(22.54);
+        fix.setLongitude(113.93);
+        shadowOf(manager).simulateLocation(fix);
+        Backend.awaitMain(() -> text(up, R.id.tvSelectAds).length() > 0);
+        assertEquals("广东省深圳市", text(up, R.id.tvSelectAds));
+        ((EditText) up.findViewById(R.id.edtLegalIdCard)).setText("110101199001011234");
+        up.findViewById(R.id.realRes1).performClick();
+        up.onResult(0, 1004, new Intent().putExtra("extra_result_items", picked));
+        Backend.awaitMain(() -> !up.getOpenPermitUrl().isEmpty());
+        up.findViewById(R.id.realRes2).performClick();
+        up.onResult(0, 1004, new Intent().putExtra("extra_result_items", picked));
+        Backend.awaitMain(() -> !up.getShopDoorUrl().isEmpty());
+        up.findViewById(R.id.realRes3).performClick();
+        up.onResult(0, 1004, new Intent().putExtra("extra_result_items", picked));
+        Backend.awaitMain(() -> !up.getCheckoutCounterUrl().isEmpty());
+        up.findViewById(R.id.tvUpDataView).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlComplete).performClick();
+        Backend.awaitMain(up::isFinishing);
+        JsonObject sent = server.lastCall("merchant/upgrade/commit").body.getAsJsonObject("merchantUpInfo");
+        assertEquals("91110101MA01ABCD2X", sent.get("licenseRegNo").getAsString());
+        assertEquals("5499", sent.get("mccId").getAsString());
+        assertEquals(440300, sent.get("cityCode").getAsInt());
+        assertEquals(440000, sent.get("provCode").getAsInt());
+        assertEquals(VerifyResultActivity.class.getName(),
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
