@@ -412,6 +412,7 @@ public class KycRules implements Rules.Area {
      */
     private JsonObject sdkFaceVerify(BackendServer.Call call) {
         JsonObject order = faceOrders.get(call.text("orderNo"));
+        if (order == null && call.text("orderNo").startsWith("FZ")) return null; // an unfreeze order (RealNameRules)
         JsonObject data = new JsonObject();
         JsonObject faces = server.dataValue("kyc/faces").getAsJsonObject();
         boolean match = order != null && faces.has(text(order, "phone"))
@@ -425,6 +426,7 @@ public class KycRules implements Rules.Area {
 
     private JsonObject faceResult(BackendServer.Call call, String phone) {
         JsonObject order = faceOrders.get(call.text("orderNo"));
+        if (order == null && call.text("orderNo").startsWith("FZ")) return null; // an unfreeze order (RealNameRules)
         JsonObject data = new JsonObject();
         boolean passed = order != null && phone.equals(text(order, "phone")) && order.get("verified").getAsBoolean();
         data.addProperty("code", passed ? 0 : 1);

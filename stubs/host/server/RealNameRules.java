@@ -35,6 +35,8 @@ public class RealNameRules implements Rules.Area {
             case "merchant/upgrade/info": return session(this::upgradeInfo);
             case "merchant/upgrade/commit": return session(this::upgradeCommit);
             case "freeze/commonFace": return session(this::commonFace);
+            case "huiyan/face/verify": return this::unfreezeFaceVerify;
+            case "merchant/faceResult": return session(this::unfreezeFaceResult);
             case "merchant/cert/findTransCard": return session(this::transCards);
             case "merchant/cert/trans_card": return session(this::addTransCard);
             case "merchant/cert/credit_card": return session(this::creditCard);
@@ -141,6 +143,44 @@ public class RealNameRules implements Rules.Area {
         data.addProperty("openApiSign", "sign-" + order);
         data.addProperty("openApiUserId", call.header.has("merchantId") ? call.header.get("merchantId").getAsString() : "");
         data.addProperty("license", "licence-stand-in");
+        return BackendServer.reply(0, "成功", data);
+    }
+
+    /** The face SDK's check of an unfreeze order: passes for an order this server handed out. */
+    private JsonObject unfreezeFaceVerify(BackendServer.Call call) {
+        String order = call.text("orderNo");
+        if (!order.startsWith("FZ")) return null; // another area's order
+        for (JsonObject merchant : merchants.values()) {
+            if (merchant.has("faceOrder") && merchant.get("faceOrder").getAsString().equals(order)) {
+                merchant.addProperty("faceVerified", order);
+                JsonObject data = new JsonObject();
+                data.addProperty("success", true);
+                data.addProperty("code", "0");
+                data.addProperty("desc", "成功");
+                return BackendServer.reply(0, "成功", data);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", false);
+        data.addProperty("code", "66660011");
+        data.addProperty("desc", "订单不存在");
+        return BackendServer.reply(0, "成功", data);
+    }
+
+    private JsonObject unfreezeFaceResult(BackendServer.Call call, JsonObject merchant) {
+        String order = call.text("orderNo");
+        if (!order.startsWith("FZ")) return null; // another area's order
+        if (!merchant.has("faceVerified") || !merchant.get("faceVerified").getAsString().equals(order)) {
+            return BackendServer.reply(1502, "人脸核身未通过", null);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("photo", "");
+        result.addProperty("name", merchant.has("realName") ? merchant.get("realName").getAsString() : "");
+        result.addProperty("idNo", merchant.has("idCardNo") ? merchant.get("idCardNo").getAsString() : "");
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("msg", "刷脸成功");
+        data.add("result", result);
         return BackendServer.reply(0, "成功", data);
     }
 

@@ -47,9 +47,9 @@ public class CardAuthTest {
         a.findViewById(R.id.tvSubmit).performClick();
         assertEquals("未上传磁条卡图片", ShadowToast.getTextOfLatestToast());
 
-        ((UploadPhotoView) a.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("card.png"), 100);
+        ((UploadPhotoView) a.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("bank_card.jpg"), 100);
         Backend.awaitMain(() -> text(a, R.id.etCreditCardNo).length() > 0);
-        ((UploadPhotoView) a.findViewById(R.id.frontCertIdCardView)).getController().uploadImage(RealNameTest.picture("id.png"), 100);
+        ((UploadPhotoView) a.findViewById(R.id.frontCertIdCardView)).getController().uploadImage(RealNameTest.picture("idcard_front.jpg", RealNameTest.ZHANG_SAN_FRONT), 100);
         Backend.awaitMain(() -> text(a, R.id.tvIdCardNo).length() > 0);
         a.findViewById(R.id.tvSubmit).performClick();
         assertEquals("未填写银行预留手机号", ShadowToast.getTextOfLatestToast());
@@ -58,7 +58,7 @@ public class CardAuthTest {
         a.findViewById(R.id.tvSubmit).performClick();
         Backend.awaitMain(a::isFinishing);
         BackendServer.Call sent = server.lastCall("merchant/cert/credit_card");
-        assertEquals("6222029876543210987", sent.text("card_no"));
+        assertEquals("6222021234567890128", sent.text("card_no"));
         assertEquals("110101199001011234", sent.text("idcard_no"));
         assertEquals("张三", sent.text("realname"));
         assertEquals("磁条卡认证成功", ShadowToast.getTextOfLatestToast());
@@ -79,11 +79,11 @@ public class CardAuthTest {
         ActivityController<MerchantCardAuthActivity> auth = Robolectric.buildActivity(MerchantCardAuthActivity.class, forResult.intent).setup();
         MerchantCardAuthActivity a = auth.get();
         Backend.awaitMain(() -> text(a, R.id.tvName).equals("张三"));
-        ((UploadPhotoView) a.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("trade.png"), 100);
+        ((UploadPhotoView) a.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("bank_card.jpg"), 100);
         Backend.awaitMain(() -> text(a, R.id.etCreditCardNo).length() > 0);
         a.findViewById(R.id.tvSubmit).performClick();
         Backend.awaitMain(a::isFinishing);
-        assertEquals("6222029876543210987", server.lastCall("merchant/cert/trans_card").text("cardNo"));
+        assertEquals("6222021234567890128", server.lastCall("merchant/cert/trans_card").text("cardNo"));
 
         shadowOf(list).receiveResult(forResult.intent, shadowOf(a).getResultCode(), null);
         Backend.awaitMain(() -> clock() && list.mAdapter.getData().size() == 2);
@@ -92,7 +92,7 @@ public class CardAuthTest {
 
         // The same card again is refused by the server and the screen stays.
         MerchantCardAuthActivity again = Robolectric.buildActivity(MerchantCardAuthActivity.class).setup().get();
-        ((UploadPhotoView) again.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("trade.png"), 100);
+        ((UploadPhotoView) again.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("bank_card.jpg"), 100);
         Backend.awaitMain(() -> text(again, R.id.etCreditCardNo).length() > 0);
         again.findViewById(R.id.tvSubmit).performClick();
         Backend.awaitMain(() -> "该卡已认证".equals(ShadowToast.getTextOfLatestToast()));

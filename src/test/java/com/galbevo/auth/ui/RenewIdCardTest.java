@@ -12,7 +12,6 @@ import com.galbevo.auth.R;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
 import com.galbevo.hxmeng.ui.main.MainActivity;
 import com.galbevo.hxmeng.ui.realname.RealNameTest;
-import com.google.gson.JsonObject;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -31,14 +30,14 @@ public class RenewIdCardTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    private static RenewIdCardActivity uploadBothSides(BackendServer server) throws Exception {
+    private static RenewIdCardActivity uploadBothSides(String front) throws Exception {
         RenewIdCardActivity a = Robolectric.buildActivity(RenewIdCardActivity.class).setup().get();
         a.findViewById(R.id.tvSubmit).performClick();
         assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
         // What the picker result hands the upload view's presenter.
-        ((UploadPhotoView) a.findViewById(R.id.frontCertIdCardView)).getController().uploadImage(RealNameTest.picture("front.png"), 100);
+        ((UploadPhotoView) a.findViewById(R.id.frontCertIdCardView)).getController().uploadImage(RealNameTest.picture("idcard_front.jpg", front), 100);
         Backend.awaitMain(() -> text(a, R.id.tvName).length() > 0);
-        ((UploadPhotoView) a.findViewById(R.id.backCertIdCardView)).getController().uploadImage(RealNameTest.picture("back.png"), 100);
+        ((UploadPhotoView) a.findViewById(R.id.backCertIdCardView)).getController().uploadImage(RealNameTest.picture("idcard_back.jpg"), 100);
         Backend.awaitMain(() -> text(a, R.id.tvIdCardDate).length() > 0);
         return a;
     }
@@ -47,7 +46,7 @@ public class RenewIdCardTest {
     public void recognisedCardIsSubmittedAndBackHomeOpensMain() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
-        RenewIdCardActivity a = uploadBothSides(server);
+        RenewIdCardActivity a = uploadBothSides(RealNameTest.ZHANG_SAN_FRONT);
         assertEquals("张三", text(a, R.id.tvName));
         assertEquals("false", server.lastCall("home/ocr/idCard").text("isFront"));
 
@@ -55,11 +54,12 @@ public class RenewIdCardTest {
         Backend.awaitMain(() -> a.findViewById(R.id.llSuccessView).getVisibility() == View.VISIBLE);
         BackendServer.Call sent = server.lastCall("merchant/updateIdCard");
         assertEquals("110101199001011234", sent.text("idCardNo"));
-        assertEquals("2026.12.01-2046.12.01", sent.text("idCardValidRange"));
+        assertEquals("2020.01.01-2040.01.01", sent.text("idCardValidRange"));
         assertEquals("M100001", sent.text("merchantId"));
 
+        RealNameTest.loadMerchant();
         a.findViewById(R.id.tvBackHome).performClick();
-        Intent main = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent main = RealNameTest.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(0, main.getIntExtra("toPage", -1));
     }
@@ -68,13 +68,8 @@ public class RenewIdCardTest {
     public void anotherPersonsCardIsRefused() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
-        server.on("home/ocr/idCard", call -> {
-            JsonObject card = server.dataReply("home/ocr/idCard");
-            card.getAsJsonObject("data").addProperty("idcard", "110101198801015678");
-            card.getAsJsonObject("data").addProperty("name", "李四");
-            return card;
-        });
-        RenewIdCardActivity a = uploadBothSides(server);
+        // The camera's ID card is Li Si's, not the account holder's.
+        RenewIdCardActivity a = uploadBothSides("{\"doc\":\"idCardFront\",\"name\":\"李四\",\"idcard\":\"110101199003071234\"}");
         a.findViewById(R.id.tvSubmit).performClick();
         Backend.awaitMain(() -> server.lastCall("merchant/updateIdCard") != null && ShadowToast.getTextOfLatestToast() != null
                 && ShadowToast.getTextOfLatestToast().contains("不一致"));

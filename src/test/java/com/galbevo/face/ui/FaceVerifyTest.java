@@ -17,14 +17,22 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyTest {
     @Test
-    public void theFaceServicesAnswerIsShown() throws Exception {
+    public void aRefusedOrderOrFaceIsShownAsFailed() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
+        // The page sends no name or ID number: the server refuses the order and says why.
         Robolectric.buildActivity(FaceVerifyActivity.class).setup();
-        Backend.awaitMain(() -> "刷脸成功".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(server.dataReply("merchant/face").getAsJsonObject("data").get("faceId").getAsString(),
-                server.lastCall("huiyan/face/verify").text("faceId"));
+        Backend.awaitMain(() -> server.lastCall("merchant/face") != null && ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("姓名与身份证号不一致", ShadowToast.getTextOfLatestToast());
 
+        // An order the server hands out, refused by the face check.
+        server.on("merchant/face", call -> {
+            JsonObject order = new JsonObject();
+            for (String key : new String[]{"agreementNo", "faceId", "openApiAppId", "openApiAppVersion", "openApiNonce", "openApiSign", "openApiUserId", "license"}) {
+                order.addProperty(key, key + "-1");
+            }
+            return BackendServer.reply(0, "成功", order);
+        });
         server.on("huiyan/face/verify", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("success", false);

@@ -28,11 +28,12 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class UnfreezeAccountTest {
     private static UnfreezeAccountActivity openFromAnomalyTip() throws Exception {
+        com.galbevo.hxmeng.ui.realname.RealNameTest.loadMerchant();
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         AnomalyTipPopup tip = new AnomalyTipPopup(host);
         tip.showPopupWindow();
         tip.goFreezeButton.performClick();
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = com.galbevo.hxmeng.ui.realname.RealNameTest.nextStarted();
         assertEquals(UnfreezeAccountActivity.class.getName(), next.getComponent().getClassName());
         MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
         Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
@@ -58,6 +59,13 @@ public class UnfreezeAccountTest {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
         UnfreezeAccountActivity a = openFromAnomalyTip();
+        // The backend refuses the comparison: the fail dialog shows its reason.
+        server.on("merchant/faceResult", call -> BackendServer.reply(1502, "人脸与身份证照片不一致", null));
+        a.findViewById(R.id.tvVerify).performClick();
+        Backend.awaitMain(() -> a.freezeFailPopup.isShowing());
+        assertEquals("人脸与身份证照片不一致", a.freezeFailPopup.failReasonView.getText().toString());
+        assertFalse(a.freezeSuccessPopup.isShowing());
+
         // The face service refuses the face: the SDK reports failure.
         server.on("huiyan/face/verify", call -> {
             JsonObject data = new JsonObject();
@@ -68,14 +76,6 @@ public class UnfreezeAccountTest {
         });
         a.findViewById(R.id.tvVerify).performClick();
         Backend.awaitMain(() -> "刷脸失败".equals(ShadowToast.getTextOfLatestToast()));
-        assertFalse(a.freezeSuccessPopup.isShowing());
-
-        // The backend refuses the comparison: the fail dialog shows its reason.
-        server.on("huiyan/face/verify", call -> server.dataReply("huiyan/face/verify"));
-        server.on("merchant/faceResult", call -> BackendServer.reply(1502, "人脸与身份证照片不一致", null));
-        a.findViewById(R.id.tvVerify).performClick();
-        Backend.awaitMain(() -> a.freezeFailPopup.isShowing());
-        assertEquals("人脸与身份证照片不一致", a.freezeFailPopup.failReasonView.getText().toString());
         assertFalse(a.freezeSuccessPopup.isShowing());
     }
 

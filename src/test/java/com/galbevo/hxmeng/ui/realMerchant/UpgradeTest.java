@@ -48,17 +48,17 @@ public class UpgradeTest {
         MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
         Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
         ARouter.getInstance().build("/app/upgrade").navigation(); // the native message's content
-        Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent opened = RealNameTest.nextStarted();
         BusinessCertificationActivity cert = Robolectric.buildActivity(BusinessCertificationActivity.class, opened).setup().get();
 
         ImageItem licence = new ImageItem();
-        licence.path = RealNameTest.picture("licence.png");
+        licence.path = RealNameTest.picture("license_individual.jpg");
         ArrayList<ImageItem> picked = new ArrayList<>();
         picked.add(licence);
         cert.onResult(0, 1004, new Intent().putExtra("extra_result_items", picked)); // PhotoPickerPopup's result
         Backend.awaitMain(cert::isFinishing);
         assertEquals("M100001", server.lastCall("merchant/ocr/biz/license").text("merchantId"));
-        Intent form = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent form = RealNameTest.nextStarted();
         assertEquals(UpgradeCollectionActivity.class.getName(), form.getComponent().getClassName());
 
         UpgradeCollectionActivity up = Robolectric.buildActivity(UpgradeCollectionActivity.class, form).setup().get();
@@ -109,8 +109,7 @@ public class UpgradeTest {
         assertEquals("5499", sent.get("mccId").getAsString());
         assertEquals(440300, sent.get("cityCode").getAsInt());
         assertEquals(440000, sent.get("provCode").getAsInt());
-        assertEquals(VerifyResultActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+        assertEquals(VerifyResultActivity.class.getName(), RealNameTest.nextStarted().getComponent().getClassName());
     }
 
     @Test
@@ -120,8 +119,9 @@ public class UpgradeTest {
         VerifyResultActivity a = Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
         Backend.awaitMain(() -> text(a, R.id.tvResultInfo).length() > 0);
         assertEquals("资料提交成功", text(a, R.id.tvResultInfo));
+        RealNameTest.loadMerchant();
         a.findViewById(R.id.edtInfoView).performClick();
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName()
+        assertTrue(RealNameTest.nextStarted().getComponent().getClassName()
                 .endsWith("UpgradeCollectionActivity"));
     }
 }

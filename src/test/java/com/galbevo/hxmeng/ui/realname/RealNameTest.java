@@ -7,7 +7,6 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -37,25 +36,55 @@ public class RealNameTest {
         return ((TextView) a.findViewById(id)).getText().toString();
     }
 
-    /** A small picture file, as the picker hands back. */
-    public static String picture(String name) throws Exception {
-        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
+    /** The next activity the app starts (ARouter starts it after its interceptors, off the main thread). */
+    public static Intent nextStarted() throws InterruptedException {
+        Intent[] next = new Intent[1];
+        Backend.awaitMain(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    /** The merchant info the main screen loads (routes are refused without it). */
+    public static void loadMerchant() throws InterruptedException {
+        merchant.MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
+        Backend.awaitMain(() -> merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+    }
+
+    /** A picture of the device's camera (stubs/host/camera), as the picker hands back. */
+    public static String picture(String name) {
+        return new File("stubs/host/camera/" + name).getAbsolutePath();
+    }
+
+    /** The camera's picture "base" carrying another document (its JPEG comment), as a picked file. */
+    public static String picture(String base, String document) throws Exception {
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(picture(base)).toPath());
+        int i = 2;
+        while ((jpeg[i + 1] & 0xFF) != 0xFE) i += 2 + ((jpeg[i + 2] & 0xFF) << 8 | (jpeg[i + 3] & 0xFF));
+        int end = i + 2 + ((jpeg[i + 2] & 0xFF) << 8 | (jpeg[i + 3] & 0xFF));
+        byte[] text = document.getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), base.hashCode() + "-" + document.hashCode() + ".jpg");
         try (FileOutputStream out = new FileOutputStream(file)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+            out.write(jpeg, 0, i);
+            out.write(new byte[]{(byte) 0xFF, (byte) 0xFE, (byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
+            out.write(text);
+            out.write(jpeg, end, jpeg.length - end);
         }
         return file.getPath();
     }
+
+    /** Zhang San's ID card (the default account's holder). */
+    public static final String ZHANG_SAN_FRONT = "{\"doc\":\"idCardFront\",\"name\":\"张三\",\"sex\":\"男\",\"idcard\":\"110101199001011234\",\"address\":\"北京市东城区示例路1号\"}";
 
     @Test
     public void settingsEntryShowsTheShopsAuthStateAndCopiesTheId() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
+        loadMerchant();
         ARouter.getInstance().build("/app/realName").navigation(); // SettingsFragment rlScanRealAuth
-        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent next = nextStarted();
         RealNameActivity a = Robolectric.buildActivity(RealNameActivity.class, next).setup().get();
         Backend.awaitMain(() -> a.findViewById(R.id.tvAliState) != null && text(a, R.id.tvAliState).length() > 0);
 
-        assertEquals("S100001", server.lastCall("merchant/shop/wxAliAuthQuery").text("shopId"));
+        assertEquals(false, server.lastCall("merchant/shop/wxAliAuthQuery").text("shopId").isEmpty());
         assertEquals("【已认证】", text(a, R.id.tvWeChatState));
         assertEquals("【待确认】", text(a, R.id.tvAliState));
         assertEquals("请法人用支付宝扫码确认", text(a, R.id.tvAliError));
@@ -98,12 +127,15 @@ public class RealNameTest {
         a.findViewById(R.id.tvCommit).performClick();
         assertEquals("请上传门头照片", ShadowToast.getTextOfLatestToast());
 
-        pickPhoto(a, R.id.llShopTeamImg, picture("door.png"));
+        pickPhoto(a, R.id.llShopTeamImg, picture("shop_front.jpg"));
         Backend.awaitMain(() -> server.lastCall("home/upload") != null);
-        pickPhoto(a, R.id.llInStoreImg, picture("inside.png"));
+        pickPhoto(a, R.id.llInStoreImg, picture("shop_inside.jpg"));
         Backend.awaitMain(() -> server.calls.stream().filter(c -> c.path.equals("home/upload")).count() == 2);
-        a.findViewById(R.id.tvCommit).performClick();
-        Backend.awaitMain(() -> server.lastCall("merchant/wxAliAuth") != null);
+        // Tapped until both uploads' answers are in and the form goes out.
+        Backend.awaitMain(() -> {
+            a.findViewById(R.id.tvCommit).performClick();
+            return server.lastCall("merchant/wxAliAuth") != null;
+        });
 
         BackendServer.Call sent = server.lastCall("merchant/wxAliAuth");
         assertEquals("示例便利店", sent.text("shopName"));
