@@ -35,9 +35,12 @@ public class RealNameRules implements Rules.Area {
             case "merchant/upgrade/info": return session(this::upgradeInfo);
             case "merchant/upgrade/commit": return session(this::upgradeCommit);
             case "freeze/commonFace": return session(this::commonFace);
+            case "huiyan/face/verify": return this::unfreezeFaceVerify;
+            case "merchant/faceResult": return session(this::unfreezeFaceResult);
             case "merchant/cert/findTransCard": return session(this::transCards);
             case "merchant/cert/trans_card": return session(this::addTransCard);
             case "merchant/cert/credit_card": return session(this::creditCard);
+            case "merchant/mcc": return this::mcc;
             case "home/toPlace": return this::toPlace;
             case "merchant/merchantLocation": return session(this::merchantLocation);
             default: return null;
@@ -143,6 +146,44 @@ public class RealNameRules implements Rules.Area {
         return BackendServer.reply(0, "成功", data);
     }
 
+    /** The face SDK's check of an unfreeze order: passes for an order this server handed out. */
+    private JsonObject unfreezeFaceVerify(BackendServer.Call call) {
+        String order = call.text("orderNo");
+        if (!order.startsWith("FZ")) return null; // another area's order
+        for (JsonObject merchant : merchants.values()) {
+            if (merchant.has("faceOrder") && merchant.get("faceOrder").getAsString().equals(order)) {
+                merchant.addProperty("faceVerified", order);
+                JsonObject data = new JsonObject();
+                data.addProperty("success", true);
+                data.addProperty("code", "0");
+                data.addProperty("desc", "成功");
+                return BackendServer.reply(0, "成功", data);
+            }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("success", false);
+        data.addProperty("code", "66660011");
+        data.addProperty("desc", "订单不存在");
+        return BackendServer.reply(0, "成功", data);
+    }
+
+    private JsonObject unfreezeFaceResult(BackendServer.Call call, JsonObject merchant) {
+        String order = call.text("orderNo");
+        if (!order.startsWith("FZ")) return null; // another area's order
+        if (!merchant.has("faceVerified") || !merchant.get("faceVerified").getAsString().equals(order)) {
+            return BackendServer.reply(1502, "人脸核身未通过", null);
+        }
+        JsonObject result = new JsonObject();
+        result.addProperty("photo", "");
+        result.addProperty("name", merchant.has("realName") ? merchant.get("realName").getAsString() : "");
+        result.addProperty("idNo", merchant.has("idCardNo") ? merchant.get("idCardNo").getAsString() : "");
+        JsonObject data = new JsonObject();
+        data.addProperty("code", 0);
+        data.addProperty("msg", "刷脸成功");
+        data.add("result", result);
+        return BackendServer.reply(0, "成功", data);
+    }
+
     private JsonArray cards(JsonObject merchant) {
         if (!merchant.has("transCards")) {
             JsonObject page = server.dataReply("merchant/cert/findTransCard").getAsJsonObject("data");
@@ -201,6 +242,18 @@ public class RealNameRules implements Rules.Area {
         }
         merchant.add("creditCard", call.body.deepCopy());
         return BackendServer.reply(0, "认证成功", null);
+    }
+
+    /** The business categories under "parent" (an MCC code; none: the top level). */
+    private JsonObject mcc(BackendServer.Call call) {
+        JsonObject reply = server.dataReply("merchant/mcc");
+        String parent = call.text("parent").isEmpty() ? "0" : call.text("parent");
+        JsonArray items = new JsonArray();
+        for (JsonElement item : reply.getAsJsonArray("data")) {
+            if (item.getAsJsonObject().get("parent").getAsString().equals(parent)) items.add(item);
+        }
+        reply.add("data", items);
+        return reply;
     }
 
     /** The nearest place of "realname.places" to the position in the request header. */

@@ -121,9 +121,9 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
                 showToast("请手动选择门店地区")
                 tvSelectAds.text = ""
             } else {
-                tvSelectAds.text = "${result.getCity2()?.name}${result.getProvince()?.name}"
-                cityCode = result.getProvince()?.code
-                provinceCode = result.getProvince()?.parent
+                tvSelectAds.text = "${result.getProvince()?.name}${result.getCity2()?.name}"
+                cityCode = result.getCity2()?.code
+                provinceCode = result.getCity2()?.parent
             }
         }
     }
@@ -668,6 +668,8 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
         // Registering as a lifecycle observer lets the service follow this activity's lifecycle.
         lifecycle.addObserver(locationService!!)
         locationService?.setCallback(locationCallback)
+        // The callback gets the province and city only from the reported place (home/toPlace).
+        locationService?.setNeedsReport(true)
         // 初始化商户信息
         val info = (MerchantInfoManager.Companion).getInstance().merchantInfo.value
         if (info != null) {
