@@ -37,6 +37,7 @@ public class Rules {
     Rules(BackendServer server) {
         this.server = server;
         areas = Arrays.asList(
+                new TradeRules(server)
         );
     }
 

@@ -1,0 +1,62 @@
+package com.galbevo.trade.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galbevo.fastpay.ui.traderesult.TradeDetailActivity;
+import com.galbevo.trade.R;
+import com.galbevo.trade.ui.gathering.QrcodeGatheringActivityTest;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import network.Backend;
+import server.BackendServer;
+
+/** J33: the account book with its filters, and J34: a trade's detail opened from it. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountBookActivityTest {
+    private BackendServer server;
+
+    @Before
+    public void setUp() {
+        server = Backend.start();
+        Backend.loginAs("13800000000");
+    }
+
+    @Test
+    public void theFilteredListOpensTheTradesDetail() throws Exception {
+        AccountBookActivity activity = QrcodeGatheringActivityTest.open("/trade/accountBook", AccountBookActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        QrcodeGatheringActivityTest.awaitRefreshed(() -> list.getAdapter().getItemCount() == 4);
+        assertEquals("3", ((TextView) activity.findViewById(R.id.tvAccountNumber)).getText().toString());
+
+        // what CashierFilterPopup hands back for 微信 / 收款成功 / the first shop
+        activity.onConfirm(1, 1, "S100001,");
+        QrcodeGatheringActivityTest.awaitRefreshed(() -> list.getAdapter().getItemCount() == 1);
+        BackendServer.Call call = server.lastCall("mer/amount/trans");
+        assertEquals("300", call.text("tradeType"));
+        assertEquals("200", call.text("status"));
+        assertEquals("S100001", call.text("shopId"));
+        assertEquals("58.00", ((TextView) activity.findViewById(R.id.tvTotalAmount)).getText().toString());
+
+        list.measure(0, 0);
+        list.layout(0, 0, 1000, 2000);
+        list.findViewHolderForAdapterPosition(0).itemView.performClick();
+        Intent detail = shadowOf(activity).getNextStartedActivity();
+        assertEquals(TradeDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("T202600000001", detail.getStringExtra("orderNo"));
+        TradeDetailActivity shown = Robolectric.buildActivity(TradeDetailActivity.class, detail).setup().get();
+        Backend.awaitMain(() -> "T202600000001".equals(((TextView) shown.findViewById(R.id.tvTrade4)).getText().toString()));
+        assertEquals("57.65元", ((TextView) shown.findViewById(R.id.tvTrade1)).getText().toString());
+        assertEquals("已结算", ((TextView) shown.findViewById(R.id.tvFailDesc)).getText().toString());
+    }
+}
