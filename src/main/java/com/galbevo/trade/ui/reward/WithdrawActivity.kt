@@ -42,12 +42,13 @@ import com.galbevo.trade.entity.WithdrawRule
 import org.greenrobot.eventbus.EventBus
 
 /**
- * 提现 (the merchant's reward balance). The same screen as the service-provider withdrawal of
- * com.galbevo.merchantlogin.ui.wallet.WithdrawActivity, on the trade endpoints: account
+ * 提现: one screen for the merchant's reward balance and the service provider's wallet
+ * (MerchantWalletActivity), on the trade endpoints: account
  * (mer/account/info), withdrawal rule (mer/account/merCashConfig) and the withdrawal itself
  * (mer/account/applyCash). The money goes to the card chosen in the profit tab (its id is kept under
  * WITH_DRAW_ACCOUNT_INFO), or else to the settlement card; "更换" picks another one of the account's
- * cards. Opened for result from MyRewardActivity (extra balanceAmount) and from the profit tab.
+ * cards. Opened for result from MyRewardActivity (extra balanceAmount), from the profit tab and from
+ * the wallet.
  */
 @Route(path = "/trade/withdraw")
 class WithdrawActivity : WithdrawActivityBase() {
