@@ -37,6 +37,11 @@ public class Rules {
     Rules(BackendServer server) {
         this.server = server;
         areas = Arrays.asList(
+                new KycRules(server),
+                new ShopRules(server),
+                new RealNameRules(server),
+                new CardRules(server),
+                new MachineRules(server),
                 new TradeRules(server)
         );
     }
