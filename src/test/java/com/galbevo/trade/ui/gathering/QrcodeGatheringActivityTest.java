@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.EditText;
@@ -34,20 +33,20 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeGatheringActivityTest {
     private BackendServer server;
-    private Application app;
 
     @Before
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.loginAs("13800000000");
-        app = RuntimeEnvironment.getApplication();
-        MerchantInfoManager.Companion.getInstance().requestMerchantInfo(false, live -> Unit.INSTANCE);
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().merchantInfo.getValue() != null);
     }
 
-    /** The home icon's route, started the way ARouter starts it. */
+    /** The route, started the way ARouter starts it, with the merchant loaded as the main screen leaves it. */
     public static <T extends android.app.Activity> T open(String route, Class<T> type) throws Exception {
-        ARouter.getInstance().build(route).navigation();
+        MerchantInfoManager merchant = MerchantInfoManager.Companion.getInstance();
+        if (merchant.merchantInfo.getValue() == null) merchant.requestMerchantInfo(false, live -> Unit.INSTANCE);
+        Backend.awaitMain(() -> merchant.merchantInfo.getValue() != null);
+        ARouter.getInstance().build(route).navigation(); // its interceptors run on ARouter's own thread
+        Backend.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(type.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(type, intent).setup().get();

@@ -21,8 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import kotlin.Unit;
-import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
@@ -36,8 +34,6 @@ public class ScanGatheringActivityTest {
         server = Backend.start();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
         Backend.loginAs("13800000000");
-        MerchantInfoManager.Companion.getInstance().requestMerchantInfo(false, live -> Unit.INSTANCE);
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().merchantInfo.getValue() != null);
     }
 
     /** Types the amount, scans (the scanner screen hands back the typed code) and returns the screen. */
@@ -46,10 +42,12 @@ public class ScanGatheringActivityTest {
         Backend.awaitMain(() -> ((TextView) activity.findViewById(R.id.tvPaymentLimit)).getText().length() > 0);
         ((EditText) activity.findViewById(R.id.etAmount)).setText(amount);
         activity.findViewById(R.id.tvScan).performClick();
-        Backend.awaitMain(() -> shadowOf(activity).peekNextStartedActivityForResult() != null);
+        // the started-for-result list also holds the route's start of this screen: skip to the scanner
+        Backend.awaitMain(() -> shadowOf(activity).peekNextStartedActivityForResult() != null
+                && (ScanActivity.class.getName().equals(shadowOf(activity).peekNextStartedActivityForResult().intent.getComponent().getClassName())
+                || shadowOf(activity).getNextStartedActivityForResult() == null));
         Intent scanIntent = shadowOf(activity).getNextStartedActivityForResult().intent;
-        shadowOf(activity).getNextStartedActivity();
-        assertEquals(ScanActivity.class.getName(), scanIntent.getComponent().getClassName());
+        while (shadowOf(activity).getNextStartedActivity() != null) { }
         ScanActivity scanner = Robolectric.buildActivity(ScanActivity.class, scanIntent).setup().get();
         scanner.codeInput.setText(code);
         scanner.confirm();
