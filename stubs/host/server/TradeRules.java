@@ -157,7 +157,7 @@ public class TradeRules implements Rules.Area {
     private JsonObject paymentLimit(BackendServer.Call call) {
         if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         JsonObject limit = limit(Integer.parseInt(call.text("payChannel")));
-        return limit == null ? BackendServer.reply(6010, "暂不支持该支付通道", null) : BackendServer.reply(0, "成功", limit);
+        return limit == null ? null : BackendServer.reply(0, "成功", limit); // another area's channel (fast pay: 100)
     }
 
     /** An amount outside the channel's single-payment limits, or null when it is inside. */
@@ -224,7 +224,7 @@ public class TradeRules implements Rules.Area {
                 return BackendServer.reply(0, "成功", t);
             }
         }
-        return server.dataReply(call.path);
+        return null; // another area's order (fast pay)
     }
 
     /** The channel of a customer's payment code: WeChat 10–15 + 16 digits, Alipay 25–30 + 14–22, UnionPay 62 + 17. */
