@@ -10,6 +10,8 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.fastpay.ui.traderesult.TradeDetailActivity;
 import com.galbevo.trade.R;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 import com.galbevo.trade.ui.gathering.QrcodeGatheringActivityTest;
 
 import org.junit.Before;
@@ -39,7 +41,9 @@ public class AccountBookActivityTest {
         QrcodeGatheringActivityTest.awaitRefreshed(() -> list.getAdapter().getItemCount() == 4);
         assertEquals("3", ((TextView) activity.findViewById(R.id.tvAccountNumber)).getText().toString());
 
-        // what CashierFilterPopup hands back for 微信 / 收款成功 / the first shop
+        // the first refresh has settled (its finish animation), then what CashierFilterPopup hands back for 微信 / 收款成功 / the first shop
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        QrcodeGatheringActivityTest.awaitRefreshed(() -> refresh.getState() == RefreshState.None);
         activity.onConfirm(1, 1, "S100001,");
         QrcodeGatheringActivityTest.awaitRefreshed(() -> list.getAdapter().getItemCount() == 1);
         BackendServer.Call call = server.lastCall("mer/amount/trans");
