@@ -309,6 +309,14 @@ public final class Device {
                 ResolveInfo info = app.getPackageManager().resolveActivity(intent, 0);
                 if (info != null) component = new ComponentName(info.activityInfo.packageName, info.activityInfo.name);
             }
+            if ("android.content.pm.action.REQUEST_PERMISSIONS".equals(intent.getAction()) && caller != null) {
+                // The system's permission dialog: the person allows.
+                String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
+                shadowOf(app).grantPermissions(names);
+                say("(permissions allowed: " + String.join(", ", names) + ")");
+                caller.activity().onRequestPermissionsResult(requestCode, names, new int[names.length]);
+                return;
+            }
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
                 say("(intent for outside the app, not followed: " + intent + ")");
                 return;
@@ -498,7 +506,9 @@ public final class Device {
 
         /** A page of a ViewPager that is not the one shown (kept alive beside it). */
         private boolean offscreenPage(View v) {
-            return v.getParent() instanceof androidx.viewpager.widget.ViewPager p && v.getLeft() != p.getScrollX();
+            // (The current item, not the scroll position: a page change scrolls only as frames are drawn.)
+            return v.getParent() instanceof androidx.viewpager.widget.ViewPager p
+                    && v.getLeft() != p.getPaddingLeft() + p.getCurrentItem() * (p.getWidth() + p.getPageMargin());
         }
 
         private void tree(View v, String indent, StringBuilder b) {

@@ -43,6 +43,9 @@ public class Rules {
                 new RealNameRules(server),
                 new CardRules(server),
                 new MachineRules(server),
+                new MessageRules(server),
+                new SecurityRules(server),
+                new ProviderRules(server),
                 new TradeRules(server)
         );
     }
