@@ -46,7 +46,8 @@ public class Rules {
                 new MachineRules(server),
                 new MessageRules(server),
                 new SecurityRules(server),
-                new ProviderRules(server)
+                new ProviderRules(server),
+                new TradeRules(server)
         );
     }
 
