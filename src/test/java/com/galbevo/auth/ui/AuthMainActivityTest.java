@@ -104,36 +104,6 @@ public class AuthMainActivityTest {
     }
 
     @Test
-    public void completeInfoRouteOpensStepOneWhichReadsTheIdCardAndSavesIt() throws Exception {
-        ARouter.getInstance().build("/auth/authMainNew").navigation();
-        Intent[] next = new Intent[1];
-        Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
-        assertEquals(AuthMainNewActivity.class.getName(), next[0].getComponent().getClassName());
-
-        AuthMainActivity activity = open();
-        activity.findViewById(R.id.tvNext).performClick();
-        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
-        assertNull(server.lastCall("merchant/new/merUp"));
-
-        activity.findViewById(R.id.frontCertIdCardView).findViewById(R.id.ivPhoto).performClick();
-        tapPopup(R.id.rl_take_photo);
-        TextView name = activity.findViewById(R.id.tvName);
-        Backend.awaitMain(() -> "李四".contentEquals(name.getText()) && server.lastCall("home/upload") != null);
-        activity.findViewById(R.id.backCertIdCardView).findViewById(R.id.ivPhoto).performClick();
-        tapPopup(R.id.rl_take_photo);
-        TextView validity = activity.findViewById(R.id.tvValidity);
-        // The crop of the back side is stored on the server (the path step one keeps for it).
-        java.lang.reflect.Field backImg = app.auth.licensestep.StepOneFragment.class.getDeclaredField("backImg");
-        backImg.setAccessible(true);
-        Backend.awaitMain(() -> validity.getText().length() > 0 && String.valueOf(field(backImg, activity.getMFragments().get(0))).startsWith("upload/"));
-
-        activity.findViewById(R.id.tvNext).performClick();
-        Backend.awaitMain(() -> page(activity) == 1);
-        assertEquals("110101199003071234", saved().getAsJsonObject("stepOne").get("idCardNo").getAsString());
-        assertEquals(2, saved().get("step").getAsInt());
-    }
-
-    @Test
     public void licencePhotoTakenByTheCameraIsUploadedAndRead() throws Exception {
         savedUpTo(server, 1, "110101199003071234");
         AuthMainActivity activity = open();

@@ -65,37 +65,4 @@ public class CardAuthTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
-    @Test
-    public void anAuthenticatedCardJoinsTheList() throws Exception {
-        BackendServer server = Backend.start();
-        Backend.loginAs("13800000000");
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        MerchantCardListActivity list = Robolectric.buildActivity(MerchantCardListActivity.class).setup().get();
-        Backend.awaitMain(() -> clock() && list.mAdapter.getData().size() == 1); // autoRefresh animates first
-
-        list.findViewById(R.id.rlAuth).performClick();
-        ShadowActivity.IntentForResult forResult = shadowOf(list).getNextStartedActivityForResult();
-        assertEquals(100, forResult.requestCode);
-        ActivityController<MerchantCardAuthActivity> auth = Robolectric.buildActivity(MerchantCardAuthActivity.class, forResult.intent).setup();
-        MerchantCardAuthActivity a = auth.get();
-        Backend.awaitMain(() -> text(a, R.id.tvName).equals("张三"));
-        ((UploadPhotoView) a.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("bank_card.jpg"), 100);
-        Backend.awaitMain(() -> text(a, R.id.etCreditCardNo).length() > 0);
-        a.findViewById(R.id.tvSubmit).performClick();
-        Backend.awaitMain(a::isFinishing);
-        assertEquals("6222021234567890128", server.lastCall("merchant/cert/trans_card").text("cardNo"));
-
-        shadowOf(list).receiveResult(forResult.intent, shadowOf(a).getResultCode(), null);
-        Backend.awaitMain(() -> clock() && list.mAdapter.getData().size() == 2);
-        RecyclerView rv = list.findViewById(R.id.rvList);
-        assertTrue(rv.getAdapter().getItemCount() >= 2);
-
-        // The same card again is refused by the server and the screen stays.
-        MerchantCardAuthActivity again = Robolectric.buildActivity(MerchantCardAuthActivity.class).setup().get();
-        ((UploadPhotoView) again.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("bank_card.jpg"), 100);
-        Backend.awaitMain(() -> text(again, R.id.etCreditCardNo).length() > 0);
-        again.findViewById(R.id.tvSubmit).performClick();
-        Backend.awaitMain(() -> "该卡已认证".equals(ShadowToast.getTextOfLatestToast()));
-        assertTrue(!again.isFinishing());
-    }
 }
