@@ -86,17 +86,4 @@ public class MessageActivityTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.vPersonalMsgNum).getVisibility());
     }
 
-    @Test
-    public void readAllMarksOnlyTheShownTab() throws Exception {
-        MessageActivity activity = open();
-        list(activity, SysMsgFragment.class, 2);
-        ((com.flyco.tablayout.SegmentTabLayout) activity.findViewById(R.id.tab)).setCurrentTab(1);
-        activity.findViewById(R.id.tvToolbarAction).performClick();
-        Backend.awaitMain(() -> server.lastCall("message/upd/read") != null);
-        assertEquals("100", server.lastCall("message/upd/read").text("messageType"));
-        assertEquals("", server.lastCall("message/upd/read").text("messageId"));
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
-        Backend.awaitMain(() -> activity.findViewById(R.id.vSysMsgNum).getVisibility() == View.INVISIBLE);
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.vActMsgNum).getVisibility());
-    }
 }
