@@ -35,7 +35,7 @@ public final class MerchantInfoManager {
      * Set while a merchant detail request is running so lazy reads do not start a second request.
      */
     public boolean loading;
-    public MutableLiveData<MerchantInfo> merchantInfo;
+    private MutableLiveData<MerchantInfo> merchantInfo;
     public MutableLiveData<AppSelfDataBean> appSelfData;
     public MutableLiveData<AgentDetailBean> agentDetail;
     

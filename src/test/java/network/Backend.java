@@ -28,11 +28,13 @@ public final class Backend {
         // Process-wide state that a new app process would start without: the merchant cache (its
         // LiveData keeps earlier tests' screens as observers) and EventBus subscribers.
         merchant.MerchantInfoManager manager = merchant.MerchantInfoManager.Companion.getInstance();
-        manager.merchantInfo = new androidx.lifecycle.MutableLiveData<>();
         manager.appSelfData = new androidx.lifecycle.MutableLiveData<>();
         manager.agentDetail = new androidx.lifecycle.MutableLiveData<>();
         manager.loading = false;
         try {
+            java.lang.reflect.Field info = merchant.MerchantInfoManager.class.getDeclaredField("merchantInfo");
+            info.setAccessible(true);
+            info.set(manager, new androidx.lifecycle.MutableLiveData<>());
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);
             bus.set(null, null);

@@ -110,7 +110,7 @@ public class MachineTest {
 
     private CodePlateActivity codePlateFilledIn() throws Exception {
         CodePlateActivity activity = Robolectric.buildActivity(CodePlateActivity.class).setup().get();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().merchantInfo.getValue() != null);
+        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
         type(activity, R.id.etName, "李四");
         type(activity, R.id.etPhone, "13900000002");
         type(activity, R.id.etAddress, "北京市朝阳区一号");

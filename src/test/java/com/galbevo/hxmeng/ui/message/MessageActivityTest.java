@@ -40,7 +40,7 @@ public class MessageActivityTest {
         Backend.loginAs("13800000000");
         // the merchant as the main screen has loaded it (the route interceptors read it)
         merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo();
-        Backend.awaitMain(() -> merchant.MerchantInfoManager.Companion.getInstance().merchantInfo.getValue() != null);
+        Backend.awaitMain(() -> merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
     }
 
     private static MessageActivity open() {

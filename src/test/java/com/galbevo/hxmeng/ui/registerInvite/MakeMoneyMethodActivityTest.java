@@ -44,7 +44,7 @@ public class MakeMoneyMethodActivityTest {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
         MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().merchantInfo.getValue() != null);
+        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
         List<StaticCommonBean> guide = new ArrayList<>();
         guide.add(new StaticCommonBean("", "", "", "make_money_to_sign", "每日签到领红包", 3, "1", 1, "", 0));
         PayloadHolder event = new PayloadHolder(9);

@@ -43,8 +43,8 @@ public class QrcodeGatheringActivityTest {
     /** The route, started the way ARouter starts it, with the merchant loaded as the main screen leaves it. */
     public static <T extends android.app.Activity> T open(String route, Class<T> type) throws Exception {
         MerchantInfoManager merchant = MerchantInfoManager.Companion.getInstance();
-        if (merchant.merchantInfo.getValue() == null) merchant.requestMerchantInfo(false, live -> Unit.INSTANCE);
-        Backend.awaitMain(() -> merchant.merchantInfo.getValue() != null);
+        if (merchant.getMerchantInfo().getValue() == null) merchant.requestMerchantInfo(false, live -> Unit.INSTANCE);
+        Backend.awaitMain(() -> merchant.getMerchantInfo().getValue() != null);
         ARouter.getInstance().build(route).navigation(); // its interceptors run on ARouter's own thread
         Backend.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
