@@ -54,6 +54,8 @@ public class MessageActivityTest {
             if (tab.isInstance(f)) {
                 RecyclerView list = f.requireView().findViewById(R.id.rvList);
                 Backend.awaitMain(() -> list.getAdapter().getItemCount() == count && list.getChildCount() > 0);
+                // the refresh header closes (until then the tab refuses another refresh)
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
                 return list;
             }
         }
@@ -86,4 +88,17 @@ public class MessageActivityTest {
         assertEquals(View.INVISIBLE, again.findViewById(R.id.vPersonalMsgNum).getVisibility());
     }
 
+    @Test
+    public void readAllMarksOnlyTheShownTab() throws Exception {
+        MessageActivity activity = open();
+        list(activity, SysMsgFragment.class, 2);
+        ((com.flyco.tablayout.SegmentTabLayout) activity.findViewById(R.id.tab)).setCurrentTab(1);
+        activity.findViewById(R.id.tvToolbarAction).performClick();
+        Backend.awaitMain(() -> server.lastCall("message/upd/read") != null);
+        assertEquals("100", server.lastCall("message/upd/read").text("messageType"));
+        assertEquals("", server.lastCall("message/upd/read").text("messageId"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Backend.awaitMain(() -> activity.findViewById(R.id.vSysMsgNum).getVisibility() == View.INVISIBLE);
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.vActMsgNum).getVisibility());
+    }
 }
