@@ -30,6 +30,8 @@ import app.ui.base.BaseActivity;
 import app.util.FormatUtils;
 import banner.BannerImageAdapter;
 import merchant.MerchantInfoManager;
+import org.greenrobot.eventbus.EventBus;
+import state.PayloadHolder;
 import trade.adapter.HomeIconAdapter;
 
 /**
@@ -80,6 +82,13 @@ public class HomeFragment extends BaseHiltFragment implements MainView {
         makeMoneyAdapter.setOnItemClickListener((adapter, v, position) ->
                 BannerNavigator.Companion.navigate(makeMoneyAdapter.getItem(position)));
 
+        // The earning guide lists what the home shows: MakeMoneyMethodActivity reads it as sticky event 9.
+        view.findViewById(R.id.llMakeMoney).setOnClickListener(v -> {
+            PayloadHolder guide = new PayloadHolder(9);
+            guide.payload = new ArrayList<>(makeMoneyAdapter.getData());
+            EventBus.getDefault().postSticky(guide);
+            ARouter.getInstance().build("/app/makeMoney").navigation();
+        });
         view.findViewById(R.id.llLatestMsg).setOnClickListener(v -> ARouter.getInstance().build("/app/message").navigation());
         presenter.refresh();
     }

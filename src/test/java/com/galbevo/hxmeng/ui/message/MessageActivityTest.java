@@ -75,7 +75,7 @@ public class MessageActivityTest {
         Backend.awaitMain(() -> activity.findViewById(R.id.vPersonalMsgNum).getVisibility() == View.INVISIBLE);
         assertEquals("P1", server.lastCall("message/upd/read").text("messageId"));
 
-        RecyclerView activities = list(activity, MessageListFragment.class, 3);
+        RecyclerView activities = list(activity, MessageListFragment.class, 4);
         row(activities, 0).performClick();
         Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();

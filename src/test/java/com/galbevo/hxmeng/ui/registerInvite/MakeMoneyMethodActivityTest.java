@@ -4,16 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Intent;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.galbevo.commonbusiness.entity.StaticCommonBean;
 import com.galbevo.hxmeng.R;
+import com.galbevo.hxmeng.ui.main.MainActivity;
 
-import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,16 +21,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
-import java.util.List;
-
 import app.popup2.SignSuccessPopup;
 import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
-import state.PayloadHolder;
 
-/** J52: the earning guide's sign-in entry: the week's red packets, signing, and a second sign refused. */
+/** J52: the earning guide opened from the home with the home's list; its sign-in entry: the week's red packets, signing, and a second sign refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeMoneyMethodActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -43,19 +39,27 @@ public class MakeMoneyMethodActivityTest {
     public void signingInOpensTheRedPacketOnceADay() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
-        List<StaticCommonBean> guide = new ArrayList<>();
-        guide.add(new StaticCommonBean("", "", "", "make_money_to_sign", "每日签到领红包", 3, "1", 1, "", 0));
-        PayloadHolder event = new PayloadHolder(9);
-        event.payload = guide;
-        EventBus.getDefault().postSticky(event);
-        MakeMoneyMethodActivity activity = Robolectric.buildActivity(MakeMoneyMethodActivity.class).setup().visible().get();
-        RecyclerView list = activity.findViewById(R.id.rvList);
-        Backend.awaitMain(() -> list.getChildCount() == 1);
-        list.getChildAt(0).performClick();
+        MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        RecyclerView home = main.findViewById(R.id.rvMakeMoney);
+        Backend.awaitMain(() -> home.getChildCount() == 3
+                && MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.Companion.getInstance()).getValue() != null);
+        main.findViewById(R.id.llMakeMoney).performClick();
+        Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
+        Intent guide = shadowOf(app).getNextStartedActivity();
+        assertEquals(MakeMoneyMethodActivity.class.getName(), guide.getComponent().getClassName());
 
-        Backend.awaitMain(() -> shadowOf(app).getLatestPopupWindow() != null);
+        MakeMoneyMethodActivity activity = Robolectric.buildActivity(MakeMoneyMethodActivity.class, guide).setup().visible().get();
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        Backend.awaitMain(() -> list.getAdapter().getItemCount() == 3);
+        list.scrollToPosition(2);
+        Backend.awaitMain(() -> list.findViewHolderForAdapterPosition(2) != null);
+        View sign = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("第三步", text(sign, R.id.tv_tag));
+        sign.performClick();
+
+        Backend.awaitMain(() -> shadowOf(app).getLatestPopupWindow() != null
+                && shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.signBtn) != null);
         View signIn = shadowOf(app).getLatestPopupWindow().getContentView();
         assertEquals("立即签到", text(signIn, R.id.signBtn));
         assertEquals("已连续签到0天", text(signIn, R.id.signTvDay));
