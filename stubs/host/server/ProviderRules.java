@@ -2,7 +2,8 @@
 // Provider accounts ("provider/accounts" in data/provider.json) join the accounts of Rules, so they log
 // in through home/login; merchant/manager/* answers only a provider's session. Fixed replies come from
 // data/provider.json; the wallet (withdrawals lower the balance and add a record), the activation codes
-// (issuing moves codes to a sub-provider), adding a provider and the password change keep state here.
+// (issuing moves codes to a sub-provider), adding a provider (its application leaves the review list)
+// and the password change keep state here.
 package server;
 
 import com.google.gson.JsonArray;
@@ -73,6 +74,8 @@ public class ProviderRules implements Rules.Area {
                 case "getAccountInfo": return BackendServer.reply(0, "成功", accountInfo());
                 case "withdraw": return withdraw(call);
                 case "getWithdrawRecordList": return BackendServer.reply(0, "成功", page(withdrawals));
+                case "getAgentDetail": return agentDetail(call);
+                case "myMerchantApplyList": return BackendServer.reply(0, "成功", page(applications(call.text("condition").trim())));
                 case "getMerchantActCode": return BackendServer.reply(0, "成功", actCodes.deepCopy());
                 case "issueActCode": return issueActCode(call);
                 case "addService": return addService(call);
@@ -161,6 +164,57 @@ public class ProviderRules implements Rules.Area {
                 actCodes.addProperty("agentLaveNum", left - count);
                 return BackendServer.reply(0, "下发成功", null);
             }
+        }
+        return BackendServer.reply(1016, "服务商不存在", null);
+    }
+
+    /** The applications not yet reviewed (no provider added for them), by name or phone containing condition. */
+    private JsonArray applications(String condition) {
+        JsonArray left = new JsonArray();
+        for (JsonElement e : server.dataReply(PREFIX + "myMerchantApplyList").getAsJsonObject("data").getAsJsonArray("data")) {
+            JsonObject application = e.getAsJsonObject();
+            boolean reviewed = false;
+            for (JsonElement added : addedProviders) {
+                reviewed |= added.getAsJsonObject().has("recordId") && added.getAsJsonObject().get("recordId").getAsString().equals(application.get("id").getAsString());
+            }
+            if (!reviewed && (application.get("merName").getAsString().contains(condition) || application.get("merPhone").getAsString().contains(condition))) left.add(application);
+        }
+        return left;
+    }
+
+    /**
+     * The provider's own detail (no id and no phone, or its own id or phone); a sub-provider of
+     * getAgentList by id (with its contact from "provider/agents"); by phone someone who is no
+     * provider yet: no stepOne, so the add screen leaves the name to type.
+     */
+    private JsonObject agentDetail(BackendServer.Call call) {
+        JsonObject reply = server.dataReply(PREFIX + "getAgentDetail");
+        JsonObject data = reply.getAsJsonObject("data");
+        JsonObject one = data.getAsJsonObject("stepOne");
+        String own = one.get("agentId").getAsString();
+        String id = call.text("id");
+        String phone = call.text("phone");
+        if (id.isEmpty() ? phone.isEmpty() || phone.equals(one.get("phone").getAsString()) : id.equals(own)) {
+            one.addProperty("unauditedNum", applications("").size());
+            return reply;
+        }
+        if (id.isEmpty()) {
+            data.remove("stepOne");
+            data.remove("stepTwo");
+            data.addProperty("step", 1);
+            return reply;
+        }
+        for (JsonElement e : server.dataReply(PREFIX + "getAgentList").getAsJsonArray("data")) {
+            JsonObject agent = e.getAsJsonObject();
+            if (!agent.get("id").getAsString().equals(id)) continue;
+            JsonObject contact = server.dataValue("provider/agents").getAsJsonObject().getAsJsonObject(id);
+            one.addProperty("agentId", id);
+            one.addProperty("agentName", agent.get("name").getAsString());
+            one.addProperty("parAgentId", agent.get("parAgentId").getAsString());
+            for (String key : new String[]{"name", "phone", "passTime"}) one.add(key, contact.get(key));
+            one.addProperty("unauditedNum", 0);
+            data.getAsJsonObject("stepTwo").addProperty("agentId", id);
+            return reply;
         }
         return BackendServer.reply(1016, "服务商不存在", null);
     }
