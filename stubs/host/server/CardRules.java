@@ -3,10 +3,10 @@
 // merchant/hxm/merchantDetail afterwards), the quick-pay cards bound with the bank's verification
 // (merchant/cert/transCard, SMS code confirmed by merchant/cert/transCardConfirm), quick-pay orders
 // (trans/sendMsg, trans/pay), the merged-settlement switch, the orders waiting for settlement and the
-// merge records. A card number is known by its BIN (card/bins in data/card.json). It comes first in
-// Rules' list: it adds its state to what the other areas answer (merchant info, trade detail, payment
-// limits of other channels) and answers the shared look-ups (banks, places, OCR) only when no other
-// area does.
+// merge records. A card number is known by its BIN, its branch by the branch list: the banks, BINs,
+// branches, places, uploads and OCR are KycRules' (kyc/bins, kyc/branches in data/kyc.json). It comes
+// first in Rules' list: it adds its state to what the other areas answer (merchant info, trade detail,
+// payment limits of other channels).
 package server;
 
 import com.google.gson.JsonArray;
@@ -17,7 +17,6 @@ import java.nio.charset.StandardCharsets;
 import java.util.Base64;
 import java.util.Map;
 import java.util.Random;
-import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.Function;
 
@@ -30,8 +29,6 @@ public class CardRules implements Rules.Area {
     public final Map<String, JsonArray> transCards = new ConcurrentHashMap<>();
     /** phone → the card waiting for its SMS code {card, phone}. */
     private final Map<String, JsonObject> pendingBinds = new ConcurrentHashMap<>();
-    /** OCR order number → phone. */
-    private final Map<String, String> ocrOrders = new ConcurrentHashMap<>();
     /** phone → merged settlement switched on (else the merchant info's own value). */
     public final Map<String, Boolean> mergeOpen = new ConcurrentHashMap<>();
     /** Orders waiting for settlement (EntryOrderBean fields and shopId), by orderId. */
@@ -52,7 +49,6 @@ public class CardRules implements Rules.Area {
         settleCards.clear();
         transCards.clear();
         pendingBinds.clear();
-        ocrOrders.clear();
         mergeOpen.clear();
         payOrders.clear();
         // The merchants that have merged settlement on, and the quick-pay cards bound from the start.
@@ -96,14 +92,6 @@ public class CardRules implements Rules.Area {
         switch (path) {
             // Answers of other areas, with what this one adds.
             case "merchant/hxm/merchantDetail": return this::merchantDetail;
-            // Lookups other areas may answer as well: answered here only when none does.
-            case "home/bankCardBin": return othersAnswer(path) ? null : this::cardBin;
-            case "home/bank": return othersAnswer(path) ? null : this::banks;
-            case "home/zbank": return othersAnswer(path) ? null : this::branches;
-            case "home/place": return othersAnswer(path) ? null : this::places;
-            case "merchant/ocr/init": return othersAnswer(path) ? null : session(this::ocrInit);
-            case "huiyan/ocr/result": return othersAnswer(path) ? null : this::sdkOcrResult;
-            case "merchant/ocrResult": return session(this::ocrResult);
             case "merchant/shop/settleCard/modify": return session(this::modifySettleCard);
             case "merchant/cert/transCard": return session(this::bindTransCard);
             case "merchant/cert/transCardConfirm": return session(this::confirmTransCard);
@@ -181,54 +169,17 @@ public class CardRules implements Rules.Area {
         return reply;
     }
 
-    /** The BIN entry (card/bins) a card number starts with, or null. */
+    /** The BIN entry (kyc/bins) a card number starts with, or null. */
     private JsonObject bin(String cardNo) {
-        for (JsonElement e : server.dataValue("card/bins").getAsJsonArray()) {
+        for (JsonElement e : server.dataValue("kyc/bins").getAsJsonArray()) {
             JsonObject bin = e.getAsJsonObject();
             if (!cardNo.isEmpty() && cardNo.startsWith(text(bin, "binNum"))) return bin;
         }
         return null;
     }
 
-    private JsonObject cardBin(BackendServer.Call call) {
-        JsonObject bin = bin(call.text("cardNo"));
-        if (bin == null) return BackendServer.reply(1205, "暂不支持该银行卡", null);
-        JsonObject data = new JsonObject();
-        for (String key : new String[]{"bankId", "bankName", "binNum", "bankCode"}) data.addProperty(key, text(bin, key));
-        data.addProperty("bankcardNo", call.text("cardNo"));
-        return BackendServer.reply(0, "成功", data);
-    }
-
-    private JsonObject banks(BackendServer.Call call) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : server.dataValue("card/banks").getAsJsonArray()) {
-            if (text(e.getAsJsonObject(), "bankName").contains(call.text("keyword"))) list.add(e);
-        }
-        return BackendServer.reply(0, "成功", list);
-    }
-
-    /** The branches of one bank in one city whose name has the keyword. */
-    private JsonObject branches(BackendServer.Call call) {
-        JsonArray list = new JsonArray();
-        for (JsonElement e : server.dataValue("card/branches").getAsJsonArray()) {
-            JsonObject b = e.getAsJsonObject();
-            if (text(b, "bankCode").equals(call.text("bank")) && text(b, "cityCode").equals(call.text("cityCode"))
-                    && text(b, "zbankName").contains(call.text("keyword"))) list.add(b);
-        }
-        return BackendServer.reply(0, "成功", list);
-    }
-
-    private JsonObject places(BackendServer.Call call) {
-        String parent = call.text("parent").isEmpty() ? "0" : call.text("parent");
-        JsonArray list = new JsonArray();
-        for (JsonElement e : server.dataValue("card/places").getAsJsonArray()) {
-            if (text(e.getAsJsonObject(), "parent").equals(parent)) list.add(e);
-        }
-        return BackendServer.reply(0, "成功", list);
-    }
-
     private JsonObject branch(String zbankCode) {
-        for (JsonElement e : server.dataValue("card/branches").getAsJsonArray()) {
+        for (JsonElement e : server.dataValue("kyc/branches").getAsJsonArray()) {
             if (text(e.getAsJsonObject(), "zbankCode").equals(zbankCode)) return e.getAsJsonObject();
         }
         return null;
@@ -250,53 +201,6 @@ public class CardRules implements Rules.Area {
         card.addProperty("settleBankName", text(bin, "bankName"));
         settleCards.put(phone, card);
         return BackendServer.reply(0, "修改成功", null);
-    }
-
-    private JsonObject ocrInit(BackendServer.Call call, String phone) {
-        String orderNo = "OCR" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
-        ocrOrders.put(orderNo, phone);
-        JsonObject data = new JsonObject();
-        data.addProperty("orderNo", orderNo);
-        data.addProperty("openWbAppId", "IDA0000001");
-        data.addProperty("openApiAppVersion", "1.0.0");
-        data.addProperty("openApiNonce", UUID.randomUUID().toString().replace("-", ""));
-        data.addProperty("openApiUserId", "U" + Math.abs(orderNo.hashCode()));
-        data.addProperty("openApiSign", UUID.randomUUID().toString().replace("-", ""));
-        return BackendServer.reply(0, "成功", data);
-    }
-
-    /** The vendor OCR scan (SDK stand-in): the bank card the holder shows the camera is card/ocrCard. */
-    private JsonObject sdkOcrResult(BackendServer.Call call) {
-        JsonObject data = new JsonObject();
-        if (!ocrOrders.containsKey(call.text("orderNo"))) {
-            data.addProperty("errorCode", "-20001");
-            data.addProperty("errorMsg", "订单号不存在");
-            return BackendServer.reply(0, "成功", data);
-        }
-        JsonObject card = server.dataValue("card/ocrCard").getAsJsonObject();
-        card.addProperty("bankcardFullPhoto", cardPhoto());
-        data.add("bankCard", card);
-        data.addProperty("errorCode", "0");
-        data.addProperty("errorMsg", "成功");
-        return BackendServer.reply(0, "成功", data);
-    }
-
-    /** The vendor's crop of the card: a small card-sized JPEG, Base64. */
-    private static String cardPhoto() {
-        try {
-            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(86, 54, java.awt.image.BufferedImage.TYPE_INT_RGB), "jpg", out);
-            return Base64.getEncoder().encodeToString(out.toByteArray());
-        } catch (java.io.IOException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    private JsonObject ocrResult(BackendServer.Call call, String phone) {
-        // Orders another area handed out are its own to answer.
-        if (!ocrOrders.containsKey(call.text("orderNo"))) return delegate(call);
-        if (!phone.equals(ocrOrders.get(call.text("orderNo")))) return BackendServer.reply(1206, "识别订单不存在", null);
-        return BackendServer.reply(0, "成功", null);
     }
 
     /** The merchant info as the app gets it (name and ID number of the holder). */

@@ -121,7 +121,9 @@ public class KycRules implements Rules.Area {
         info.addProperty("auditMerStatus", submitted ? 200 : 0);
         info.addProperty("step", app.get("step").getAsInt());
         int type = app.get("principalType").getAsInt();
-        info.add("principalType", type == 0 ? null : enumOf(type, type == 300 ? "企业" : "个体工商户"));
+        info.add("principalType", type == 0 ? null : enumOf(type, type == 300 ? "企业" : type == 200 ? "个体工商户" : "小微商户"));
+        // Micro (小微) registration is open to the accounts that have it (kyc/accounts isExistMicroUp).
+        if (account.has("isExistMicroUp")) info.add("isExistMicroUp", account.get("isExistMicroUp"));
         info.addProperty("merchantId", account.get("merchantId").getAsString());
         info.addProperty("phone", phone);
         JsonObject stepOne = app.has("stepOne") ? app.getAsJsonObject("stepOne") : new JsonObject();
@@ -318,7 +320,8 @@ public class KycRules implements Rules.Area {
 
     /**
      * The vendor OCR scan (SDK stand-in): the card the account's holder shows the camera is the one
-     * of kyc/idCard; a front or back scan answers that side with its cropped picture.
+     * of kyc/idCard (a bank card scan: kyc/bankCard); a front or back scan answers that side with its
+     * cropped picture.
      */
     private JsonObject sdkOcrResult(BackendServer.Call call) {
         JsonObject data = new JsonObject();
@@ -339,13 +342,7 @@ public class KycRules implements Rules.Area {
             back.addProperty("backCrop", picture());
             data.add("idCard", back);
         } else {
-            // The card scanned is the one the card area (data/card.json) keeps, where there is one.
-            JsonObject bank;
-            try {
-                bank = server.dataValue("card/ocrCard").getAsJsonObject();
-            } catch (RuntimeException noCardArea) {
-                bank = server.dataValue("kyc/bankCard").getAsJsonObject();
-            }
+            JsonObject bank = server.dataValue("kyc/bankCard").getAsJsonObject();
             bank.addProperty("bankcardFullPhoto", picture());
             data.add("bankCard", bank);
         }

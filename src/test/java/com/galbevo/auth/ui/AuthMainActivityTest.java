@@ -87,10 +87,12 @@ public class AuthMainActivityTest {
         popup.getContentView().findViewById(id).performClick();
     }
 
-    private static Object field(java.lang.reflect.Field field, Object owner) {
+    private static Object field(Object owner, String name) {
         try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
             return field.get(owner);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -101,6 +103,53 @@ public class AuthMainActivityTest {
 
     private JsonObject saved() {
         return server.store.get(KycRules.APPLICATION + PHONE).getAsJsonObject();
+    }
+
+    @Test
+    public void completeInfoRouteOpensTheChoiceFirstThenTheStepsOfTheSavedType() throws Exception {
+        // No type chosen yet: the opening screen (J10) asks for it.
+        ARouter.getInstance().build("/auth/authMainNew").navigation();
+        Intent[] next = new Intent[1];
+        Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(AuthMainNewActivity.class, next[0]).setup();
+        Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(com.galbevo.hxmeng.ui.registerInvite.OpenMerchantActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // An enterprise whose first step is saved: its merchant detail names the type, the steps resume.
+        server.store.put(KycRules.APPLICATION + PHONE, JsonParser.parseString("{principalType:300,step:2,submitted:false}"));
+        MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        Robolectric.buildActivity(AuthMainNewActivity.class).setup();
+        Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AuthMainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(300, next[0].getIntExtra("principalType", 0));
+    }
+
+    @Test
+    public void stepOneReadsTheIdCardAndSavesIt() throws Exception {
+        AuthMainActivity activity = open();
+        activity.findViewById(R.id.tvNext).performClick();
+        long tapped = System.currentTimeMillis();
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastCall("merchant/new/merUp"));
+
+        activity.findViewById(R.id.frontCertIdCardView).findViewById(R.id.ivPhoto).performClick();
+        tapPopup(R.id.rl_take_photo);
+        TextView name = activity.findViewById(R.id.tvName);
+        Backend.awaitMain(() -> "李四".contentEquals(name.getText()) && server.lastCall("home/upload") != null);
+        activity.findViewById(R.id.backCertIdCardView).findViewById(R.id.ivPhoto).performClick();
+        tapPopup(R.id.rl_take_photo);
+        TextView validity = activity.findViewById(R.id.tvValidity);
+        // The crops of both sides are stored on the server (the paths step one keeps for them).
+        Object stepOne = activity.getMFragments().get(0);
+        Backend.awaitMain(() -> validity.getText().length() > 0 && String.valueOf(field(stepOne, "frontImg")).startsWith("upload/")
+                && String.valueOf(field(stepOne, "backImg")).startsWith("upload/"));
+
+        // The next button takes one tap a second (DebouncedClickListener): a quicker second tap is dropped.
+        Backend.awaitMain(() -> System.currentTimeMillis() - tapped >= 1000);
+        activity.findViewById(R.id.tvNext).performClick();
+        Backend.awaitMain(() -> page(activity) == 1);
+        assertEquals("110101199003071234", saved().getAsJsonObject("stepOne").get("idCardNo").getAsString());
+        assertEquals(2, saved().get("step").getAsInt());
     }
 
     @Test
