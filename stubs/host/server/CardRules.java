@@ -1,7 +1,8 @@
 // Part of the backend stand-in (stubs/host/server): bank cards, quick pay and merged settlement.
 // Keeps each merchant's settlement card (changed by merchant/shop/settleCard/modify, shown by
 // merchant/hxm/merchantDetail afterwards), the quick-pay cards bound with the bank's verification
-// (merchant/cert/transCard, SMS code confirmed by merchant/cert/transCardConfirm), quick-pay orders
+// (merchant/cert/transCard, SMS code confirmed by merchant/cert/transCardConfirm) or by a photo of the
+// card (merchant/cert/trans_card), all in one list (merchant/cert/findTransCard), quick-pay orders
 // (trans/sendMsg, trans/pay), the merged-settlement switch, the orders waiting for settlement and the
 // merge records. A card number is known by its BIN (card/bins in data/card.json). It comes first in
 // Rules' list: it adds its state to what the other areas answer (merchant info, trade detail, payment
@@ -111,6 +112,7 @@ public class CardRules implements Rules.Area {
             case "merchant/shop/settleCard": return session(this::settleCardList);
             case "merchant/paymentLimit": return this::paymentLimit;
             case "merchant/cert/findTransCard": return session(this::findTransCards);
+            case "merchant/cert/trans_card": return session(this::authTransCard);
             case "trans/payLimitDesc": return call -> paged(call, server.dataValue("fastpay/bankLimits").getAsJsonArray());
             case "trans/sendMsg": return session(this::sendPaySms);
             case "trans/pay": return session(this::pay);
@@ -419,8 +421,30 @@ public class CardRules implements Rules.Area {
         return BackendServer.reply(0, "成功", server.dataValue("fastpay/limit"));
     }
 
+    /** The merchant's one list of trade cards: quick pay reads SettleCardBean, the card list (J25) BankInfo. */
     private JsonObject findTransCards(BackendServer.Call call, String phone) {
-        return paged(call, transCards.getOrDefault(phone, new JsonArray()).deepCopy());
+        JsonArray cards = transCards.getOrDefault(phone, new JsonArray()).deepCopy();
+        for (JsonElement e : cards) e.getAsJsonObject().addProperty("bankName", text(e.getAsJsonObject(), "bank"));
+        return paged(call, cards);
+    }
+
+    /** A trade card authenticated by its photo and number (MerchantCardAuthActivity) joins the same list. */
+    private JsonObject authTransCard(BackendServer.Call call, String phone) {
+        String cardNo = call.text("cardNo").replace(" ", "");
+        if (call.text("cardImg").isEmpty()) return BackendServer.reply(1601, "请上传卡片照片", null);
+        JsonObject bin = bin(cardNo);
+        if (!cardNo.matches("\\d{15,19}") || bin == null) return BackendServer.reply(1602, "暂不支持该银行卡", null);
+        for (JsonElement e : transCards.getOrDefault(phone, new JsonArray())) {
+            if (text(e.getAsJsonObject(), "cardNo").equals(cardNo)) return BackendServer.reply(1603, "该卡已认证", null);
+        }
+        JsonObject card = new JsonObject();
+        card.addProperty("bank", text(bin, "bankName"));
+        card.addProperty("bankId", text(bin, "bankId"));
+        card.addProperty("phone", phone);
+        card.addProperty("cardNo", cardNo);
+        card.addProperty("bindCardId", "BC" + Math.abs(cardNo.hashCode()));
+        bound(phone, card);
+        return BackendServer.reply(0, "认证成功", null);
     }
 
     /** A new quick-pay order of a bound card; the card's bank sends the SMS code to the card's phone. */

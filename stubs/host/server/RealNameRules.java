@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/host/server): real-name authorisation, licence upgrade, ID renewal,
-// unfreeze face order, trade-card / credit-card authentication and location (issue 8). What the app
+// unfreeze face order, credit-card authentication and location (the trade cards are CardRules') (issue 8). What the app
 // submits is checked against the account (data/realname.json "realname.accounts") and kept until reset().
 package server;
 
@@ -37,8 +37,6 @@ public class RealNameRules implements Rules.Area {
             case "freeze/commonFace": return session(this::commonFace);
             case "huiyan/face/verify": return this::unfreezeFaceVerify;
             case "merchant/faceResult": return session(this::unfreezeFaceResult);
-            case "merchant/cert/findTransCard": return session(this::transCards);
-            case "merchant/cert/trans_card": return session(this::addTransCard);
             case "merchant/cert/credit_card": return session(this::creditCard);
             case "merchant/mcc": return this::mcc;
             case "home/toPlace": return this::toPlace;
@@ -182,53 +180,6 @@ public class RealNameRules implements Rules.Area {
         data.addProperty("msg", "刷脸成功");
         data.add("result", result);
         return BackendServer.reply(0, "成功", data);
-    }
-
-    private JsonArray cards(JsonObject merchant) {
-        if (!merchant.has("transCards")) {
-            JsonObject page = server.dataReply("merchant/cert/findTransCard").getAsJsonObject("data");
-            merchant.add("transCards", page.getAsJsonArray("data"));
-        }
-        return merchant.getAsJsonArray("transCards");
-    }
-
-    private JsonObject transCards(BackendServer.Call call, JsonObject merchant) {
-        JsonArray all = cards(merchant);
-        int size = call.text("pageSize").isEmpty() ? 10 : (int) Double.parseDouble(call.text("pageSize"));
-        int index = call.text("pageIndex").isEmpty() ? 1 : (int) Double.parseDouble(call.text("pageIndex"));
-        JsonArray page = new JsonArray();
-        for (int i = (index - 1) * size; i < Math.min(all.size(), index * size); i++) page.add(all.get(i));
-        JsonObject data = new JsonObject();
-        data.addProperty("index", index);
-        data.addProperty("size", size);
-        data.addProperty("dataTotal", all.size());
-        data.addProperty("pageTotal", (all.size() + size - 1) / size);
-        data.add("data", page);
-        return BackendServer.reply(0, "成功", data);
-    }
-
-    private JsonObject addTransCard(BackendServer.Call call, JsonObject merchant) {
-        String cardNo = call.text("cardNo").replace(" ", "");
-        if (call.text("cardImg").isEmpty()) return BackendServer.reply(1601, "请上传卡片照片", null);
-        if (!cardNo.matches("\\d{15,19}")) return BackendServer.reply(1602, "卡号格式不正确", null);
-        JsonArray all = cards(merchant);
-        for (JsonElement card : all) {
-            if (card.getAsJsonObject().get("cardNo").getAsString().equals(cardNo)) {
-                return BackendServer.reply(1603, "该卡已认证", null);
-            }
-        }
-        JsonObject card = new JsonObject();
-        card.addProperty("bankName", cardNo.startsWith("62") ? "银联卡" : "信用卡");
-        card.addProperty("bank", "");
-        card.addProperty("cardNo", cardNo);
-        card.addProperty("bankId", "");
-        card.addProperty("shopId", "");
-        card.addProperty("shopName", "");
-        card.addProperty("cardStatus", "已认证");
-        card.addProperty("settleType", false);
-        card.addProperty("id", all.size() + 1);
-        all.add(card);
-        return BackendServer.reply(0, "认证成功", null);
     }
 
     private JsonObject creditCard(BackendServer.Call call, JsonObject merchant) {

@@ -5,11 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.auth.R;
 import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView;
@@ -19,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
@@ -65,4 +61,35 @@ public class CardAuthTest {
         assertEquals(Activity.RESULT_OK, shadowOf(a).getResultCode());
     }
 
+    @Test
+    public void anAuthenticatedCardJoinsTheListAndIsNotTakenTwice() throws Exception {
+        BackendServer server = Backend.start();
+        Backend.loginAs("13800000000");
+        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
+        MerchantCardListActivity list = Robolectric.buildActivity(MerchantCardListActivity.class).setup().get();
+        Backend.awaitMain(() -> clock() && list.mAdapter.getData().size() == 1); // autoRefresh animates first
+
+        list.findViewById(R.id.rlAuth).performClick();
+        ShadowActivity.IntentForResult forResult = shadowOf(list).getNextStartedActivityForResult();
+        assertEquals(100, forResult.requestCode);
+        MerchantCardAuthActivity a = Robolectric.buildActivity(MerchantCardAuthActivity.class, forResult.intent).setup().get();
+        Backend.awaitMain(() -> text(a, R.id.tvName).equals("张三"));
+        ((UploadPhotoView) a.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("bank_card.jpg"), 100);
+        Backend.awaitMain(() -> text(a, R.id.etCreditCardNo).length() > 0);
+        a.findViewById(R.id.tvSubmit).performClick();
+        Backend.awaitMain(a::isFinishing);
+        assertEquals("6222021234567890128", server.lastCall("merchant/cert/trans_card").text("cardNo"));
+
+        shadowOf(list).receiveResult(forResult.intent, shadowOf(a).getResultCode(), null);
+        Backend.awaitMain(() -> clock() && list.mAdapter.getData().size() == 2);
+        assertEquals("中国工商银行", list.mAdapter.getData().get(1).getBankName());
+
+        // The same card again is refused and the screen stays.
+        MerchantCardAuthActivity again = Robolectric.buildActivity(MerchantCardAuthActivity.class).setup().get();
+        ((UploadPhotoView) again.findViewById(R.id.creditCardView)).getController().uploadImage(RealNameTest.picture("bank_card.jpg"), 100);
+        Backend.awaitMain(() -> text(again, R.id.etCreditCardNo).length() > 0);
+        again.findViewById(R.id.tvSubmit).performClick();
+        Backend.awaitMain(() -> "该卡已认证".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(!again.isFinishing());
+    }
 }
