@@ -1,8 +1,8 @@
 // Stand-in for the phone's screen and touch (not part of the app): starts the backend stand-in and
 // the app's MAIN/LAUNCHER activity under Robolectric, prints what is on the screen (views, dialogs,
 // popups, toasts) and reads commands from standard input or a script file:
-//   tap X | type ID TEXT | back | show | wait [SECONDS] | quit      (# starts a comment)
-// Run: mvn -q test-compile exec:exec@run-app [-Dscript=FILE]
+//   tap X | type ID TEXT | scroll ID | back | show | wait [SECONDS] | quit      (# starts a comment)
+// Run: mvn -q test-compile exec:exec@run-app [-Dscript=FILE] [-Dlocation=LAT,LNG (the phone's GPS position)]
 package device;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -106,6 +106,7 @@ public final class Device {
             BackendServer server = BackendServer.get();
             AppConfig.baseUrl = server.baseUrl();
             say("backend stand-in at " + server.baseUrl());
+            locate(System.getProperty("device.location", ""));
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
                 say("the manifest has no MAIN/LAUNCHER activity");
@@ -141,6 +142,25 @@ public final class Device {
             }
         }
 
+        /** The phone's GPS fix (-Dlocation), reported again each second while the app runs. */
+        private android.location.Location fix;
+        private long fixReported;
+
+        /** With "LAT,LNG" location is on and the GPS has that fix (else location stays off). */
+        private void locate(String at) {
+            if (at.isEmpty()) return;
+            String[] ll = at.split(",");
+            android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+            fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
+            fix.setLatitude(Double.parseDouble(ll[0].trim()));
+            fix.setLongitude(Double.parseDouble(ll[1].trim()));
+            fix.setTime(System.currentTimeMillis());
+            shadowOf(manager).setLocationEnabled(true);
+            shadowOf(manager).setProviderEnabled(android.location.LocationManager.GPS_PROVIDER, true);
+            shadowOf(manager).setLastKnownLocation(android.location.LocationManager.GPS_PROVIDER, fix);
+            say("(location " + fix.getLatitude() + "," + fix.getLongitude() + ")");
+        }
+
         /** Runs one command; false when nothing was done (error already printed). */
         private boolean command(String line) {
             String[] w = line.split("\\s+", 2);
@@ -152,6 +172,20 @@ public final class Device {
                     String[] a = arg.split("\\s+", 2);
                     return type(a[0], a.length > 1 ? a[1] : "");
                 }
+                case "scroll": // a list or scroll view #ID to its end
+                    for (Win win : windows()) {
+                        View v = findId(win.root(), arg);
+                        if (v instanceof androidx.recyclerview.widget.RecyclerView r && r.getAdapter() != null) {
+                            r.scrollToPosition(r.getAdapter().getItemCount() - 1);
+                        } else if (v instanceof androidx.core.widget.NestedScrollView n) {
+                            n.fullScroll(View.FOCUS_DOWN);
+                        } else if (v instanceof android.widget.ScrollView n) {
+                            n.fullScroll(View.FOCUS_DOWN);
+                        } else continue;
+                        return true;
+                    }
+                    say("no list or scroll view #" + arg + " on the screen");
+                    return false;
                 case "back":
                     back();
                     return true;
@@ -180,7 +214,7 @@ public final class Device {
                     return true;
                 }
                 default:
-                    say("unknown command: " + w[0] + " (tap X, type ID TEXT, back, show, start CLASS, wait [SECONDS], quit)");
+                    say("unknown command: " + w[0] + " (tap X, type ID TEXT, scroll ID, back, show, start CLASS, wait [SECONDS], quit)");
                     return false;
             }
         }
@@ -416,6 +450,11 @@ public final class Device {
                 try {
                     shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - before));
                     before = now;
+                    if (fix != null && now - fixReported >= 1000) {
+                        fixReported = now;
+                        fix.setTime(now);
+                        shadowOf((android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE)).simulateLocation(fix);
+                    }
                     follow();
                 } catch (Throwable e) {
                     report(e);
