@@ -4,7 +4,7 @@ import com.galbevo.commonbase.entity.ProfitSignBean;
 import com.galbevo.commonbusiness.entity.AgentDetailBean;
 import com.galbevo.commonbusiness.entity.PagingBean;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
-import com.galbevo.merchantlogin.entity.AccountInfo;
+import com.galbevo.trade.entity.AccountInfo;
 import com.galbevo.merchantlogin.entity.AddServiceResult;
 import com.galbevo.merchantlogin.entity.AgentListBean;
 import com.galbevo.merchantlogin.entity.AudiListBean;
@@ -19,7 +19,7 @@ import com.galbevo.merchantlogin.entity.NetMerchantActCodeBean;
 import com.galbevo.merchantlogin.entity.ProfitInfoBean;
 import com.galbevo.merchantlogin.entity.ProfitListBean;
 import com.galbevo.merchantlogin.entity.WithdrawRecordBean;
-import com.galbevo.merchantlogin.entity.WithdrawRule;
+import com.galbevo.trade.entity.WithdrawRule;
 
 import java.util.ArrayList;
 

@@ -20,6 +20,7 @@ import com.galbevo.merchantlogin.R;
 import com.galbevo.merchantlogin.entity.ProfitInfoBean;
 
 import com.galbevo.merchantlogin.net.MerchantNetWork;
+import com.galbevo.trade.ui.reward.WithdrawActivity;
 
 import app.client.base.adapter.TabPagerAdapter;
 import app.common.RequestExtKt;

@@ -17,40 +17,33 @@ import android.widget.TextView
 
 import androidx.core.content.ContextCompat
 
+import com.alibaba.android.arouter.launcher.ARouter
 import app.common.subscribeWithTransform
 import app.share.TipMsgPopup
 import app.trade.inject.reward.WithdrawActivityBase
 import app.trade.network.TradeNetWork
-import app.trade.popup.BankCardListPopup
 import app.util.DecimalInputFilter
 import app.util.FormatUtils
 import app.util.SpUtil
-import h.n.b.network.BaseObserver
-import h.n.b.network.RequestBodyFactory
-import state.PayloadHolder
-
-import com.alibaba.android.arouter.facade.annotation.Route
-import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.commonbase.entity.TipMsgBean
+import com.galbevo.commonbase.widget.HcLineView
 import com.galbevo.commonbase.widget.HcTextView
 import com.galbevo.commonbusiness.entity.ResponseInfo
+import com.galbevo.merchantlogin.net.MerchantNetWork
 import com.galbevo.trade.R
 import com.galbevo.trade.entity.AccountInfo
 import com.galbevo.trade.entity.CardListBean
 import com.galbevo.trade.entity.WithdrawRule
+import h.n.b.network.BaseObserver
+import h.n.b.network.RequestBodyFactory
 
 import org.greenrobot.eventbus.EventBus
+import state.PayloadHolder
 
 /**
- * 提现: one screen for the merchant's reward balance and the service provider's wallet
- * (MerchantWalletActivity), on the trade endpoints: account
- * (mer/account/info), withdrawal rule (mer/account/merCashConfig) and the withdrawal itself
- * (mer/account/applyCash). The money goes to the card chosen in the profit tab (its id is kept under
- * WITH_DRAW_ACCOUNT_INFO), or else to the settlement card; "更换" picks another one of the account's
- * cards. Opened for result from MyRewardActivity (extra balanceAmount), from the profit tab and from
- * the wallet.
+ * 提现: the one withdrawal screen of the merchant's profit (profit tab, my reward: mer/account/…) and of
+ * the service provider's wallet (MerchantWalletActivity, USER_TYPE 200: merchant/manager/…).
  */
-@Route(path = "/trade/withdraw")
 class WithdrawActivity : WithdrawActivityBase() {
     /**
      * Stays null until the rule request succeeds; the input watcher dereferences it with !!, so
@@ -58,15 +51,16 @@ class WithdrawActivity : WithdrawActivityBase() {
      */
     private var withdrawRule: WithdrawRule? = null
     /**
-     * Balance and cashAmount are in cents, as are the rule's amount fields.
+     * Balance and cashAmount are in cents, as are the rule's amount fields formatted by
+     * formatCents helpers.
      */
     private var balance: Long = 0
     private var cashAmount: Long = 0
-    /** The card the money goes to; its bankCardId is sent with the withdrawal. */
-    private var card: CardListBean? = null
-    private var accountCards: List<CardListBean> = emptyList()
     private lateinit var mMsgTipPopup: TipMsgPopup
-    private val cardPopup by lazy { BankCardListPopup(this) }
+    /** The card picked in the profit tab (its id kept under WITH_DRAW_ACCOUNT_INFO); null: the settlement card. */
+    private var card: CardListBean? = null
+    private val agent: Boolean
+        get() = SpUtil.getInt2("USER_TYPE", 100) != 100
 
     fun submitWithdraw() {
         val amount = findViewById<EditText>(R.id.etAmount).text.toString().trim()
@@ -74,66 +68,58 @@ class WithdrawActivity : WithdrawActivityBase() {
         // Converts yuan to cents by truncation, so floating error can lose a cent: 0.29 * 100 is
         // 28.999…, sent as 28.
         map["tradeAmount"] = (amount.toDouble() * 100).toLong()
-        card?.bankCardId?.let { if (it.isNotEmpty()) map["bankCardId"] = it }
+        card?.let { map["bankCardId"] = it.bankCardId }
         showLoading()
-        TradeNetWork.getAuthApi().applyCash(RequestBodyFactory.buildRequestBody(map))
-            .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<*>>(this) {
-                override fun onNext(t: ResponseInfo<*>) {
-                    if (t.isSuccessResult) {
-                        showToast("提现成功")
-                        setResult(Activity.RESULT_OK)
-                        // Event 6 is posted so the withdraw-record lists listening on the bus
-                        // refresh after a successful withdrawal.
-                        EventBus.getDefault().post(PayloadHolder(6))
-                        finish()
-                    }
+        val body = RequestBodyFactory.buildRequestBody(map)
+        val flowable = if (agent) MerchantNetWork.getMerchantApi().withdraw(body) else TradeNetWork.getAuthApi().applyCash(body)
+        flowable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<Any>>(this) {
+            override fun onNext(t: ResponseInfo<Any>) {
+                if (t.isSuccessResult) {
+                    showToast("提现成功")
+                    setResult(Activity.RESULT_OK)
+                    // Event id 6 is posted so other screens listening on the bus can refresh after
+                    // a successful withdrawal.
+                    EventBus.getDefault().post(PayloadHolder(6))
+                    finish()
                 }
-            })
+            }
+        })
     }
 
     fun loadWithdrawRule() {
-        TradeNetWork.getAuthApi().getMerCashConfig(RequestBodyFactory.buildEmptyRequestBody())
-            .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<WithdrawRule>>(this) {
-                override fun onNext(t: ResponseInfo<WithdrawRule>) {
-                    if (t.isSuccessResult) {
-                        bindWithdrawRule(t.data)
-                    }
+        val body = RequestBodyFactory.buildEmptyRequestBody()
+        val flowable = if (agent) MerchantNetWork.getMerchantApi().getWithdrawRule(body) else TradeNetWork.getAuthApi().getMerCashConfig(body)
+        flowable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<WithdrawRule>>(this) {
+            override fun onNext(t: ResponseInfo<WithdrawRule>) {
+                if (t.isSuccessResult) {
+                    bindWithdrawRule(t.data)
                 }
-            })
+            }
+        })
     }
 
     fun loadAccountInfo() {
-        TradeNetWork.getAuthApi().getAccountInfo(RequestBodyFactory.buildEmptyRequestBody())
-            .subscribeWithTransform(this, object : BaseObserver<ResponseInfo<AccountInfo>>(this) {
-                override fun onNext(t: ResponseInfo<AccountInfo>) {
-                    if (t.isSuccessResult) {
-                        bindAccount(t.data)
-                        balance = t.data.balanceAmount
+        val body = RequestBodyFactory.buildEmptyRequestBody()
+        val flowable = if (agent) MerchantNetWork.getMerchantApi().getAccountInfo(body) else TradeNetWork.getAuthApi().getAccountInfo(body)
+        flowable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<AccountInfo>>(this) {
+            override fun onNext(t: ResponseInfo<AccountInfo>) {
+                if (t.isSuccessResult) {
+                    val savedId = SpUtil.getString2("WITH_DRAW_ACCOUNT_INFO")
+                    card = t.data.SelectSettleCardList?.firstOrNull { !savedId.isNullOrEmpty() && it.bankCardId == savedId }
+                    findViewById<TextView>(R.id.tvBankName).text = card?.settleBankName ?: t.data.settleBankName
+                    findViewById<TextView>(R.id.tvBankCardNo).text = card?.settleBankCardNo ?: t.data.settleBankCardNo
+                    balance = t.data.balanceAmount
 
-                        // The rule is loaded only after the balance arrives because
-                        // bindWithdrawRule multiplies balance to derive cashAmount.
-                        loadWithdrawRule()
-                    }
+                    // The rule is loaded only after the balance arrives because bindWithdrawRule
+                    // multiplies balance to derive cashAmount.
+                    loadWithdrawRule()
                 }
-            })
-    }
-
-    /** The stored card when the account still has it, else the account's settlement card. */
-    fun bindAccount(info: AccountInfo) {
-        accountCards = info.SelectSettleCardList ?: emptyList()
-        val savedId = SpUtil.getString2("WITH_DRAW_ACCOUNT_INFO")
-        showCard(accountCards.firstOrNull { !savedId.isNullOrEmpty() && it.bankCardId == savedId }
-            ?: CardListBean(info.settleBankCardNo, info.settleBankName, info.bankId, info.bankCardId))
-    }
-
-    fun showCard(selected: CardListBean) {
-        card = selected
-        findViewById<TextView>(R.id.tvBankName).text = selected.settleBankName
-        findViewById<TextView>(R.id.tvBankCardNo).text = selected.settleBankCardNo
+            }
+        })
     }
 
     fun initMsgTipPopup() {
-        mMsgTipPopup = TipMsgPopup(this)
+        mMsgTipPopup = TipMsgPopup(context)
         mMsgTipPopup.setOnButtonClickListener(View.OnClickListener { v ->
             when (v.id) {
                 R.id.ll_sure -> {
@@ -237,7 +223,6 @@ class WithdrawActivity : WithdrawActivityBase() {
                     到账金额：${"%.2f元".format(resultAmount)}
             """.trimIndent()
             tipMsgBean.tipSure = "确认提现"
-            tipMsgBean.tipCancel = "取消"
             mMsgTipPopup.setTipMsg(tipMsgBean)
             // Nothing is shown if the rule has not loaded yet, so a click then does nothing
             // visible.
@@ -272,7 +257,7 @@ class WithdrawActivity : WithdrawActivityBase() {
         } else {
             findViewById<LinearLayout>(R.id.llIsCashAmount).visibility =
                     View.GONE
-            findViewById<View>(R.id.hcLine).visibility = View.GONE
+            findViewById<HcLineView>(R.id.hcLine).visibility = View.GONE
         }
     }
 
@@ -295,19 +280,7 @@ class WithdrawActivity : WithdrawActivityBase() {
 
     fun onClick(v: View) {
         when (v.id) {
-            R.id.tvChangeBankCard -> {
-                // Another of the account's cards is picked in place; without any, the settlement
-                // card is changed instead.
-                if (accountCards.isEmpty()) {
-                    ARouter.getInstance().build("/auth/modifyCardTip").navigation()
-                } else {
-                    cardPopup.setData(accountCards)
-                    cardPopup.setOnSelectedListener { selected ->
-                        SpUtil.putString("WITH_DRAW_ACCOUNT_INFO", selected.bankCardId)
-                        showCard(selected)
-                    }
-                }
-            }
+            R.id.tvChangeBankCard -> ARouter.getInstance().build("/auth/modifyCardTip").navigation()
             R.id.tvAllWithdraw -> {
                 // Fills the whole withdrawable amount; the watcher then clamps it to the rule's
                 // maximum if lower.
@@ -327,11 +300,10 @@ class WithdrawActivity : WithdrawActivityBase() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(R.layout.trade_activity_withdraw)
+        setContentView(R.layout.merchant_activity_withdraw)
         initNavigationBar(true, "提现")
         setStatusBar(R.color.common_card_bg, true)
         findViewById<RelativeLayout>(R.id.navigation_bar).setBackgroundColor(ContextCompat.getColor(this, R.color.common_card_bg))
-        balance = intent.getLongExtra("balanceAmount", 0L)
         initAmountInput()
         loadAccountInfo()
         setSizedHint(findViewById(R.id.etAmount), "请输入提现金额", 19)

@@ -12,6 +12,7 @@ import android.widget.TextView;
 
 import com.galbevo.merchantlogin.ProviderSession;
 import com.galbevo.merchantlogin.R;
+import com.galbevo.trade.ui.reward.WithdrawActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
