@@ -112,13 +112,8 @@ public class WbCloudOcrSDK {
         }
         resultReturn = new EXIDCardResult();
         bankCardResult = new EXBankCardResult();
-        HashMap<String, Object> params = new HashMap<>();
-        params.put("orderNo", input.orderNo);
-        params.put("appId", input.openApiAppId);
-        params.put("version", input.openApiAppVersion);
-        params.put("nonce", input.openApiNonce);
-        params.put("userId", input.openApiUserId);
-        params.put("sign", input.openApiSign);
+        HashMap<String, Object> params = StandInServer.order(input.orderNo, input.openApiAppId, input.openApiAppVersion,
+                input.openApiNonce, input.openApiUserId, input.openApiSign);
         params.put("mode", modeType.name());
         StandInServer.post("huiyan/ocr/result", params, new StandInServer.Answer() {
             @Override

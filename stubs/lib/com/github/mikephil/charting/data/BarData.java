@@ -2,7 +2,6 @@
 // bar width (share of one x slot). Own code, written from the app's calls.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.formatter.ValueFormatter;
 import com.github.mikephil.charting.interfaces.datasets.IBarDataSet;
 
 import java.util.List;
@@ -29,30 +28,5 @@ public class BarData extends ChartData<IBarDataSet> {
             n = Math.max(n, set.getEntryCount());
         }
         return n;
-    }
-
-    @Override
-    public void setValueFormatter(ValueFormatter formatter) {
-        for (IBarDataSet set : dataSets) {
-            set.setValueFormatter(formatter);
-        }
-    }
-
-    @Override
-    public void setValueTextSize(float size) {
-        for (IBarDataSet set : dataSets) {
-            if (set instanceof DataSet) {
-                ((DataSet<?>) set).setValueTextSize(size);
-            }
-        }
-    }
-
-    @Override
-    public void setValueTextColors(List<Integer> colors) {
-        for (IBarDataSet set : dataSets) {
-            if (set instanceof DataSet) {
-                ((DataSet<?>) set).setValueTextColors(colors);
-            }
-        }
     }
 }

@@ -1,5 +1,5 @@
 // Stand-in for MPAndroidChart (not served by Maven Central): the data sets shown by one chart;
-// value-label settings made here apply to all of them. Own code, written from the app's calls.
+// value-label settings made here apply to all of them (each is a DataSet). Own code, written from the app's calls.
 package com.github.mikephil.charting.data;
 
 import com.github.mikephil.charting.formatter.ValueFormatter;
@@ -26,9 +26,27 @@ public abstract class ChartData<T> {
         return dataSets.get(index);
     }
 
-    public abstract void setValueFormatter(ValueFormatter formatter);
+    public void setValueFormatter(ValueFormatter formatter) {
+        for (T set : dataSets) {
+            if (set instanceof DataSet) {
+                ((DataSet<?>) set).setValueFormatter(formatter);
+            }
+        }
+    }
 
-    public abstract void setValueTextSize(float size);
+    public void setValueTextSize(float size) {
+        for (T set : dataSets) {
+            if (set instanceof DataSet) {
+                ((DataSet<?>) set).setValueTextSize(size);
+            }
+        }
+    }
 
-    public abstract void setValueTextColors(List<Integer> colors);
+    public void setValueTextColors(List<Integer> colors) {
+        for (T set : dataSets) {
+            if (set instanceof DataSet) {
+                ((DataSet<?>) set).setValueTextColors(colors);
+            }
+        }
+    }
 }

@@ -2,8 +2,6 @@
 // Own code, written from the app's calls.
 package com.github.mikephil.charting.data;
 
-import com.github.mikephil.charting.formatter.ValueFormatter;
-
 import java.util.Collections;
 import java.util.List;
 
@@ -27,26 +25,5 @@ public class PieData extends ChartData<PieDataSet> {
             }
         }
         return sum;
-    }
-
-    @Override
-    public void setValueFormatter(ValueFormatter formatter) {
-        for (PieDataSet set : dataSets) {
-            set.setValueFormatter(formatter);
-        }
-    }
-
-    @Override
-    public void setValueTextSize(float size) {
-        for (PieDataSet set : dataSets) {
-            set.setValueTextSize(size);
-        }
-    }
-
-    @Override
-    public void setValueTextColors(List<Integer> colors) {
-        for (PieDataSet set : dataSets) {
-            set.setValueTextColors(colors);
-        }
     }
 }

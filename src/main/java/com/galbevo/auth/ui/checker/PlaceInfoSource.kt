@@ -1,26 +1,26 @@
 package com.galbevo.auth.ui.checker
 
-import app.core.base.util.PreferenceUtils
+import app.util.SpUtil
 import com.google.gson.Gson
 import com.galbevo.commonbusiness.entity.PlaceInfoBean
-import j.a.n_2
-import j.a.o_2
+import io.reactivex.ObservableEmitter
+import io.reactivex.ObservableOnSubscribe
 
 /**
  * 地址信息数据源
+ *
+ * Emits the location cached under "place" once when valid; nothing is emitted if the JSON is
+ * missing or parses to null.
  */
-object PlaceInfoSource : o_2<PlaceInfoBean> {
-
-    /**
-     * Reads the saved place JSON from preferences. Nothing is emitted when the stored value is
-     * missing or parses to null, so the subscriber gets no item.
-     */
-    override fun a(it: n_2<PlaceInfoBean>) {
-        val spUtil = PreferenceUtils.getString("place")
-        val data = Gson().fromJson(spUtil, PlaceInfoBean::class.java)
-
-        if (data is PlaceInfoBean)
-            it.onNext(data)
+object PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean?> {
+    @Throws(Exception::class)
+    override fun subscribe(emitter: ObservableEmitter<PlaceInfoBean?>) {
+        val json = SpUtil.getString2("place")
+        val placeBean = Gson().fromJson(json, PlaceInfoBean::class.java)
+        // Gson yields null for empty input, and this check skips it, so the subscriber then
+        // receives no value at all.
+        if (placeBean is PlaceInfoBean) {
+            emitter.onNext(placeBean)
+        }
     }
-
 }

@@ -90,14 +90,9 @@ public class WbCloudFaceVerifySdk {
             });
             return;
         }
-        HashMap<String, Object> params = new HashMap<>();
+        HashMap<String, Object> params = StandInServer.order(input.agreementNo, input.openApiAppId, input.openApiAppVersion,
+                input.openApiNonce, input.openApiUserId, input.openApiSign);
         params.put("faceId", input.faceId);
-        params.put("orderNo", input.agreementNo);
-        params.put("appId", input.openApiAppId);
-        params.put("version", input.openApiAppVersion);
-        params.put("nonce", input.openApiNonce);
-        params.put("userId", input.openApiUserId);
-        params.put("sign", input.openApiSign);
         params.put("compareType", compareType);
         if (extra != null) {
             params.putAll(extra);

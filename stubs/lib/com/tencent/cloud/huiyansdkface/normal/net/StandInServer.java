@@ -39,6 +39,18 @@ public final class StandInServer {
     private StandInServer() {
     }
 
+    /** The parameters every order to the vendor carries: its number and the open-API app, user and signature. */
+    public static HashMap<String, Object> order(String orderNo, String appId, String version, String nonce, String userId, String sign) {
+        HashMap<String, Object> params = new HashMap<>();
+        params.put("orderNo", orderNo);
+        params.put("appId", appId);
+        params.put("version", version);
+        params.put("nonce", nonce);
+        params.put("userId", userId);
+        params.put("sign", sign);
+        return params;
+    }
+
     public static void post(String path, HashMap<String, Object> params, final Answer answer) {
         Request request;
         try {
