@@ -27,7 +27,7 @@ import java.util.stream.Stream;
 
 import network.Backend;
 
-/** Every route path the code names ("/group/name" outside @Route) finds its screen, and that screen is in the manifest. */
+/** Every route path the code or the server names ("/group/name" outside @Route) finds its screen, and that screen is in the manifest. */
 @RunWith(RobolectricTestRunner.class)
 public class RoutesTest {
     @Test
@@ -35,7 +35,8 @@ public class RoutesTest {
         Backend.start();
         TreeSet<String> paths = new TreeSet<>();
         Pattern route = Pattern.compile("\"(/[A-Za-z]+/[A-Za-z0-9_/]+)\"");
-        try (Stream<Path> files = Files.walk(Paths.get("src/main/java"))) {
+        // the code's paths, and those the backend stand-in hands out (home icons, banners, messages)
+        try (Stream<Path> files = Stream.concat(Files.walk(Paths.get("src/main/java")), Files.walk(Paths.get("stubs/host/server")))) {
             for (Path file : (Iterable<Path>) files.filter(Files::isRegularFile)::iterator) {
                 for (String line : Files.readAllLines(file)) {
                     if (line.contains("@Route")) continue;
