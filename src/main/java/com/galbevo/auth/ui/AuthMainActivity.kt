@@ -51,9 +51,10 @@ class AuthMainActivity : BaseActivity() {
         EventBus.getDefault().register(this)
         setContentView(R.layout.auth_activity_auth_main)
         setStatusBar(R.color.common_bg_white, true)
-        initFragments(savedInstanceState)
+        // Read before initFragments: its step query (loadAuthInfo) sends the principal type.
         principalType = intent.getIntExtra("principalType", 200)
         flag = intent.getBooleanExtra("flag", false)
+        initFragments(savedInstanceState)
         initNavigationBar(
             true,
             if (principalType == 200) {
@@ -127,7 +128,9 @@ class AuthMainActivity : BaseActivity() {
                 authTopIndicator.setStep(position)
             }
         })
-        loadAuthInfo(true)
+        // Asked once the pager has laid its pages out: showStep fills the pages before the current one,
+        // which needs their views (an answer before the first layout found none to fill).
+        vp.post { loadAuthInfo(true) }
         findViewById<LinearLayout>(R.id.ll_back).setOnClickListener {
             // 已认证时，未带 flag 进入则先打开添加收银员页面，然后关闭当前页
             (MerchantInfoManager.Companion).getInstance().merchantInfo?.also {
