@@ -72,12 +72,13 @@ public class AuthMainActivityTest {
         server.store.put(KycRules.APPLICATION + PHONE, app);
     }
 
-    private AuthMainActivity open() throws Exception {
+    /** The steps of an individual merchant, once they show the page of the saved step. */
+    private AuthMainActivity open(int page) throws Exception {
         MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
         MerchantInfoManager.Companion.getInstance().requestMerchantInfo(false, info -> kotlin.Unit.INSTANCE);
         Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
         controller = Robolectric.buildActivity(AuthMainActivity.class, new Intent().putExtra("principalType", 200)).setup();
-        Backend.awaitMain(() -> server.lastCall("merchant/new/upDetail") != null);
+        Backend.awaitMain(() -> server.lastCall("merchant/new/upDetail") != null && page(controller.get()) == page);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -126,7 +127,7 @@ public class AuthMainActivityTest {
 
     @Test
     public void stepOneReadsTheIdCardAndSavesIt() throws Exception {
-        AuthMainActivity activity = open();
+        AuthMainActivity activity = open(0);
         activity.findViewById(R.id.tvNext).performClick();
         long tapped = System.currentTimeMillis();
         assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
@@ -155,8 +156,7 @@ public class AuthMainActivityTest {
     @Test
     public void licencePhotoTakenByTheCameraIsUploadedAndRead() throws Exception {
         savedUpTo(server, 1, "110101199003071234");
-        AuthMainActivity activity = open();
-        assertEquals(1, page(activity));
+        AuthMainActivity activity = open(1);
 
         activity.findViewById(R.id.licenseCardView).findViewById(R.id.ivPhoto).performClick();
         tapPopup(R.id.rl_take_photo);
@@ -191,8 +191,7 @@ public class AuthMainActivityTest {
     public void faceOfTheIdCardHolderPassesAndTheApplicationIsSubmitted() throws Exception {
         // The ID number saved in step one is not the one of the face in front of the camera.
         savedUpTo(server, 4, "110101198001010000");
-        AuthMainActivity activity = open();
-        assertEquals(4, page(activity));
+        AuthMainActivity activity = open(4);
         activity.findViewById(R.id.tvStartFace).performClick();
         Backend.awaitMain(() -> "刷脸失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.lastCall("merchant/new/submitUp"));
@@ -200,7 +199,7 @@ public class AuthMainActivityTest {
         controller.pause().stop().destroy();
 
         savedUpTo(server, 4, "110101199003071234");
-        AuthMainActivity second = open();
+        AuthMainActivity second = open(4);
         second.findViewById(R.id.tvStartFace).performClick();
         Backend.awaitMain(() -> shadowOf(second).peekNextStartedActivity() != null);
         Intent result = shadowOf(second).getNextStartedActivity();

@@ -42,8 +42,8 @@ import server.KycRules;
 /** J13: register a micro merchant on one page, then the holder's face check submits it. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallMerchantTest {
-    /** A merchant not yet verified whose face is the one of the ID card the camera reads (data/kyc.json). */
-    private static final String PHONE = "13900000300";
+    /** A merchant not yet verified, open to micro registration, whose face is the one of the ID card the camera reads (data/kyc.json). */
+    private static final String PHONE = "13900000100";
     private BackendServer server;
 
     @Before
@@ -108,7 +108,7 @@ public class SmallMerchantTest {
     }
 
     @Test
-    public void theFormReadsTheIdCardAndTakesTheShopPhotos() throws Exception {
+    public void theFilledFormIsRegisteredAndOpensTheFaceCheck() throws Exception {
         SmallMerchantActivity form = Robolectric.buildActivity(SmallMerchantActivity.class).setup().get();
         // Identity: both sides of the ID card read by the vendor OCR
         form.findViewById(R.id.frontCertIdCardView).findViewById(R.id.ivPhoto).performClick();
@@ -133,12 +133,51 @@ public class SmallMerchantTest {
             Backend.awaitMain(() -> uploads() > before && !form.getLoadingDialog().isShowing());
         }
         assertEquals("餐饮", ((TextView) form.findViewById(R.id.smallShopMcc)).getText().toString());
-        // Once the last photo's upload is answered, the next gap is the settlement card's photo
+        // Settlement card: its photo read by the server, the bank's region and branch, the phone
+        form.findViewById(R.id.bankCardView).findViewById(R.id.ivPhoto).performClick();
+        tapPopup(R.id.rl_take_photo);
+        shoot(form, "bank_card.jpg");
+        Backend.awaitMain(() -> ((TextView) form.findViewById(R.id.smallBankNo)).length() > 0);
+        form.findViewById(R.id.smallShopCity1).performClick();
+        Dialog zones = ShadowDialog.getLatestDialog();
+        // 完成 confirms once the three wheels have their zones (北京市 北京市 东城区 first)
+        Backend.awaitMain(() -> zones.findViewById(R.id.tv_finish).performClick() && ((TextView) form.findViewById(R.id.smallShopCity1)).length() > 0);
+        form.findViewById(R.id.enterpriseZBank).performClick();
+        ShadowActivity.IntentForResult pick = shadowOf(form).getNextStartedActivityForResult();
+        BranchBankActivity branches = Robolectric.buildActivity(BranchBankActivity.class, pick.intent).setup().get();
+        tapRow(branches.findViewById(R.id.rvList), 0);
+        shadowOf(form).receiveResult(pick.intent, shadowOf(branches).getResultCode(), shadowOf(branches).getResultIntent());
+        ((EditText) form.findViewById(R.id.smallBankPhone)).setText("13900000100");
+        // Signature, drawn on the pad
+        form.findViewById(R.id.signImg).performClick();
+        View sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        sheet.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY));
+        sheet.layout(0, 0, 1080, 1200);
+        View pad = sheet.findViewById(R.id.snvName);
+        long t = SystemClock.uptimeMillis();
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_MOVE, 60, 40, 0));
+        pad.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 60, 40, 0));
+        tapPopup(R.id.tvSubmit);
+        java.lang.reflect.Field signed = SmallMerchantActivity.class.getDeclaredField("signPhotoUrl");
+        signed.setAccessible(true);
+        // the signature's picture is uploaded as well: the form keeps its server path
         Backend.awaitMain(() -> {
-            form.findViewById(R.id.smallNext).performClick();
-            return "请上传结算卡照片".equals(ShadowToast.getTextOfLatestToast());
+            try {
+                return String.valueOf(signed.get(form)).startsWith("upload/");
+            } catch (IllegalAccessException e) {
+                throw new IllegalStateException(e);
+            }
         });
-        assertNull(server.lastCall("merchant/microUp"));
+
+        form.findViewById(R.id.smallNext).performClick();
+        Backend.awaitMain(form::isFinishing);
+        BackendServer.Call sent = server.lastCall("merchant/microUp");
+        assertEquals("6222021234567890128", sent.text("bankCardNo"));
+        assertEquals("102100000001", sent.text("zBankCode"));
+        Intent face = shadowOf(form).getNextStartedActivity();
+        assertEquals(FaceDetectActivity.class.getName(), face.getComponent().getClassName());
+        assertEquals("110101199003071234", face.getStringExtra("idCardNo"));
     }
 
     @Test

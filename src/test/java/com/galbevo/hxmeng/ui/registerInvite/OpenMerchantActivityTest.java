@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.widget.LinearLayout;
+import android.widget.RadioButton;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
@@ -48,5 +49,23 @@ public class OpenMerchantActivityTest {
         Intent next = started[0];
         assertEquals(AuthMainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals(300, next.getIntExtra("principalType", 0));
+    }
+
+    @Test
+    public void anAccountOpenToMicroRegistrationIsOfferedItFirst() throws Exception {
+        Backend.start();
+        Application app = RuntimeEnvironment.getApplication();
+        SpUtil.getPrefs(app).edit().clear().commit();
+        Backend.loginAs("13900000100");
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+
+        OpenMerchantActivity activity = Robolectric.buildActivity(OpenMerchantActivity.class).setup().get();
+        RadioButton micro = activity.findViewById(R.id.rb1);
+        Backend.awaitMain(micro::isChecked);
+        activity.findViewById(R.id.cvAgree).performClick();
+        activity.findViewById(R.id.tvAtOnceOpen).performClick();
+        Intent[] started = new Intent[1];
+        Backend.awaitMain(() -> (started[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(com.galbevo.auth.ui.SmallMerchantActivity.class.getName(), started[0].getComponent().getClassName());
     }
 }
