@@ -180,6 +180,9 @@ public class CardRules implements Rules.Area {
             for (Map.Entry<String, JsonElement> e : card.entrySet()) info.add(e.getKey(), e.getValue());
         }
         if (mergeOpen.containsKey(phone)) info.addProperty("isOpenMergeSettle", mergeOpen.get(phone));
+        // A frozen account (RealNameRules) until its holder's face check unfreezes it.
+        JsonObject account = server.rules.accounts.get(phone);
+        if (account != null && account.has("accountException")) info.add("accountException", account.get("accountException"));
         return reply;
     }
 

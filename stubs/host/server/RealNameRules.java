@@ -25,6 +25,10 @@ public class RealNameRules implements Rules.Area {
     public void reset() {
         merchants.clear();
         faceOrders = 0;
+        // Frozen accounts (accountException, shown in their merchant info) log in like the others.
+        for (JsonElement account : server.dataValue("realname/frozenAccounts").getAsJsonArray()) {
+            server.rules.accounts.put(account.getAsJsonObject().get("phone").getAsString(), account.getAsJsonObject());
+        }
     }
 
     @Override
@@ -171,6 +175,9 @@ public class RealNameRules implements Rules.Area {
         if (!merchant.has("faceVerified") || !merchant.get("faceVerified").getAsString().equals(order)) {
             return BackendServer.reply(1502, "人脸核身未通过", null);
         }
+        // The face matches the account holder: the account is unfrozen.
+        JsonObject account = server.rules.accounts.get(server.rules.sessionPhone(call));
+        if (account.has("accountException")) account.addProperty("accountException", false);
         JsonObject result = new JsonObject();
         result.addProperty("photo", "");
         result.addProperty("name", merchant.has("realName") ? merchant.get("realName").getAsString() : "");

@@ -29,6 +29,7 @@ import app.profit.withdraw.ProfitFragment
 import com.galbevo.hxmeng.ui.registerInvite.InviteCodeActivity
 import app.injection.base.SettingsFragment
 import app.popup2.AgreementPopup
+import app.popup2.AnomalyTipPopup
 import app.popup2.BindPosPopup
 import com.galbevo.trade.widget.popup.WxAliAuthPopup
 import javax.inject.Inject
@@ -126,6 +127,9 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.HomeKe
             }
         }
     }
+
+    /** A frozen account ("账户异常"): its "去解冻" opens /auth/unfreezeAccount. */
+    private val anomalyTipPopup: AnomalyTipPopup by lazy { AnomalyTipPopup(this) }
 
     override fun onHomeKey() {
         // The launcher icon is switched only when the app goes to the background (home key, recent
@@ -230,6 +234,10 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.HomeKe
                         completeInfoDialog.showPopupWindow()
                     } else if (it.shopNum <= 0) {
                         addShopDialog.showPopupWindow()
+                    }
+
+                    if (it.accountException && !anomalyTipPopup.isShowing) {
+                        anomalyTipPopup.showPopupWindow()
                     }
 
                     if (it.isHaveAuditNotify) {

@@ -7,9 +7,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import com.galbevo.auth.R;
+import com.galbevo.hxmeng.ui.main.MainActivity;
 import com.google.gson.JsonObject;
 
 import org.junit.Test;
@@ -19,7 +21,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import app.popup2.AnomalyTipPopup;
 import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
@@ -27,23 +28,26 @@ import server.BackendServer;
 /** J22: unfreeze a frozen account by face. */
 @RunWith(RobolectricTestRunner.class)
 public class UnfreezeAccountTest {
+    /** The frozen account's main screen shows the anomaly tip; its "去解冻" opens the unfreeze screen. */
     private static UnfreezeAccountActivity openFromAnomalyTip() throws Exception {
-        com.galbevo.hxmeng.ui.realname.RealNameTest.loadMerchant();
-        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
-        AnomalyTipPopup tip = new AnomalyTipPopup(host);
-        tip.showPopupWindow();
-        tip.goFreezeButton.performClick();
+        MerchantInfoManager manager = MerchantInfoManager.Companion.getInstance();
+        manager.clearMerchantInfo();
+        MerchantInfoManager.setLoading(manager, false);
+        Robolectric.buildActivity(MainActivity.class).setup();
+        View[] go = new View[1];
+        Backend.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null
+                && (go[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(com.galbevo.hxmeng.R.id.tvGoFreeze)) != null);
+        go[0].performClick();
         Intent next = com.galbevo.hxmeng.ui.realname.RealNameTest.nextStarted();
         assertEquals(UnfreezeAccountActivity.class.getName(), next.getComponent().getClassName());
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
         return Robolectric.buildActivity(UnfreezeAccountActivity.class, next).setup().get();
     }
 
     @Test
     public void passedFaceCheckShowsSuccessForTheServersOrder() throws Exception {
         BackendServer server = Backend.start();
-        Backend.loginAs("13800000000");
+        Backend.loginAs("13800000010");
         UnfreezeAccountActivity a = openFromAnomalyTip();
         a.findViewById(R.id.tvVerify).performClick();
         Backend.awaitMain(() -> a.freezeSuccessPopup.isShowing());
@@ -52,12 +56,14 @@ public class UnfreezeAccountTest {
         assertEquals("FZ100001", server.lastCall("huiyan/face/verify").text("orderNo"));
         assertEquals("FZ100001", server.lastCall("merchant/faceResult").text("orderNo"));
         assertFalse(a.freezeFailPopup.isShowing());
+        // Unfrozen: the merchant info fetched afterwards no longer shows the anomaly.
+        Backend.awaitMain(() -> !MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue().getAccountException());
     }
 
     @Test
     public void failedFaceCheckIsShownAsFailed() throws Exception {
         BackendServer server = Backend.start();
-        Backend.loginAs("13800000000");
+        Backend.loginAs("13800000010");
         UnfreezeAccountActivity a = openFromAnomalyTip();
         // The backend refuses the comparison: the fail dialog shows its reason.
         server.on("merchant/faceResult", call -> BackendServer.reply(1502, "人脸与身份证照片不一致", null));
@@ -82,7 +88,7 @@ public class UnfreezeAccountTest {
     @Test
     public void otherWaysShowTheServersAnswer() throws Exception {
         Backend.start();
-        Backend.loginAs("13800000000");
+        Backend.loginAs("13800000010");
         UnfreezeAccountActivity a = openFromAnomalyTip();
         a.findViewById(R.id.tvWatchRelation).performClick();
         Intent next = shadowOf(a).getNextStartedActivity();
