@@ -334,16 +334,23 @@ public class KycRules implements Rules.Area {
         String mode = call.text("mode");
         if (mode.equals("WBOCRSDKTypeFrontSide")) {
             card.remove("validDate");
-            card.addProperty("frontCrop", picture());
+            JsonObject doc = card.deepCopy();
+            doc.addProperty("doc", "idCardFront");
+            doc.add("idcard", doc.remove("cardNum"));
+            card.addProperty("frontCrop", picture(doc));
             data.add("idCard", card);
         } else if (mode.equals("WBOCRSDKTypeBackSide")) {
             JsonObject back = new JsonObject();
             back.addProperty("validDate", text(card, "validDate"));
-            back.addProperty("backCrop", picture());
+            JsonObject doc = back.deepCopy();
+            doc.addProperty("doc", "idCardBack");
+            back.addProperty("backCrop", picture(doc));
             data.add("idCard", back);
         } else {
             JsonObject bank = server.dataValue("kyc/bankCard").getAsJsonObject();
-            bank.addProperty("bankcardFullPhoto", picture());
+            JsonObject doc = bank.deepCopy();
+            doc.addProperty("doc", "bankCard");
+            bank.addProperty("bankcardFullPhoto", picture(doc));
             data.add("bankCard", bank);
         }
         data.addProperty("errorCode", "0");
@@ -351,12 +358,22 @@ public class KycRules implements Rules.Area {
         return BackendServer.reply(0, "成功", data);
     }
 
-    /** A small card-sized JPEG, Base64, as the vendor's crop. */
-    private static String picture() {
+    /**
+     * A small card-sized JPEG, Base64, as the vendor's crop; it carries the card's fields in its
+     * comment segment, as the camera's pictures do, so that an upload of it is read alike.
+     */
+    private static String picture(JsonObject doc) {
         try {
             BufferedImage image = new BufferedImage(430, 270, BufferedImage.TYPE_INT_RGB);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "jpg", out);
+            byte[] jpeg = out.toByteArray();
+            byte[] text = doc.toString().getBytes(StandardCharsets.UTF_8);
+            out.reset();
+            out.write(jpeg, 0, 2);
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xFE, (byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
+            out.write(text);
+            out.write(jpeg, 2, jpeg.length - 2);
             return Base64.getEncoder().encodeToString(out.toByteArray());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);
