@@ -121,7 +121,9 @@ public class KycRules implements Rules.Area {
         info.addProperty("auditMerStatus", submitted ? 200 : 0);
         info.addProperty("step", app.get("step").getAsInt());
         int type = app.get("principalType").getAsInt();
-        info.add("principalType", type == 0 ? null : enumOf(type, type == 300 ? "企业" : "个体工商户"));
+        info.add("principalType", type == 0 ? null : enumOf(type, type == 300 ? "企业" : type == 200 ? "个体工商户" : "小微商户"));
+        // Micro (小微) registration is open to the accounts that have it (kyc/accounts isExistMicroUp).
+        if (account.has("isExistMicroUp")) info.add("isExistMicroUp", account.get("isExistMicroUp"));
         info.addProperty("merchantId", account.get("merchantId").getAsString());
         info.addProperty("phone", phone);
         JsonObject stepOne = app.has("stepOne") ? app.getAsJsonObject("stepOne") : new JsonObject();
@@ -318,7 +320,8 @@ public class KycRules implements Rules.Area {
 
     /**
      * The vendor OCR scan (SDK stand-in): the card the account's holder shows the camera is the one
-     * of kyc/idCard; a front or back scan answers that side with its cropped picture.
+     * of kyc/idCard (a bank card scan: kyc/bankCard); a front or back scan answers that side with its
+     * cropped picture.
      */
     private JsonObject sdkOcrResult(BackendServer.Call call) {
         JsonObject data = new JsonObject();
@@ -331,22 +334,23 @@ public class KycRules implements Rules.Area {
         String mode = call.text("mode");
         if (mode.equals("WBOCRSDKTypeFrontSide")) {
             card.remove("validDate");
-            card.addProperty("frontCrop", picture());
+            JsonObject doc = card.deepCopy();
+            doc.addProperty("doc", "idCardFront");
+            doc.add("idcard", doc.remove("cardNum"));
+            card.addProperty("frontCrop", picture(doc));
             data.add("idCard", card);
         } else if (mode.equals("WBOCRSDKTypeBackSide")) {
             JsonObject back = new JsonObject();
             back.addProperty("validDate", text(card, "validDate"));
-            back.addProperty("backCrop", picture());
+            JsonObject doc = back.deepCopy();
+            doc.addProperty("doc", "idCardBack");
+            back.addProperty("backCrop", picture(doc));
             data.add("idCard", back);
         } else {
-            // The card scanned is the one the card area (data/card.json) keeps, where there is one.
-            JsonObject bank;
-            try {
-                bank = server.dataValue("card/ocrCard").getAsJsonObject();
-            } catch (RuntimeException noCardArea) {
-                bank = server.dataValue("kyc/bankCard").getAsJsonObject();
-            }
-            bank.addProperty("bankcardFullPhoto", picture());
+            JsonObject bank = server.dataValue("kyc/bankCard").getAsJsonObject();
+            JsonObject doc = bank.deepCopy();
+            doc.addProperty("doc", "bankCard");
+            bank.addProperty("bankcardFullPhoto", picture(doc));
             data.add("bankCard", bank);
         }
         data.addProperty("errorCode", "0");
@@ -354,12 +358,22 @@ public class KycRules implements Rules.Area {
         return BackendServer.reply(0, "成功", data);
     }
 
-    /** A small card-sized JPEG, Base64, as the vendor's crop. */
-    private static String picture() {
+    /**
+     * A small card-sized JPEG, Base64, as the vendor's crop; it carries the card's fields in its
+     * comment segment, as the camera's pictures do, so that an upload of it is read alike.
+     */
+    private static String picture(JsonObject doc) {
         try {
             BufferedImage image = new BufferedImage(430, 270, BufferedImage.TYPE_INT_RGB);
             ByteArrayOutputStream out = new ByteArrayOutputStream();
             ImageIO.write(image, "jpg", out);
+            byte[] jpeg = out.toByteArray();
+            byte[] text = doc.toString().getBytes(StandardCharsets.UTF_8);
+            out.reset();
+            out.write(jpeg, 0, 2);
+            out.write(new byte[] {(byte) 0xFF, (byte) 0xFE, (byte) ((text.length + 2) >> 8), (byte) (text.length + 2)});
+            out.write(text);
+            out.write(jpeg, 2, jpeg.length - 2);
             return Base64.getEncoder().encodeToString(out.toByteArray());
         } catch (java.io.IOException e) {
             throw new IllegalStateException(e);

@@ -72,12 +72,13 @@ public class AuthMainActivityTest {
         server.store.put(KycRules.APPLICATION + PHONE, app);
     }
 
-    private AuthMainActivity open() throws Exception {
+    /** The steps of an individual merchant, once they show the page of the saved step. */
+    private AuthMainActivity open(int page) throws Exception {
         MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
         MerchantInfoManager.Companion.getInstance().requestMerchantInfo(false, info -> kotlin.Unit.INSTANCE);
         Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
         controller = Robolectric.buildActivity(AuthMainActivity.class, new Intent().putExtra("principalType", 200)).setup();
-        Backend.awaitMain(() -> server.lastCall("merchant/new/upDetail") != null);
+        Backend.awaitMain(() -> server.lastCall("merchant/new/upDetail") != null && page(controller.get()) == page);
         shadowOf(android.os.Looper.getMainLooper()).idle();
         return controller.get();
     }
@@ -87,10 +88,12 @@ public class AuthMainActivityTest {
         popup.getContentView().findViewById(id).performClick();
     }
 
-    private static Object field(java.lang.reflect.Field field, Object owner) {
+    private static Object field(Object owner, String name) {
         try {
+            java.lang.reflect.Field field = owner.getClass().getDeclaredField(name);
+            field.setAccessible(true);
             return field.get(owner);
-        } catch (IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
     }
@@ -104,10 +107,56 @@ public class AuthMainActivityTest {
     }
 
     @Test
+    public void completeInfoRouteOpensTheChoiceFirstThenTheStepsOfTheSavedType() throws Exception {
+        // No type chosen yet: the opening screen (J10) asks for it.
+        ARouter.getInstance().build("/auth/authMainNew").navigation();
+        Intent[] next = new Intent[1];
+        Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        Robolectric.buildActivity(AuthMainNewActivity.class, next[0]).setup();
+        Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(com.galbevo.hxmeng.ui.registerInvite.OpenMerchantActivity.class.getName(), next[0].getComponent().getClassName());
+
+        // An enterprise whose first step is saved: its merchant detail names the type, the steps resume.
+        server.store.put(KycRules.APPLICATION + PHONE, JsonParser.parseString("{principalType:300,step:2,submitted:false}"));
+        MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
+        Robolectric.buildActivity(AuthMainNewActivity.class).setup();
+        Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);
+        assertEquals(AuthMainActivity.class.getName(), next[0].getComponent().getClassName());
+        assertEquals(300, next[0].getIntExtra("principalType", 0));
+    }
+
+    @Test
+    public void stepOneReadsTheIdCardAndSavesIt() throws Exception {
+        AuthMainActivity activity = open(0);
+        activity.findViewById(R.id.tvNext).performClick();
+        long tapped = System.currentTimeMillis();
+        assertEquals("请上传身份证正面照", ShadowToast.getTextOfLatestToast());
+        assertNull(server.lastCall("merchant/new/merUp"));
+
+        activity.findViewById(R.id.frontCertIdCardView).findViewById(R.id.ivPhoto).performClick();
+        tapPopup(R.id.rl_take_photo);
+        TextView name = activity.findViewById(R.id.tvName);
+        Backend.awaitMain(() -> "李四".contentEquals(name.getText()) && server.lastCall("home/upload") != null);
+        activity.findViewById(R.id.backCertIdCardView).findViewById(R.id.ivPhoto).performClick();
+        tapPopup(R.id.rl_take_photo);
+        TextView validity = activity.findViewById(R.id.tvValidity);
+        // The crops of both sides are stored on the server (the paths step one keeps for them).
+        Object stepOne = activity.getMFragments().get(0);
+        Backend.awaitMain(() -> validity.getText().length() > 0 && String.valueOf(field(stepOne, "frontImg")).startsWith("upload/")
+                && String.valueOf(field(stepOne, "backImg")).startsWith("upload/"));
+
+        // The next button takes one tap a second (DebouncedClickListener): a quicker second tap is dropped.
+        Backend.awaitMain(() -> System.currentTimeMillis() - tapped >= 1000);
+        activity.findViewById(R.id.tvNext).performClick();
+        Backend.awaitMain(() -> page(activity) == 1);
+        assertEquals("110101199003071234", saved().getAsJsonObject("stepOne").get("idCardNo").getAsString());
+        assertEquals(2, saved().get("step").getAsInt());
+    }
+
+    @Test
     public void licencePhotoTakenByTheCameraIsUploadedAndRead() throws Exception {
         savedUpTo(server, 1, "110101199003071234");
-        AuthMainActivity activity = open();
-        assertEquals(1, page(activity));
+        AuthMainActivity activity = open(1);
 
         activity.findViewById(R.id.licenseCardView).findViewById(R.id.ivPhoto).performClick();
         tapPopup(R.id.rl_take_photo);
@@ -142,8 +191,7 @@ public class AuthMainActivityTest {
     public void faceOfTheIdCardHolderPassesAndTheApplicationIsSubmitted() throws Exception {
         // The ID number saved in step one is not the one of the face in front of the camera.
         savedUpTo(server, 4, "110101198001010000");
-        AuthMainActivity activity = open();
-        assertEquals(4, page(activity));
+        AuthMainActivity activity = open(4);
         activity.findViewById(R.id.tvStartFace).performClick();
         Backend.awaitMain(() -> "刷脸失败".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.lastCall("merchant/new/submitUp"));
@@ -151,7 +199,7 @@ public class AuthMainActivityTest {
         controller.pause().stop().destroy();
 
         savedUpTo(server, 4, "110101199003071234");
-        AuthMainActivity second = open();
+        AuthMainActivity second = open(4);
         second.findViewById(R.id.tvStartFace).performClick();
         Backend.awaitMain(() -> shadowOf(second).peekNextStartedActivity() != null);
         Intent result = shadowOf(second).getNextStartedActivity();
