@@ -75,6 +75,7 @@ public class ProviderRules implements Rules.Area {
                 case "withdraw": return withdraw(call);
                 case "getWithdrawRecordList": return BackendServer.reply(0, "成功", page(withdrawals));
                 case "getAgentDetail": return agentDetail(call);
+                case "getMerchantList": return BackendServer.reply(0, "成功", page(merchants(call)));
                 case "myMerchantApplyList": return BackendServer.reply(0, "成功", page(applications(call.text("condition").trim())));
                 case "getMerchantActCode": return BackendServer.reply(0, "成功", actCodes.deepCopy());
                 case "issueActCode": return issueActCode(call);
@@ -166,6 +167,21 @@ public class ProviderRules implements Rules.Area {
             }
         }
         return BackendServer.reply(1016, "服务商不存在", null);
+    }
+
+    /** The merchants whose name holds keyWord, by regTime or tradeAmt ("0" high to low, "1" low to high). */
+    private JsonArray merchants(BackendServer.Call call) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        for (JsonElement e : server.dataReply(PREFIX + "getMerchantList").getAsJsonObject("data").getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("merName").getAsString().contains(call.text("keyWord").trim())) list.add(e.getAsJsonObject());
+        }
+        String key = call.body.has("tradeAmt") ? "tradeAmt" : "regTime";
+        java.util.Comparator<JsonObject> order = java.util.Comparator.comparingLong(
+                m -> m.get(key.equals("tradeAmt") ? "tradeAmtSum" : "createTime").getAsLong());
+        list.sort("1".equals(call.text(key)) ? order : order.reversed());
+        JsonArray sorted = new JsonArray();
+        list.forEach(sorted::add);
+        return sorted;
     }
 
     /** The applications not yet reviewed (no provider added for them), by name or phone containing condition. */
