@@ -6,8 +6,8 @@
 // (trans/sendMsg, trans/pay), the merged-settlement switch, the orders waiting for settlement and the
 // merge records. A card number is known by its BIN, its branch by the branch list: the banks, BINs,
 // branches, places, uploads and OCR are KycRules' (kyc/bins, kyc/branches in data/kyc.json). It comes
-// first in Rules' list: it adds its state to what the other areas answer (merchant info, trade detail,
-// payment limits of other channels).
+// first in Rules' list: it adds its settlement card to the merchant info the other areas answer, and
+// leaves other trades and other channels' payment limits to them.
 package server;
 
 import com.google.gson.JsonArray;
@@ -112,7 +112,6 @@ public class CardRules implements Rules.Area {
             case "mergeSettle/selectMergeSettleOrder": return session(this::mergeOrders);
             case "mergeSettle/queryMergeSettleOrderList": return session(this::mergeRecordList);
             case "mergeSettle/queryMergeSettleOrderDetail": return session(this::mergeRecordDetail);
-            case "merchant/shops": return othersAnswer(path) ? null : session((call, phone) -> BackendServer.reply(0, "成功", server.dataValue("merge/shops")));
             default: return null;
         }
     }
@@ -127,30 +126,14 @@ public class CardRules implements Rules.Area {
         }
     }
 
-    private boolean othersAnswer(String path) {
-        return others(path) != null;
-    }
-
     /** What the other areas (or the data file) answer to the call on path. */
     private JsonObject delegate(String path, BackendServer.Call call) {
         Function<BackendServer.Call, JsonObject> next = others(path);
         return next != null ? next.apply(call) : server.dataReply(path);
     }
 
-    private JsonObject delegate(BackendServer.Call call) {
-        return delegate(call.path, call);
-    }
-
-    private interface SessionHandler {
-        JsonObject apply(BackendServer.Call call, String phone);
-    }
-
-    private Function<BackendServer.Call, JsonObject> session(SessionHandler handler) {
-        return call -> {
-            String phone = server.rules.sessionPhone(call);
-            if (phone == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
-            return handler.apply(call, phone);
-        };
+    private Function<BackendServer.Call, JsonObject> session(Rules.SessionHandler handler) {
+        return server.rules.session(handler);
     }
 
     static String text(JsonObject o, String key) {
@@ -323,7 +306,7 @@ public class CardRules implements Rules.Area {
 
     /** The quick-pay (card, payChannel 100) limits here; other channels as the other areas answer. */
     private JsonObject paymentLimit(BackendServer.Call call) {
-        if (!"100".equals(call.text("payChannel"))) return delegate(call);
+        if (!"100".equals(call.text("payChannel"))) return null;
         if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         return BackendServer.reply(0, "成功", server.dataValue("fastpay/limit"));
     }
@@ -432,7 +415,7 @@ public class CardRules implements Rules.Area {
         String phone = server.rules.sessionPhone(call);
         JsonObject order = payOrders.get(call.text("orderNo"));
         if (order == null) order = mergeOrder(call.text("orderNo"));
-        if (order == null) return delegate(call);
+        if (order == null) return null;
         if (phone == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         return BackendServer.reply(0, "成功", order.deepCopy());
     }

@@ -87,16 +87,8 @@ public class KycRules implements Rules.Area {
         }
     }
 
-    private interface SessionHandler {
-        JsonObject apply(BackendServer.Call call, String phone);
-    }
-
-    private Function<BackendServer.Call, JsonObject> session(SessionHandler handler) {
-        return call -> {
-            String phone = server.rules.sessionPhone(call);
-            if (phone == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
-            return handler.apply(call, phone);
-        };
+    private Function<BackendServer.Call, JsonObject> session(Rules.SessionHandler handler) {
+        return server.rules.session(handler);
     }
 
     private JsonObject application(String phone) {

@@ -54,9 +54,7 @@ public class MachineRules implements Rules.Area {
     }
 
     private JsonObject withMerchant(BackendServer.Call call, MerchantCall answer) {
-        String phone = server.rules.sessionPhone(call);
-        if (phone == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
-        return answer.answer(call, server.rules.accounts.get(phone).get("merchantId").getAsString());
+        return server.rules.session((c, phone) -> answer.answer(c, server.rules.accounts.get(phone).get("merchantId").getAsString())).apply(call);
     }
 
     /** The terminal with this SN, or else with this terminal code. */

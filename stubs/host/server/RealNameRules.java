@@ -62,11 +62,7 @@ public class RealNameRules implements Rules.Area {
     }
 
     private Function<BackendServer.Call, JsonObject> session(SessionHandler handler) {
-        return call -> {
-            String phone = server.rules.sessionPhone(call);
-            if (phone == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
-            return handler.apply(call, merchant(phone));
-        };
+        return server.rules.session((call, phone) -> handler.apply(call, merchant(phone)));
     }
 
     private static JsonObject status(int id, String name) {

@@ -94,6 +94,20 @@ public class Rules {
         return sessions.get(call.token);
     }
 
+    /** An answer for a logged-in caller, given the phone of the caller's session. */
+    public interface SessionHandler {
+        JsonObject apply(BackendServer.Call call, String phone);
+    }
+
+    /** Runs the handler for the caller's session; a call without a session gets 401. */
+    public Function<BackendServer.Call, JsonObject> session(SessionHandler handler) {
+        return call -> {
+            String phone = sessionPhone(call);
+            if (phone == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
+            return handler.apply(call, phone);
+        };
+    }
+
     private JsonObject sendSmsCode(BackendServer.Call call) {
         String phone = call.text("phone");
         if (!phone.matches("1\\d{10}")) return BackendServer.reply(1001, "手机号格式不正确", null);

@@ -77,20 +77,24 @@ public class TradeRules implements Rules.Area {
     @Override
     public Function<BackendServer.Call, JsonObject> handler(String path) {
         switch (path) {
-            case "merchant/paymentLimit": return this::paymentLimit;
-            case "trans/pay/qrCode": return this::qrCode;
-            case "mer/amount/trans_detail": return this::transDetail;
-            case "pay/placeBToCOrder": return this::placeBToCOrder;
-            case "pay/orderQuery": return this::orderQuery;
-            case "mer/amount/trans": return this::transList;
-            case "mer/account/info": return this::accountInfo;
-            case "mer/account/profit": return this::profit;
-            case "mer/account/balanceDetails": return this::balanceDetails;
-            case "mer/account/applyCash": return this::applyCash;
-            case "mer/account/cashRecord": return this::cashRecordList;
-            case "mer/account/cashDetail": return this::cashDetail;
+            case "merchant/paymentLimit": return session(this::paymentLimit);
+            case "trans/pay/qrCode": return session(this::qrCode);
+            case "mer/amount/trans_detail": return session(this::transDetail);
+            case "pay/placeBToCOrder": return session(this::placeBToCOrder);
+            case "pay/orderQuery": return session(this::orderQuery);
+            case "mer/amount/trans": return session(this::transList);
+            case "mer/account/info": return session(this::accountInfo);
+            case "mer/account/profit": return session(this::profit);
+            case "mer/account/balanceDetails": return session(this::balanceDetails);
+            case "mer/account/applyCash": return session(this::applyCash);
+            case "mer/account/cashRecord": return session(this::cashRecordList);
+            case "mer/account/cashDetail": return session(this::cashDetail);
             default: return null;
         }
+    }
+
+    private Function<BackendServer.Call, JsonObject> session(Function<BackendServer.Call, JsonObject> answer) {
+        return server.rules.session((call, phone) -> answer.apply(call));
     }
 
     private static String time(Date date) {
@@ -155,7 +159,6 @@ public class TradeRules implements Rules.Area {
     }
 
     private JsonObject paymentLimit(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         JsonObject limit = limit(Integer.parseInt(call.text("payChannel")));
         return limit == null ? null : BackendServer.reply(0, "成功", limit); // another area's channel (fast pay: 100)
     }
@@ -177,7 +180,6 @@ public class TradeRules implements Rules.Area {
 
     /** payType 800 UnionPay, 200 Alipay, 400 WeChat → the order's transType 200, 400, 300. */
     private JsonObject qrCode(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         long amount = Long.parseLong(call.text("amount"));
         int payType = Integer.parseInt(call.text("payType"));
         int transType = payType == 200 ? 400 : payType == 400 ? 300 : payType == 800 ? 200 : 0;
@@ -208,7 +210,6 @@ public class TradeRules implements Rules.Area {
     }
 
     private JsonObject transDetail(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         String orderNo = call.text("orderNo");
         JsonObject waiting = qrOrders.remove(orderNo);
         if (waiting != null) {
@@ -236,7 +237,6 @@ public class TradeRules implements Rules.Area {
     }
 
     private JsonObject placeBToCOrder(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         int channel = authCodeChannel(call.text("authCode"));
         if (channel == 0) return BackendServer.reply(6012, "付款码无效，请顾客刷新后重新扫码", null);
         long amount = Long.parseLong(call.text("amount"));
@@ -257,7 +257,6 @@ public class TradeRules implements Rules.Area {
 
     /** orderStatus 300 waiting, 200 paid. */
     private JsonObject orderQuery(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         JsonObject order = scanOrders.get(call.text("outTradeNo"));
         if (order == null || !order.get("payOrderTime").getAsString().startsWith(call.text("tradeDate"))) {
             return BackendServer.reply(6013, "订单不存在", null);
@@ -287,7 +286,6 @@ public class TradeRules implements Rules.Area {
      * today figures all successful trades of today.
      */
     private JsonObject transList(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         String month = call.text("month"), tradeType = call.text("tradeType"), status = call.text("status"), shopId = call.text("shopId");
         String today = time(new Date()).substring(0, 8);
         List<JsonObject> found = new ArrayList<>();
@@ -384,7 +382,6 @@ public class TradeRules implements Rules.Area {
     }
 
     private JsonObject accountInfo(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         JsonObject info = new JsonObject();
         for (String key : new String[]{"settleBankCardNo", "settleBankName", "bankId", "bankCardId", "balanceAmount"}) {
             info.add(key, account.get(key));
@@ -394,7 +391,6 @@ public class TradeRules implements Rules.Area {
     }
 
     private JsonObject profit(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         JsonObject data = new JsonObject();
         long balance = account.get("balanceAmount").getAsLong(), cashed = account.get("cashedAmount").getAsLong();
         data.addProperty("balanceAmount", balance);
@@ -422,7 +418,6 @@ public class TradeRules implements Rules.Area {
      * of the accType given as transType; the totals are those profits.
      */
     private JsonObject balanceDetails(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         String month = call.text("month"), transType = call.text("transType");
         List<JsonObject> found = new ArrayList<>();
         long total = 0;
@@ -439,7 +434,6 @@ public class TradeRules implements Rules.Area {
     }
 
     private JsonObject applyCash(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         JsonObject rule = server.dataValue("mer/account/merCashConfig").getAsJsonObject().getAsJsonObject("data");
         long amount = Long.parseLong(call.text("tradeAmount"));
         if (amount < rule.get("lowAmount").getAsLong()) return BackendServer.reply(8002, "不能小于最小提现金额", null);
@@ -457,12 +451,10 @@ public class TradeRules implements Rules.Area {
     }
 
     private JsonObject cashRecordList(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         return BackendServer.reply(0, "成功", page(cashRecords, call));
     }
 
     private JsonObject cashDetail(BackendServer.Call call) {
-        if (server.rules.sessionPhone(call) == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
         for (JsonObject r : cashRecords) {
             if (r.get("cashOrderNo").getAsString().equals(call.text("cashOrderNo"))) return BackendServer.reply(0, "成功", r);
         }
