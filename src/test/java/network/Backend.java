@@ -63,6 +63,12 @@ public final class Backend {
     }
 
     /** Runs the main looper until the condition holds (requests run on Rx's io threads). */
+    /** The merchant info as the main screen loads it after the login (the route interceptors read it). */
+    public static void loadMerchant() throws InterruptedException {
+        merchant.MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
+        awaitMain(() -> merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+    }
+
     public static void awaitMain(BooleanSupplier condition) throws InterruptedException {
         for (long end = System.currentTimeMillis() + 10_000; !condition.getAsBoolean(); Thread.sleep(20)) {
             if (System.currentTimeMillis() > end) throw new AssertionError("timed out");

@@ -57,7 +57,7 @@ public class RenewIdCardTest {
         assertEquals("2020.01.01-2040.01.01", sent.text("idCardValidRange"));
         assertEquals("M100001", sent.text("merchantId"));
 
-        RealNameTest.loadMerchant();
+        Backend.loadMerchant();
         a.findViewById(R.id.tvBackHome).performClick();
         Intent main = RealNameTest.nextStarted();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());

@@ -53,8 +53,7 @@ public class SmallMerchantTest {
         SpUtil.putBoolean("PRIVACY_PHOTO", true);
         Backend.loginAs(PHONE);
         MerchantInfoManager.Companion.getInstance().clearMerchantInfo();
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        Backend.loadMerchant();
     }
 
     private static void tapPopup(int id) {

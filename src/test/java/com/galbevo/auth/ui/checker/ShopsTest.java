@@ -29,7 +29,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import app.util.SpUtil;
-import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
@@ -45,8 +44,7 @@ public class ShopsTest {
         server = Backend.start();
         Backend.loginAs(PHONE);
         app = RuntimeEnvironment.getApplication();
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        Backend.loadMerchant();
     }
 
     /** The shop at index as the shop list screen shows it afterwards. */

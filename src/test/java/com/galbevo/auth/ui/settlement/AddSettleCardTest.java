@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
@@ -36,10 +35,7 @@ public class AddSettleCardTest {
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.loginAs("13800000000");
-        // The merchant info of this session (the manager outlives a test).
-        MerchantInfoManager info = MerchantInfoManager.Companion.getInstance();
-        info.fetchMerchantInfo();
-        Backend.awaitMain(() -> !info.loading);
+        Backend.loadMerchant();
         activity = Robolectric.buildActivity(AddSettleCardActivity.class).setup().get();
         Backend.awaitMain(() -> text(R.id.etName).equals("张三"));
         type(R.id.etCardDate, "12/30");

@@ -27,7 +27,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
@@ -41,10 +40,7 @@ public class SettlementCardTest {
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.loginAs("13800000000");
-        // The merchant info of this session (the manager outlives a test).
-        MerchantInfoManager info = MerchantInfoManager.Companion.getInstance();
-        info.fetchMerchantInfo();
-        Backend.awaitMain(() -> !info.loading);
+        Backend.loadMerchant();
     }
 
     private String text(Activity activity, int id) {

@@ -28,7 +28,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
-import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
@@ -41,10 +40,7 @@ public class MergeSettleTest {
     public void setUp() throws Exception {
         server = Backend.start();
         Backend.loginAs("13800000000");
-        // The merchant info of this session (the manager outlives a test).
-        MerchantInfoManager info = MerchantInfoManager.Companion.getInstance();
-        info.fetchMerchantInfo();
-        Backend.awaitMain(() -> !info.loading);
+        Backend.loadMerchant();
     }
 
     /** The content of the popup shown last (an empty view while none is). */

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import merchant.MerchantInfoManager;
 import network.Backend;
 
 /** J18: an approved shop's row in my shops opens its details. */
@@ -29,8 +28,7 @@ public class MerchantInfoActivityTest {
     public void anApprovedShopsRowShowsThatShopsDetails() throws Exception {
         Backend.start();
         Backend.loginAs("13800000000");
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        Backend.loadMerchant();
         SwitchCashiersActivity list = Robolectric.buildActivity(SwitchCashiersActivity.class).setup().get();
         Backend.awaitMain(() -> list.adapter.getData().size() > 0);
         RecyclerView rv = list.findViewById(R.id.rvView);

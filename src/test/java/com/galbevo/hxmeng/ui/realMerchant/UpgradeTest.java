@@ -30,7 +30,6 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
-import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
@@ -45,8 +44,7 @@ public class UpgradeTest {
     public void licencePhotoIsReadIntoTheUpgradeFormWhichChecksItsInputs() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        Backend.loadMerchant();
         ARouter.getInstance().build("/app/upgrade").navigation(); // the native message's content
         Intent opened = RealNameTest.nextStarted();
         BusinessCertificationActivity cert = Robolectric.buildActivity(BusinessCertificationActivity.class, opened).setup().get();
@@ -119,7 +117,7 @@ public class UpgradeTest {
         VerifyResultActivity a = Robolectric.buildActivity(VerifyResultActivity.class).setup().get();
         Backend.awaitMain(() -> text(a, R.id.tvResultInfo).length() > 0);
         assertEquals("资料提交成功", text(a, R.id.tvResultInfo));
-        RealNameTest.loadMerchant();
+        Backend.loadMerchant();
         a.findViewById(R.id.edtInfoView).performClick();
         assertTrue(RealNameTest.nextStarted().getComponent().getClassName()
                 .endsWith("UpgradeCollectionActivity"));

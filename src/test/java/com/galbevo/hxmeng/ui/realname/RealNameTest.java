@@ -43,12 +43,6 @@ public class RealNameTest {
         return next[0];
     }
 
-    /** The merchant info the main screen loads (routes are refused without it). */
-    public static void loadMerchant() throws InterruptedException {
-        merchant.MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
-    }
-
     /** A picture of the device's camera (stubs/host/camera), as the picker hands back. */
     public static String picture(String name) {
         return new File("stubs/host/camera/" + name).getAbsolutePath();
@@ -78,7 +72,7 @@ public class RealNameTest {
     public void settingsEntryShowsTheShopsAuthStateAndCopiesTheId() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
-        loadMerchant();
+        Backend.loadMerchant();
         ARouter.getInstance().build("/app/realName").navigation(); // SettingsFragment rlScanRealAuth
         Intent next = nextStarted();
         RealNameActivity a = Robolectric.buildActivity(RealNameActivity.class, next).setup().get();

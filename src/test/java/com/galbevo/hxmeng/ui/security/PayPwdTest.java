@@ -22,7 +22,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import merchant.MerchantInfoManager;
 import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.TestScheduler;
 import network.Backend;
@@ -41,8 +40,7 @@ public class PayPwdTest {
         server = Backend.start();
         app = RuntimeEnvironment.getApplication();
         Backend.loginAs("13800000000");
-        MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
-        Backend.awaitMain(() -> MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        Backend.loadMerchant();
     }
 
     /** Types the digits on the popup's key pad (keys 1-9, blank, 0, delete). */
