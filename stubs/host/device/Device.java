@@ -330,7 +330,9 @@ public final class Device {
             } else if (top.owner() instanceof Dialog d) {
                 d.onBackPressed(); // cancels when the dialog is cancelable
             } else {
-                ((Activity) top.owner()).onBackPressed();
+                Activity activity = (Activity) top.owner(); // as the phone's back key: onKeyDown, then onKeyUp
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
             }
         }
 
