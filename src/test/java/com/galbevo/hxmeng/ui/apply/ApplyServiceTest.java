@@ -32,8 +32,7 @@ public class ApplyServiceTest {
         Backend.start();
         Backend.loginAs("13800000000");
         // the merchant as the main screen has loaded it (the route interceptors read it)
-        merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo();
-        Backend.awaitMain(() -> merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        Backend.loadMerchant();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         ApplyServicePopup popup = new ApplyServicePopup(host);
         popup.showPopupWindow();

@@ -39,8 +39,7 @@ public class MessageActivityTest {
         server = Backend.start();
         Backend.loginAs("13800000000");
         // the merchant as the main screen has loaded it (the route interceptors read it)
-        merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo();
-        Backend.awaitMain(() -> merchant.MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null);
+        Backend.loadMerchant();
     }
 
     private static MessageActivity open() {
