@@ -100,7 +100,15 @@ public class KycRules implements Rules.Area {
         JsonObject reply = server.dataReply("merchant/hxm/merchantDetail");
         String phone = server.rules.sessionPhone(call);
         JsonObject account = phone == null ? null : server.rules.accounts.get(phone);
-        if (account == null || !account.has("kyc")) return reply;
+        if (account == null || !account.has("kyc")) {
+            // An account with its own merchant fields (a service provider's) shows those.
+            if (account != null && account.has("merchantInfo")) {
+                for (Map.Entry<String, JsonElement> e : account.getAsJsonObject("merchantInfo").entrySet()) {
+                    reply.getAsJsonObject("data").add(e.getKey(), e.getValue());
+                }
+            }
+            return reply;
+        }
         JsonObject app = application(phone);
         JsonObject info = reply.getAsJsonObject("data");
         for (Map.Entry<String, JsonElement> e : server.dataValue("kyc/merchantInfo").getAsJsonObject().entrySet()) {

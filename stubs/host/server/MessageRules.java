@@ -48,28 +48,25 @@ public class MessageRules implements Rules.Area {
     @Override
     public Function<BackendServer.Call, JsonObject> handler(String path) {
         switch (path) {
-            case "message/query/service/notify": return call -> withPhone(call, this::personalPage);
-            case "message/query/placard/activity": return call -> withPhone(call, this::placardPage);
-            case "message/upd/read": return call -> withPhone(call, this::markRead);
-            case "message/query/unread/message": return call -> withPhone(call, this::unread);
-            case "mer/rec/shareResource": return call -> withPhone(call, this::posters);
-            case "mer/sign/signList": return call -> withPhone(call, this::signList);
-            case "mer/sign/sign": return call -> withPhone(call, this::sign);
-            case "merchant/applyAgent": return call -> withPhone(call, this::applyAgent);
+            case "message/query/service/notify": return session(this::personalPage);
+            case "message/query/placard/activity": return session(this::placardPage);
+            case "message/upd/read": return session(this::markRead);
+            case "message/query/unread/message": return session(this::unread);
+            case "mer/rec/shareResource": return session(this::posters);
+            case "mer/sign/signList": return session(this::signList);
+            case "mer/sign/sign": return session(this::sign);
+            case "merchant/applyAgent": return session(this::applyAgent);
             default: return null;
         }
     }
 
-    private interface PhoneCall {
-        JsonObject answer(BackendServer.Call call, String phone);
-    }
-
-    private JsonObject withPhone(BackendServer.Call call, PhoneCall answer) {
-        String phone = server.rules.sessionPhone(call);
-        if (phone == null) return BackendServer.reply(401, "登录已失效，请重新登录", null);
-        synchronized (this) {
-            return answer.answer(call, phone);
-        }
+    /** The answer for the caller's session, one call at a time. */
+    private Function<BackendServer.Call, JsonObject> session(Rules.SessionHandler answer) {
+        return server.rules.session((call, phone) -> {
+            synchronized (this) {
+                return answer.apply(call, phone);
+            }
+        });
     }
 
     private static int number(BackendServer.Call call, String key, int otherwise) {
