@@ -1,81 +1,18 @@
 package com.galbevo.merchantlogin.ui.wallet
 
-import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import app.common.subscribeWithTransform
-import app.ui.base.BaseFragment
-import app.ui.base.LoadType
-import com.galbevo.commonbusiness.entity.PagingBean
-import com.galbevo.commonbusiness.entity.ResponseInfo
-import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.adapter.ProfitRecordAdapter
 import com.galbevo.merchantlogin.entity.ProfitListBean
 import com.galbevo.merchantlogin.net.MerchantNetWork
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import h.n.b.network.BaseObserver
-import h.n.b.network.RequestBodyFactory
+import okhttp3.RequestBody
 
 /**
  * 钱包的"收益记录"页：分页列表，下拉刷新、上拉加载。
  */
-class ProfitRecordFragment : BaseFragment() {
+class ProfitRecordFragment : RecordListFragment<ProfitListBean>() {
 
-    private var root: View? = null
-    private val adapter = ProfitRecordAdapter()
-    private var pageIndex = 1
-    private var total = 0
+    override val adapter = ProfitRecordAdapter()
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.merchant_fragment_record, container, false)
-        root = view
-        view.findViewById<RecyclerView>(R.id.rvRecord).apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = this@ProfitRecordFragment.adapter
-        }
-        refreshLayout().apply {
-            setOnRefreshListener { load(LoadType.PulltoRefresh) }
-            setOnLoadMoreListener {
-                if (adapter.data.size >= total) it.finishLoadMoreWithNoMoreData() else load(LoadType.LoadMore)
-            }
-        }
-        return view
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        load(LoadType.PulltoRefresh)
-    }
-
-    private fun refreshLayout(): SmartRefreshLayout = root!!.findViewById(R.id.recordRefreshLayout)
-
-    fun load(type: LoadType) {
-        if (type == LoadType.LoadMore) pageIndex++ else pageIndex = 1
-        val map = HashMap<String, Any>()
-        map["pageIndex"] = pageIndex
-        map["pageSize"] = 10
-        val observable = MerchantNetWork.getMerchantApi().getProfitList(RequestBodyFactory.buildRequestBody(map))
-        observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<PagingBean<ProfitListBean>>>(this) {
-            override fun onNext(t: ResponseInfo<PagingBean<ProfitListBean>>) {
-                applyRefreshMode(type, true, refreshLayout())
-                if (t.isSuccessResult && t.data != null) {
-                    total = t.data.dataTotal
-                    val list = t.data.data ?: emptyList()
-                    if (type == LoadType.LoadMore) adapter.addData(list) else adapter.setList(list)
-                    root?.findViewById<TextView>(R.id.tvRecordEmpty)?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
-                }
-            }
-
-            override fun onError(e: Throwable) {
-                applyRefreshMode(type, false, refreshLayout())
-                super.onError(e)
-            }
-        })
-    }
+    override fun request(body: RequestBody) = MerchantNetWork.getMerchantApi().getProfitList(body)
 
     companion object {
         @JvmStatic

@@ -2,24 +2,11 @@ package com.galbevo.merchantlogin.ui.wallet
 
 import android.content.Intent
 import android.os.Bundle
-import android.view.LayoutInflater
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
-import androidx.recyclerview.widget.LinearLayoutManager
-import androidx.recyclerview.widget.RecyclerView
-import app.common.subscribeWithTransform
-import app.ui.base.BaseFragment
 import app.ui.base.LoadType
-import com.galbevo.commonbusiness.entity.PagingBean
-import com.galbevo.commonbusiness.entity.ResponseInfo
-import com.galbevo.merchantlogin.R
 import com.galbevo.merchantlogin.adapter.WithdrawRecordAdapter
 import com.galbevo.merchantlogin.entity.WithdrawRecordBean
 import com.galbevo.merchantlogin.net.MerchantNetWork
-import com.scwang.smart.refresh.layout.SmartRefreshLayout
-import h.n.b.network.BaseObserver
-import h.n.b.network.RequestBodyFactory
+import okhttp3.RequestBody
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
 import org.greenrobot.eventbus.ThreadMode
@@ -28,12 +15,15 @@ import state.PayloadHolder
 /**
  * 钱包的"提现记录"页：分页列表，点一条看提现详情。提现成功（事件 6）后从第一页重新加载。
  */
-class WithdrawRecordFragment : BaseFragment() {
+class WithdrawRecordFragment : RecordListFragment<WithdrawRecordBean>() {
 
-    private var root: View? = null
-    private val adapter = WithdrawRecordAdapter()
-    private var pageIndex = 1
-    private var total = 0
+    override val adapter = WithdrawRecordAdapter().apply {
+        setOnItemClickListener { _, _, position ->
+            startActivity(Intent(requireContext(), WithdrawDetailActivity::class.java).putExtra("dataBean", data[position]))
+        }
+    }
+
+    override fun request(body: RequestBody) = MerchantNetWork.getMerchantApi().getWithdrawRecordList(body)
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
@@ -45,61 +35,11 @@ class WithdrawRecordFragment : BaseFragment() {
         super.onDestroy()
     }
 
-    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
-        val view = inflater.inflate(R.layout.merchant_fragment_record, container, false)
-        root = view
-        view.findViewById<RecyclerView>(R.id.rvRecord).apply {
-            layoutManager = LinearLayoutManager(context)
-            adapter = this@WithdrawRecordFragment.adapter
-        }
-        adapter.setOnItemClickListener { _, _, position ->
-            startActivity(Intent(requireContext(), WithdrawDetailActivity::class.java).putExtra("dataBean", adapter.data[position]))
-        }
-        refreshLayout().apply {
-            setOnRefreshListener { load(LoadType.PulltoRefresh) }
-            setOnLoadMoreListener {
-                if (adapter.data.size >= total) it.finishLoadMoreWithNoMoreData() else load(LoadType.LoadMore)
-            }
-        }
-        return view
-    }
-
-    override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
-        super.onViewCreated(view, savedInstanceState)
-        load(LoadType.PulltoRefresh)
-    }
-
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PayloadHolder) {
         if (event.kind == 6 && root != null) {
             load(LoadType.PulltoRefresh)
         }
-    }
-
-    private fun refreshLayout(): SmartRefreshLayout = root!!.findViewById(R.id.recordRefreshLayout)
-
-    fun load(type: LoadType) {
-        if (type == LoadType.LoadMore) pageIndex++ else pageIndex = 1
-        val map = HashMap<String, Any>()
-        map["pageIndex"] = pageIndex
-        map["pageSize"] = 10
-        val observable = MerchantNetWork.getMerchantApi().getWithdrawRecordList(RequestBodyFactory.buildRequestBody(map))
-        observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>(this) {
-            override fun onNext(t: ResponseInfo<PagingBean<WithdrawRecordBean>>) {
-                applyRefreshMode(type, true, refreshLayout())
-                if (t.isSuccessResult && t.data != null) {
-                    total = t.data.dataTotal
-                    val list = t.data.data ?: emptyList()
-                    if (type == LoadType.LoadMore) adapter.addData(list) else adapter.setList(list)
-                    root?.findViewById<TextView>(R.id.tvRecordEmpty)?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
-                }
-            }
-
-            override fun onError(e: Throwable) {
-                applyRefreshMode(type, false, refreshLayout())
-                super.onError(e)
-            }
-        })
     }
 
     companion object {
