@@ -107,6 +107,7 @@ public final class Device {
             AppConfig.baseUrl = server.baseUrl();
             say("backend stand-in at " + server.baseUrl());
             locate(System.getProperty("device.location", ""));
+            dalvik.system.CloseGuard.setEnabled(false); // no leak reports from Glide's file loads on the console
             Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
             if (launch == null) {
                 say("the manifest has no MAIN/LAUNCHER activity");
