@@ -38,7 +38,7 @@ public class SmsAccountTest {
     private String requestCode(Activity activity, String phone) throws Exception {
         type(activity, R.id.etPhone, phone);
         activity.findViewById(R.id.tvCode).performClick();
-        Backend.awaitMain(() -> server.rules.smsCodes.containsKey(phone));
+        Backend.awaitMain(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())); // the reply, not only the server's code
         return server.rules.smsCodes.get(phone);
     }
 

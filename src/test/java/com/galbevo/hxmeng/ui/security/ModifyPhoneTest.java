@@ -73,7 +73,7 @@ public class ModifyPhoneTest {
         ModifyPhoneActivity activity = Robolectric.buildActivity(ModifyPhoneActivity.class, next).setup().get();
         ((EditText) activity.findViewById(R.id.etPhone)).setText("13900000000");
         activity.findViewById(R.id.tvCode).performClick();
-        Backend.awaitMain(() -> server.rules.smsCodes.containsKey("13900000000"));
+        Backend.awaitMain(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())); // the reply, not only the server's code
         EditText code = activity.findViewById(R.id.etCode);
         code.setText("000000".equals(server.rules.smsCodes.get("13900000000")) ? "111111" : "000000");
         activity.findViewById(R.id.submit).performClick();

@@ -61,7 +61,7 @@ public class PayPwdTest {
     public void theSmsCodeOpensThePadAndTwoEqualEntriesSetThePassword() throws Exception {
         VerifyPayPwdCodeActivity verify = Robolectric.buildActivity(VerifyPayPwdCodeActivity.class).setup().get();
         verify.findViewById(R.id.tvCode).performClick();
-        Backend.awaitMain(() -> server.rules.smsCodes.containsKey("13800000000"));
+        Backend.awaitMain(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())); // the reply, not only the server's code
         ((EditText) verify.findViewById(R.id.etCode)).setText(server.rules.smsCodes.get("13800000000"));
         verify.findViewById(R.id.tvSure).performClick();
         Backend.awaitMain(() -> shadowOf(verify).peekNextStartedActivity() != null);
@@ -87,7 +87,7 @@ public class PayPwdTest {
     public void aWrongSmsCodeIsRefused() throws Exception {
         VerifyPayPwdCodeActivity verify = Robolectric.buildActivity(VerifyPayPwdCodeActivity.class).setup().get();
         verify.findViewById(R.id.tvCode).performClick();
-        Backend.awaitMain(() -> server.rules.smsCodes.containsKey("13800000000"));
+        Backend.awaitMain(() -> "短信发送成功".equals(ShadowToast.getTextOfLatestToast())); // the reply, not only the server's code
         String sent = server.rules.smsCodes.get("13800000000");
         ((EditText) verify.findViewById(R.id.etCode)).setText("000000".equals(sent) ? "111111" : "000000");
         verify.findViewById(R.id.tvSure).performClick();
