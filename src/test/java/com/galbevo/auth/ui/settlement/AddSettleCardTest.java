@@ -82,7 +82,7 @@ public class AddSettleCardTest {
         activity.findViewById(R.id.rlTakePhotoCard).performClick();
         Backend.awaitMain(() -> popup().findViewById(R.id.rl_take_photo) != null);
         popup().findViewById(R.id.rl_take_photo).performClick();
-        Backend.awaitMain(() -> server.lastCall("merchant/ocrResult") != null);
+        Backend.awaitMain(() -> server.lastCall("merchant/ocrResult") != null && !text(R.id.etSettleNo).isEmpty());
         String cardNo = text(R.id.etSettleNo);
         assertTrue(cardNo.startsWith("622202"));
 

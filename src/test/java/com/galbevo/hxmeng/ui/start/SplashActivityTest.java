@@ -104,8 +104,8 @@ public class SplashActivityTest {
         SpUtil.putBoolean("PRIVACY_AGREE", true);
         answerVersion(1, 7);
         launch();
-        Backend.awaitMain(() -> shownPopup() != null);
-        assertEquals(7, SpUtil.getInt2("UPDATE_VERSION", 0));
+        // this launch's prompt (a late reply of an earlier test's launch may show one first)
+        Backend.awaitMain(() -> shownPopup() != null && SpUtil.getInt2("UPDATE_VERSION", 0) == 7);
         shownPopup().dismiss();
 
         SplashActivity second = launch();
