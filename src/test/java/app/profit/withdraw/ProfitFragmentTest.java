@@ -91,8 +91,7 @@ public class ProfitFragmentTest {
         Intent detail = shadowOf(main).getNextStartedActivity();
         assertEquals(WithdrawDetailActivity.class.getName(), detail.getComponent().getClassName());
         WithdrawDetailActivity shown = Robolectric.buildActivity(WithdrawDetailActivity.class, detail).setup().get();
-        Backend.awaitMain(() -> ((TextView) shown.findViewById(R.id.tvStauts)).getText().length() > 0);
-        assertEquals("提现中", ((TextView) shown.findViewById(R.id.tvStauts)).getText().toString());
+        Backend.awaitMain(() -> "提现中".equals(((TextView) shown.findViewById(R.id.tvStauts)).getText().toString()));
         // 100.00 less the 6% tax and the 2.00 fee
         assertEquals("¥92.00", ((TextView) shown.findViewById(R.id.tvFinalAmount)).getText().toString());
     }

@@ -43,7 +43,8 @@ public class FastPayTest {
     private OrderPayActivity orderFor(String amount) throws Exception {
         FastPayActivity pay = Robolectric.buildActivity(FastPayActivity.class).setup().get();
         Backend.awaitMain(() -> pay.findViewById(R.id.tvNextStep).getVisibility() == View.VISIBLE
-                && ((TextView) pay.findViewById(R.id.tvRestAmount)).getText().toString().startsWith("单笔限额"));
+                && ((TextView) pay.findViewById(R.id.tvRestAmount)).getText().toString().startsWith("单笔限额")
+                && ((androidx.recyclerview.widget.RecyclerView) pay.findViewById(R.id.rvTradeCard)).getAdapter().getItemCount() > 0);
         ((EditText) pay.findViewById(R.id.etAmount)).setText(amount);
         pay.findViewById(R.id.tvNextStep).performClick();
         Intent next = shadowOf(pay).getNextStartedActivity();

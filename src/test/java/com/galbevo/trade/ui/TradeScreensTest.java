@@ -39,8 +39,7 @@ public class TradeScreensTest {
     @Test
     public void myPaymentCodeShowsTheCashierAndTheWeChatAuthorisation() throws Exception {
         PaymentCodeActivity activity = QrcodeGatheringActivityTest.open("/trade/myPayMentCode", PaymentCodeActivity.class);
-        Backend.awaitMain(() -> ((TextView) activity.findViewById(R.id.tvCashierName)).getText().length() > 0);
-        assertEquals("示例便利店收银台", ((TextView) activity.findViewById(R.id.tvCashierName)).getText().toString());
+        Backend.awaitMain(() -> "示例便利店收银台".equals(((TextView) activity.findViewById(R.id.tvCashierName)).getText().toString()));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.llWxAuth).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.llZfbAuth).getVisibility());
     }

@@ -52,8 +52,7 @@ public class SecurityActivityTest {
     @Test
     public void itShowsTheMaskedPhoneAndOpensEachSecurityScreen() throws Exception {
         TextView phone = activity.findViewById(R.id.tvSecurityPhone);
-        Backend.awaitMain(() -> phone.getText().length() > 0);
-        assertEquals("138****0000", phone.getText().toString());
+        Backend.awaitMain(() -> "138****0000".equals(phone.getText().toString()));
 
         assertEquals(ModifyLoginPwdActivity.class.getName(), tap(R.id.rlModifyLoginPwd));
         assertEquals(VerifyLoginPwdActivity.class.getName(), tap(R.id.rlModifyPhone));

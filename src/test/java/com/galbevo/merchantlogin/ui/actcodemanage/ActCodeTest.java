@@ -31,8 +31,7 @@ public class ActCodeTest {
         BackendServer server = ProviderSession.start();
         ActCodeManageActivity manage = Robolectric.buildActivity(ActCodeManageActivity.class).setup().get();
         TextView actNum = manage.findViewById(R.id.tvActNum);
-        Backend.awaitMain(() -> actNum.getText().length() > 0);
-        assertEquals("70", actNum.getText().toString());
+        Backend.awaitMain(() -> "70".equals(actNum.getText().toString()));
 
         manage.findViewById(R.id.tvIssueActCode).performClick();
         Intent issueIntent = shadowOf(manage).getNextStartedActivity();

@@ -25,13 +25,13 @@ public class MerchantMainActivityTest {
         MerchantMainActivity activity = Robolectric.buildActivity(MerchantMainActivity.class).setup().get();
 
         TextView dayAmount = activity.findViewById(R.id.tvHomeDayTradeAmt);
-        Backend.awaitMain(() -> dayAmount.getText().length() > 0);
-        assertEquals(FormatUtils.formatAmount(1234500L), dayAmount.getText().toString());
+        Backend.awaitMain(() -> FormatUtils.formatAmount(1234500L).equals(dayAmount.getText().toString()));
         assertEquals("41", ((TextView) activity.findViewById(R.id.tvHomeMonthRegNum)).getText().toString());
 
         activity.findViewById(R.id.llAchievement).performClick();
         Backend.awaitMain(() -> activity.findViewById(R.id.tvAchAmtSum) != null
-                && ((TextView) activity.findViewById(R.id.tvAchAmtSum)).getText().length() > 0);
+                && ((TextView) activity.findViewById(R.id.tvAchAmtSum)).getText().length() > 0
+                && server.lastCall("merchant/manager/getAchievement") != null);
         // The provider token goes with every call.
         assertEquals("test-provider", server.lastCall("merchant/manager/getAchievement").token);
 

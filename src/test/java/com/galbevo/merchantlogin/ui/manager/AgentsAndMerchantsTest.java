@@ -56,8 +56,7 @@ public class AgentsAndMerchantsTest {
         Intent next = new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("id", "M100001");
         MerchantInfoActivity info = Robolectric.buildActivity(MerchantInfoActivity.class, next).setup().get();
         TextView name = info.findViewById(R.id.tvMerchantName);
-        Backend.awaitMain(() -> name.getText().length() > 0);
-        assertEquals("示例便利店", name.getText().toString());
+        Backend.awaitMain(() -> "示例便利店".equals(name.getText().toString()));
         BarChart chart = info.findViewById(R.id.chart);
         // Three months of trade, padded with empty months to six bars.
         assertEquals(6, chart.getData().getDataSetByIndex(0).getEntryCount());

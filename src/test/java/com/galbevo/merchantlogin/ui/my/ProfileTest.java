@@ -24,12 +24,10 @@ public class ProfileTest {
         MerchantInfoManager.Companion.getInstance().getAgentDetail(true);
         MyProfileActivity profile = Robolectric.buildActivity(MyProfileActivity.class).setup().get();
         TextView name = profile.findViewById(R.id.tvProfile1);
-        Backend.awaitMain(() -> name.getText().length() > 0);
-        assertEquals("示例服务商", name.getText().toString());
+        Backend.awaitMain(() -> "示例服务商".equals(name.getText().toString()));
 
         MerchantSettleCardActivity card = Robolectric.buildActivity(MerchantSettleCardActivity.class).setup().get();
         TextView bank = card.findViewById(R.id.tvBankName);
-        Backend.awaitMain(() -> bank.getText().length() > 0);
-        assertEquals("工商银行", bank.getText().toString());
+        Backend.awaitMain(() -> "工商银行".equals(bank.getText().toString()));
     }
 }

@@ -52,8 +52,7 @@ public class MyRewardActivityTest {
     @Test
     public void theRewardShowsTheBalanceAndItsListsAndOpensTheWithdrawal() throws Exception {
         MyRewardActivity activity = QrcodeGatheringActivityTest.open("/trade/reward", MyRewardActivity.class);
-        Backend.awaitMain(() -> ((TextView) activity.findViewById(R.id.tvBalanceAmount)).getText().length() > 0);
-        assertEquals("¥520.00", ((TextView) activity.findViewById(R.id.tvBalanceAmount)).getText().toString());
+        Backend.awaitMain(() -> "¥520.00".equals(((TextView) activity.findViewById(R.id.tvBalanceAmount)).getText().toString()));
         RecyclerView balance = list(activity, BalanceFragment.class);
         RecyclerView withdrawals = list(activity, WithdrawRecordFragment.class);
         QrcodeGatheringActivityTest.awaitRefreshed(() -> size(balance) == 3 && size(withdrawals) == 1);
