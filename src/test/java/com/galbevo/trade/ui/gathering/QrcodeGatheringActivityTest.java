@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
-import kotlin.Unit;
 import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
@@ -43,8 +42,7 @@ public class QrcodeGatheringActivityTest {
     /** The route, started the way ARouter starts it, with the merchant loaded as the main screen leaves it. */
     public static <T extends android.app.Activity> T open(String route, Class<T> type) throws Exception {
         MerchantInfoManager merchant = MerchantInfoManager.Companion.getInstance();
-        if (merchant.getMerchantInfo().getValue() == null) merchant.requestMerchantInfo(false, live -> Unit.INSTANCE);
-        Backend.awaitMain(() -> merchant.getMerchantInfo().getValue() != null);
+        Backend.awaitMain(() -> merchant.getMerchantInfo().getValue() != null); // the getter fetches once when empty
         ARouter.getInstance().build(route).navigation(); // its interceptors run on ARouter's own thread
         Backend.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
