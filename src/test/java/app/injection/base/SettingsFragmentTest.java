@@ -92,13 +92,14 @@ public class SettingsFragmentTest {
     public void logoutEndsTheSessionAndReturnsToLogin() throws Exception {
         View tab = openMineTab();
         tab.findViewById(R.id.rlLogout).performClick();
+        Backend.awaitMain(() -> shadowOf(app).getLatestPopupWindow() != null && shadowOf(app).getLatestPopupWindow().isShowing());
         PopupWindow popup = shadowOf(app).getLatestPopupWindow();
-        assertTrue(popup.isShowing());
         popup.getContentView().findViewById(2131362377).performClick();
 
-        Backend.awaitMain(() -> server.lastCall("home/logout") != null && shadowOf(app).peekNextStartedActivity() != null);
+        // the server keeps a call before it answers it: wait for the session to be gone too
+        Backend.awaitMain(() -> server.lastCall("home/logout") != null && server.rules.sessions.isEmpty()
+                && shadowOf(app).peekNextStartedActivity() != null);
         assertEquals("", SpUtil.getKeyToken());
-        assertTrue(server.rules.sessions.isEmpty());
         Intent back = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), back.getComponent().getClassName());
         assertEquals(1, back.getIntExtra("type", 0));
