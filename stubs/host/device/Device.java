@@ -147,11 +147,14 @@ public final class Device {
         private android.location.Location fix;
         private long fixReported;
 
-        /** With "LAT,LNG" location is on and the GPS has that fix (else location stays off). */
+        /** With "LAT,LNG" location is on and the GPS has that fix (else location is off). */
         private void locate(String at) {
-            if (at.isEmpty()) return;
-            String[] ll = at.split(",");
             android.location.LocationManager manager = (android.location.LocationManager) app.getSystemService(android.content.Context.LOCATION_SERVICE);
+            if (at.isEmpty()) {
+                shadowOf(manager).setLocationEnabled(false);
+                return;
+            }
+            String[] ll = at.split(",");
             fix = new android.location.Location(android.location.LocationManager.GPS_PROVIDER);
             fix.setLatitude(Double.parseDouble(ll[0].trim()));
             fix.setLongitude(Double.parseDouble(ll[1].trim()));
@@ -351,7 +354,9 @@ public final class Device {
                 String[] names = intent.getStringArrayExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES");
                 shadowOf(app).grantPermissions(names);
                 say("(permissions allowed: " + String.join(", ", names) + ")");
-                caller.activity().onRequestPermissionsResult(requestCode, names, new int[names.length]);
+                shadowOf(caller.activity()).receiveResult(intent, Activity.RESULT_OK, new Intent()
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", names)
+                        .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[names.length]));
                 return;
             }
             if (component == null || !component.getPackageName().equals(app.getPackageName())) {
@@ -431,7 +436,11 @@ public final class Device {
                 }
             }
             resumeTop();
-            for (Screen s : finished) s.controller.destroy();
+            for (Screen s : finished) {
+                s.controller.destroy();
+                // as the system does: the windows of a destroyed activity (its dialogs) go with it
+                WindowManagerGlobal.getInstance().closeAll(s.activity().getWindow().getAttributes().token, null, null);
+            }
         }
 
         private void resumeTop() {
@@ -502,7 +511,7 @@ public final class Device {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
             for (int i = dialogs.size() - 1; i >= 0; i--) {
                 Dialog d = dialogs.get(i);
-                if (d.isShowing() && !underTop(d.getWindow().getDecorView())) out.add(new Win("dialog " + name(d), d.getWindow().getDecorView(), d));
+                if (d.isShowing() && roots.contains(d.getWindow().getDecorView()) && !underTop(d.getWindow().getDecorView())) out.add(new Win("dialog " + name(d), d.getWindow().getDecorView(), d));
             }
             Activity top = stack.get(stack.size() - 1).activity();
             out.add(new Win(top.getClass().getName(), top.getWindow().getDecorView(), top));
