@@ -1,7 +1,8 @@
 // Stand-in for the phone's screen and touch (not part of the app): starts the backend stand-in and
 // the app's MAIN/LAUNCHER activity under Robolectric, prints what is on the screen (views, dialogs,
 // popups, toasts) and reads commands from standard input or a script file:
-//   tap X | type ID TEXT | scroll ID | back | show | wait [SECONDS] | quit      (# starts a comment)
+//   tap X | type ID TEXT | scroll ID | back | show | start CLASS | wait [SECONDS] | wheel N VALUE | notify JSON | quit
+//   (# starts a comment)
 // Run: mvn -q test-compile exec:exec@run-app [-Dscript=FILE] [-Dlocation=LAT,LNG (the phone's GPS position)]
 package device;
 
@@ -217,8 +218,44 @@ public final class Device {
                     }
                     return true;
                 }
+                case "wheel": { // turns the N-th wheel on the screen (a NumberPicker, from the left) to VALUE
+                    String[] a = arg.split("\\s+");
+                    List<android.widget.NumberPicker> wheels = new ArrayList<>();
+                    for (Win win : windows()) if (wheels.isEmpty()) wheels(win.root(), wheels);
+                    int n = a.length == 2 && a[0].matches("\\d+") ? Integer.parseInt(a[0]) : 0;
+                    if (n < 1 || n > wheels.size() || !a[1].matches("-?\\d+")) {
+                        say("wheel N VALUE: the N-th of the " + wheels.size() + " wheels on the screen to the number VALUE");
+                        return false;
+                    }
+                    android.widget.NumberPicker wheel = wheels.get(n - 1);
+                    int old = wheel.getValue(), value = Integer.parseInt(a[1]);
+                    if (value < wheel.getMinValue() || value > wheel.getMaxValue()) {
+                        say("wheel " + n + " goes from " + wheel.getMinValue() + " to " + wheel.getMaxValue());
+                        return false;
+                    }
+                    wheel.setValue(value); // as a turn by the person: the wheel's listener is told
+                    android.widget.NumberPicker.OnValueChangeListener listener = shadowOf(wheel).getOnValueChangeListener();
+                    if (listener != null) listener.onValueChange(wheel, old, value);
+                    return true;
+                }
+                case "notify": { // the person taps a push notification whose custom payload is the JSON arg
+                    com.umeng.message.UmengNotificationClickHandler handler = com.umeng.message.PushAgent.getInstance(app).notificationClickHandler;
+                    if (handler == null) {
+                        say("the app gave the push SDK no notification click handler");
+                        return false;
+                    }
+                    // the system's list of running tasks: the app's, with the top activity
+                    android.app.ActivityManager.RunningTaskInfo task = new android.app.ActivityManager.RunningTaskInfo();
+                    task.topActivity = stack.get(stack.size() - 1).activity().getComponentName();
+                    task.baseActivity = stack.get(0).activity().getComponentName();
+                    shadowOf((android.app.ActivityManager) app.getSystemService(android.content.Context.ACTIVITY_SERVICE)).setTasks(List.of(task));
+                    com.umeng.message.entity.UMessage message = new com.umeng.message.entity.UMessage();
+                    message.custom = arg;
+                    handler.dealWithCustomAction(app, message);
+                    return true;
+                }
                 default:
-                    say("unknown command: " + w[0] + " (tap X, type ID TEXT, scroll ID, back, show, start CLASS, wait [SECONDS], quit)");
+                    say("unknown command: " + w[0] + " (tap X, type ID TEXT, scroll ID, back, show, start CLASS, wait [SECONDS], wheel N VALUE, notify JSON, quit)");
                     return false;
             }
         }
@@ -311,6 +348,13 @@ public final class Device {
             }
             say("no EditText #" + id + " on the screen");
             return false;
+        }
+
+        /** The wheels (NumberPickers) shown inside v, in screen order. */
+        private void wheels(View v, List<android.widget.NumberPicker> out) {
+            if (v.getVisibility() != View.VISIBLE || offscreenPage(v)) return;
+            if (v instanceof android.widget.NumberPicker p) out.add(p);
+            else if (v instanceof ViewGroup g) for (int i = 0; i < g.getChildCount(); i++) wheels(g.getChildAt(i), out);
         }
 
         private View findId(View v, String id) {
