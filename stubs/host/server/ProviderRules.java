@@ -2,8 +2,10 @@
 // Provider accounts ("provider/accounts" in data/provider.json) join the accounts of Rules, so they log
 // in through home/login; merchant/manager/* answers only a provider's session. Fixed replies come from
 // data/provider.json; the wallet (withdrawals lower the balance and add a record), the activation codes
-// (issuing moves codes to a sub-provider), adding a provider (its application leaves the review list)
-// and the password change keep state here.
+// (issuing moves codes to a sub-provider), adding a provider (its application leaves the review list, it
+// joins the sub-providers with its costs) and the password change keep state here. Achievements, trade
+// details and new merchants are summed from the seeds "provider/trades" and "provider/merchants" (each
+// daysAgo) over the period the app sends: startTime..endTime (yyyyMMdd), else today (dayOrMonth 0) or this month.
 package server;
 
 import com.google.gson.JsonArray;
@@ -22,6 +24,7 @@ public class ProviderRules implements Rules.Area {
     private JsonArray withdrawals;
     private JsonObject actCodes;
     private JsonArray addedProviders;
+    private JsonObject agents;
 
     public ProviderRules(BackendServer server) {
         this.server = server;
@@ -37,6 +40,7 @@ public class ProviderRules implements Rules.Area {
         cashed = 300_000;
         withdrawals = new JsonArray();
         addedProviders = new JsonArray();
+        agents = server.dataValue("provider/agents").getAsJsonObject();
         actCodes = new JsonObject();
         actCodes.addProperty("totalNotActNum", 30);
         actCodes.addProperty("agentLaveNum", 50);
@@ -75,6 +79,10 @@ public class ProviderRules implements Rules.Area {
                 case "withdraw": return withdraw(call);
                 case "getWithdrawRecordList": return BackendServer.reply(0, "成功", page(withdrawals));
                 case "getAgentDetail": return agentDetail(call);
+                case "getAgentList": return BackendServer.reply(0, "成功", agentList());
+                case "getAchievement": return BackendServer.reply(0, "成功", achievement(call));
+                case "getTransactionDetails": return BackendServer.reply(0, "成功", transactionDetails(call));
+                case "getCertifiedMerchantList": return BackendServer.reply(0, "成功", page(certified(call)));
                 case "getMerchantList": return BackendServer.reply(0, "成功", page(merchants(call)));
                 case "myMerchantApplyList": return BackendServer.reply(0, "成功", page(applications(call.text("condition").trim())));
                 case "getMerchantActCode": return BackendServer.reply(0, "成功", actCodes.deepCopy());
@@ -127,6 +135,7 @@ public class ProviderRules implements Rules.Area {
         balance -= amount;
         cashed += amount;
         long fee = rule.get("tradeFee").getAsLong();
+        long tax = Math.round(amount * rule.get("manageRate").getAsDouble());
         JsonObject record = new JsonObject();
         String now = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date());
         record.addProperty("cashOrderNo", "W" + System.currentTimeMillis());
@@ -136,8 +145,8 @@ public class ProviderRules implements Rules.Area {
         record.addProperty("settleBankCardNo", accountInfo().get("settleBankCardNo").getAsString());
         record.addProperty("tradeAmount", amount);
         record.addProperty("tradeFee", fee);
-        record.addProperty("manageFee", 0);
-        record.addProperty("actualTradeAmount", amount - fee);
+        record.addProperty("manageFee", tax);
+        record.addProperty("actualTradeAmount", amount - fee - tax);
         record.addProperty("remark", "");
         JsonObject status = new JsonObject();
         status.addProperty("name", "处理中");
@@ -220,19 +229,111 @@ public class ProviderRules implements Rules.Area {
             data.addProperty("step", 1);
             return reply;
         }
-        for (JsonElement e : server.dataReply(PREFIX + "getAgentList").getAsJsonArray("data")) {
-            JsonObject agent = e.getAsJsonObject();
-            if (!agent.get("id").getAsString().equals(id)) continue;
-            JsonObject contact = server.dataValue("provider/agents").getAsJsonObject().getAsJsonObject(id);
-            one.addProperty("agentId", id);
-            one.addProperty("agentName", agent.get("name").getAsString());
-            one.addProperty("parAgentId", agent.get("parAgentId").getAsString());
-            for (String key : new String[]{"name", "phone", "passTime"}) one.add(key, contact.get(key));
-            one.addProperty("unauditedNum", 0);
-            data.getAsJsonObject("stepTwo").addProperty("agentId", id);
-            return reply;
+        JsonObject agent = agents.getAsJsonObject(id);
+        if (agent == null) return BackendServer.reply(1016, "服务商不存在", null);
+        one.addProperty("agentId", id);
+        for (String key : new String[]{"agentName", "parAgentId", "name", "phone", "passTime"}) one.add(key, agent.get(key));
+        one.addProperty("unauditedNum", 0);
+        data.getAsJsonObject("stepTwo").addProperty("agentId", id);
+        data.getAsJsonObject("stepTwo").add("costRateConfig", agent.get("costRateConfig"));
+        return reply;
+    }
+
+    /** The sub-providers ("provider/agents" and those added), as getAgentList lists them. */
+    private JsonArray agentList() {
+        JsonArray list = new JsonArray();
+        for (String id : agents.keySet()) {
+            JsonObject agent = new JsonObject();
+            agent.add("name", agents.getAsJsonObject(id).get("agentName"));
+            agent.addProperty("id", id);
+            agent.add("parAgentId", agents.getAsJsonObject(id).get("parAgentId"));
+            list.add(agent);
         }
-        return BackendServer.reply(1016, "服务商不存在", null);
+        return list;
+    }
+
+    private static Date day(JsonObject seed) {
+        return new Date(System.currentTimeMillis() - seed.get("daysAgo").getAsLong() * 86_400_000L);
+    }
+
+    /** Whether the seed's day (daysAgo) is in the call's period: startTime..endTime when endTime is set, else today or (dayOrMonth 1) this month. */
+    private static boolean inPeriod(JsonObject seed, BackendServer.Call call) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        String day = format.format(day(seed));
+        String today = format.format(new Date());
+        if (!call.text("endTime").isEmpty()) return day.compareTo(call.text("startTime")) >= 0 && day.compareTo(call.text("endTime")) <= 0;
+        return "1".equals(call.text("dayOrMonth")) ? day.startsWith(today.substring(0, 6)) : day.equals(today);
+    }
+
+    /** The seeds of key in the call's period that belong to the provider id (the own id: all of them). */
+    private java.util.List<JsonObject> seeds(String key, String id, BackendServer.Call call) {
+        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+        boolean all = id.equals(own());
+        for (JsonElement e : server.dataValue(key).getAsJsonArray()) {
+            JsonObject seed = e.getAsJsonObject();
+            if (inPeriod(seed, call) && (all || seed.get("agentId").getAsString().equals(id))) list.add(seed);
+        }
+        return list;
+    }
+
+    private String own() {
+        return server.dataReply(PREFIX + "getAgentDetail").getAsJsonObject("data").getAsJsonObject("stepOne").get("agentId").getAsString();
+    }
+
+    /** A provider's trade and new-merchant sums over the call's period, as getAchievement gives them. */
+    private JsonObject achievementOf(String id, String name, BackendServer.Call call) {
+        JsonObject sums = new JsonObject();
+        sums.addProperty("agentId", id);
+        sums.addProperty("agentName", name);
+        for (String key : new String[]{"amtSum", "numSum", "profit"}) {
+            sums.addProperty(key, seeds("provider/trades", id, call).stream().mapToLong(t -> t.get(key).getAsLong()).sum());
+        }
+        java.util.List<JsonObject> merchants = seeds("provider/merchants", id, call);
+        long auth = merchants.stream().filter(m -> m.getAsJsonObject("merStatus").get("id").getAsInt() == 300).count();
+        sums.addProperty("reg", merchants.size());
+        sums.addProperty("auth", auth);
+        sums.addProperty("notAuth", merchants.size() - auth);
+        return sums;
+    }
+
+    private JsonObject achievement(BackendServer.Call call) {
+        JsonObject data = new JsonObject();
+        JsonObject one = server.dataReply(PREFIX + "getAgentDetail").getAsJsonObject("data").getAsJsonObject("stepOne");
+        data.add("agentInfo", achievementOf(own(), one.get("agentName").getAsString(), call));
+        JsonArray list = new JsonArray();
+        for (JsonElement e : agentList()) list.add(achievementOf(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("name").getAsString(), call));
+        data.add("agentList", page(list));
+        return data;
+    }
+
+    /** One row per trade type of "provider/tradeTypes" with the provider id's sums over the call's period. */
+    private JsonArray transactionDetails(BackendServer.Call call) {
+        JsonArray rows = new JsonArray();
+        for (JsonElement type : server.dataValue("provider/tradeTypes").getAsJsonArray()) {
+            JsonObject row = new JsonObject();
+            row.add("tradeType", type);
+            for (String key : new String[]{"amtSum", "numSum"}) {
+                row.addProperty(key, seeds("provider/trades", call.text("id"), call).stream()
+                        .filter(t -> t.get("tradeType").getAsInt() == type.getAsJsonObject().get("id").getAsInt()).mapToLong(t -> t.get(key).getAsLong()).sum());
+            }
+            rows.add(row);
+        }
+        return rows;
+    }
+
+    /** The new merchants of the call's period: auth 0 verified (merStatus 300), 1 not verified, else all. */
+    private JsonArray certified(BackendServer.Call call) {
+        JsonArray list = new JsonArray();
+        for (JsonObject seed : seeds("provider/merchants", own(), call)) {
+            boolean verified = seed.getAsJsonObject("merStatus").get("id").getAsInt() == 300;
+            if (call.text("auth").equals("0") && !verified || call.text("auth").equals("1") && verified) continue;
+            JsonObject merchant = new JsonObject();
+            merchant.add("phone", seed.get("phone"));
+            merchant.addProperty("createTime", new SimpleDateFormat("yyyyMMddHHmmss").format(day(seed)));
+            merchant.add("merStatus", seed.get("merStatus"));
+            list.add(merchant);
+        }
+        return list;
     }
 
     private JsonObject addService(BackendServer.Call call) {
@@ -240,8 +341,18 @@ public class ProviderRules implements Rules.Area {
         JsonObject added = call.body.deepCopy();
         addedProviders.add(added);
         server.store.put("provider/added", addedProviders);
+        String id = "A2" + (10000 + addedProviders.size());
+        JsonObject contact = new JsonObject();
+        for (JsonElement e : server.dataReply(PREFIX + "myMerchantApplyList").getAsJsonObject("data").getAsJsonArray("data")) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(call.text("recordId"))) contact.add("phone", e.getAsJsonObject().get("merPhone"));
+        }
+        contact.addProperty("passTime", new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()));
+        contact.add("costRateConfig", call.body.get("costRateConfig"));
+        contact.addProperty("agentName", call.text("agentName"));
+        contact.addProperty("parAgentId", own());
+        agents.add(id, contact);
         JsonObject result = new JsonObject();
-        result.addProperty("id", "A2" + (10000 + addedProviders.size()));
+        result.addProperty("id", id);
         result.addProperty("success", true);
         result.addProperty("error", "");
         return BackendServer.reply(0, "添加成功", result);
