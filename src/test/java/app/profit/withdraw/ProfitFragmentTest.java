@@ -80,10 +80,11 @@ public class ProfitFragmentTest {
 
         WithdrawActivity withdraw = openWithdraw();
         assertEquals("建设银行", ((TextView) withdraw.findViewById(R.id.tvBankName)).getText().toString());
-        submit(withdraw, "100");
+        // 66.6 yuan is 6659.99… fen as a double: sent rounded to the nearest fen
+        submit(withdraw, "66.6");
         Backend.awaitMain(() -> withdraw.isFinishing());
         assertEquals("提现成功", ShadowToast.getTextOfLatestToast());
-        assertEquals("10000", server.lastCall("mer/account/applyCash").text("tradeAmount"));
+        assertEquals("6660", server.lastCall("mer/account/applyCash").text("tradeAmount"));
         assertEquals("BC100002", server.lastCall("mer/account/applyCash").text("bankCardId"));
 
         QrcodeGatheringActivityTest.awaitRefreshed(() -> records.getAdapter().getItemCount() == 2);
@@ -92,8 +93,9 @@ public class ProfitFragmentTest {
         assertEquals(WithdrawDetailActivity.class.getName(), detail.getComponent().getClassName());
         WithdrawDetailActivity shown = Robolectric.buildActivity(WithdrawDetailActivity.class, detail).setup().get();
         Backend.awaitMain(() -> "提现中".equals(((TextView) shown.findViewById(R.id.tvStauts)).getText().toString()));
-        // 100.00 less the 6% tax and the 2.00 fee
-        assertEquals("¥92.00", ((TextView) shown.findViewById(R.id.tvFinalAmount)).getText().toString());
+        assertEquals("¥66.60", ((TextView) shown.findViewById(R.id.tvWithdrawAmount)).getText().toString());
+        // 66.60 less the 6% tax (4.00) and the 2.00 fee
+        assertEquals("¥60.60", ((TextView) shown.findViewById(R.id.tvFinalAmount)).getText().toString());
     }
 
     private static void submit(WithdrawActivity withdraw, String amount) {

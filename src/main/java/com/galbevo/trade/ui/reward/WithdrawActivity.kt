@@ -65,9 +65,8 @@ class WithdrawActivity : WithdrawActivityBase() {
     fun submitWithdraw() {
         val amount = findViewById<EditText>(R.id.etAmount).text.toString().trim()
         val map = HashMap<String, Any>()
-        // Converts yuan to cents by truncation, so floating error can lose a cent: 0.29 * 100 is
-        // 28.999…, sent as 28.
-        map["tradeAmount"] = (amount.toDouble() * 100).toLong()
+        // Converts yuan to cents rounded to the nearest cent: 0.29 * 100 is 28.999…, sent as 29.
+        map["tradeAmount"] = Math.round(amount.toDouble() * 100)
         card?.let { map["bankCardId"] = it.bankCardId }
         showLoading()
         val body = RequestBodyFactory.buildRequestBody(map)
@@ -143,9 +142,9 @@ class WithdrawActivity : WithdrawActivityBase() {
                 if (!TextUtils.isEmpty(findViewById<EditText>(R.id.etAmount).text.toString())) {
                     val rawAmount =
                         findViewById<EditText>(R.id.etAmount).text.toString().toDouble()
-                    // Same truncating yuan-to-cents conversion as submitWithdraw, so both compare
+                    // Same rounding yuan-to-cents conversion as submitWithdraw, so both compare
                     // the same cent value.
-                    val amount = (rawAmount * 100).toLong()
+                    val amount = Math.round(rawAmount * 100)
 
                     //不能大于可提现金额
                     if (amount > cashAmount) {
@@ -269,7 +268,7 @@ class WithdrawActivity : WithdrawActivityBase() {
 
         val rawAmount =
             findViewById<EditText>(R.id.etAmount).text.toString().toDouble()
-        val amount = (rawAmount * 100).toLong()
+        val amount = Math.round(rawAmount * 100)
         // If the rule is not loaded, any non-empty amount passes, including zero.
         if (amount < (withdrawRule?.lowAmount ?: 0L)) {
             showToast("不能小于最小提现金额")
