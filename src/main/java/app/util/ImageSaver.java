@@ -45,7 +45,7 @@ public final class ImageSaver {
             String fn = System.currentTimeMillis() + ".jpg";
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fn);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
             contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
 
@@ -62,7 +62,7 @@ public final class ImageSaver {
             try {
                 if (imageUri != null) {
                     fos = activity.getContentResolver().openOutputStream(imageUri);
-                    // JPEG quality 100; the MIME type above is declared as image/jpg.
+                    // JPEG quality 100; the MIME type above is declared as image/jpeg.
                     bm.compress(Bitmap.CompressFormat.JPEG, 100, fos);
                     if (fos != null) {
                         fos.flush();
@@ -94,7 +94,7 @@ public final class ImageSaver {
             String fn = System.currentTimeMillis() + ".jpg";
             ContentValues contentValues = new ContentValues();
             contentValues.put(MediaStore.MediaColumns.DISPLAY_NAME, fn);
-            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpg");
+            contentValues.put(MediaStore.MediaColumns.MIME_TYPE, "image/jpeg");
             contentValues.put(MediaStore.MediaColumns.DATE_ADDED, System.currentTimeMillis());
             contentValues.put(MediaStore.MediaColumns.DATE_MODIFIED, System.currentTimeMillis());
 

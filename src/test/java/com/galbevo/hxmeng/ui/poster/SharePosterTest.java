@@ -3,6 +3,7 @@ package com.galbevo.hxmeng.ui.poster;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Application;
 import android.content.Intent;
 import android.content.ComponentName;
@@ -21,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -28,13 +30,13 @@ import java.util.ArrayList;
 import network.Backend;
 import server.BackendServer;
 
-/** J51: the posters of the "推广" tab, one opened and shared to WeChat. */
+/** J51: the posters of the "推广" tab, one opened, shared to WeChat and saved to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePosterTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
     @Test
-    public void aTappedPosterOpensThePagerAndIsSharedToWeChat() throws Exception {
+    public void aTappedPosterOpensThePagerAndIsSharedToWeChatAndSaved() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().visible().get();
@@ -68,5 +70,11 @@ public class SharePosterTest {
         Intent shared = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.tencent.mm", shared.getPackage());
+
+        // ... and saved to the gallery
+        shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.tvShare).performClick();
+        shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.ll_save_photo).performClick();
+        Backend.awaitMain(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("保存成功路径为/hxmeng/"));
     }
 }
