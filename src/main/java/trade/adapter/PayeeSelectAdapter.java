@@ -45,7 +45,9 @@ public final class PayeeSelectAdapter extends BaseQuickAdapter<CashiersListBean,
     }
 
     public final void onItemChecked(int position) {
-
+        for (int i = 0; i < getData().size(); i++) {
+            getData().get(i).setDefaultCashier(i == position);
+        }
     }
 
 }

@@ -1,9 +1,11 @@
 package com.galbevo.trade.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -19,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import network.Backend;
 import server.BackendServer;
@@ -62,5 +65,24 @@ public class AccountBookActivityTest {
         Backend.awaitMain(() -> "T202600000001".equals(((TextView) shown.findViewById(R.id.tvTrade4)).getText().toString()));
         assertEquals("57.65元", ((TextView) shown.findViewById(R.id.tvTrade1)).getText().toString());
         assertEquals("已结算", ((TextView) shown.findViewById(R.id.tvFailDesc)).getText().toString());
+    }
+
+    @Test
+    public void theFilterResetListsAllShops() throws Exception {
+        AccountBookActivity activity = QrcodeGatheringActivityTest.open("/trade/accountBook", AccountBookActivity.class);
+        RecyclerView list = activity.findViewById(R.id.rvList);
+        SmartRefreshLayout refresh = activity.findViewById(R.id.refreshLayout);
+        QrcodeGatheringActivityTest.awaitRefreshed(() -> list.getAdapter().getItemCount() == 4 && refresh.getState() == RefreshState.None);
+        activity.findViewById(R.id.rlScreen).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        // the merchant's default shop comes checked (its defaultCashier), then 重置 and 确定
+        RecyclerView payees = popup.findViewById(R.id.rvPayee);
+        Backend.awaitMain(() -> payees.getAdapter().getItemCount() == 2);
+        BackendServer.Call before = server.lastCall("mer/amount/trans");
+        popup.findViewById(R.id.tvResetting).performClick();
+        popup.findViewById(R.id.tvFixOn).performClick();
+        QrcodeGatheringActivityTest.awaitRefreshed(() -> server.lastCall("mer/amount/trans") != before && refresh.getState() == RefreshState.None);
+        assertFalse(server.lastCall("mer/amount/trans").body.has("shopId"));
+        assertEquals(4, list.getAdapter().getItemCount());
     }
 }
