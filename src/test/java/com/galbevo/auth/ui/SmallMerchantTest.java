@@ -69,7 +69,7 @@ public class SmallMerchantTest {
     }
 
     /** The camera the form opened takes the named picture of stubs/host/camera; the form gets the photo. */
-    private static void shoot(Activity form, String picture) {
+    public static void shoot(Activity form, String picture) {
         ShadowActivity.IntentForResult take = shadowOf(form).getNextStartedActivityForResult();
         ImageGridActivity camera = Robolectric.buildActivity(ImageGridActivity.class, take.intent).setup().get();
         ListView shots = find(camera.getWindow().getDecorView(), ListView.class);

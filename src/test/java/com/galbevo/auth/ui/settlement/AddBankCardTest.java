@@ -5,22 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.galbevo.auth.R;
 import com.galbevo.auth.ui.BranchBankActivity;
-import com.galbevo.commonbusiness.entity.UploadImgBackBean;
-import com.galbevo.commonbusiness.widget.uploadPhotoView.UploadPhotoView1;
-import com.google.gson.Gson;
+import com.galbevo.auth.ui.SmallMerchantTest;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import app.util.SpUtil;
 import network.Backend;
 
 /** J29: add a bank card — place, then a branch of the recognised card's bank in that place. */
@@ -30,14 +31,18 @@ public class AddBankCardTest {
     public void theBranchIsPickedForTheRecognisedCardInThePickedPlace() throws Exception {
         Backend.start();
         Backend.loginAs("13800000000");
+        SpUtil.putBoolean("PRIVACY_PHOTO", true);
         AddBankCardActivity activity = Robolectric.buildActivity(AddBankCardActivity.class).setup().get();
         TextView branch = activity.findViewById(R.id.tvBranchBank);
         branch.performClick();
         assertEquals("银行卡信息未填写", ShadowToast.getTextOfLatestToast());
 
-        // What the photo uploader hands on when the server has read the card.
-        ((UploadPhotoView1) activity.findViewById(R.id.bankCardView)).getController().getCallback().onOcrCardRecognized(
-                new Gson().fromJson("{filepath:'upload/700/card.jpg',backBean:{bankId:'102',bankName:'中国工商银行',bankcardNo:'6222020000555666'}}", UploadImgBackBean.class));
+        // The card's photo, read by the server as it stores it (a bank card upload).
+        View photo = activity.findViewById(R.id.bankCardView);
+        photo.findViewById(R.id.ivPhoto).performClick();
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rl_take_photo).performClick();
+        SmallMerchantTest.shoot(activity, "bank_card.jpg");
+        Backend.awaitMain(() -> photo.findViewById(R.id.llLoading).getVisibility() == View.GONE);
         SettlementCardTest.pickFirstPlace(activity.findViewById(R.id.tvAddress));
         assertEquals("北京市东城区", ((TextView) activity.findViewById(R.id.tvAddress)).getText().toString());
 
