@@ -59,7 +59,7 @@ public class KycRules implements Rules.Area {
     @Override
     public Function<BackendServer.Call, JsonObject> handler(String path) {
         switch (path) {
-            case "merchant/hxm/merchantDetail": return this::merchantDetail;
+            case "merchant/hxm/merchantDetail": return session(this::merchantDetail);
             case "merchant/new/upDetail": return session(this::stepDetail);
             case "merchant/new/merUp": return session((call, phone) -> {
                 JsonObject reply = saveStep(call, phone);
@@ -95,12 +95,12 @@ public class KycRules implements Rules.Area {
         return server.store.computeIfAbsent(APPLICATION + phone, p -> newApplication(0)).getAsJsonObject();
     }
 
-    /** A KYC account's merchant info follows its application; other accounts get the data file's. */
-    private JsonObject merchantDetail(BackendServer.Call call) {
+    /** A KYC account's merchant info follows its application; other accounts get the data file's, with their own phone. */
+    private JsonObject merchantDetail(BackendServer.Call call, String phone) {
         JsonObject reply = server.dataReply("merchant/hxm/merchantDetail");
-        String phone = server.rules.sessionPhone(call);
-        JsonObject account = phone == null ? null : server.rules.accounts.get(phone);
+        JsonObject account = server.rules.accounts.get(phone);
         if (account == null || !account.has("kyc")) {
+            reply.getAsJsonObject("data").addProperty("phone", phone);
             // An account with its own merchant fields (a service provider's) shows those.
             if (account != null && account.has("merchantInfo")) {
                 for (Map.Entry<String, JsonElement> e : account.getAsJsonObject("merchantInfo").entrySet()) {

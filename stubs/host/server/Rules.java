@@ -155,6 +155,7 @@ public class Rules {
         account.addProperty("shopId", "");
         account.addProperty("isExistReferrer", false);
         account.addProperty("status", 100);
+        account.addProperty("kyc", true); // a new unverified merchant (KycRules)
         accounts.put(phone, account);
         smsCodes.remove(phone);
         return BackendServer.reply(0, "注册成功", new com.google.gson.JsonPrimitive(account.get("merchantId").getAsString()));

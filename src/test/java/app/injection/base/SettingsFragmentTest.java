@@ -1,6 +1,7 @@
 package app.injection.base;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import app.util.SpUtil;
 import merchant.MerchantInfoManager;
@@ -107,5 +109,8 @@ public class SettingsFragmentTest {
         main.newIntent(back);
         assertEquals(LoginActivity.class.getName(), nextStarted());
         assertTrue(main.get().isFinishing());
+        // the merchant fetch of onNewIntent has no session: 401, and no merchant is kept
+        Backend.awaitMain(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.Companion.getInstance()).getValue());
     }
 }
