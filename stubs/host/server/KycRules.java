@@ -411,19 +411,26 @@ public class KycRules implements Rules.Area {
         return BackendServer.reply(0, "成功", list);
     }
 
-    /** A face order for the holder of the ID card saved in step one; another name or number is refused. */
+    /**
+     * A face order for the holder of the ID card saved in step one; another name or number is refused.
+     * Without a name and number (FaceVerifyActivity) the order is for the session merchant's own.
+     */
     private JsonObject face(BackendServer.Call call, String phone) {
         JsonObject app = application(phone);
         JsonObject stepOne = app.has("stepOne") ? app.getAsJsonObject("stepOne") : null;
-        if (stepOne == null || !text(stepOne, "realName").equals(call.text("name"))
-                || !text(stepOne, "idCardNo").equals(call.text("idNo"))) {
+        boolean own = call.text("name").isEmpty() && call.text("idNo").isEmpty();
+        JsonObject holder = merchantDetail(call, phone).getAsJsonObject("data");
+        String name = own ? text(holder, "realName") : call.text("name");
+        String idNo = own ? text(holder, "idCardNo") : call.text("idNo");
+        if (idNo.isEmpty() || !own && (stepOne == null || !text(stepOne, "realName").equals(name)
+                || !text(stepOne, "idCardNo").equals(idNo))) {
             return BackendServer.reply(1301, "姓名与身份证号不一致", null);
         }
         String orderNo = "FACE" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         JsonObject order = new JsonObject();
         order.addProperty("phone", phone);
-        order.addProperty("name", call.text("name"));
-        order.addProperty("idNo", call.text("idNo"));
+        order.addProperty("name", name);
+        order.addProperty("idNo", idNo);
         order.addProperty("verified", false);
         faceOrders.put(orderNo, order);
         JsonObject data = vendorOrder(orderNo, "openApiAppId");

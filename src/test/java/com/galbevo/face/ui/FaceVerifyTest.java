@@ -17,13 +17,13 @@ import server.BackendServer;
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyTest {
     @Test
-    public void aRefusedOrderOrFaceIsShownAsFailed() throws Exception {
+    public void theMerchantsOwnFacePassesARefusedFaceIsShownAsFailed() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
-        // The page sends no name or ID number: the server refuses the order and says why.
+        // The page sends no name or ID number: the order is for the session merchant's own, whose face it is.
         Robolectric.buildActivity(FaceVerifyActivity.class).setup();
         Backend.awaitMain(() -> server.lastCall("merchant/face") != null && ShadowToast.getTextOfLatestToast() != null);
-        assertEquals("姓名与身份证号不一致", ShadowToast.getTextOfLatestToast());
+        assertEquals("刷脸成功", ShadowToast.getTextOfLatestToast());
 
         // An order the server hands out, refused by the face check.
         server.on("merchant/face", call -> {
