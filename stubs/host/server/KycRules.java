@@ -320,8 +320,8 @@ public class KycRules implements Rules.Area {
 
     /**
      * The vendor OCR scan (SDK stand-in): the card the account's holder shows the camera is the one
-     * of kyc/idCard (a bank card scan: kyc/bankCard); a front or back scan answers that side with its
-     * cropped picture.
+     * of the person in front of it (kyc/faces) in kyc/idCards, else kyc/idCard (a bank card scan:
+     * kyc/bankCard); a front or back scan answers that side with its cropped picture.
      */
     private JsonObject sdkOcrResult(BackendServer.Call call) {
         JsonObject data = new JsonObject();
@@ -330,7 +330,9 @@ public class KycRules implements Rules.Area {
             data.addProperty("errorMsg", "订单号不存在");
             return BackendServer.reply(0, "成功", data);
         }
-        JsonObject card = server.dataValue("kyc/idCard").getAsJsonObject();
+        String person = text(server.dataValue("kyc/faces").getAsJsonObject(), ocrOrders.get(call.text("orderNo")));
+        JsonObject cards = server.dataValue("kyc/idCards").getAsJsonObject();
+        JsonObject card = (cards.has(person) ? cards.get(person) : server.dataValue("kyc/idCard")).getAsJsonObject();
         String mode = call.text("mode");
         if (mode.equals("WBOCRSDKTypeFrontSide")) {
             card.remove("validDate");
