@@ -59,7 +59,7 @@ public class KycRules implements Rules.Area {
     @Override
     public Function<BackendServer.Call, JsonObject> handler(String path) {
         switch (path) {
-            case "merchant/hxm/merchantDetail": return this::merchantDetail;
+            case "merchant/hxm/merchantDetail": return session(this::merchantDetail);
             case "merchant/new/upDetail": return session(this::stepDetail);
             case "merchant/new/merUp": return session((call, phone) -> {
                 JsonObject reply = saveStep(call, phone);
@@ -95,12 +95,12 @@ public class KycRules implements Rules.Area {
         return server.store.computeIfAbsent(APPLICATION + phone, p -> newApplication(0)).getAsJsonObject();
     }
 
-    /** A KYC account's merchant info follows its application; other accounts get the data file's. */
-    private JsonObject merchantDetail(BackendServer.Call call) {
+    /** A KYC account's merchant info follows its application; other accounts get the data file's, with their own phone. */
+    private JsonObject merchantDetail(BackendServer.Call call, String phone) {
         JsonObject reply = server.dataReply("merchant/hxm/merchantDetail");
-        String phone = server.rules.sessionPhone(call);
-        JsonObject account = phone == null ? null : server.rules.accounts.get(phone);
+        JsonObject account = server.rules.accounts.get(phone);
         if (account == null || !account.has("kyc")) {
+            reply.getAsJsonObject("data").addProperty("phone", phone);
             // An account with its own merchant fields (a service provider's) shows those.
             if (account != null && account.has("merchantInfo")) {
                 for (Map.Entry<String, JsonElement> e : account.getAsJsonObject("merchantInfo").entrySet()) {
@@ -320,8 +320,8 @@ public class KycRules implements Rules.Area {
 
     /**
      * The vendor OCR scan (SDK stand-in): the card the account's holder shows the camera is the one
-     * of kyc/idCard (a bank card scan: kyc/bankCard); a front or back scan answers that side with its
-     * cropped picture.
+     * of the person in front of it (kyc/faces) in kyc/idCards, else kyc/idCard (a bank card scan:
+     * kyc/bankCard); a front or back scan answers that side with its cropped picture.
      */
     private JsonObject sdkOcrResult(BackendServer.Call call) {
         JsonObject data = new JsonObject();
@@ -330,7 +330,9 @@ public class KycRules implements Rules.Area {
             data.addProperty("errorMsg", "订单号不存在");
             return BackendServer.reply(0, "成功", data);
         }
-        JsonObject card = server.dataValue("kyc/idCard").getAsJsonObject();
+        String person = text(server.dataValue("kyc/faces").getAsJsonObject(), ocrOrders.get(call.text("orderNo")));
+        JsonObject cards = server.dataValue("kyc/idCards").getAsJsonObject();
+        JsonObject card = (cards.has(person) ? cards.get(person) : server.dataValue("kyc/idCard")).getAsJsonObject();
         String mode = call.text("mode");
         if (mode.equals("WBOCRSDKTypeFrontSide")) {
             card.remove("validDate");
@@ -411,19 +413,26 @@ public class KycRules implements Rules.Area {
         return BackendServer.reply(0, "成功", list);
     }
 
-    /** A face order for the holder of the ID card saved in step one; another name or number is refused. */
+    /**
+     * A face order for the holder of the ID card saved in step one; another name or number is refused.
+     * Without a name and number (FaceVerifyActivity) the order is for the session merchant's own.
+     */
     private JsonObject face(BackendServer.Call call, String phone) {
         JsonObject app = application(phone);
         JsonObject stepOne = app.has("stepOne") ? app.getAsJsonObject("stepOne") : null;
-        if (stepOne == null || !text(stepOne, "realName").equals(call.text("name"))
-                || !text(stepOne, "idCardNo").equals(call.text("idNo"))) {
+        boolean own = call.text("name").isEmpty() && call.text("idNo").isEmpty();
+        JsonObject holder = merchantDetail(call, phone).getAsJsonObject("data");
+        String name = own ? text(holder, "realName") : call.text("name");
+        String idNo = own ? text(holder, "idCardNo") : call.text("idNo");
+        if (idNo.isEmpty() || !own && (stepOne == null || !text(stepOne, "realName").equals(name)
+                || !text(stepOne, "idCardNo").equals(idNo))) {
             return BackendServer.reply(1301, "姓名与身份证号不一致", null);
         }
         String orderNo = "FACE" + UUID.randomUUID().toString().replace("-", "").substring(0, 16);
         JsonObject order = new JsonObject();
         order.addProperty("phone", phone);
-        order.addProperty("name", call.text("name"));
-        order.addProperty("idNo", call.text("idNo"));
+        order.addProperty("name", name);
+        order.addProperty("idNo", idNo);
         order.addProperty("verified", false);
         faceOrders.put(orderNo, order);
         JsonObject data = vendorOrder(orderNo, "openApiAppId");
