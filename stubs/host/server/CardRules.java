@@ -154,6 +154,9 @@ public class CardRules implements Rules.Area {
         // A frozen account (RealNameRules) until its holder's face check unfreezes it.
         JsonObject account = server.rules.accounts.get(phone);
         if (account != null && account.has("accountException")) info.add("accountException", account.get("accountException"));
+        // The real-name form it submitted (RealNameRules).
+        JsonObject realName = server.rules.area(RealNameRules.class).merchant(phone).getAsJsonObject("wxAliAuth");
+        if (realName != null) info.add("applyStatus", realName.get("applyStatus"));
         return reply;
     }
 

@@ -51,6 +51,12 @@ public class Rules {
         );
     }
 
+    /** The area of this type (for an area that shows another's state). */
+    public <T extends Area> T area(Class<T> type) {
+        for (Area area : areas) if (type.isInstance(area)) return type.cast(area);
+        return null;
+    }
+
     void reset() {
         accounts.clear();
         smsCodes.clear();

@@ -3,7 +3,7 @@
 // (merchant/addShop, in review afterwards), corrects a refused one (merchant/updateShop), re-reports one
 // (merchant/reReporting) and registers a micro merchant (merchant/microUp, kept in server.store under
 // "merchant/microUp/<phone>", and as the merchant's complete application for KycRules' face check and
-// submission); the list and the forms show what was sent.
+// submission); the list, the forms and a shop's real-name state (merchant/shop/wxAliAuthQuery) show what was sent.
 package server;
 
 import com.google.gson.JsonArray;
@@ -45,6 +45,7 @@ public class ShopRules implements Rules.Area {
             case "merchant/updateShop": return session(this::updateShop);
             case "merchant/reReporting": return session(this::reReport);
             case "merchant/microUp": return session(this::microUp);
+            case "merchant/shop/wxAliAuthQuery": return session(this::wxAliAuthQuery);
             default: return null;
         }
     }
@@ -96,6 +97,17 @@ public class ShopRules implements Rules.Area {
             if (!text(detail, photo).isEmpty()) detail.addProperty(photo + "Url", server.baseUrl() + "files/" + text(detail, photo));
         }
         return BackendServer.reply(0, "成功", detail);
+    }
+
+    /** A shop's WeChat / Alipay real-name and report state: the data file's answer with the shop's own. */
+    private JsonObject wxAliAuthQuery(BackendServer.Call call, String phone) {
+        JsonObject shop = shop(phone, call.text("shopId"));
+        if (shop == null) return BackendServer.reply(1401, "店铺不存在", null);
+        JsonObject reply = server.dataReply("merchant/shop/wxAliAuthQuery");
+        for (String key : new String[]{"isWxAuth", "isZfbAuth", "isReReporting", "reReportingMsg"}) {
+            if (shop.has(key) && !shop.get(key).isJsonNull()) reply.getAsJsonObject("data").add(key, shop.get(key));
+        }
+        return reply;
     }
 
     /** The form's required fields, as the app checks them; null when complete. */

@@ -97,7 +97,7 @@ public class MainActivityTest {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         RecyclerView icons = activity.findViewById(R.id.rvHomeIcon);
         ViewPager2 hotEvents = activity.findViewById(R.id.vpHotEvents);
-        Backend.awaitMain(() -> icons.getChildCount() == 8 && hotEvents.getAdapter() != null
+        Backend.awaitMain(() -> icons.getChildCount() == 9 && hotEvents.getAdapter() != null
                 && "欢迎使用".equals(text(activity, R.id.tvLatestMsg))
                 && MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.Companion.getInstance()).getValue() != null);
 

@@ -137,5 +137,9 @@ public class RealNameTest {
         assertEquals("110000", sent.text("provCode"));
         assertEquals("110101", sent.text("districtCode"));
         assertEquals(false, sent.text("shopDoorImg").isEmpty() || sent.text("shopEnvImg").isEmpty());
+        // The merchant info then has the form in review: the screen asks for its state, then refreshes the info.
+        Backend.awaitMain(() -> text(a, R.id.tvResultTips).startsWith("资料已提交")
+                && !merchant.MerchantInfoManager.Companion.getInstance().loading);
+        assertEquals("身份认证审核中", text(a, R.id.tvResultTitle));
     }
 }
