@@ -70,6 +70,7 @@ public class KycRules implements Rules.Area {
             case "home/upload": return this::upload;
             case "home/ocr/idCard": return session(this::ocrIdCard);
             case "merchant/ocr/license": return session(this::ocrLicense);
+            case "merchant/ocr/biz/license": return session(this::ocrBizLicense);
             case "home/ocr/bankCard": return session(this::ocrBankCard);
             case "home/bankCardBin": return this::cardBin;
             case "merchant/ocr/init": return session(this::ocrInit);
@@ -272,6 +273,16 @@ public class KycRules implements Rules.Area {
         data.remove("doc");
         data.addProperty("licenseImg", call.text("filepath"));
         data.addProperty("licenseOcrId", "OCR" + Math.abs(call.text("filepath").hashCode()));
+        return BackendServer.reply(0, "识别成功", data);
+    }
+
+    /** The licence of an upgrade; isSelf when its legal person is the merchant's holder. */
+    private JsonObject ocrBizLicense(BackendServer.Call call, String phone) {
+        JsonObject doc = document(call.text("filepath"), "license");
+        if (doc == null) return BackendServer.reply(1203, "未识别到营业执照，请重新上传", null);
+        JsonObject data = new JsonObject();
+        for (String key : new String[]{"personName", "licenseName", "licenseRegNo"}) data.addProperty(key, text(doc, key));
+        data.addProperty("isSelf", text(doc, "personName").equals(text(merchantDetail(call).getAsJsonObject("data"), "realName")));
         return BackendServer.reply(0, "识别成功", data);
     }
 

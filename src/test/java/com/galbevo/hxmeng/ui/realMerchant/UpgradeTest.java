@@ -50,7 +50,8 @@ public class UpgradeTest {
         BusinessCertificationActivity cert = Robolectric.buildActivity(BusinessCertificationActivity.class, opened).setup().get();
 
         ImageItem licence = new ImageItem();
-        licence.path = RealNameTest.picture("license_individual.jpg");
+        licence.path = RealNameTest.picture("license_individual.jpg", "{\"doc\":\"license\",\"personName\":\"张三\","
+                + "\"licenseName\":\"北京张三便利店\",\"licenseRegNo\":\"92110101MA00000Z3A\"}");
         ArrayList<ImageItem> picked = new ArrayList<>();
         picked.add(licence);
         cert.onResult(0, 1004, new Intent().putExtra("extra_result_items", picked)); // PhotoPickerPopup's result
@@ -60,8 +61,8 @@ public class UpgradeTest {
         assertEquals(UpgradeCollectionActivity.class.getName(), form.getComponent().getClassName());
 
         UpgradeCollectionActivity up = Robolectric.buildActivity(UpgradeCollectionActivity.class, form).setup().get();
-        assertEquals("北京示例便利店", text(up, R.id.tvLicenseName));
-        assertEquals("91110101MA01ABCD2X", text(up, R.id.edtLicenseRegNo));
+        assertEquals("北京张三便利店", text(up, R.id.tvLicenseName));
+        assertEquals("92110101MA00000Z3A", text(up, R.id.edtLicenseRegNo));
         Backend.awaitMain(() -> server.lastCall("merchant/mcc") != null);
         up.findViewById(R.id.tvUpDataView).performClick();
         assertEquals("请阅读并勾选后提交", ShadowToast.getTextOfLatestToast());
@@ -103,7 +104,7 @@ public class UpgradeTest {
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.rlComplete).performClick();
         Backend.awaitMain(up::isFinishing);
         JsonObject sent = server.lastCall("merchant/upgrade/commit").body.getAsJsonObject("merchantUpInfo");
-        assertEquals("91110101MA01ABCD2X", sent.get("licenseRegNo").getAsString());
+        assertEquals("92110101MA00000Z3A", sent.get("licenseRegNo").getAsString());
         assertEquals("5499", sent.get("mccId").getAsString());
         assertEquals(440300, sent.get("cityCode").getAsInt());
         assertEquals(440000, sent.get("provCode").getAsInt());
