@@ -4,7 +4,7 @@
 // (merchant/cert/transCard, SMS code confirmed by merchant/cert/transCardConfirm) or by a photo of the
 // card (merchant/cert/trans_card), all in one list (merchant/cert/findTransCard), quick-pay orders
 // (trans/sendMsg, trans/pay), the merged-settlement switch, the orders waiting for settlement and the
-// merge records. A card number is known by its BIN, its branch by the branch list: the banks, BINs,
+// merge records. A card number (a public account's is none) is known by its BIN, its branch by the branch list: the banks, BINs,
 // branches, places, uploads and OCR are KycRules' (kyc/bins, kyc/branches in data/kyc.json). It comes
 // first in Rules' list: it adds its settlement card to the merchant info the other areas answer, and
 // leaves other trades and other channels' payment limits to them.
@@ -176,11 +176,12 @@ public class CardRules implements Rules.Area {
         return null;
     }
 
-    /** A new settlement card: a known card of the chosen bank, a branch of that bank in the chosen city. */
+    /** A new settlement card: a known card of the chosen bank (a public account: any number), a branch of that bank in the chosen city. */
     private JsonObject modifySettleCard(BackendServer.Call call, String phone) {
         JsonObject bin = bin(call.text("cardNo"));
-        if (bin == null) return BackendServer.reply(1401, "银行卡号有误，暂不支持该卡", null);
-        if (!text(bin, "bankId").equals(call.text("bank"))) return BackendServer.reply(1402, "卡号与开户银行不符", null);
+        boolean isPublic = "true".equals(call.text("settleType"));
+        if (bin == null && !isPublic) return BackendServer.reply(1401, "银行卡号有误，暂不支持该卡", null);
+        if (!isPublic && !text(bin, "bankId").equals(call.text("bank"))) return BackendServer.reply(1402, "卡号与开户银行不符", null);
         JsonObject branch = branch(call.text("zbankCode"));
         if (branch == null || !text(branch, "bankCode").equals(call.text("bank"))
                 || !text(branch, "cityCode").equals(call.text("cityCode"))) {
@@ -189,7 +190,7 @@ public class CardRules implements Rules.Area {
         if (!call.text("phone").matches("1\\d{10}")) return BackendServer.reply(1001, "手机号格式不正确", null);
         JsonObject card = new JsonObject();
         card.addProperty("settleCardNo", call.text("cardNo"));
-        card.addProperty("settleBankName", text(bin, "bankName"));
+        card.addProperty("settleBankName", text(branch, "bankName"));
         settleCards.put(phone, card);
         return BackendServer.reply(0, "修改成功", null);
     }

@@ -95,17 +95,23 @@ public class SettlementCardTest {
         assertEquals("中国工商银行北京东城支行", text(modify, R.id.tvBranchBank));
         ((EditText) modify.findViewById(R.id.editPhone)).setText("13800000000");
 
+        // A private account's card number is checked by its BIN: an unknown card is refused.
+        ((RadioButton) modify.findViewById(R.id.rbSettle11)).setChecked(true);
         ((EditText) modify.findViewById(R.id.etBankCardNo)).setText("6288880000000001");
+        ((EditText) modify.findViewById(R.id.editPhone)).setText("13800000000");
         modify.findViewById(R.id.tvSubmit).performClick();
         Backend.awaitMain(() -> "银行卡号有误，暂不支持该卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, modify.findViewById(R.id.llSuccessView).getVisibility());
 
-        ((EditText) modify.findViewById(R.id.etBankCardNo)).setText("6222020000555666");
+        // A public account number is no card: it has no BIN.
+        ((RadioButton) modify.findViewById(R.id.rbSettle22)).setChecked(true);
+        ((EditText) modify.findViewById(R.id.etBankCardNo)).setText("0200001234567890123");
+        ((EditText) modify.findViewById(R.id.editPhone)).setText("13800000000");
         modify.findViewById(R.id.tvSubmit).performClick();
         Backend.awaitMain(() -> modify.findViewById(R.id.llSuccessView).getVisibility() == View.VISIBLE);
         assertEquals("102100000001", server.lastCall("merchant/shop/settleCard/modify").text("zbankCode"));
         modify.findViewById(R.id.tvBack).performClick();
         assertTrue(modify.isFinishing());
-        Backend.awaitMain(() -> text(card, R.id.tvBankCardNo).equals("6222020000555666"));
+        Backend.awaitMain(() -> text(card, R.id.tvBankCardNo).equals("0200001234567890123"));
     }
 }
