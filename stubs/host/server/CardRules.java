@@ -73,6 +73,7 @@ public class CardRules implements Rules.Area {
             for (JsonElement o : record.getAsJsonArray("orders")) {
                 o.getAsJsonObject().addProperty("createTime", month() + text(o.getAsJsonObject(), "createTime"));
                 o.getAsJsonObject().addProperty("transTime", text(o.getAsJsonObject(), "createTime"));
+                o.getAsJsonObject().addProperty("inComeTime", text(record, "createTime"));
             }
             mergeRecords.add(record);
         }
@@ -410,7 +411,8 @@ public class CardRules implements Rules.Area {
         order.addProperty("settleBankCardNo", text(info, "settleCardNo"));
         order.add("transStatus", named(300, "交易成功"));
         order.add("settleStatus", named(100, "待结算"));
-        order.add("transMode", named(100, "快捷支付"));
+        order.add("transMode", named(600, "快捷支付"));
+        server.rules.area(TradeRules.class).fastPaid(text(order, "orderNo"), order.get("amount").getAsLong(), fee);
         return BackendServer.reply(0, "支付成功", order.deepCopy());
     }
 
@@ -515,6 +517,7 @@ public class CardRules implements Rules.Area {
             if (text(e.getAsJsonObject(), "shopId").equals(shopId)) shopName = text(e.getAsJsonObject(), "shopName");
         }
         String time = now();
+        for (JsonElement o : orders) o.getAsJsonObject().addProperty("inComeTime", time);
         JsonObject record = new JsonObject();
         record.addProperty("orderId", "MG" + time + String.format("%03d", mergeRecords.size() + 1));
         record.addProperty("orderNo", text(record, "orderId"));
@@ -578,6 +581,8 @@ public class CardRules implements Rules.Area {
             d.addProperty("createDate", Long.parseLong(text(o, "createTime").substring(0, 8)));
             d.addProperty("cardNum", text(o, "transCardNo"));
             d.addProperty("channelName", o.getAsJsonObject("paychannel").get("name").getAsString());
+            d.add("transMode", o.get("paychannel"));
+            d.addProperty("sn", text(o, "sn"));
             d.addProperty("remark", "合并入账订单");
             d.add("transStatus", o.get("transStatus"));
             d.add("settleStatus", named(100, "待结算"));

@@ -113,6 +113,7 @@ public class TradeRules implements Rules.Area {
             case 100: return "条码支付";
             case 300: return "微信";
             case 400: return "支付宝";
+            case 600: return "快捷支付";
             default: return "云闪付";
         }
     }
@@ -151,6 +152,11 @@ public class TradeRules implements Rules.Area {
         t.addProperty("isSVipTrans", false);
         t.addProperty("payType", channel);
         return t;
+    }
+
+    /** A quick-pay order (CardRules) paid now joins the trade list. */
+    public void fastPaid(String orderNo, long amount, long fee) {
+        trades.add(0, trade(orderNo, amount, fee, 600, 1, "S100001", "示例便利店", new Date()));
     }
 
     private JsonObject limit(int channel) {
