@@ -155,9 +155,10 @@ public class CardRules implements Rules.Area {
         // A frozen account (RealNameRules) until its holder's face check unfreezes it.
         JsonObject account = server.rules.accounts.get(phone);
         if (account != null && account.has("accountException")) info.add("accountException", account.get("accountException"));
-        // The real-name form it submitted (RealNameRules).
+        // The real-name form it submitted (RealNameRules) and the code plates it may still apply for (MachineRules).
         JsonObject realName = server.rules.area(RealNameRules.class).merchant(phone).getAsJsonObject("wxAliAuth");
         if (realName != null) info.add("applyStatus", realName.get("applyStatus"));
+        if (account != null) info.addProperty("availableTerminalQuantity", server.rules.area(MachineRules.class).remainingQuota(text(account, "merchantId")));
         return reply;
     }
 

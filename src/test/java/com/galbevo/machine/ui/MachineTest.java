@@ -141,8 +141,10 @@ public class MachineTest {
         // a granted application makes the screen fetch the merchant's quota again
         Backend.awaitMain(() -> server.calls.stream().filter(c -> c.path.equals("merchant/hxm/merchantDetail")).count() > fetched);
         assertEquals("1", server.lastCall("terminal/apply").text("terminalNum"));
+        // the quota left is none: the form is covered and refuses another application
+        Backend.awaitMain(() -> activity.findViewById(R.id.llResultView).getVisibility() == View.VISIBLE);
         activity.findViewById(R.id.tvSubmit).performClick();
-        Backend.awaitMain(() -> "可申请数量不足".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("当前无可申请数量", ShadowToast.getTextOfLatestToast());
 
         activity.findViewById(R.id.ll_right).performClick();
         Intent next = shadowOf(activity).getNextStartedActivity();
