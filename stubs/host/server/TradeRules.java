@@ -89,6 +89,7 @@ public class TradeRules implements Rules.Area {
             case "mer/account/applyCash": return session(this::applyCash);
             case "mer/account/cashRecord": return session(this::cashRecordList);
             case "mer/account/cashDetail": return session(this::cashDetail);
+            case "home/queryCashSignStatus": return server.rules.session(this::signStatus);
             default: return null;
         }
     }
@@ -454,6 +455,14 @@ public class TradeRules implements Rules.Area {
         cashRecords.add(0, cashRecord(cashOrderNo, amount, card, 0, now));
         balanceEntries.add(0, balanceEntry(now, 100, named(900, "提现"), amount, "提现到" + card.get("settleBankName").getAsString(), null));
         return BackendServer.reply(0, "提现申请已提交", null);
+    }
+
+    /** The cash agreement is signed except by the accounts of trade/unsigned. */
+    private JsonObject signStatus(BackendServer.Call call, String phone) {
+        JsonObject reply = server.dataReply("home/queryCashSignStatus");
+        boolean unsigned = server.dataValue("trade/unsigned").getAsJsonArray().contains(new com.google.gson.JsonPrimitive(phone));
+        reply.getAsJsonObject("data").addProperty("isSign", !unsigned);
+        return reply;
     }
 
     private JsonObject cashRecordList(BackendServer.Call call) {
