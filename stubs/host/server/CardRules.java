@@ -4,7 +4,7 @@
 // (merchant/cert/transCard, SMS code confirmed by merchant/cert/transCardConfirm) or by a photo of the
 // card (merchant/cert/trans_card), all in one list (merchant/cert/findTransCard), quick-pay orders
 // (trans/sendMsg, trans/pay), the merged-settlement switch, the orders waiting for settlement and the
-// merge records. A card number is known by its BIN, its branch by the branch list: the banks, BINs,
+// merge records. A card number (a public account's is none) is known by its BIN, its branch by the branch list: the banks, BINs,
 // branches, places, uploads and OCR are KycRules' (kyc/bins, kyc/branches in data/kyc.json). It comes
 // first in Rules' list: it adds its settlement card to the merchant info the other areas answer, and
 // leaves other trades and other channels' payment limits to them.
@@ -73,6 +73,7 @@ public class CardRules implements Rules.Area {
             for (JsonElement o : record.getAsJsonArray("orders")) {
                 o.getAsJsonObject().addProperty("createTime", month() + text(o.getAsJsonObject(), "createTime"));
                 o.getAsJsonObject().addProperty("transTime", text(o.getAsJsonObject(), "createTime"));
+                o.getAsJsonObject().addProperty("inComeTime", text(record, "createTime"));
             }
             mergeRecords.add(record);
         }
@@ -154,6 +155,10 @@ public class CardRules implements Rules.Area {
         // A frozen account (RealNameRules) until its holder's face check unfreezes it.
         JsonObject account = server.rules.accounts.get(phone);
         if (account != null && account.has("accountException")) info.add("accountException", account.get("accountException"));
+        // The real-name form it submitted (RealNameRules) and the code plates it may still apply for (MachineRules).
+        JsonObject realName = server.rules.area(RealNameRules.class).merchant(phone).getAsJsonObject("wxAliAuth");
+        if (realName != null) info.add("applyStatus", realName.get("applyStatus"));
+        if (account != null) info.addProperty("availableTerminalQuantity", server.rules.area(MachineRules.class).remainingQuota(text(account, "merchantId")));
         return reply;
     }
 
@@ -173,11 +178,12 @@ public class CardRules implements Rules.Area {
         return null;
     }
 
-    /** A new settlement card: a known card of the chosen bank, a branch of that bank in the chosen city. */
+    /** A new settlement card: a known card of the chosen bank (a public account: any number), a branch of that bank in the chosen city. */
     private JsonObject modifySettleCard(BackendServer.Call call, String phone) {
         JsonObject bin = bin(call.text("cardNo"));
-        if (bin == null) return BackendServer.reply(1401, "银行卡号有误，暂不支持该卡", null);
-        if (!text(bin, "bankId").equals(call.text("bank"))) return BackendServer.reply(1402, "卡号与开户银行不符", null);
+        boolean isPublic = "true".equals(call.text("settleType"));
+        if (bin == null && !isPublic) return BackendServer.reply(1401, "银行卡号有误，暂不支持该卡", null);
+        if (!isPublic && !text(bin, "bankId").equals(call.text("bank"))) return BackendServer.reply(1402, "卡号与开户银行不符", null);
         JsonObject branch = branch(call.text("zbankCode"));
         if (branch == null || !text(branch, "bankCode").equals(call.text("bank"))
                 || !text(branch, "cityCode").equals(call.text("cityCode"))) {
@@ -186,7 +192,7 @@ public class CardRules implements Rules.Area {
         if (!call.text("phone").matches("1\\d{10}")) return BackendServer.reply(1001, "手机号格式不正确", null);
         JsonObject card = new JsonObject();
         card.addProperty("settleCardNo", call.text("cardNo"));
-        card.addProperty("settleBankName", text(bin, "bankName"));
+        card.addProperty("settleBankName", text(branch, "bankName"));
         settleCards.put(phone, card);
         return BackendServer.reply(0, "修改成功", null);
     }
@@ -406,7 +412,8 @@ public class CardRules implements Rules.Area {
         order.addProperty("settleBankCardNo", text(info, "settleCardNo"));
         order.add("transStatus", named(300, "交易成功"));
         order.add("settleStatus", named(100, "待结算"));
-        order.add("transMode", named(100, "快捷支付"));
+        order.add("transMode", named(600, "快捷支付"));
+        server.rules.area(TradeRules.class).fastPaid(text(order, "orderNo"), order.get("amount").getAsLong(), fee);
         return BackendServer.reply(0, "支付成功", order.deepCopy());
     }
 
@@ -511,6 +518,7 @@ public class CardRules implements Rules.Area {
             if (text(e.getAsJsonObject(), "shopId").equals(shopId)) shopName = text(e.getAsJsonObject(), "shopName");
         }
         String time = now();
+        for (JsonElement o : orders) o.getAsJsonObject().addProperty("inComeTime", time);
         JsonObject record = new JsonObject();
         record.addProperty("orderId", "MG" + time + String.format("%03d", mergeRecords.size() + 1));
         record.addProperty("orderNo", text(record, "orderId"));
@@ -574,6 +582,8 @@ public class CardRules implements Rules.Area {
             d.addProperty("createDate", Long.parseLong(text(o, "createTime").substring(0, 8)));
             d.addProperty("cardNum", text(o, "transCardNo"));
             d.addProperty("channelName", o.getAsJsonObject("paychannel").get("name").getAsString());
+            d.add("transMode", o.get("paychannel"));
+            d.addProperty("sn", text(o, "sn"));
             d.addProperty("remark", "合并入账订单");
             d.add("transStatus", o.get("transStatus"));
             d.add("settleStatus", named(100, "待结算"));
