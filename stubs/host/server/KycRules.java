@@ -282,7 +282,7 @@ public class KycRules implements Rules.Area {
         if (doc == null) return BackendServer.reply(1203, "未识别到营业执照，请重新上传", null);
         JsonObject data = new JsonObject();
         for (String key : new String[]{"personName", "licenseName", "licenseRegNo"}) data.addProperty(key, text(doc, key));
-        data.addProperty("isSelf", text(doc, "personName").equals(text(merchantDetail(call).getAsJsonObject("data"), "realName")));
+        data.addProperty("isSelf", text(doc, "personName").equals(text(merchantDetail(call, phone).getAsJsonObject("data"), "realName")));
         return BackendServer.reply(0, "识别成功", data);
     }
 
