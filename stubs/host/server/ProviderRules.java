@@ -285,8 +285,9 @@ public class ProviderRules implements Rules.Area {
         JsonObject sums = new JsonObject();
         sums.addProperty("agentId", id);
         sums.addProperty("agentName", name);
+        java.util.List<JsonObject> trades = seeds("provider/trades", id, call);
         for (String key : new String[]{"amtSum", "numSum", "profit"}) {
-            sums.addProperty(key, seeds("provider/trades", id, call).stream().mapToLong(t -> t.get(key).getAsLong()).sum());
+            sums.addProperty(key, trades.stream().mapToLong(t -> t.get(key).getAsLong()).sum());
         }
         java.util.List<JsonObject> merchants = seeds("provider/merchants", id, call);
         long auth = merchants.stream().filter(m -> m.getAsJsonObject("merStatus").get("id").getAsInt() == 300).count();
@@ -309,11 +310,12 @@ public class ProviderRules implements Rules.Area {
     /** One row per trade type of "provider/tradeTypes" with the provider id's sums over the call's period. */
     private JsonArray transactionDetails(BackendServer.Call call) {
         JsonArray rows = new JsonArray();
+        java.util.List<JsonObject> trades = seeds("provider/trades", call.text("id"), call);
         for (JsonElement type : server.dataValue("provider/tradeTypes").getAsJsonArray()) {
             JsonObject row = new JsonObject();
             row.add("tradeType", type);
             for (String key : new String[]{"amtSum", "numSum"}) {
-                row.addProperty(key, seeds("provider/trades", call.text("id"), call).stream()
+                row.addProperty(key, trades.stream()
                         .filter(t -> t.get("tradeType").getAsInt() == type.getAsJsonObject().get("id").getAsInt()).mapToLong(t -> t.get(key).getAsLong()).sum());
             }
             rows.add(row);
