@@ -10,11 +10,13 @@ import android.widget.EditText;
 
 import com.galbevo.hxmeng.R;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import network.Backend;
@@ -25,10 +27,23 @@ import server.BackendServer;
 public class SmsAccountTest {
     private static final String PHONE = "13900000001";
     private BackendServer server;
+    private ActivityController<?> screen;
 
     @Before
     public void setUp() {
         server = Backend.start();
+    }
+
+    /** Ends the screen as the system would, so its code countdown (an Rx interval) stops and posts nothing into the next test. */
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T open(Class<T> type) {
+        ActivityController<T> controller = Robolectric.buildActivity(type).setup();
+        screen = controller;
+        return controller.get();
     }
 
     private void type(Activity activity, int id, String text) {
@@ -44,7 +59,7 @@ public class SmsAccountTest {
 
     @Test
     public void registeringWithTheSentCodeCreatesTheAccount() throws Exception {
-        RegisterActivity activity = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        RegisterActivity activity = open(RegisterActivity.class);
         String code = requestCode(activity, PHONE);
         type(activity, R.id.etCode, code);
         type(activity, R.id.etPwd, "pass1234");
@@ -57,7 +72,7 @@ public class SmsAccountTest {
 
     @Test
     public void aWrongCodeIsRefusedAndNothingChanges() throws Exception {
-        ForgetActivity activity = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        ForgetActivity activity = open(ForgetActivity.class);
         String code = requestCode(activity, "13800000000");
         type(activity, R.id.etCode, code.equals("000000") ? "111111" : "000000");
         type(activity, R.id.etNewPwd, "newpass12");
@@ -71,7 +86,7 @@ public class SmsAccountTest {
 
     @Test
     public void resettingWithTheSentCodeChangesThePassword() throws Exception {
-        ForgetActivity activity = Robolectric.buildActivity(ForgetActivity.class).setup().get();
+        ForgetActivity activity = open(ForgetActivity.class);
         String code = requestCode(activity, "13800000000");
         type(activity, R.id.etCode, code);
         type(activity, R.id.etNewPwd, "newpass12");
