@@ -186,6 +186,8 @@ public final class Device {
                             n.fullScroll(View.FOCUS_DOWN);
                         } else if (v instanceof android.widget.ScrollView n) {
                             n.fullScroll(View.FOCUS_DOWN);
+                        } else if (v instanceof android.widget.AbsListView l) {
+                            l.setSelection(l.getCount() - 1);
                         } else continue;
                         return true;
                     }
