@@ -3,9 +3,10 @@
 // in through home/login; merchant/manager/* answers only a provider's session. Fixed replies come from
 // data/provider.json; the wallet (withdrawals lower the balance and add a record), the activation codes
 // (issuing moves codes to a sub-provider), adding a provider (its application leaves the review list, it
-// joins the sub-providers with its costs) and the password change keep state here. Achievements, trade
-// details and new merchants are summed from the seeds "provider/trades" and "provider/merchants" (each
-// daysAgo) over the period the app sends: startTime..endTime (yyyyMMdd), else today (dayOrMonth 0) or this month.
+// joins the sub-providers with its costs) and the password change keep state here. The home's figures,
+// achievements, trade details and new merchants are summed from the seeds "provider/trades" and
+// "provider/merchants" (each daysAgo) over the period the app sends: startTime..endTime (yyyyMMdd), else today
+// (dayOrMonth 0) or this month.
 package server;
 
 import com.google.gson.JsonArray;
@@ -80,6 +81,7 @@ public class ProviderRules implements Rules.Area {
                 case "getWithdrawRecordList": return BackendServer.reply(0, "成功", page(withdrawals));
                 case "getAgentDetail": return agentDetail(call);
                 case "getAgentList": return BackendServer.reply(0, "成功", agentList());
+                case "getHomeData": return BackendServer.reply(0, "成功", homeData(call));
                 case "getAchievement": return BackendServer.reply(0, "成功", achievement(call));
                 case "getTransactionDetails": return BackendServer.reply(0, "成功", transactionDetails(call));
                 case "getCertifiedMerchantList": return BackendServer.reply(0, "成功", page(certified(call)));
@@ -304,6 +306,37 @@ public class ProviderRules implements Rules.Area {
         JsonArray list = new JsonArray();
         for (JsonElement e : agentList()) list.add(achievementOf(e.getAsJsonObject().get("id").getAsString(), e.getAsJsonObject().get("name").getAsString(), call));
         data.add("agentList", page(list));
+        return data;
+    }
+
+    /**
+     * The home's dayVo and monthVo: the own achievement (all seeds) of today and of this month, and
+     * ringRatio, the trade amount's change in percent against yesterday and last month (0 when that had none).
+     */
+    private JsonObject homeData(BackendServer.Call call) {
+        SimpleDateFormat format = new SimpleDateFormat("yyyyMMdd");
+        String yesterday = format.format(new Date(System.currentTimeMillis() - 86_400_000L));
+        java.util.Calendar month = java.util.Calendar.getInstance();
+        month.add(java.util.Calendar.MONTH, -1);
+        String last = format.format(month.getTime()).substring(0, 6);
+        String[][] before = {{yesterday, yesterday}, {last + "01", last + "31"}};
+        JsonObject data = new JsonObject();
+        for (int p = 0; p < 2; p++) {
+            JsonObject now = new JsonObject();
+            now.addProperty("dayOrMonth", p);
+            JsonObject then = new JsonObject();
+            then.addProperty("startTime", before[p][0]);
+            then.addProperty("endTime", before[p][1]);
+            JsonObject sums = achievementOf(own(), "", new BackendServer.Call(call.path, now, call.header));
+            long amount = sums.get("amtSum").getAsLong();
+            long previous = achievementOf(own(), "", new BackendServer.Call(call.path, then, call.header)).get("amtSum").getAsLong();
+            JsonObject vo = new JsonObject();
+            vo.addProperty("tradeAmt", amount);
+            vo.add("merRegNum", sums.get("reg"));
+            vo.add("tradeProfitAmt", sums.get("profit"));
+            vo.addProperty("ringRatio", previous == 0 ? 0 : (amount - previous) * 100.0 / previous);
+            data.add(p == 0 ? "dayVo" : "monthVo", vo);
+        }
         return data;
     }
 

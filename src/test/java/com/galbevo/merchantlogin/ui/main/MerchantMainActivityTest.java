@@ -12,7 +12,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import app.util.FormatUtils;
 import network.Backend;
 import server.BackendServer;
 
@@ -25,13 +24,15 @@ public class MerchantMainActivityTest {
         MerchantMainActivity activity = Robolectric.buildActivity(MerchantMainActivity.class).setup().get();
 
         TextView dayAmount = activity.findViewById(R.id.tvHomeDayTradeAmt);
-        Backend.awaitMain(() -> FormatUtils.formatAmount(1234500L).equals(dayAmount.getText().toString()));
-        assertEquals("41", ((TextView) activity.findViewById(R.id.tvHomeMonthRegNum)).getText().toString());
+        TextView monthReg = activity.findViewById(R.id.tvHomeMonthRegNum);
+        Backend.awaitMain(() -> !"0".contentEquals(dayAmount.getText()) && !"0".contentEquals(monthReg.getText()));
 
+        // The home's today and this month are the achievement tab's.
         activity.findViewById(R.id.llAchievement).performClick();
         Backend.awaitMain(() -> activity.findViewById(R.id.tvAchAmtSum) != null
-                && ((TextView) activity.findViewById(R.id.tvAchAmtSum)).getText().length() > 0
-                && server.lastCall("merchant/manager/getAchievement") != null);
+                && dayAmount.getText().toString().contentEquals(((TextView) activity.findViewById(R.id.tvAchAmtSum)).getText()));
+        activity.findViewById(R.id.tvAchMonth).performClick();
+        Backend.awaitMain(() -> monthReg.getText().toString().contentEquals(((TextView) activity.findViewById(R.id.tvAchReg)).getText()));
         // The provider token goes with every call.
         assertEquals("test-provider", server.lastCall("merchant/manager/getAchievement").token);
 
