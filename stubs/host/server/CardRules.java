@@ -413,7 +413,7 @@ public class CardRules implements Rules.Area {
         order.add("transStatus", named(300, "交易成功"));
         order.add("settleStatus", named(100, "待结算"));
         order.add("transMode", named(600, "快捷支付"));
-        server.rules.area(TradeRules.class).fastPaid(text(order, "orderNo"), order.get("amount").getAsLong(), fee);
+        server.rules.area(TradeRules.class).fastPaid(phone, text(order, "orderNo"), order.get("amount").getAsLong(), fee);
         return BackendServer.reply(0, "支付成功", order.deepCopy());
     }
 

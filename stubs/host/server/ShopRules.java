@@ -157,7 +157,8 @@ public class ShopRules implements Rules.Area {
         JsonObject account = server.rules.accounts.get(phone);
         form.addProperty("principalType", principalType);
         JsonObject shop = new JsonObject();
-        shop.addProperty("shopId", "S" + (100001 + shopsOf(phone).size()));
+        // numbered across all merchants: a shop id (and the trades at it, TradeRules) is one merchant's
+        shop.addProperty("shopId", "S" + (100001 + shops.values().stream().mapToInt(JsonArray::size).sum()));
         shop.addProperty("merId", text(account, "merchantId"));
         shop.addProperty("realName", text(form, "person"));
         shop.addProperty("phone", phone);

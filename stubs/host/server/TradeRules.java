@@ -2,8 +2,10 @@
 // (C2B) orders with their AES-encrypted pay link, scanned (B2C) orders with their status query, the
 // trade list with its filters and a trade's detail; and the merchant's reward account: balance,
 // profit details, withdrawals (refused below the minimum, above the maximum or above the withdrawable
-// balance) and their records. Seeds come from data/trade.json; a paid order joins the trade list. The
-// payer is not here: an order still waiting is paid when the app first asks for its status.
+// balance) and their records. Seeds come from data/trade.json; a paid order joins the trade list, at the
+// first shop of the session account (ShopRules); the trade list, its sums and the home's today figures
+// are those of the session account's shops. The payer is not here: an order still waiting is paid when
+// the app first asks for its status.
 package server;
 
 import com.google.gson.JsonArray;
@@ -78,11 +80,12 @@ public class TradeRules implements Rules.Area {
     public Function<BackendServer.Call, JsonObject> handler(String path) {
         switch (path) {
             case "merchant/paymentLimit": return session(this::paymentLimit);
-            case "trans/pay/qrCode": return session(this::qrCode);
-            case "mer/amount/trans_detail": return session(this::transDetail);
+            case "trans/pay/qrCode": return server.rules.session(this::qrCode);
+            case "mer/amount/trans_detail": return server.rules.session(this::transDetail);
             case "pay/placeBToCOrder": return session(this::placeBToCOrder);
-            case "pay/orderQuery": return session(this::orderQuery);
-            case "mer/amount/trans": return session(this::transList);
+            case "pay/orderQuery": return server.rules.session(this::orderQuery);
+            case "mer/amount/trans": return server.rules.session(this::transList);
+            case "mer/amount/todayTrans": return server.rules.session(this::todayTrans);
             case "mer/account/info": return session(this::accountInfo);
             case "mer/account/profit": return session(this::profit);
             case "mer/account/balanceDetails": return session(this::balanceDetails);
@@ -155,9 +158,31 @@ public class TradeRules implements Rules.Area {
         return t;
     }
 
+    /** The session account's shops (ShopRules). */
+    private JsonArray shopsOf(String phone) {
+        return server.rules.area(ShopRules.class).shops.getOrDefault(phone, new JsonArray());
+    }
+
+    /** The trades at the session account's shops, newest first. */
+    private List<JsonObject> tradesOf(String phone) {
+        List<JsonElement> shopIds = new ArrayList<>();
+        for (JsonElement shop : shopsOf(phone)) shopIds.add(shop.getAsJsonObject().get("shopId"));
+        List<JsonObject> own = new ArrayList<>();
+        for (JsonObject t : trades) if (shopIds.contains(t.get("shopId"))) own.add(t);
+        return own;
+    }
+
+    /** A new trade of the session account, at its first shop (none: at no shop). */
+    private JsonObject trade(String phone, String orderNo, long amount, long fee, int channel, int success, Date date) {
+        JsonArray shops = shopsOf(phone);
+        JsonObject shop = shops.size() == 0 ? null : shops.get(0).getAsJsonObject();
+        return trade(orderNo, amount, fee, channel, success, shop == null ? "" : shop.get("shopId").getAsString(),
+                shop == null ? "" : shop.get("shopName").getAsString(), date);
+    }
+
     /** A quick-pay order (CardRules) paid now joins the trade list. */
-    public void fastPaid(String orderNo, long amount, long fee) {
-        trades.add(0, trade(orderNo, amount, fee, 600, 1, "S100001", "示例便利店", new Date()));
+    public void fastPaid(String phone, String orderNo, long amount, long fee) {
+        trades.add(0, trade(phone, orderNo, amount, fee, 600, 1, new Date()));
     }
 
     private JsonObject limit(int channel) {
@@ -186,7 +211,7 @@ public class TradeRules implements Rules.Area {
     }
 
     /** payType 800 UnionPay, 200 Alipay, 400 WeChat → the order's transType 200, 400, 300. */
-    private JsonObject qrCode(BackendServer.Call call) {
+    private JsonObject qrCode(BackendServer.Call call, String phone) {
         long amount = Long.parseLong(call.text("amount"));
         int payType = Integer.parseInt(call.text("payType"));
         int transType = payType == 200 ? 400 : payType == 400 ? 300 : payType == 800 ? 200 : 0;
@@ -212,21 +237,22 @@ public class TradeRules implements Rules.Area {
         order.addProperty("cardStatus", "0000");
         order.addProperty("bankName", "工商银行");
         order.add("transStatus", named(200, "交易处理中"));
-        qrOrders.put(orderNo, trade(orderNo, amount, Math.round(amount * 0.0038), transType, 2, "S100001", "示例便利店", now));
+        qrOrders.put(orderNo, trade(phone, orderNo, amount, Math.round(amount * 0.0038), transType, 2, now));
         return BackendServer.reply(0, "成功", order);
     }
 
-    private JsonObject transDetail(BackendServer.Call call) {
+    private JsonObject transDetail(BackendServer.Call call, String phone) {
         String orderNo = call.text("orderNo");
         JsonObject waiting = qrOrders.remove(orderNo);
         if (waiting != null) {
             // the payer pays the QR order now
             JsonObject paid = trade(orderNo, waiting.get("amount").getAsLong(), waiting.get("fee").getAsLong(),
-                    waiting.getAsJsonObject("channel").get("id").getAsInt(), 1, "S100001", "示例便利店", new Date());
+                    waiting.getAsJsonObject("channel").get("id").getAsInt(), 1, waiting.get("shopId").getAsString(),
+                    waiting.get("shopName").getAsString(), new Date());
             trades.add(0, paid);
             return BackendServer.reply(0, "成功", paid);
         }
-        for (JsonObject t : trades) {
+        for (JsonObject t : tradesOf(phone)) {
             if (t.get("orderNo").getAsString().equals(orderNo)
                     && t.get("createTime").getAsString().startsWith(call.text("yyyyMM"))) {
                 return BackendServer.reply(0, "成功", t);
@@ -263,7 +289,7 @@ public class TradeRules implements Rules.Area {
     }
 
     /** orderStatus 300 waiting, 200 paid. */
-    private JsonObject orderQuery(BackendServer.Call call) {
+    private JsonObject orderQuery(BackendServer.Call call, String phone) {
         JsonObject order = scanOrders.get(call.text("outTradeNo"));
         if (order == null || !order.get("payOrderTime").getAsString().startsWith(call.text("tradeDate"))) {
             return BackendServer.reply(6013, "订单不存在", null);
@@ -273,8 +299,8 @@ public class TradeRules implements Rules.Area {
             // the customer confirms the payment now
             order.addProperty("orderStatus", 200);
             order.addProperty("paySuccessTime", time(new Date()));
-            trades.add(0, trade(order.get("outTradeNo").getAsString(), order.get("amount").getAsLong(),
-                    Math.round(order.get("amount").getAsLong() * 0.0038), 100, 1, "S100001", "示例便利店", new Date()));
+            trades.add(0, trade(phone, order.get("outTradeNo").getAsString(), order.get("amount").getAsLong(),
+                    Math.round(order.get("amount").getAsLong() * 0.0038), 100, 1, new Date()));
         }
         result.addProperty("payOrderTime", order.get("payOrderTime").getAsString());
         result.addProperty("amount", order.get("amount").getAsLong());
@@ -287,22 +313,33 @@ public class TradeRules implements Rules.Area {
         return BackendServer.reply(0, "成功", result);
     }
 
-    /**
-     * The trades of a month, newest first, filtered by channel (tradeType), status (200 success,
-     * 100 failed) and shop; paged. The totals count the successful trades of the filtered month, the
-     * today figures all successful trades of today.
-     */
-    private JsonObject transList(BackendServer.Call call) {
-        String month = call.text("month"), tradeType = call.text("tradeType"), status = call.text("status"), shopId = call.text("shopId");
+    /** The home's today figures: the successful trades of today at the session account's shops. */
+    private JsonObject todayTrans(BackendServer.Call call, String phone) {
         String today = time(new Date()).substring(0, 8);
-        List<JsonObject> found = new ArrayList<>();
-        long successAmount = 0, successNo = 0, todayAmount = 0, todayNo = 0;
-        for (JsonObject t : trades) {
-            boolean success = t.get("isSuccess").getAsInt() == 1;
-            if (success && t.get("createTime").getAsString().startsWith(today)) {
+        long todayAmount = 0, todayNo = 0;
+        for (JsonObject t : tradesOf(phone)) {
+            if (t.get("isSuccess").getAsInt() == 1 && t.get("createTime").getAsString().startsWith(today)) {
                 todayAmount += t.get("amount").getAsLong();
                 todayNo++;
             }
+        }
+        JsonObject data = new JsonObject();
+        data.addProperty("todaySuccessAmount", todayAmount);
+        data.addProperty("todaySuccessNo", todayNo);
+        return BackendServer.reply(0, "成功", data);
+    }
+
+    /**
+     * The trades of a month at the session account's shops, newest first, filtered by channel
+     * (tradeType), status (200 success, 100 failed) and shop; paged. The totals count the successful
+     * trades of the filtered month, the today figures are the home's (todayTrans).
+     */
+    private JsonObject transList(BackendServer.Call call, String phone) {
+        String month = call.text("month"), tradeType = call.text("tradeType"), status = call.text("status"), shopId = call.text("shopId");
+        List<JsonObject> found = new ArrayList<>();
+        long successAmount = 0, successNo = 0;
+        for (JsonObject t : tradesOf(phone)) {
+            boolean success = t.get("isSuccess").getAsInt() == 1;
             if (!t.get("createTime").getAsString().startsWith(month)) continue;
             if (!tradeType.isEmpty() && t.getAsJsonObject("channel").get("id").getAsInt() != Integer.parseInt(tradeType)) continue;
             if (status.equals("200") && !success || status.equals("100") && t.get("isSuccess").getAsInt() != 0) continue;
@@ -327,8 +364,9 @@ public class TradeRules implements Rules.Area {
         data.add("pageData", pageData);
         data.addProperty("successAmount", successAmount);
         data.addProperty("successNo", successNo);
-        data.addProperty("todaySuccessAmount", todayAmount);
-        data.addProperty("todaySuccessNo", todayNo);
+        JsonObject today = todayTrans(call, phone).getAsJsonObject("data");
+        data.add("todaySuccessAmount", today.get("todaySuccessAmount"));
+        data.add("todaySuccessNo", today.get("todaySuccessNo"));
         return BackendServer.reply(0, "成功", data);
     }
 

@@ -34,6 +34,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.function.Consumer;
 
+import app.home.mvp.HomeFragment;
 import app.profit.withdraw.ProfitFragment;
 import app.util.SpUtil;
 import merchant.MerchantInfoManager;
@@ -101,7 +102,7 @@ public class MainActivityTest {
                 && "欢迎使用".equals(text(activity, R.id.tvLatestMsg))
                 && MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.Companion.getInstance()).getValue() != null);
 
-        assertEquals("123.45", text(activity, R.id.tvTodayAmount));
+        assertEquals("266.00", text(activity, R.id.tvTodayAmount)); // today's successful trades at its shops
         assertEquals("3", text(activity, R.id.tvTodayCount));
         assertEquals("1", text(activity, R.id.tvUnreadCount));
         assertEquals(2, hotEvents.getAdapter().getItemCount());
@@ -111,6 +112,16 @@ public class MainActivityTest {
         icons.getChildAt(0).performClick();
         Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
         assertEquals(QrcodeGatheringActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void anAccountWithoutShopsHasNoTradesToday() throws Exception {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Backend.awaitMain(() -> !"0.00".equals(text(activity, R.id.tvTodayAmount)));
+        Backend.loginAs("13900000100");
+        ((HomeFragment) activity.getSupportFragmentManager().findFragmentByTag(HomeFragment.class.getName())).presenter.loadTodayPayment();
+        Backend.awaitMain(() -> "0.00".equals(text(activity, R.id.tvTodayAmount)));
+        assertEquals("0", text(activity, R.id.tvTodayCount));
     }
 
     @Test
