@@ -105,6 +105,7 @@ public class RealNameTest {
     public void uploadFormIsCheckedThenSubmittedWithPhotosAndPlace() throws Exception {
         BackendServer server = Backend.start();
         Backend.loginAs("13800000000");
+        Backend.loadMerchant();
         // The place LocationService2 saved from home/toPlace.
         SpUtil.putString("place", "{\"adCode\":\"110101\",\"address\":\"东华门街道1号\",\"formattedAddress\":\"\","
                 + "\"prov\":{\"parent\":0,\"code\":110000,\"name\":\"北京市\"},\"city\":{\"parent\":110000,\"code\":110100,\"name\":\"北京市\"},"
@@ -114,6 +115,8 @@ public class RealNameTest {
         UploadRealNameActivity a = Robolectric.buildActivity(UploadRealNameActivity.class).setup().get();
         Backend.awaitMain(() -> text(a, R.id.tvZone).length() > 0);
         assertEquals("北京市北京市东城区", text(a, R.id.tvZone));
+        // Nothing submitted yet: the form, with no result of an application over it.
+        assertEquals(android.view.View.GONE, a.findViewById(R.id.llResultView).getVisibility());
 
         a.findViewById(R.id.tvCommit).performClick();
         assertEquals("请输入商铺名称", ShadowToast.getTextOfLatestToast());
