@@ -50,9 +50,11 @@ public class TradeRules implements Rules.Area {
         qrOrders.clear();
         scanOrders.clear();
         sequence.set(0);
+        // a seeded trade is minutesAgo old, but no older than today's start (today's figures are the same at any hour)
+        long startOfToday = java.time.LocalDate.now().atStartOfDay(java.time.ZoneId.systemDefault()).toInstant().toEpochMilli();
         for (JsonElement e : server.dataValue("trade/trades").getAsJsonArray()) {
             JsonObject seed = e.getAsJsonObject();
-            Date time = new Date(System.currentTimeMillis() - seed.get("minutesAgo").getAsLong() * 60_000L);
+            Date time = new Date(Math.max(startOfToday, System.currentTimeMillis() - seed.get("minutesAgo").getAsLong() * 60_000L));
             trades.add(trade(seed.get("orderNo").getAsString(), seed.get("amount").getAsLong(), seed.get("fee").getAsLong(),
                     seed.get("channelId").getAsInt(), seed.get("success").getAsInt(), seed.get("shopId").getAsString(),
                     seed.get("shopName").getAsString(), time));
