@@ -14,6 +14,8 @@ import com.galbevo.hxmeng.R;
 import com.galbevo.hxmeng.ui.main.MainActivity;
 import com.galbevo.trade.ui.reward.WithdrawActivity;
 import com.galbevo.trade.ui.reward.WithdrawDetailActivity;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -76,7 +78,9 @@ public class ProfitFragmentTest {
         main.findViewById(R.id.llProfitEye).performClick();
         Backend.awaitMain(() -> "520.00".equals(((TextView) main.findViewById(R.id.tvProfitAmount)).getText().toString()));
         RecyclerView records = main.findViewById(R.id.withdrawList);
-        QrcodeGatheringActivityTest.awaitRefreshed(() -> records.getAdapter().getItemCount() == 1);
+        // the list's refresh has ended (the layout ignores the withdrawal's reload while it still refreshes)
+        QrcodeGatheringActivityTest.awaitRefreshed(() -> records.getAdapter().getItemCount() == 1
+                && ((RefreshLayout) records.getParent()).getState() == RefreshState.None);
 
         WithdrawActivity withdraw = openWithdraw();
         assertEquals("建设银行", ((TextView) withdraw.findViewById(R.id.tvBankName)).getText().toString());

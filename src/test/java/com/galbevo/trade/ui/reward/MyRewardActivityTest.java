@@ -15,6 +15,8 @@ import app.trade.inject.reward.WithdrawRecordFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.galbevo.trade.R;
 import com.galbevo.trade.ui.gathering.QrcodeGatheringActivityTest;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,7 +57,9 @@ public class MyRewardActivityTest {
         Backend.awaitMain(() -> "¥520.00".equals(((TextView) activity.findViewById(R.id.tvBalanceAmount)).getText().toString()));
         RecyclerView balance = list(activity, BalanceFragment.class);
         RecyclerView withdrawals = list(activity, WithdrawRecordFragment.class);
-        QrcodeGatheringActivityTest.awaitRefreshed(() -> size(balance) == 3 && size(withdrawals) == 1);
+        // the records' refresh has ended (the layout ignores the withdrawal's reload while it still refreshes)
+        QrcodeGatheringActivityTest.awaitRefreshed(() -> size(balance) == 3 && size(withdrawals) == 1
+                && ((RefreshLayout) withdrawals.getParent()).getState() == RefreshState.None);
 
         activity.findViewById(R.id.tvWithdraw).performClick();
         ShadowActivity.IntentForResult next = shadowOf(activity).getNextStartedActivityForResult();
