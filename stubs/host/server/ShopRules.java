@@ -54,7 +54,7 @@ public class ShopRules implements Rules.Area {
         return server.rules.session(handler);
     }
 
-    private JsonArray shopsOf(String phone) {
+    JsonArray shopsOf(String phone) {
         return shops.computeIfAbsent(phone, p -> new JsonArray());
     }
 

@@ -160,15 +160,10 @@ public class TradeRules implements Rules.Area {
         return t;
     }
 
-    /** The session account's shops (ShopRules). */
-    private JsonArray shopsOf(String phone) {
-        return server.rules.area(ShopRules.class).shops.getOrDefault(phone, new JsonArray());
-    }
-
     /** The trades at the session account's shops, newest first. */
     private List<JsonObject> tradesOf(String phone) {
         List<JsonElement> shopIds = new ArrayList<>();
-        for (JsonElement shop : shopsOf(phone)) shopIds.add(shop.getAsJsonObject().get("shopId"));
+        for (JsonElement shop : server.rules.area(ShopRules.class).shopsOf(phone)) shopIds.add(shop.getAsJsonObject().get("shopId"));
         List<JsonObject> own = new ArrayList<>();
         for (JsonObject t : trades) if (shopIds.contains(t.get("shopId"))) own.add(t);
         return own;
@@ -176,7 +171,7 @@ public class TradeRules implements Rules.Area {
 
     /** A new trade of the session account, at its first shop (none: at no shop). */
     private JsonObject trade(String phone, String orderNo, long amount, long fee, int channel, int success, Date date) {
-        JsonArray shops = shopsOf(phone);
+        JsonArray shops = server.rules.area(ShopRules.class).shopsOf(phone);
         JsonObject shop = shops.size() == 0 ? null : shops.get(0).getAsJsonObject();
         return trade(orderNo, amount, fee, channel, success, shop == null ? "" : shop.get("shopId").getAsString(),
                 shop == null ? "" : shop.get("shopName").getAsString(), date);
