@@ -87,7 +87,7 @@ public class TradeRules implements Rules.Area {
             case "pay/placeBToCOrder": return session(this::placeBToCOrder);
             case "pay/orderQuery": return server.rules.session(this::orderQuery);
             case "mer/amount/trans": return server.rules.session(this::transList);
-            case "mer/amount/todayTrans": return server.rules.session(this::todayTrans);
+            case "mer/amount/todayTrans": return server.rules.session((call, phone) -> BackendServer.reply(0, "成功", today(phone)));
             case "mer/account/info": return session(this::accountInfo);
             case "mer/account/profit": return session(this::profit);
             case "mer/account/balanceDetails": return session(this::balanceDetails);
@@ -311,7 +311,7 @@ public class TradeRules implements Rules.Area {
     }
 
     /** The home's today figures: the successful trades of today at the session account's shops. */
-    private JsonObject todayTrans(BackendServer.Call call, String phone) {
+    private JsonObject today(String phone) {
         String today = time(new Date()).substring(0, 8);
         long todayAmount = 0, todayNo = 0;
         for (JsonObject t : tradesOf(phone)) {
@@ -323,13 +323,13 @@ public class TradeRules implements Rules.Area {
         JsonObject data = new JsonObject();
         data.addProperty("todaySuccessAmount", todayAmount);
         data.addProperty("todaySuccessNo", todayNo);
-        return BackendServer.reply(0, "成功", data);
+        return data;
     }
 
     /**
      * The trades of a month at the session account's shops, newest first, filtered by channel
      * (tradeType), status (200 success, 100 failed) and shop; paged. The totals count the successful
-     * trades of the filtered month, the today figures are the home's (todayTrans).
+     * trades of the filtered month, the today figures are the home's (today).
      */
     private JsonObject transList(BackendServer.Call call, String phone) {
         String month = call.text("month"), tradeType = call.text("tradeType"), status = call.text("status"), shopId = call.text("shopId");
@@ -361,7 +361,7 @@ public class TradeRules implements Rules.Area {
         data.add("pageData", pageData);
         data.addProperty("successAmount", successAmount);
         data.addProperty("successNo", successNo);
-        JsonObject today = todayTrans(call, phone).getAsJsonObject("data");
+        JsonObject today = today(phone);
         data.add("todaySuccessAmount", today.get("todaySuccessAmount"));
         data.add("todaySuccessNo", today.get("todaySuccessNo"));
         return BackendServer.reply(0, "成功", data);
