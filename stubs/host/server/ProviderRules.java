@@ -1,12 +1,12 @@
-// Part of the backend stand-in (stubs/host/server): the service-provider (merchant manager) mode.
-// Provider accounts ("provider/accounts" in data/provider.json) join the accounts of Rules, so they log
-// in through home/login; merchant/manager/* answers only a provider's session. Fixed replies come from
-// data/provider.json; the wallet (withdrawals lower the balance and add a record), the activation codes
-// (issuing moves codes to a sub-provider), adding a provider (its application leaves the review list, it
-// joins the sub-providers with its costs) and the password change keep state here. The home's figures,
-// achievements, trade details and new merchants are summed from the seeds "provider/trades" and
-// "provider/merchants" (each daysAgo) over the period the app sends: startTime..endTime (yyyyMMdd), else today
-// (dayOrMonth 0) or this month.
+// Part of the backend stand-in (stubs/host/server): the service-provider (merchant manager) mode. Provider
+// accounts ("provider/accounts" in data/provider.json) join the accounts of Rules, so they log in through
+// home/login; merchant/manager/* answers only a provider's session. Fixed replies come from
+// data/provider.json; a merchant's detail is its own seed ("provider/merchantInfo"); the wallet
+// (withdrawals lower the balance and add a record), the activation codes (issuing moves codes to a
+// sub-provider), adding a provider (its application leaves the review list, it joins the sub-providers with
+// its costs) and the password change keep state here. The home's figures, achievements, trade details and
+// new merchants are summed from the seeds "provider/trades" and "provider/merchants" (each daysAgo) over
+// the period the app sends: startTime..endTime (yyyyMMdd), else today (dayOrMonth 0) or this month.
 package server;
 
 import com.google.gson.JsonArray;
@@ -86,6 +86,7 @@ public class ProviderRules implements Rules.Area {
                 case "getTransactionDetails": return BackendServer.reply(0, "成功", transactionDetails(call));
                 case "getCertifiedMerchantList": return BackendServer.reply(0, "成功", page(certified(call)));
                 case "getMerchantList": return BackendServer.reply(0, "成功", page(merchants(call)));
+                case "getMerchantInfo": return merchantInfo(call.text("id"));
                 case "myMerchantApplyList": return BackendServer.reply(0, "成功", page(applications(call.text("condition").trim())));
                 case "getMerchantActCode": return BackendServer.reply(0, "成功", actCodes.deepCopy());
                 case "issueActCode": return issueActCode(call);
@@ -193,6 +194,14 @@ public class ProviderRules implements Rules.Area {
         JsonArray sorted = new JsonArray();
         list.forEach(sorted::add);
         return sorted;
+    }
+
+    /** A merchant of the list by its id: its seed in "provider/merchantInfo" (name, code, site, register date, months). */
+    private JsonObject merchantInfo(String id) {
+        for (JsonElement e : server.dataValue("provider/merchantInfo").getAsJsonArray()) {
+            if (e.getAsJsonObject().get("id").getAsString().equals(id)) return BackendServer.reply(0, "成功", e);
+        }
+        return BackendServer.reply(1018, "商户不存在", null);
     }
 
     /** The applications not yet reviewed (no provider added for them), by name or phone containing condition. */

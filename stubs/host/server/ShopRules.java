@@ -4,6 +4,7 @@
 // (merchant/reReporting) and registers a micro merchant (merchant/microUp, kept in server.store under
 // "merchant/microUp/<phone>", and as the merchant's complete application for KycRules' face check and
 // submission); the list, the forms and a shop's real-name state (merchant/shop/wxAliAuthQuery) show what was sent.
+// The session account's shop (its shopId) is its cashier in "my payment code" (cashier/cashierQr).
 package server;
 
 import com.google.gson.JsonArray;
@@ -46,6 +47,7 @@ public class ShopRules implements Rules.Area {
             case "merchant/reReporting": return session(this::reReport);
             case "merchant/microUp": return session(this::microUp);
             case "merchant/shop/wxAliAuthQuery": return session(this::wxAliAuthQuery);
+            case "cashier/cashierQr": return session(this::cashierQr);
             default: return null;
         }
     }
@@ -106,6 +108,24 @@ public class ShopRules implements Rules.Area {
         JsonObject reply = server.dataReply("merchant/shop/wxAliAuthQuery");
         for (String key : new String[]{"isWxAuth", "isZfbAuth", "isReReporting", "reReportingMsg"}) {
             if (shop.has(key) && !shop.get(key).isJsonNull()) reply.getAsJsonObject("data").add(key, shop.get(key));
+        }
+        return reply;
+    }
+
+    /** My payment code: the session account's shop as its cashier; a channel's authorisation code is sent only while
+     *  that channel isn't authorised. */
+    private JsonObject cashierQr(BackendServer.Call call, String phone) {
+        String shopId = text(server.rules.accounts.get(phone), "shopId");
+        JsonObject shop = shop(phone, shopId);
+        if (shop == null) return BackendServer.reply(1401, "店铺不存在", null);
+        JsonObject reply = server.dataReply("cashier/cashierQr");
+        JsonObject data = reply.getAsJsonObject("data");
+        data.addProperty("cashierName", text(shop, "shopName") + "收银台");
+        data.addProperty("shopPaymentQrImg", "https://static.galbevo.example/qr/shop/" + shopId + ".png");
+        for (String[] channel : new String[][]{{"isWxAuth", "isAuthWx", "wxAuthImg"}, {"isZfbAuth", "isAuthZfb", "zfbAuthImg"}}) {
+            boolean authorised = shop.has(channel[0]) && shop.get(channel[0]).getAsBoolean();
+            data.addProperty(channel[1], authorised);
+            if (authorised) data.addProperty(channel[2], "");
         }
         return reply;
     }

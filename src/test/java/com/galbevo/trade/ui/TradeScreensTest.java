@@ -37,11 +37,12 @@ public class TradeScreensTest {
     }
 
     @Test
-    public void myPaymentCodeShowsTheCashierAndTheWeChatAuthorisation() throws Exception {
+    public void myPaymentCodeShowsTheSessionShopsCashierAndItsAlipayAuthorisation() throws Exception {
         PaymentCodeActivity activity = QrcodeGatheringActivityTest.open("/trade/myPayMentCode", PaymentCodeActivity.class);
         Backend.awaitMain(() -> "示例便利店收银台".equals(((TextView) activity.findViewById(R.id.tvCashierName)).getText().toString()));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.llWxAuth).getVisibility());
-        assertEquals(View.GONE, activity.findViewById(R.id.llZfbAuth).getVisibility());
+        // 示例便利店 (S100001) is authorised for WeChat only.
+        assertEquals(View.GONE, activity.findViewById(R.id.llWxAuth).getVisibility());
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.llZfbAuth).getVisibility());
     }
 
     @Test

@@ -53,12 +53,13 @@ public class AgentsAndMerchantsTest {
     public void aMerchantsInfoShowsItsMonthlyTradeAsBars() throws Exception {
         ProviderSession.start();
         // The merchant list (MerchantInfoManageActivity, autoRefresh as above) opens it with the merchant's id.
-        Intent next = new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("id", "M100001");
+        Intent next = new Intent(RuntimeEnvironment.getApplication(), MerchantInfoActivity.class).putExtra("id", "M100002");
         MerchantInfoActivity info = Robolectric.buildActivity(MerchantInfoActivity.class, next).setup().get();
         TextView name = info.findViewById(R.id.tvMerchantName);
-        Backend.awaitMain(() -> "示例便利店".equals(name.getText().toString()));
+        Backend.awaitMain(() -> "王五便利店".equals(name.getText().toString()));
+        assertEquals("2026-12-08", ((TextView) info.findViewById(R.id.tvRegisterTime)).getText().toString());
         BarChart chart = info.findViewById(R.id.chart);
-        // Three months of trade, padded with empty months to six bars.
+        // One month of trade, padded with the five months before it to six bars.
         assertEquals(6, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 }
