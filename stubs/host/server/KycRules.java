@@ -96,7 +96,7 @@ public class KycRules implements Rules.Area {
         return server.store.computeIfAbsent(APPLICATION + phone, p -> newApplication(0)).getAsJsonObject();
     }
 
-    /** A KYC account's merchant info follows its application; other accounts get the data file's, with their own phone. */
+    /** A KYC account's merchant info follows its application; other accounts get the data file's, with their own phone and shop counts. */
     private JsonObject merchantDetail(BackendServer.Call call, String phone) {
         JsonObject reply = server.dataReply("merchant/hxm/merchantDetail");
         JsonObject account = server.rules.accounts.get(phone);
@@ -108,6 +108,14 @@ public class KycRules implements Rules.Area {
                     reply.getAsJsonObject("data").add(e.getKey(), e.getValue());
                 }
             }
+            // Its shops as the shop list holds them: all, and those that passed audit (300).
+            JsonArray shops = server.rules.area(ShopRules.class).shopsOf(phone);
+            int passed = 0;
+            for (JsonElement shop : shops) {
+                if (shop.getAsJsonObject().getAsJsonObject("auditStatus").get("id").getAsInt() == 300) passed++;
+            }
+            reply.getAsJsonObject("data").addProperty("shopNum", shops.size());
+            reply.getAsJsonObject("data").addProperty("successShopNum", passed);
             return reply;
         }
         JsonObject app = application(phone);

@@ -160,6 +160,22 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aMerchantWhoseOnlyShopWasRefusedIsShownTheAuditNoticeInsteadOfARoute() throws Exception {
+        Backend.loginAs("13800000030"); // its only shop was refused in audit
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        String notice = "您的店铺示例便利店审核未通过：门头照不清晰，请查看";
+        Backend.awaitMain(() -> popupWith(notice) != null);
+        popupWith("取消").performClick();
+        Backend.awaitMain(() -> popupWith(notice) == null);
+        RecyclerView icons = activity.findViewById(R.id.rvHomeIcon);
+        Backend.awaitMain(() -> icons.getChildCount() > 0);
+        icons.getChildAt(0).performClick();
+        // The shop interceptor refuses the route and shows the notice again.
+        Backend.awaitMain(() -> popupWith(notice) != null);
+        assertNull(shadowOf(app).getNextStartedActivity());
+    }
+
+    @Test
     public void aPushedNoticeOpensTabTwo() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         controller.newIntent(new Intent(app, MainActivity.class).putExtra("notice", true));
