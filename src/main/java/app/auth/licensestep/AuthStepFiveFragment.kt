@@ -103,6 +103,8 @@ class AuthStepFiveFragment : BaseFragment(), View.OnClickListener {
             }
             // Does nothing until onViewCreated has created the task.
             faceTask?.run()
+        } else {
+            submitAuth()
         }
     }
 
