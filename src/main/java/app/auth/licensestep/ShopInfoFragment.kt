@@ -296,6 +296,9 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
                 headPhotoPath = shopInfo.shopHeadPhoto
                 photoPath = shopInfo.shopPhoto
                 cashierPhotoPath = shopInfo.cashierDeskPhoto
+                province = shopInfo.provinceCode.toLongOrNull()?.let { ZoneInfo(code = it) }
+                city = shopInfo.cityCode.toLongOrNull()?.let { ZoneInfo(code = it) }
+                district = shopInfo.districtCode.toLongOrNull()?.let { ZoneInfo(code = it) }
             } catch (e: Exception) {
                 ToastUtils.showShort("刷新失败，请重新进入")
                 e.printStackTrace()
@@ -324,6 +327,10 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
             showToast("请签名")
             return
         }
+        if (province == null || city == null) {
+            showToast("请选择所在地区")
+            return
+        }
         val params = HashMap<String, Any>()
         val stepFour = StepFour()
         stepFour.merName = shopName.text.toString()
@@ -334,11 +341,11 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
         stepFour.shopPhoto = photoPath
         stepFour.cashierDeskPhoto = cashierPhotoPath
         stepFour.mccName = shopMcc.text.toString()
-        // These are string templates, so a null zone is sent as the text "null", not an empty
-        // string.
+        // Province and city are checked above. A city without districts sends an empty district
+        // code.
         stepFour.provinceCode = "${province?.code}"
         stepFour.cityCode = "${city?.code}"
-        stepFour.districtCode = "${district?.code}"
+        stepFour.districtCode = district?.code?.toString() ?: ""
         stepFour.agreeSignPhoto = signPath
         params["realMerStepFour"] = stepFour
         params["step"] = 4
