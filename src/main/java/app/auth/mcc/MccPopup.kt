@@ -117,11 +117,12 @@ class MccPopup(context: Context): BasePopupWindow(context), TextView.OnEditorAct
     }
 
     override fun onEditorAction(textView: TextView?, id: Int, event: KeyEvent?): Boolean {
-        // The Enter key arrives twice, as down and up; only ACTION_UP triggers a search, but both
-        // are consumed so the editor does not act on them as well.
+        // The Enter key arrives twice, as down and up; only ACTION_UP, or an editor action with no
+        // key event, triggers a search, but both are consumed so the editor does not act on them
+        // as well.
         if (id == EditorInfo.IME_ACTION_SEND || event?.keyCode == KeyEvent.KEYCODE_ENTER) {
             val action = event?.action
-            if (action == KeyEvent.ACTION_UP) {
+            if (event == null || action == KeyEvent.ACTION_UP) {
                 loadMccList(shopId, searchInput.text.toString(), principalType)
                 // Assumes the popup's context is a BaseActivity, and a different host would throw
                 // a ClassCastException.
