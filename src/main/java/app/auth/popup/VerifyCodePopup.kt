@@ -64,8 +64,7 @@ class VerifyCodePopup(context: Context) : BasePopupWindow(context) {
 
     private fun updateCode(value: String) {
         val length = value.length
-        // Only the first six boxes are filled, so a code longer than six digits keeps its extra
-        // digits in inputString without showing them.
+        // Six boxes, one per digit; onKeyClick stops the code at six digits.
         for (i in 0..5) {
             val container = pwdLayout.getChildAt(i) as ViewGroup
             val item = container.getChildAt(0) as TextView
@@ -90,7 +89,7 @@ class VerifyCodePopup(context: Context) : BasePopupWindow(context) {
                 if (keyCode != -1) {
                     // The digit is appended as its number, so any non-negative keyCode other than
                     // -1 becomes text, including values above 9.
-                    inputString += keyCode
+                    if (inputString.length < 6) inputString += keyCode
                 } else if (inputString.isNotEmpty()) {
                     inputString = inputString.dropLast(1)
                 }
