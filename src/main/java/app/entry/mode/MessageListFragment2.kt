@@ -16,6 +16,7 @@ import com.galbevo.hxmeng.entity.UserMsgBean
 import com.galbevo.hxmeng.ui.message.MessageActivity
 import com.scwang.smart.refresh.layout.SmartRefreshLayout
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.schedulers.Schedulers
 
 import h.n.b.network.BaseObserver
@@ -45,6 +46,7 @@ class MessageListFragment2 : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     private var pageIndex: Int = 1
     private var totalCount: Int = 0
     private var unreadCount: Int = 0
+    private val markReadDisposables = CompositeDisposable()
 
     private lateinit var mAdapter: UserMsgAdapter
 
@@ -165,6 +167,7 @@ class MessageListFragment2 : BaseFragment(), OnRefreshListener, OnLoadMoreListen
         ApiClient.getService().markMessageRead(RequestBodyFactory.buildRequestBody(params))
             .subscribeOn(Schedulers.io())
             .observeOn(AndroidSchedulers.mainThread())
+            .doOnSubscribe { markReadDisposables.add(it) }
             .subscribe(CallbackObserver(callback))
 
     }
@@ -193,6 +196,7 @@ class MessageListFragment2 : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     }
 
     override fun onDestroyView() {
+        markReadDisposables.clear()
         super.onDestroyView()
     }
 
