@@ -61,6 +61,9 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
         disposable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<MsgPageBean<SysMsgBean>>>() {
             override fun onNext(t: ResponseInfo<MsgPageBean<SysMsgBean>>) {
                 applyRefreshMode(loadType, true, refreshLayout)
+                if (!t.isSuccessResult() && loadType == LoadType.LoadMore) {
+                    pageIndex--
+                }
                 if (t.isSuccessResult()) {
                     val msgPageBean = t.data.pageData
                     totalCount = msgPageBean.dataTotal
@@ -82,6 +85,9 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
 
             override fun onError(e: Throwable) {
                 applyRefreshMode(loadType, false, refreshLayout)
+                if (loadType == LoadType.LoadMore) {
+                    pageIndex--
+                }
                 super.onError(e)
             }
         })
@@ -97,6 +103,7 @@ class SysMsgFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListener, Re
             val msgBean = adapter.data[i] as SysMsgBean
             if (!msgBean.isRead) {
                 postMarkRead(msgBean.id) {
+                    if (!isAdded) return@postMarkRead
                     msgBean.isRead = true
                     adapter.notifyItemChanged(i)
                     unreadCount--
