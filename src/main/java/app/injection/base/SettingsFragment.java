@@ -193,6 +193,10 @@ public final class SettingsFragment extends InjectableFragment implements View.O
 
             @Override
             public void onError(Throwable e) {
+                SettingsFragment.this.hideLoading();
+                if (checkType == 1) {
+                    ToastUtils.showShort("检查更新失败，请稍后重试");
+                }
             }
 
             @Override
@@ -670,13 +674,14 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         ResourceLoader.loadResources(new ResourceLoader.ResourceCallback() {
             @Override
             public final void onLoaded(StaticConfig config) {
-                // These fields are set only inside the callback, so the reads of
-                // servicePhoneConfig and serviceTimeConfig further down this method see them only
-                // if the callback has already run.
+                // These fields are set only inside the callback; bindServiceConfig shows them once
+                // they arrive, as the reads further down this method see them only if the callback
+                // has already run.
                 SettingsFragment.this.cacheConfig = config.getStationDesc();
                 SettingsFragment.this.servicePhoneConfig = config.getServicePhone();
                 SettingsFragment.this.serviceTimeConfig = config.getServiceWorkTime();
                 SettingsFragment.this.msgConfig = config.getNaturalImage();
+                SettingsFragment.this.bindServiceConfig();
                 StaticCommonBean merchantCustomer = config.getMerchantCustomer();
                 String customerValue = merchantCustomer != null ? merchantCustomer.getResValue() : null;
                 // The customer service row appears only when the configured value is non-empty;
@@ -763,16 +768,28 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                 }
             }
         });
-        // This observer is tied to the activity lifecycle rather than the view's, so it can fire
-        // after onDestroyView and then fail on the cast view lookup; each onViewCreated also adds
-        // another observer.
-        MerchantInfoManager.Companion.getInstance().getAppSelfData().observe(requireActivity(), new Observer<AppSelfDataBean>() {
+        // This observer is tied to the view lifecycle, so it stops when the view is destroyed and
+        // is removed along with it.
+        MerchantInfoManager.Companion.getInstance().getAppSelfData().observe(getViewLifecycleOwner(), new Observer<AppSelfDataBean>() {
             @Override
             public final void onChanged(AppSelfDataBean appSelfDataBean) {
                 TextView textView6 = (TextView) SettingsFragment.this._$_findCachedViewById(R.id.tvWaitMerge);
                 textView6.setText(FormatUtils.formatAmount(appSelfDataBean.getSettleAmount()));
             }
         });
+    }
+
+    private void bindServiceConfig() {
+        String phoneValue = this.servicePhoneConfig != null ? this.servicePhoneConfig.getResValue() : null;
+        TextView phoneView = (TextView) _$_findCachedViewById(R.id.tvPhone);
+        if (phoneValue == null || phoneValue.length() == 0) {
+            phoneView.setVisibility(8);
+        } else {
+            phoneView.setVisibility(0);
+            phoneView.setText("客服热线：" + phoneValue);
+        }
+        String timeValue = this.serviceTimeConfig != null ? this.serviceTimeConfig.getResValue() : null;
+        ((TextView) _$_findCachedViewById(R.id.homeServiceTime)).setText(timeValue != null ? timeValue : "");
     }
 
     /**
