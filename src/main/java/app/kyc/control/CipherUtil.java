@@ -35,7 +35,7 @@ public class CipherUtil {
         // The hex input is decoded to bytes before decryption, and the plaintext is read as UTF-8
         // JSON. The key uses the platform default charset, matching encryptBase64.
         String decryptmsg = new String(KeyGenerator.decrypt(hexToBytes(encryString),key.getBytes()), "utf8");
-        Logger.debug(TAG,"解密后decrymsg=" + decryptmsg);
+        Logger.debug(TAG,"解密后decrymsg length=" + decryptmsg.length());
         response = parser.fromJson(decryptmsg,clazz);
         return response;
     }
