@@ -171,10 +171,11 @@ public final class ActivityTypePopup extends BasePopupWindow {
     }
 
     /**
-     * Replaces both lists but keeps the existing selection. An old index could then point at a
+     * Replaces both lists and clears the existing selection, so an old index cannot point at a
      * different item or past the end of the new data.
      */
     public final void setData(BindActivityInfo bean, Function1<? super BindActivityTypeBean, Unit> callback) {
+        this.selection = new Selection(0, -1);
         this.depositAdapter.setNewData(bean.getDepositMarketList());
         this.firstDealAdapter.setNewData(bean.getFirstDealMarketList());
         this.onSelect = callback;
