@@ -347,14 +347,14 @@ class OcrPresenter(val mView: UploadPhotoView) {
                         val gson = Gson()
                         val merchantInfo = (MerchantInfoManager.Companion).getInstance().merchantInfo.value
                         // The age range comes from merRegAgeLimit parsed as JSON. A null value
-                        // yields a null AgeBean, and the min/max comparison below would then fail.
+                        // yields a null AgeBean, and the min/max comparison below is then skipped.
                         val ageBean = gson.fromJson(merchantInfo?.merRegAgeLimit, AgeBean::class.java)
                         //计算年龄
                         val age = DateUtils.getAge(birth)
                         // Returns before the crop is shown, the callback runs, the image is
                         // uploaded and the order is reported, so an out-of-range age leaves no
                         // trace on the server.
-                        if (age < ageBean.min || age > ageBean.max) {
+                        if (ageBean != null && (age < ageBean.min || age > ageBean.max)) {
                             ToastUtils.showLong("抱歉，您上传的证件年龄不符合")
                             return
                         }
