@@ -52,9 +52,9 @@ public final class LongImageTarget extends ImageViewTarget<Bitmap> {
 
     @Override
     public void setResource(Bitmap resource) {
-        // The callback's onShowLoading() runs on both load start and result, and onHideLoading() runs on error.
+        // The callback's onShowLoading() runs on load start, and onHideLoading() runs on both result and error.
         if (callback != null) {
-            callback.onShowLoading();
+            callback.onHideLoading();
         }
         if (resource != null) {
             boolean eqLongImage = MediaUtils.isLongImg(resource.getWidth(), resource.getHeight());
