@@ -25,6 +25,7 @@ public final class MccPicker {
    public WheelPickerDialog pickerView;
    public boolean initialized;
    public LoadingView baseView;
+   private int childRequestSeq;
 
    public MccPicker( LoadingView baseView) {
       Intrinsics.checkNotNullParameter(baseView, "baseView");
@@ -48,6 +49,7 @@ public final class MccPicker {
       if (!initial) {
          params.put("parent", parentId);
       }
+      final int seq = initial ? this.childRequestSeq : ++this.childRequestSeq;
 
       Observable observable = ApiClient.getService().getMccList(RequestBodyFactory.buildRequestBody(params));
       Intrinsics.checkNotNullExpressionValue(observable, "MoNetWork.getMobApi()\n  …elp.mapToRawBody(params))");
@@ -72,7 +74,9 @@ public final class MccPicker {
                   MccPicker picker = MccPicker.this;
                   Object data = t.getData();
                   Intrinsics.checkNotNullExpressionValue(data, "t.data");
-                  picker.setItems((List)data);
+                  if (seq == MccPicker.this.childRequestSeq) {
+                     picker.setItems((List)data);
+                  }
                }
             }
 
@@ -84,8 +88,8 @@ public final class MccPicker {
       WheelPickerDialog picker = new WheelPickerDialog(this.baseView.getContext());
       this.pickerView = picker;
 
-      // Each first-level selection reloads the second list; replies to fast changes may arrive in
-      // any order.
+      // Each first-level selection reloads the second list; only the reply to the latest one is
+      // shown, in whatever order replies arrive.
       picker.setFirstSelectListener(new WheelPickerDialog.OnFirstSelectListener() {
          @Override
          public final void onSelect(int position, Object item) {
