@@ -107,10 +107,11 @@ public final class ProfitFragment extends BaseFragment
     }
 
     /**
-     * Called once per view creation; fragments is a field, so a recreated view appends two more
-     * pages to the existing list.
+     * Called once per view creation; fragments is a field, so it is cleared before the two pages
+     * are added.
      */
     public final void setupViewPager() {
+        fragments.clear();
         fragments.add(ProfitListFragment.Companion.newInstance());
         fragments.add(WithdrawRecordFragment.Companion.newInstance());
         FragmentManager fm = getChildFragmentManager();
@@ -412,6 +413,12 @@ public final class ProfitFragment extends BaseFragment
         // The cache holds views of the destroyed hierarchy; clearing it forces fresh lookups after
         // the view is recreated.
         clearViewCache();
+    }
+
+    @Override
+    public void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
     }
 
 }
