@@ -66,7 +66,7 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
         // Registered here and unregistered in onDestroy, so events can arrive while the view is
-        // gone; the handler touches view fields.
+        // gone; the handler then does nothing.
         EventBus.getDefault().register(this)
         arguments?.let { }
     }
@@ -87,7 +87,7 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
     @Subscribe(threadMode = ThreadMode.MAIN)
     fun onMessageEvent(event: PayloadHolder) {
         // Events of kind 7 trigger a fresh pull-to-refresh of this list.
-        if (event.kind == 7) {
+        if (event.kind == 7 && view != null) {
             refreshLayout.autoRefresh()
         }
     }
