@@ -75,8 +75,8 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                 pageIndex = 1
             }
             LoadType.LoadMore -> {//加载
-                // The page number is advanced before the request and is not rolled back on error,
-                // so a failed load-more skips that page on the next attempt.
+                // The page number is advanced before the request and is rolled back when the
+                // request fails or the reply is not a success, so the page is requested again.
                 pageIndex++
             }
             else -> {
@@ -94,6 +94,9 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
                     // The refresh or load-more indicator is finished before the result is checked,
                     // so a non-success reply still stops the spinner without touching the list.
                     applyRefreshMode(loadType, true, refreshLayout)
+                    if (!responseInfo.isSuccessResult() && loadType == LoadType.LoadMore) {
+                        pageIndex--
+                    }
                     if (responseInfo.isSuccessResult()) {
                         // dataTotal is only updated on success; a failed page keeps the previous
                         // total for the next onLoadMore check.
@@ -118,6 +121,9 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
 
                 override fun onError(e: Throwable) {
                     applyRefreshMode(loadType, false, refreshLayout)
+                    if (loadType == LoadType.LoadMore) {
+                        pageIndex--
+                    }
                     super.onError(e)
                 }
             })
@@ -194,7 +200,7 @@ class WithdrawRecordFragment : BaseFragment(), OnRefreshListener, OnLoadMoreList
         when (msgFlag.kind) {
             6 -> {
                 // Event kind 6 reloads the list from page 1; every other kind is ignored.
-                refreshLayout.autoRefresh()
+                refreshLayout?.autoRefresh()
             }
             else -> {
 
