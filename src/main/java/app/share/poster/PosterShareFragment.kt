@@ -238,9 +238,10 @@ class PosterShareFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         when (type) {
             LoadType.PulltoRefresh -> {
                 // With fewer than 3 items everything goes to the horizontal list and the grid is
-                // not reassigned here.
+                // emptied.
                 if (list.size < 3) {
                     newPosterAdapter.setList(list)
+                    oldPosterAdapter.setList(arrayListOf())
                 } else {
                     // subList is a view over list, not a copy, so both adapters share the backing
                     // list from the response.
