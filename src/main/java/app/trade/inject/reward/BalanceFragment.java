@@ -173,8 +173,8 @@ public final class BalanceFragment
 	public final void loadData(LoadType type) {
 		Intrinsics.checkParameterIsNotNull(type, "type");
 		// Page index is moved before the request: refresh resets it to 1, load-more advances it by
-		// one. A failed load-more does not roll it back, so the next attempt asks for the
-		// following page.
+		// one. A failed load-more rolls it back, so the next attempt asks for the same page
+		// again.
 		switch(type) {
 			case PulltoRefresh:
 				this.pageIndex = 1;
@@ -233,6 +233,8 @@ public final class BalanceFragment
 							});
 						default:
 					}
+				} else if (type == LoadType.LoadMore && BalanceFragment.this.pageIndex > 1) {
+					--BalanceFragment.this.pageIndex;
 				}
 			}
 
@@ -245,6 +247,9 @@ public final class BalanceFragment
 				// Loading state is cleared on network errors too, so the list is not left showing
 				// a spinner.
 				BalanceFragment.this.applyRefreshMode(loadType, true, refreshLayout);
+				if (type == LoadType.LoadMore && BalanceFragment.this.pageIndex > 1) {
+					--BalanceFragment.this.pageIndex;
+				}
 				super.onError(e);
 			}
 		});
