@@ -88,8 +88,8 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
         if (loadType == LoadType.PulltoRefresh) {
             pageIndex = 1;
         } else if (loadType == LoadType.LoadMore) {
-            // The page is advanced before the result is known, so a failed load-more still leaves
-            // pageIndex one page ahead.
+            // The page is advanced before the result is known, so a failed load-more steps
+            // pageIndex back one page.
             pageIndex++;
         }
         hashMap = new HashMap<>();
@@ -109,6 +109,9 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
                 // response still stops the spinner.
                 withdrawRecordFragment.applyRefreshMode(loadType, true, smartRefreshLayout);
                 if (!responseInfo.isSuccessResult()) {
+                    if (loadType == LoadType.LoadMore) {
+                        pageIndex--;
+                    }
                     return;
                 }
                 Object data = responseInfo.getData();
@@ -149,6 +152,9 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
                 Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // Passes false so the refresh or load-more indicator ends in its failed state.
                 withdrawRecordFragment.applyRefreshMode(currentType, false, smartRefreshLayout);
+                if (currentType == LoadType.LoadMore) {
+                    pageIndex--;
+                }
                 super.onError(e);
             }
         });
