@@ -52,10 +52,12 @@ public class DateUtils {
         now.setTimeInMillis(System.currentTimeMillis());
         Calendar birth = Calendar.getInstance();
         birth.setTimeInMillis(birthTimeMills);
-        // Only the month is compared, not the day, so a birthday later in the current month
-        // already counts as reached.
+        // The month is compared first; within the same month the day decides whether the
+        // birthday has been reached.
         if (
-                now.get(Calendar.MONTH) >= birth.get(Calendar.MONTH) // 已过月份
+                now.get(Calendar.MONTH) > birth.get(Calendar.MONTH) // 已过月份
+                        || (now.get(Calendar.MONTH) == birth.get(Calendar.MONTH)
+                        && now.get(Calendar.DAY_OF_MONTH) >= birth.get(Calendar.DAY_OF_MONTH))
         ) {
             return now.get(Calendar.YEAR) - birth.get(Calendar.YEAR);
         } else return now.get(Calendar.YEAR) - birth.get(Calendar.YEAR) - 1;
