@@ -76,7 +76,7 @@ public class ImageLoader {
     public static void loadRoundedCornerUrl(String url,ImageView view,float radius){
         AppContext appContext = AppContext.getInstance();
         RequestOptions options = new RequestOptions();
-        options=RequestOptions.bitmapTransform(new RoundedCorners(10));
+        options=RequestOptions.bitmapTransform(new GranularRoundedCorners(radius, radius, radius, radius));
         //通过Glide加载图片
         Glide.with(appContext).load(url).apply(options).into(view);
     }
