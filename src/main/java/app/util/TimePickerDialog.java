@@ -23,6 +23,7 @@ public final class TimePickerDialog {
     public Calendar selectedDate;
     public TimePickerDialog.TimePickerListener listener;
     public TimePickerView timePicker;
+    private boolean confirmed;
 
     public final TimePickerView getTimePicker() {
         return this.timePicker;
@@ -87,6 +88,7 @@ public TimePickerDialog( Context context, boolean limitStart) {
                         // A() is called before f() so the selection is delivered before the picker
                         // closes.
                         getTimePicker().returnData();
+                        confirmed = true;
                         getTimePicker().dismiss();
                         TimePickerDialog.TimePickerListener timeListener = getListener();
                         if (timeListener != null) {
@@ -115,6 +117,10 @@ public TimePickerDialog( Context context, boolean limitStart) {
         picker.setOnDismissListener(new OnDismissListener() {
            @Override
            public final void onDismiss(Object o) {
+                if (confirmed) {
+                    confirmed = false;
+                    return;
+                }
                 TimePickerDialog.TimePickerListener timeListener = getListener();
                 if (timeListener != null) {
                     timeListener.onCancel();
