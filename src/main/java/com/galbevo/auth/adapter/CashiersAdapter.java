@@ -96,12 +96,14 @@ public final class CashiersAdapter extends BaseQuickAdapter<CashiersListBean, Ba
                         tvState.setTextColor(DisplayUtils.getColor(R.color.common_color_FFD63B18));
                         ((ImageView) holder.getView(R.id.stateImg)).setVisibility(View.GONE);
                         ((HcLinearLayout) holder.getView(R.id.llAuthRealName)).setVisibility(View.GONE);
+                        holder.setGone(R.id.llSign, true);
                     }
                 } else {
                     tvState.setText(item.getAuditStatus().getName());
                     tvState.setTextColor(DisplayUtils.getColor(R.color.common_color_FFD63B18));
                     ((ImageView) holder.getView(R.id.stateImg)).setVisibility(View.GONE);
                     holder.setGone(R.id.llAuthRealName, true);
+                    holder.setGone(R.id.llSign, true);
                 }
             } else {
                 // Status 300 clears the status text and shows stateImg instead.
