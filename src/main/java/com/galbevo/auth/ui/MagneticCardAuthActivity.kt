@@ -51,8 +51,8 @@ class MagneticCardAuthActivity : BaseActivity() {
         findViewById<UploadPhotoView>(R.id.creditCardView).controller.callback =
             object : OcrCallback {
                 override fun onImagePicked(filepath: String?) {
-                    // The picked local path is stored first. It is replaced by the server path
-                    // once the upload succeeds, so submit sends whichever came last.
+                    // Called with the server path of a scanned crop once it is uploaded
+                    // (OcrPresenter.uploadBase64Image), so it is kept like onUploadSuccess's.
                     cardImage = filepath
                 }
                 override fun onOcrSuccess(bean: UploadImgBackBean?) {
@@ -136,9 +136,8 @@ class MagneticCardAuthActivity : BaseActivity() {
         map["card_no"] = findViewById<EditText>(R.id.etCreditCardNo).text.toString().trim()
         map["idcard_img"] = idCardImage ?: ""
         map["idcard_no"] = findViewById<TextView>(R.id.tvIdCardNo).text.toString().trim()
-        // toString() on a null name sends the literal text "null", because validation does not
-        // check realName.
-        map["realname"] = realName.toString()
+        // A name that recognition did not return is sent empty, not as the text "null".
+        map["realname"] = realName ?: ""
         map["phone"] = findViewById<EditText>(R.id.etPhone).text.toString().trim()
         showLoading()
         ApiHolder.getService()
