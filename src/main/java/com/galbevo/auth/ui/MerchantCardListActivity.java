@@ -39,8 +39,8 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
     public BankCardAdapter mAdapter;
 
     /**
-     * Page last requested; loadData moves it before each request and it is not rolled back when a
-     * request fails.
+     * Page last requested; loadData moves it before each request and a failed load-more rolls it
+     * back.
      */
     public int pageIndex = 1;
 
@@ -86,8 +86,8 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                 pageIndex = 1;
                 break;
             case LoadMore:
-                // Incremented before the request, so a failed load-more still leaves the index
-                // advanced and the next attempt asks for the page after it.
+                // Incremented before the request; a failed load-more rolls the index back so the
+                // next attempt asks for the same page again.
                 pageIndex++;
                 break;
             default:
@@ -104,6 +104,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                 // The refresh or load-more animation is finished on every response, even a failed
                 // result, so the indicator never spins forever.
                 applyRefreshMode(loadType, true, (SmartRefreshLayout) findCachedViewById(R.id.refreshLayout));
+                if (!t.isSuccessResult() && loadType == LoadType.LoadMore) {
+                    pageIndex--;
+                }
                 if (t.isSuccessResult()) {
                     // Total is taken from every successful page, so the stop check in E follows
                     // the server's latest count.
@@ -128,6 +131,9 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
             public void onError(Throwable e) {
                 // A network error also ends the animation, flagged as unsuccessful.
                 applyRefreshMode(loadType, false, (SmartRefreshLayout) findCachedViewById(R.id.refreshLayout));
+                if (loadType == LoadType.LoadMore) {
+                    pageIndex--;
+                }
                 super.onError(e);
             }
         });
