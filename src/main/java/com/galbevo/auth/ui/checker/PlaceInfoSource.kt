@@ -9,7 +9,7 @@ import io.reactivex.ObservableOnSubscribe
 /**
  * 地址信息数据源
  *
- * Emits the location cached under "place" once when valid; nothing is emitted if the JSON is
+ * Emits the location cached under "place" once when valid; an error is signalled if the JSON is
  * missing or parses to null.
  */
 object PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean?> {
@@ -18,9 +18,11 @@ object PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean?> {
         val json = SpUtil.getString2("place")
         val placeBean = Gson().fromJson(json, PlaceInfoBean::class.java)
         // Gson yields null for empty input, and this check skips it, so the subscriber then
-        // receives no value at all.
+        // receives an error instead of a value.
         if (placeBean is PlaceInfoBean) {
             emitter.onNext(placeBean)
+        } else {
+            emitter.onError(IllegalStateException("place"))
         }
     }
 }
