@@ -52,6 +52,19 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
     var cashierSelfPhoto = ""
     var cashierDeskPhoto = ""
 
+    private fun copyUriToCache(uri: Uri?): String {
+        if (uri == null) return ""
+        return try {
+            val file = java.io.File(cacheDir, "report_pick_${System.currentTimeMillis()}.jpg")
+            contentResolver.openInputStream(uri)?.use { input ->
+                file.outputStream().use { input.copyTo(it) }
+            } ?: return ""
+            file.absolutePath
+        } catch (e: Exception) {
+            ""
+        }
+    }
+
     @SuppressLint("Range")
     fun getFilePathFromUri(context: Context, uri: Uri?): String {
         val resolver = context.contentResolver
@@ -141,8 +154,8 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                     startActivityForResultWithListener(intent, 202) { requestCode, _, data ->
                         if (requestCode == 202 && data != null) {
                             // Returns "" when the content provider has no DATA column or the query
-                            // fails, and that empty path is still passed to uploadImage.
-                            val imagePath = getFilePathFromUri(this@ReportingActivity, data.data)
+                            // fails; the content is then copied to a cache file for upload.
+                            val imagePath = getFilePathFromUri(this@ReportingActivity, data.data).ifEmpty { copyUriToCache(data.data) }
                             uploadImage(imagePath)
                         }
                     }
@@ -164,9 +177,8 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
             override fun onNext(t: ResponseInfo<AddCashierBean>) {
                 if (t.isSuccessResult()) {
                     shopName.setText(t.data.merName ?: "")
-                    // toString() turns a null mccCode into the text "null", which then passes the
-                    // isEmpty check in submitReport.
-                    mccCode = t.data.mccCode.toString()
+                    // A null mccCode becomes "", so the isEmpty check in submitReport still applies.
+                    mccCode = t.data.mccCode?.toString() ?: ""
                     // Region text and address are filled only when the server has a province, so a
                     // blank record leaves whatever loadPlaceInfo filled in.
                     if (!t.data.provinceName.isNullOrEmpty()) {
