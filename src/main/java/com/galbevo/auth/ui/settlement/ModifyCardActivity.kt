@@ -162,11 +162,10 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
                                 }
                             }
                         }
+                        // Runs only for a successful result, so bankCardResult takes the latest
+                        // valid response data.
+                        bankCardResult = t.data
                     }
-
-                    // Runs even when the result is not successful, so bankCardResult always takes
-                    // the latest response data.
-                    bankCardResult = t.data
                 }
             })
     }
