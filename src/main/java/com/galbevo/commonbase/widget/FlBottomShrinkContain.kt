@@ -262,10 +262,8 @@ class FlBottomShrinkContain @JvmOverloads constructor(
               getBottomMargin() < 0 -> {
                 onTouchReleased()
               }
-              else -> {
-                return super@FlBottomShrinkContain.onTouchEvent(ev)
-              }
             }
+            return super@FlBottomShrinkContain.onTouchEvent(ev)
           }
           else -> {
             return super@FlBottomShrinkContain.onTouchEvent(ev)
