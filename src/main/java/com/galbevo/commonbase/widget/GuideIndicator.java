@@ -81,10 +81,13 @@ public class GuideIndicator extends LinearLayout implements ViewPager.OnPageChan
 
     /**
      * The dots are rebuilt from scratch each time, and currentPosition is kept. If it is not below
-     * the new count, no dot is shown as selected, and the next selectPage call will throw.
+     * the new count, it is moved to the last page.
      */
     public void setCount(int count) {
         this.pageCount = count;
+        if (currentPosition >= count) {
+            currentPosition = Math.max(count - 1, 0);
+        }
         rebuildIndicators();
     }
 
