@@ -41,11 +41,18 @@ public final class HcLinearLayout extends LinearLayout {
     public int startColor = -1;
 
     /**
-     * Used only when it is not -1; otherwise the gradient has two colours.
+     * Used only when it is not -1 or was given as an attribute; otherwise the gradient has two
+     * colours.
      */
     public int centerColor = -1;
 
     public int endColor = -1;
+
+    private boolean startColorSet;
+
+    private boolean centerColorSet;
+
+    private boolean endColorSet;
 
     public int angle;
 
@@ -80,6 +87,9 @@ public final class HcLinearLayout extends LinearLayout {
         startColor = typedArray.getColor(R.styleable.HcLinearLayout_hc_startColor, -1);
         centerColor = typedArray.getColor(R.styleable.HcLinearLayout_hc_centerColor, -1);
         endColor = typedArray.getColor(R.styleable.HcLinearLayout_hc_endColor, -1);
+        startColorSet = typedArray.hasValue(R.styleable.HcLinearLayout_hc_startColor);
+        centerColorSet = typedArray.hasValue(R.styleable.HcLinearLayout_hc_centerColor);
+        endColorSet = typedArray.hasValue(R.styleable.HcLinearLayout_hc_endColor);
         // The angle is read as a colour int, so a plain integer attribute value comes through
         // unchanged.
         angle = typedArray.getColor(R.styleable.HcLinearLayout_hc_angle, 0);
@@ -132,7 +142,7 @@ public final class HcLinearLayout extends LinearLayout {
             stateListDrawable.addState(new int[]{android.R.attr.state_pressed}, pressDrawable);
         }
 
-        if (startColor != -1 && endColor != -1) {
+        if ((startColor != -1 || startColorSet) && (endColor != -1 || endColorSet)) {
 
             applyGradient(drawable);
 
@@ -156,7 +166,7 @@ public final class HcLinearLayout extends LinearLayout {
         try {
             // Three stops are used when a centre colour is set, otherwise two, for example start,
             // end.
-            int[] colors = (centerColor != -1) ? new int[]{startColor, centerColor, endColor} : new int[]{startColor, endColor};
+            int[] colors = (centerColor != -1 || centerColorSet) ? new int[]{startColor, centerColor, endColor} : new int[]{startColor, endColor};
             drawable.setColors(colors);
 
             // -90 % 360 gives -90, which passes the check but falls through to LEFT_RIGHT.
