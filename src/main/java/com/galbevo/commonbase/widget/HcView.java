@@ -69,6 +69,7 @@ public final class HcView extends View{
     public int pressStrokeColor;
     public int startColor = -1;
     public int endColor = -1;
+    private boolean gradientColorsSet;
     public int angle;
     public boolean hasRipple;
 
@@ -114,9 +115,9 @@ public final class HcView extends View{
             stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         }
 
-        // The value -1 means "not set", so an opaque white start or end color turns the gradient
-        // off; only the normal drawable gets the gradient.
-        if (startColor != -1 && endColor != -1) {
+        // The gradient applies when both colors come from the attributes, or when neither field
+        // is -1; only the normal drawable gets the gradient.
+        if (gradientColorsSet || (startColor != -1 && endColor != -1)) {
             applyGradientOrientation(normalDrawable);
         }
         if (hasRipple) {
@@ -149,6 +150,7 @@ public final class HcView extends View{
         this.pressStrokeColor = ta.getColor(R.styleable.HcView_hc_pressStrokeColor, 0);
         this.startColor = ta.getColor(R.styleable.HcView_hc_startColor, -1);
         this.endColor = ta.getColor(R.styleable.HcView_hc_endColor, -1);
+        this.gradientColorsSet = ta.hasValue(R.styleable.HcView_hc_startColor) && ta.hasValue(R.styleable.HcView_hc_endColor);
         // The angle is read with getColor and defaults to 0, a left-to-right gradient.
         this.angle = ta.getColor(R.styleable.HcView_hc_angle, 0);
         this.hasRipple = ta.getBoolean(R.styleable.HcView_hc_isHasRipple, false);
