@@ -58,7 +58,20 @@ public class HcViewPage extends ViewPager {
                 //child高度
                 int height = 0;
                 //取出已选择的View
-                View view = getChildAt(getCurrentItem());
+                View view = null;
+                int bestDistance = Integer.MAX_VALUE;
+                for (int i = 0; i < childCount; i++) {
+                    View child = getChildAt(i);
+                    ViewPager.LayoutParams lp = (ViewPager.LayoutParams) child.getLayoutParams();
+                    if (lp.isDecor || child.getWidth() == 0) {
+                        continue;
+                    }
+                    int distance = Math.abs(child.getLeft() - getPaddingLeft() - getScrollX());
+                    if (distance <= child.getWidth() / 2 && distance < bestDistance) {
+                        bestDistance = distance;
+                        view = child;
+                    }
+                }
                 if (view != null) {
                     //按照parent的真实宽度，设置child的宽度设置为自己给定的最大宽度，高度交给自己测量
                     view.measure(widthMeasureSpec, MeasureSpec.makeMeasureSpec(0, MeasureSpec.UNSPECIFIED));
