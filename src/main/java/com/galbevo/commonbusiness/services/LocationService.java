@@ -94,10 +94,10 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
     }
 
     /**
-     * Tied to ON_RESUME despite the name, so resuming destroys the client; the field stays
-     * non-null afterwards.
+     * Tied to ON_DESTROY, so the client is destroyed with the owner and the field is cleared
+     * afterwards.
      */
-    @OnLifecycleEvent(Lifecycle.Event.ON_RESUME)
+    @OnLifecycleEvent(Lifecycle.Event.ON_DESTROY)
     public final void onDestroy() {
         AMapLocationClient client = this.locationClient;
         if (client != null) {
@@ -108,6 +108,7 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
         if (client != null) {
             client.onDestroy();
         }
+        this.locationClient = null;
 
     }
 
@@ -152,8 +153,7 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
     }
 
     /**
-     * Pause also destroys the client, so a later start calls into a destroyed instance rather than
-     * creating a new one.
+     * Pause also destroys the client and clears the field, so a later start creates a new one.
      */
     @OnLifecycleEvent(Lifecycle.Event.ON_PAUSE)
     public final void onPause() {
@@ -166,6 +166,7 @@ public final class LocationService implements AMapLocationListener, LifecycleObs
         if (client != null) {
             client.onDestroy();
         }
+        this.locationClient = null;
 
     }
 
