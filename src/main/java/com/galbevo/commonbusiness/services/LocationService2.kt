@@ -301,7 +301,7 @@ class LocationService2 : LifecycleObserver {
                         if (address.isEmpty()) {
                             getCallback()?.invoke(LocationResult("").run {
                                 setStatus(0)
-                                setAddress2(if (!t.data.city.name.isNullOrEmpty()) t.data.city.name else "")
+                                setAddress2(t.data.city?.name ?: "")
                                 if (t.data.prov != null)
                                     setProvince(t.data.prov)
                                 if (t.data.city != null)
