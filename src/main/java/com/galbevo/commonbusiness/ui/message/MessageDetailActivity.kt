@@ -140,6 +140,8 @@ class MessageDetailActivity : BaseActivity() {
                     modUrl = URLDecoder.decode(url1, "UTF-8")
                 } catch (e: UnsupportedEncodingException) {
                     e.printStackTrace()
+                } catch (e: IllegalArgumentException) {
+                    e.printStackTrace()
                 }
                 // Reaching the auth callback path ends this screen with RESULT_OK instead of
                 // loading that page. Returning true stops the WebView from navigating there.
@@ -274,9 +276,11 @@ class MessageDetailActivity : BaseActivity() {
                     target: Target<File>,
                     isFirstResource: Boolean
                 ): Boolean {
-                    hideLoading()
-                    Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT)
-                        .show()
+                    runOnUiThread {
+                        hideLoading()
+                        Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT)
+                            .show()
+                    }
                     // Returning false lets Glide go on with its normal failure handling.
                     return false
                 }
@@ -288,7 +292,7 @@ class MessageDetailActivity : BaseActivity() {
                     dataSource: DataSource,
                     isFirstResource: Boolean
                 ): Boolean {
-                    hideLoading()
+                    runOnUiThread { hideLoading() }
                     // The image is assumed to have arrived as a non-null file; a null one throws
                     // here.
                     shareFile(resource!!)
