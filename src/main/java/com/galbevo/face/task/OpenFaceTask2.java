@@ -157,20 +157,20 @@ public final class OpenFaceTask2 extends BaseTaskChain {
                     public void onFinish(WbFaceVerifyResult verifyResult) {
                         Intrinsics.checkNotNullExpressionValue(verifyResult, "result");
                         if (verifyResult.isSuccess()) {
+                            OpenFaceTask2.this.queryFaceResult();
+
+                        } else {
                             WbFaceError error = verifyResult.getError();
 
-                            // Error code 41000 on a passed result ends the task directly without
+                            // Error code 41000 on a failed result ends the task directly without
                             // querying the server.
                             if (Intrinsics.areEqual("41000", error != null ? error.getCode() : null)) {
                                 OpenFaceTask2.this.finishTask();
                             } else {
-                                OpenFaceTask2.this.queryFaceResult();
-                            }
-
-                        } else {
-                            BaseActivity currentActivity = OpenFaceTask2.this.activityRef.get();
-                            if (currentActivity != null) {
-                                currentActivity.showToast("刷脸失败");
+                                BaseActivity currentActivity = OpenFaceTask2.this.activityRef.get();
+                                if (currentActivity != null) {
+                                    currentActivity.showToast("刷脸失败");
+                                }
                             }
                         }
 
@@ -193,6 +193,7 @@ public final class OpenFaceTask2 extends BaseTaskChain {
                     }
                     currentActivity.showToast(message);
                 }
+                OpenFaceTask2.this.onTaskFail(false, new Exception(errorInfo != null ? errorInfo.getDesc() : null));
 
             }
         });
