@@ -80,11 +80,13 @@ class FastPayActivity : BaseActivity(), View.OnClickListener, TextView.OnEditorA
     /**
      * 银行列表回调
      */
-    class BankListCallback : BaseObserver<ResponseInfo<List<BankInfo>>>() {
+    inner class BankListCallback : BaseObserver<ResponseInfo<List<BankInfo>>>() {
         override fun onNext(t: ResponseInfo<List<BankInfo>>) {
-            // The result is only checked and never stored, so bankInfo keeps whatever value it
-            // already had.
-            t.isSuccessResult()
+            // The first card of a successful result is stored for the card-status check; otherwise
+            // bankInfo keeps whatever value it already had.
+            if (t.isSuccessResult()) {
+                bankInfo = t.data?.firstOrNull()
+            }
         }
     }
 
