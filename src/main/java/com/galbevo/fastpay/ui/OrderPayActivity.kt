@@ -73,7 +73,7 @@ class OrderPayActivity : BaseActivity(), View.OnClickListener {
         amount = intent.getStringExtra("orderMoney") ?: ""
         settleCard = intent.getParcelableExtra("settleCard")!!
         findViewById<TextView>(R.id.tvAmount).text =
-            FormatUtils.formatAmount((amount.toDouble() * 100).toLong())
+            FormatUtils.formatAmount(BigDecimal(amount).multiply(BigDecimal("100")).toLong())
         findViewById<ImageView>(R.id.ivBankIcon).setImageResource(
             BankCardResources.INSTANCE.getCardIconRes(settleCard.bankId)
         )
