@@ -331,6 +331,9 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
                     Intrinsics.checkNotNullParameter(e, "e");
                     // Errors pass false and then fall through to the base error handling.
                     applyRefreshMode(type, false, (SmartRefreshLayout) findViewCached(R.id.refreshLayout));
+                    if (type == LoadType.LoadMore) {
+                        pageIndex--;
+                    }
                     super.onError(e);
                 }
             });
