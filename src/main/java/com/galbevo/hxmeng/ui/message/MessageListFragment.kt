@@ -125,11 +125,14 @@ class MessageListFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                             LoadType.LoadMore -> mAdapter.addData(page.data)
                             else -> {}
                         }
+                    } else if (loadType == LoadType.LoadMore) {
+                        pageIndex--
                     }
                 }
 
                 override fun onError(e: Throwable) {
                     refreshLayout?.let { applyRefreshMode(loadType, false, it) }
+                    if (loadType == LoadType.LoadMore) pageIndex--
                     super.onError(e)
                 }
             })
