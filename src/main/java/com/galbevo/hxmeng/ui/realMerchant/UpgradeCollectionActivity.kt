@@ -565,7 +565,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
                         }
                         //地址
                         acctFrontUrl = t.data.getoAcctFrontUrl()
-                        acctBackUrl = t.data.getoAcctFrontUrl()
+                        acctBackUrl = t.data.getoAcctBackUrl()
                         //身份证有效期
                         personAccValidRange = t.data.getoPersonAccValidRange()
                     }
