@@ -87,9 +87,10 @@ public final class VerifyResultActivity extends BaseActivity {
 				} else {
 					MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
 					Integer tripartiteStatus = merchantInfo != null ? merchantInfo.getTripartiteStatus() : null;
-					// If the cached merchant or its status is null, unboxing to int throws a
-					// NullPointerException.
-					VerifyResultActivity.this.applyResultStatus(tripartiteStatus);
+					// If the cached merchant or its status is null, no status is applied.
+					if (tripartiteStatus != null) {
+						VerifyResultActivity.this.applyResultStatus(tripartiteStatus);
+					}
 				}
 			}
 
