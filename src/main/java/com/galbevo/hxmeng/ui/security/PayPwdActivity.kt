@@ -198,7 +198,14 @@ class PayPwdActivity : BaseActivity(), KeyboardClickListener {
             }
             PwdStatus.FORGET_STEP_TWO -> {
                 confirmPwd = pwd
-                submitNewPwd()
+                if (firstPwd == confirmPwd) {
+                    submitNewPwd()
+                } else {
+                    findViewById<TextView>(R.id.tvPassAgain).text = "两次支付密码输入不一致，请重新设置"
+                    mPwdStatus = PwdStatus.FORGET_STEP_ONE
+                    updateTip()
+                    findViewById<TextView>(R.id.tvTip).text = "请重新设置6位支付密码"
+                }
             }
             else -> {
                 //什么也不做
