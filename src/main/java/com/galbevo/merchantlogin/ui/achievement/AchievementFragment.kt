@@ -141,10 +141,15 @@ class AchievementFragment : BaseFragment(), View.OnClickListener {
                     }
                     total = t.data.agentList.dataTotal
                     text(R.id.tvAchAgentCount).text = "直属服务商（${total}）"
+                } else if (type == LoadType.LoadMore) {
+                    pageIndex--
                 }
             }
 
             override fun onError(e: Throwable) {
+                if (type == LoadType.LoadMore) {
+                    pageIndex--
+                }
                 applyRefreshMode(type, false, refreshLayout())
                 super.onError(e)
             }
