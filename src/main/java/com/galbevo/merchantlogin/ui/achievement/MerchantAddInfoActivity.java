@@ -54,7 +54,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
     public HashMap viewCache;
     public MerchantAdapter adapter;
     /**
-     * 1-based page number of the last requested page.
+     * 1-based page number of the last requested page; a failed load-more steps it back.
      */
     public int pageIndex = 1;
 
@@ -137,9 +137,9 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
         hcTabButton.setHcTabSelectListener(new HcTabButton.HcTabSelectListener() {
             @Override
             public void onTabSelected(int status) {
-                // Tapping the tab that is already selected does nothing, so no request is
-                // repeated.
-                if (dayOrMonth == status) {
+                // Tapping the tab that is already selected, with no date set, does nothing, so no
+                // request is repeated.
+                if (dayOrMonth == status && startTime.length() == 0 && endTime.length() == 0) {
                     return;
                 }
 
@@ -225,6 +225,9 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                 // unsuccessful result therefore still ends the indicator but leaves the list as it
                 // was.
                 applyRefreshMode(refreshType, true, refreshLayout);
+                if (!t.isSuccessResult() && refreshType == LoadType.LoadMore) {
+                    pageIndex--;
+                }
                 if (t.isSuccessResult()) {
                     PagingBean<CertifiedBean> pagingBean = t.getData();
                     Intrinsics.checkNotNullExpressionValue(pagingBean, "t.data");
@@ -288,6 +291,9 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                 // On error the indicator is finished the same way as on success, so the layout is
                 // not left spinning.
                 applyRefreshMode(refreshType, true, refreshLayout);
+                if (refreshType == LoadType.LoadMore) {
+                    pageIndex--;
+                }
             }
         });
     }
@@ -442,13 +448,14 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             @Override
             public void onTimeSelect(Date date, View view) {
                 if (isEndTime) {
-                    endTime = DateUtils.formatDate(date, "yyyyMMdd");
+                    String selectedEnd = DateUtils.formatDate(date, "yyyyMMdd");
                     // Both dates are same-width yyyyMMdd digit strings, so their numeric order
                     // equals calendar order. This lets the range check parse them as longs.
-                    if ((startTime.length() > 0) && (Long.parseLong(startTime) > Long.parseLong(endTime))) {
+                    if ((startTime.length() > 0) && (Long.parseLong(startTime) > Long.parseLong(selectedEnd))) {
                         ToastUtils.showShort("开始时间不能大于结束时间");
                         return;
                     }
+                    endTime = selectedEnd;
 
                     TextView txtTime = (TextView) getCachedView(R.id.directTxtTime);
                     txtTime.setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
@@ -456,13 +463,14 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                     ((HcTextView) getCachedView(R.id.directTxtTime)).setTextColor(DisplayUtils.getColor(R.color.common_theme_color));
                     ((HcTextView) getCachedView(R.id.directTxtTime)).reapplyBackground();
                 } else {
-                    startTime = DateUtils.formatDate(date, "yyyyMMdd");
+                    String selectedStart = DateUtils.formatDate(date, "yyyyMMdd");
                     // A start date later than the set end date is rejected with a toast, and no
                     // reload follows.
-                    if ((endTime.length() > 0) && (Long.parseLong(startTime) > Long.parseLong(endTime))) {
+                    if ((endTime.length() > 0) && (Long.parseLong(selectedStart) > Long.parseLong(endTime))) {
                         ToastUtils.showShort("开始时间不能大于结束时间");
                         return;
                     }
+                    startTime = selectedStart;
 
                     TextView startTxtTime = (TextView) getCachedView(R.id.startTxtTime);
                     startTxtTime.setText(DateUtils.formatDate(date, "yyyy-MM-dd"));
