@@ -55,7 +55,7 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
         directBean = intent.getSerializableExtra("directBean") as DirectBean
         dayOrMonth = intent.getIntExtra("dayOrMonth",0)
         // A missing or empty endTime selects the plain title, while loadDetails treats the same
-        // condition as the case that sends startTime and endTime; both checks must stay in step.
+        // condition as the case that sends only dayOrMonth; both checks must stay in step.
         if(intent.getStringExtra("endTime").isNullOrEmpty()){
             initNavigationBar(true,"交易详情")
         }else{
@@ -86,9 +86,9 @@ class MerchantTransactionDetailsActivity : BaseActivity() {
     fun loadDetails() {
         val requestMap = HashMap<String, Any>()
         requestMap["id"] = directBean.agentId
-        // When endTime is missing or empty, startTime and endTime are sent (each falling back to
+        // When endTime is present, startTime and endTime are sent (each falling back to
         // an empty string); otherwise only dayOrMonth is sent.
-        if (intent.getStringExtra("endTime").isNullOrEmpty()){
+        if (!intent.getStringExtra("endTime").isNullOrEmpty()){
             requestMap["startTime"] = intent.getStringExtra("startTime") ?: ""
             requestMap["endTime"] = intent.getStringExtra("endTime") ?: ""
         }else{
