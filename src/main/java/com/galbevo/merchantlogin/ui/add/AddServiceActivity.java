@@ -662,7 +662,8 @@ public final class AddServiceActivity extends BaseActivity {
         RateConfigBean payXBean = new RateConfigBean();
         // Double.parseDouble throws NumberFormatException on text that is not a number.
         // validateInput only checks that a field is not empty, so input like "." reaches this line
-        // unchecked.
+        // and is caught below.
+        try {
         payXBean.setQuick(yuanToFen(Double.parseDouble(this.getAddText2())));
         payXBean.setUnionPayBigQrCode(yuanToFen(Double.parseDouble(this.getAddText3())));
         payXBean.setUnionPayQrCode(yuanToFen(Double.parseDouble(this.getAddText4())));
@@ -676,6 +677,11 @@ public final class AddServiceActivity extends BaseActivity {
         merchantBean.setSUnionPayQrCode(Math.round(Double.parseDouble(this.getCostText3()) * (double)100));
         merchantBean.setSAlipay(Math.round(Double.parseDouble(this.getCostText4()) * (double)100));
         merchantBean.setSWeChat(Math.round(Double.parseDouble(this.getCostText5()) * (double)100));
+        } catch (NumberFormatException e) {
+            this.hideLoading();
+            this.showToast("请输入正确的数字");
+            return;
+        }
         SaveBean costRateConfig = new SaveBean(merchantBean, payXBean);
         HashMap<String, Object> param = new HashMap<String, Object>();
         param.put("id",this.agentId);
