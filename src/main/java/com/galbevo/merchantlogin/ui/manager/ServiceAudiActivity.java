@@ -55,8 +55,8 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
   public int totalCount;
 
   /**
-   * Refresh resets pageIndex to 1 and load-more advances it before the request is built, so
-   * pageIndex always holds the page last asked for, even if that request fails.
+   * Refresh resets pageIndex to 1 and load-more advances it before the request is built; a
+   * failed load-more steps it back so the same page is asked for again.
    */
   public final void loadList(final LoadType type) {
     HashMap<String, Object> map = new HashMap<>();
@@ -102,14 +102,19 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
               break;
             default:
           }
+        } else if (type == LoadType.LoadMore) {
+          pageIndex--;
         }
       }
 
       @Override
       public void onError(Throwable e) {
-        // Ends the spinner on network errors too; pageIndex is not rolled back, so the next
-        // load-more asks for the page after the failed one.
+        // Ends the spinner on network errors too; pageIndex is rolled back, so the next
+        // load-more asks for the failed page again.
         applyRefreshMode(type, true, (SmartRefreshLayout) findView(R.id.refreshLayout));
+        if (type == LoadType.LoadMore) {
+          pageIndex--;
+        }
         super.onError(e);
       }
     });
