@@ -126,12 +126,12 @@ class MerchantInfoManageActivity : BaseActivity(), OnRefreshListener, OnLoadMore
     }
 
     override fun onEditorAction(v: TextView?, actionId: Int, event: KeyEvent?): Boolean {
-        // Both the IME send action and a hardware Enter are consumed. A search runs only on the
-        // key-up event, so a null event runs no search.
+        // Both the IME send action and a hardware Enter are consumed. A search runs on the
+        // key-up event, or when the IME delivers no key event.
         if (actionId == EditorInfo.IME_ACTION_SEND || (event?.keyCode
                         == KeyEvent.KEYCODE_ENTER)) {
             //进行搜索操作的方法，在该方法中执行任何查询相关的操作
-            if (event?.action == KeyEvent.ACTION_UP) {
+            if (event == null || event.action == KeyEvent.ACTION_UP) {
                 loadData(LoadType.PulltoRefresh)
                 hideKeyboard(this)
             }
@@ -150,8 +150,8 @@ class MerchantInfoManageActivity : BaseActivity(), OnRefreshListener, OnLoadMore
                 pageIndex = 1
             }
             LoadType.LoadMore -> {
-                // Advanced before the request is sent, so a failed load-more leaves pageIndex one
-                // page ahead. The next load-more then asks for the following page.
+                // Advanced before the request is sent, and stepped back if the request fails so
+                // the next load-more asks for the same page again.
                 pageIndex++
             }
             else -> {
@@ -203,6 +203,9 @@ class MerchantInfoManageActivity : BaseActivity(), OnRefreshListener, OnLoadMore
             }
 
             override fun onError(e: Throwable) {
+                if (refreshType == LoadType.LoadMore) {
+                    pageIndex--
+                }
                 applyRefreshMode(refreshType, false, refreshLayout)
                 super.onError(e)
             }
