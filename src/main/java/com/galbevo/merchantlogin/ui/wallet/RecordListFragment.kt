@@ -70,10 +70,11 @@ abstract class RecordListFragment<T> : BaseFragment() {
                     val list = t.data.data ?: emptyList()
                     if (type == LoadType.LoadMore) adapter.addData(list) else adapter.setList(list)
                     root?.findViewById<TextView>(R.id.tvRecordEmpty)?.visibility = if (adapter.data.isEmpty()) View.VISIBLE else View.GONE
-                }
+                } else if (type == LoadType.LoadMore) pageIndex--
             }
 
             override fun onError(e: Throwable) {
+                if (type == LoadType.LoadMore) pageIndex--
                 applyRefreshMode(type, false, refreshLayout())
                 super.onError(e)
             }
