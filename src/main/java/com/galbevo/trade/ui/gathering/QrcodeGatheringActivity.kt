@@ -583,13 +583,14 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
             override fun onNext(response: ResponseInfo<TradeDetailBean>) {
                 if (response.isSuccessResult()) {
                     // Status id 200 is treated as still pending. Another poll is scheduled in 1000
-                    // ms, and from pollElapsed 10000 the result screen opens anyway. For example,
-                    // starting at 1000, the ninth pending reply reaches 10000.
+                    // ms until pollElapsed reaches 10000, when the result screen opens anyway. For
+                    // example, starting at 1000, the ninth pending reply reaches 10000.
                     if (response.data.transStatus?.id == 200) {
-                        pollHandler.sendEmptyMessageDelayed(pollLimit, 1000)
                         pollElapsed += 1000
                         if (pollElapsed >= 10000) {
                             openTradeResult(response.data)
+                        } else {
+                            pollHandler.sendEmptyMessageDelayed(pollLimit, 1000)
                         }
                     } else {
                         // Any status other than pending opens the result screen and finishes this
