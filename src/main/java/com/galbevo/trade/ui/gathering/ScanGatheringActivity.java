@@ -112,9 +112,9 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
 
     public final long getAmountInCents() {
         EditText etAmount = (EditText) findViewCached(R.id.etAmount);
-        // Truncates rather than rounds, so a binary fraction slightly under the true value, e.g.
-        // 0.29 * 100 = 28.999..., becomes 28 cents.
-        return (long) (Double.parseDouble(etAmount.getText().toString()) * 100.0d);
+        // Rounds rather than truncates, so a binary fraction slightly under the true value, e.g.
+        // 0.29 * 100 = 28.999..., becomes 29 cents.
+        return Math.round(Double.parseDouble(etAmount.getText().toString()) * 100.0d);
     }
 
     public final void payWithAuthCode(String result) {
@@ -126,8 +126,7 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         paramsMap.put("authCode", result);
         paramsMap.put("amount", Long.valueOf(getAmountInCents()));
         Observable<ResponseInfo<BtoCOrderDetail>> payByAuthCode2 = TradeNetWork.getAuthApi().placeBtoCOrder(RequestBodyFactory.buildRequestBody(paramsMap));
-        // On success loading stays visible through polling; finishWithResult hides it only when
-        // there is a result to show.
+        // On success loading stays visible through polling until finishWithResult hides it.
         RequestExtKt.subscribeWithTransform(payByAuthCode2, this, new BaseObserver<ResponseInfo<BtoCOrderDetail>>() {
             @Override
             public void onNext(ResponseInfo<BtoCOrderDetail> t) {
@@ -135,6 +134,7 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
                 // timer when the query decides whether to reschedule.
                 if (t.isSuccessResult()) {
                     mOrderDetail = t.getData();
+                    mQueryResult = null;
                     startCountdown();
                     queryOrderStatus();
                     return;
@@ -214,6 +214,7 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
     }
 
     public final void startCountdown() {
+        setCountdown(60);
         CountdownTimer.startInterval(1000L, new CountdownTimer.TimerCallback() {
             @Override
             public void onTick(long count) {
@@ -274,11 +275,11 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         if (disposable2 != null) {
             disposable2.dispose();
         }
+        hideLoading();
         if (result != null) {
             Intent intent = new Intent(this, GatheringResultActivity.class);
             intent.putExtra("result", result);
             startActivity(intent);
-            hideLoading();
             ((EditText) findViewCached(R.id.etAmount)).setText("");
         }
     }
