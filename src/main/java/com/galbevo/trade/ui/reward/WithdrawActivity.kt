@@ -46,8 +46,8 @@ import state.PayloadHolder
  */
 class WithdrawActivity : WithdrawActivityBase() {
     /**
-     * Stays null until the rule request succeeds; the input watcher dereferences it with !!, so
-     * typing before it loads would throw.
+     * Stays null until the rule request succeeds; the input watcher skips the maximum check
+     * until it loads.
      */
     private var withdrawRule: WithdrawRule? = null
     /**
@@ -157,7 +157,7 @@ class WithdrawActivity : WithdrawActivityBase() {
                     }
 
                     //不能大于提现最高限额
-                    if (amount > withdrawRule!!.maxAmount) {
+                    if (withdrawRule != null && amount > withdrawRule!!.maxAmount) {
                         findViewById<EditText>(R.id.etAmount).setText(
                             FormatUtils.formatTwoDecimals(
                                 withdrawRule!!.maxAmount
