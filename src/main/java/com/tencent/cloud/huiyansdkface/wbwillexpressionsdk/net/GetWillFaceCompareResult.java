@@ -72,9 +72,10 @@ public class GetWillFaceCompareResult {
             videoLog = "null wbVideo";
         }
         Logger.debug(TAG, videoLog);
-        // The logged param includes answerAudio and scrnShotImage in plain form, because they are
+        // The logged param leaves out answerAudio and scrnShotImage, because they are
         // logged before encryption.
-        Logger.debug(TAG, "param=" + enRequestResultParam.toString());
+        Logger.debug(TAG, "param: activeType=" + activeType + ", willType=" + willType
+                + ", noNeedAsr=" + noNeedAsr + ", asrRetryNum=" + asrRetryNum + ", videoMd5=" + videoMd5);
         JsonSerializer jsonSerializer = new JsonSerializer();
         //encry data
         String enBodyParam = null;
