@@ -40,6 +40,7 @@ public class WaveView extends View {
 
     public WaveView(Context context) {
         super(context);
+        initPaint();
     }
 
     public WaveView(Context context, AttributeSet attrs) {
