@@ -46,7 +46,7 @@ public final class PcmWavEncoder {
                 // The rate in the header comes from wavSampleRate, not from sampleRate.
                 int sampleRate = config.wavSampleRate;
                 //byte rate
-                int BitRate = (sampleRate * 2 * channel) / 8;
+                int BitRate = (sampleRate * bit * channel) / 8;
                 // All multi-byte fields are written little-endian, low byte first. For 16000 Hz
                 // that gives 0x80, 0x3E, 0, 0.
                 byte[] wavHeader = new byte[]{
