@@ -112,9 +112,9 @@ public class WillAsrRequest {
                 FaceWillAsrResult melraTroAsrResult;
                 try {
                     melraTroAsrResult = CryptoUtils.decrypt(isEncryptionEnabled, enMsg, FaceWillAsrResult.class, generateKey);
-                    // A null decrypt result returns with no callback at all.
+                    // A null decrypt result is handled as a decryption failure below.
                     if (melraTroAsrResult == null) {
-                        return;
+                        throw new IllegalStateException("decrypt result is null");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
