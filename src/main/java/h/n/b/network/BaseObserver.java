@@ -10,6 +10,7 @@ import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
 
 import java.lang.ref.WeakReference;
+import java.net.ConnectException;
 
 import retrofit2.HttpException;
 
@@ -26,11 +27,12 @@ public abstract class BaseObserver<T> implements Observer<T> {
 
 	@Override
 	public void onSubscribe(Disposable disposable) {
-		// With no network the subscription is disposed at once, so the request never runs and only
-		// the toast is shown.
+		// With no network the subscription is disposed at once, so the request never runs; the toast
+		// is shown and onError reports the failure (and dismisses the loading view).
 		if(!NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
 			ToastUtils.showLong("当前网络不可用，请检查网络情况");
 			disposable.dispose();
+			onError(new ConnectException("当前网络不可用"));
 		}
 	}
 
