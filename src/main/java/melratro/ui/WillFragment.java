@@ -110,6 +110,7 @@ public final class WillFragment extends Fragment implements VolumeChangeObserver
      */
     public String screenshot;
     public float curVolume;
+    private boolean curVolumeSaved;
     public float volumeThreshold;
     public float volumeLimit;
     public float numRatio;
@@ -587,7 +588,9 @@ public final class WillFragment extends Fragment implements VolumeChangeObserver
             observer.audioManager.setMode(0);
         }
         // Restores the user's volume from before playWillAudio raised it.
-        volumeController.setVolume(curVolume);
+        if (curVolumeSaved) {
+            volumeController.setVolume(curVolume);
+        }
         audioPlayer.stop();
         waveView.resetWave();
         recorder.stop();
@@ -697,6 +700,7 @@ public final class WillFragment extends Fragment implements VolumeChangeObserver
     public final void playWillAudio() {
         Logger.i("MelraTroFragment", "startPlayAudioInfo");
         curVolume = volumeController.getVolumePercent();
+        curVolumeSaved = true;
         Logger.d("MelraTroFragment", "curVolume =" + curVolume);
         // Raises a quiet volume to the threshold; curVolume keeps the old value so it can be
         // restored afterwards.
