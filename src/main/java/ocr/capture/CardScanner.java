@@ -873,6 +873,7 @@ public class CardScanner implements Camera.PreviewCallback {
                                                 captureActivity.x();
                                             }
                                             Logger.debug(TAG,"总共耗时:"+(System.currentTimeMillis() - startPreviewTime));
+                                            return;
                                         } else {
                                             Logger.debug(TAG, "GetIDCardResultEnResult.code is " + result.code);
                                             Logger.debug(TAG, "GetIDCardResultEn result is null");
