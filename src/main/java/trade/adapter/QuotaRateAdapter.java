@@ -41,8 +41,16 @@ public final class QuotaRateAdapter extends BaseQuickAdapter<RateChangeData, Bas
                 break;
         }
         // Principal type 100 fills the first column and 200 the second; other types are ignored.
-        // If a type is missing, that column keeps the text from a recycled row, and if a type
+        // If a type is missing, that column is left blank, and if a type
         // repeats, the last entry wins.
+        holder.setText(R.id.tv11, "");
+        holder.setText(R.id.tv21, "");
+        holder.setText(R.id.tv31, "");
+        holder.setText(R.id.tv41, "");
+        holder.setText(R.id.tv12, "");
+        holder.setText(R.id.tv22, "");
+        holder.setText(R.id.tv32, "");
+        holder.setText(R.id.tv42, "");
         for (TransCollect list : item.getList()) {
             if (list.getPrincipalType() == 100) {
                 holder.setText(R.id.tv11, String.valueOf(FormatUtils.formatRate(list.getRate())));
