@@ -25,8 +25,7 @@ public final class TradeListAdapter extends BaseQuickAdapter<TradeInfo, BaseView
 
     @Override
     public void convert(@NotNull BaseViewHolder holder, @NotNull TradeInfo item) {
-        // A null entry mode puts the text "null" in the description, and the icon and status stay
-        // as they were on the recycled row.
+        // A null entry mode puts the text "null" in the description.
         holder.setText(R.id.tvDesc, String.valueOf(item.getEntryMode() != null ? item.getEntryMode().getName() : null));
         holder.setText(R.id.merName, String.valueOf(item.getShopName()));
         holder.setText(R.id.tvCreateTime, DateUtils.reformatDate(String.valueOf(item.getCreateTime()), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"));
@@ -57,23 +56,25 @@ public final class TradeListAdapter extends BaseQuickAdapter<TradeInfo, BaseView
                     holder.setImageResource(R.id.accountImg, R.drawable.common_ic_tx);
                     break;
             }
-            TextView view = holder.getView(R.id.tvState);
-            // Status values other than 0, 1 and 2 leave the state view unchanged from the recycled
-            // row.
-            switch (item.isSuccess()) {
-                case 2:
-                    view.setText("交易处理中");
-                    view.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FFF9D751));
-                    break;
-                case 1:
-                    view.setText("收款成功");
-                    view.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FF1BD07E));
-                    break;
-                case 0:
-                    view.setText("收款失败");
-                    view.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FFD63B18));
-                    break;
-            }
+        } else {
+            holder.setImageResource(R.id.accountImg, R.drawable.common_ic_tx);
+        }
+        TextView view = holder.getView(R.id.tvState);
+        // Status values other than 0, 1 and 2 leave the state view unchanged from the recycled
+        // row.
+        switch (item.isSuccess()) {
+            case 2:
+                view.setText("交易处理中");
+                view.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FFF9D751));
+                break;
+            case 1:
+                view.setText("收款成功");
+                view.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FF1BD07E));
+                break;
+            case 0:
+                view.setText("收款失败");
+                view.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FFD63B18));
+                break;
         }
         // Amounts are always shown with a plus sign, even for failed trades.
         holder.setText(R.id.tvAmount, "+" + FormatUtils.formatAmount(item.getAmount()));
