@@ -618,6 +618,9 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                             if (!t.data.provinceName.isNullOrEmpty()) {
                                 shopCity.text = "${t.data.provinceName}${t.data.cityName}${t.data.districtName}"
                                 shopAddress.text = t.data.address
+                                provinceInfo = t.data.provinceCode.toLongOrNull()?.let { ZoneInfo(code = it) }
+                                cityInfo = t.data.cityCode.toLongOrNull()?.let { ZoneInfo(code = it) }
+                                districtInfo = t.data.districtCode.toLongOrNull()?.let { ZoneInfo(code = it) }
                             }
                             //个微，签约人默认法定代表人
                             if (principalType == 100) {
@@ -924,6 +927,10 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
             showToast("请签名")
             return
         }
+        if (provinceInfo == null || cityInfo == null) {
+            showToast("请选择所在地区")
+            return
+        }
         val map = HashMap<String, Any>()
         val bean = AddCashierBean()
         bean.licenseAddress = tvLicenseAds.text.toString()
@@ -944,11 +951,10 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         bean.shopPhoto = shopPhoto
         bean.cashierDeskPhoto = cashierDeskPhoto
         bean.mccName = shopMcc.text.toString()
-        // A missing zone turns into the string "null", because toString is called on a nullable
-        // code.
+        // Province and city are checked above; a missing district is sent empty.
         bean.provinceCode = provinceInfo?.code.toString()
         bean.cityCode = cityInfo?.code.toString()
-        bean.districtCode = districtInfo?.code.toString()
+        bean.districtCode = districtInfo?.code?.toString() ?: ""
         bean.bankCardImg = bankCardImg ?: ""
         bean.zBankName = enterpriseZBank.text.toString()
         bean.bankCardNo = enterpriseAccount.text.toString()

@@ -184,6 +184,9 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                     if (!t.data.provinceName.isNullOrEmpty()) {
                         shopCity.text = t.data.provinceName + t.data.cityName + t.data.districtName
                         shopAddress.setText(t.data.address)
+                        province = t.data.provinceCode.toLongOrNull()?.let { ZoneInfo(code = it) }
+                        city = t.data.cityCode.toLongOrNull()?.let { ZoneInfo(code = it) }
+                        district = t.data.districtCode.toLongOrNull()?.let { ZoneInfo(code = it) }
                     }
                     shopMcc.text = t.data.mccName
 
@@ -219,6 +222,10 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
             showToast("请上传店铺照片")
             return
         }
+        if (province == null || city == null) {
+            showToast("请选择所在地区")
+            return
+        }
         showLoading()
         val params = HashMap<String, Any>()
         params["merName"] = shopName.text.toString()
@@ -229,11 +236,11 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
         params["shopPhoto"] = cashierSelfPhoto
         params["cashierDeskPhoto"] = cashierDeskPhoto
         params["mccName"] = shopMcc.text.toString()
-        // Region codes come from the picker or cached location only; if neither set them,
-        // toString() sends the text "null".
+        // Region codes come from the picker, the cached location or the loaded shop; province and
+        // city are checked above, and a missing district is sent empty.
         params["provinceCode"] = province?.code.toString()
         params["cityCode"] = city?.code.toString()
-        params["districtCode"] = district?.code.toString()
+        params["districtCode"] = district?.code?.toString() ?: ""
         params["shopId"] = cashierId
         val lNetWorkApi = ApiHolder.getService().reReport(RequestBodyFactory.buildRequestBody(params))
         lNetWorkApi.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<*>>(this) {
