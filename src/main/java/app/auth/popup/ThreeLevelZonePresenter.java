@@ -22,6 +22,7 @@ public final class ThreeLevelZonePresenter {
     public LoadingView baseView;
     public boolean dataLoaded;
     public ThreeWheelPickerDialog threePickView;
+    private final int[] childRequestSeq = new int[3];
 
     public ThreeLevelZonePresenter(LoadingView loadingView) {
         this.baseView = loadingView;
@@ -78,12 +79,13 @@ public final class ThreeLevelZonePresenter {
         Logger.logDebug("===type", "-------" + level + "----------" + parentCode);
         HashMap<String, Object> hashMap = new HashMap<>();
         hashMap.put("parent", Long.valueOf(parentCode));
+        final int seq = level == 0 ? 0 : ++this.childRequestSeq[level];
         io.reactivex.Observable observable = ApiProvider.getApiService().getPlaces(RequestBodyFactory.buildRequestBody(hashMap));
         RequestExtKt.subscribeWithTransform(observable, this.baseView, new BaseObserver() {
             public void onNext(ResponseInfo<List<ZoneInfo>> response) {
                 // Failed responses are ignored. For the root level dataLoaded then stays false, so
                 // showPicker fetches again.
-                if (response.isSuccessResult()) {
+                if (response.isSuccessResult() && (level == 0 || seq == ThreeLevelZonePresenter.this.childRequestSeq[level])) {
                     List<ZoneInfo> data = response.getData();
                     // Only the root load marks the picker as loaded and may open it.
                     if (level == 0) {

@@ -22,6 +22,7 @@ public final class TwoLevelZonePresenter {
     public LoadingView baseView;
     public boolean dataLoaded;
     public WheelPickerDialog twoPickView;
+    private int childRequestSeq;
 
     public TwoLevelZonePresenter(LoadingView loadingView) {
         this.baseView = loadingView;
@@ -64,6 +65,7 @@ public final class TwoLevelZonePresenter {
         if (!isRoot) {
             hashMap.put("parent", Long.valueOf(parentCode));
         }
+        final int seq = isRoot ? this.childRequestSeq : ++this.childRequestSeq;
         io.reactivex.Observable observable = ApiProvider.getApiService().getPlaces(RequestBodyFactory.buildRequestBody(hashMap));
         RequestExtKt.subscribeWithTransform(observable, this.baseView, new BaseObserver() {
             public void onNext(ResponseInfo<List<ZoneInfo>> response) {
@@ -77,7 +79,7 @@ public final class TwoLevelZonePresenter {
                         if (showAfterLoad) {
                             TwoLevelZonePresenter.this.getTwoPickView().show();
                         }
-                    } else {
+                    } else if (seq == TwoLevelZonePresenter.this.childRequestSeq) {
                         TwoLevelZonePresenter.this.setFirstLevelData(data);
                     }
                 }
