@@ -613,7 +613,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                             tvBusinessLicenseCapital.setText(t.data.businessLicenseCapital)
                             edtBusinessScope.setText(t.data.businessScope)
                             shopName.setText(t.data.merName ?: "")
-                            mccCode = t.data.mccCode.toString()
+                            mccCode = t.data.mccCode?.toString() ?: ""
                             shopMcc.text = t.data.mccName
                             if (!t.data.provinceName.isNullOrEmpty()) {
                                 shopCity.text = "${t.data.provinceName}${t.data.cityName}${t.data.districtName}"
