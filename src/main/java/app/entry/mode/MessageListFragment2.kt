@@ -73,8 +73,8 @@ class MessageListFragment2 : BaseFragment(), OnRefreshListener, OnLoadMoreListen
     private fun loadPage(loadType: LoadType) {
         val paramsMap = HashMap<String, Any>().apply {
             when (loadType) {
-                // pageIndex changes before the request is built, so a failed load-more still
-                // leaves it advanced and the next load-more skips that page.
+                // pageIndex changes before the request is built; a failed load-more steps it
+                // back, so the next load-more asks for that page again.
                 LoadType.PulltoRefresh -> pageIndex = 1
                 LoadType.LoadMore -> pageIndex++
                 else -> {}
@@ -102,11 +102,14 @@ class MessageListFragment2 : BaseFragment(), OnRefreshListener, OnLoadMoreListen
                         LoadType.LoadMore -> mAdapter.addData(t.data.pageData.data)
                         else -> {}
                     }
+                } else if (loadType == LoadType.LoadMore) {
+                    pageIndex--
                 }
             }
 
             override fun onError(e: Throwable) {
                 applyRefreshMode(loadType, false, requireView().findViewById<SmartRefreshLayout>(R.id.refreshLayout))
+                if (loadType == LoadType.LoadMore) pageIndex--
                 super.onError(e)
             }
         })

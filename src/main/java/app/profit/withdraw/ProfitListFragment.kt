@@ -136,8 +136,8 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
                 pageIndex = 1
             }
             LoadType.LoadMore -> {
-                // The page counter advances before the request and is not rolled back if the call
-                // fails, so a failed load-more skips that page on the next attempt.
+                // The page counter advances before the request and is rolled back if the call
+                // fails, so the next load-more asks for that page again.
                 pageIndex++
             }
             else -> Unit
@@ -180,6 +180,8 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
                         else -> Unit
 
                     }
+                } else if (loadType == LoadType.LoadMore) {
+                    pageIndex--
                 }
             }
 
@@ -187,6 +189,7 @@ class ProfitListFragment : BaseFragment(), OnLoadMoreListener, TimePickerDialog.
                 // Ends the refresh indicator on errors too; otherwise the spinner would stay
                 // visible.
                 applyRefreshMode(loadType, true, refreshLayout)
+                if (loadType == LoadType.LoadMore) pageIndex--
                 super.onError(e)
             }
         })

@@ -134,7 +134,7 @@ class PosterShareFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
         when (type) {
             LoadType.PulltoRefresh -> {
                 // Refresh restarts at page 1; load more advances the page before the request, and
-                // the page is not stepped back if the request fails.
+                // the page is stepped back if the request fails.
                 pageIndex = 1
             }
             LoadType.LoadMore -> {
@@ -159,11 +159,14 @@ class PosterShareFragment : BaseFragment(), OnRefreshListener, OnLoadMoreListene
                             totalCount = t.data.dataTotal
                             val data = t.data.data
                             showPosters(data, type)
+                        } else if (type == LoadType.LoadMore) {
+                            pageIndex--
                         }
                     }
 
                     override fun onError(e: Throwable) {
                         applyRefreshMode(type, false, refreshLayout)
+                        if (type == LoadType.LoadMore) pageIndex--
                         super.onError(e)
                     }
                 })

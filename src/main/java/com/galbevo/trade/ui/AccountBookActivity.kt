@@ -237,6 +237,8 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, OnRefreshListe
                                 else -> {
                                 }
                             }
+                        } else if (type == LoadType.LoadMore) {
+                            pageIndex--
                         }
                     }
 
@@ -244,6 +246,7 @@ class AccountBookActivity : BaseActivity(), View.OnClickListener, OnRefreshListe
                         // Stops the refresh or load-more indicator on a network error before the
                         // base handler runs.
                         applyRefreshMode(type, false, refreshLayout)
+                        if (type == LoadType.LoadMore) pageIndex--
                         super.onError(e)
                     }
                 }

@@ -323,6 +323,8 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
                                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                                 throw null;
                         }
+                    } else if (type == LoadType.LoadMore) {
+                        pageIndex--;
                     }
                 }
 

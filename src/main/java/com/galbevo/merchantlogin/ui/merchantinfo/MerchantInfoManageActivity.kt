@@ -199,6 +199,8 @@ class MerchantInfoManageActivity : BaseActivity(), OnRefreshListener, OnLoadMore
 
                         }
                     }
+                } else if (refreshType == LoadType.LoadMore) {
+                    pageIndex--
                 }
             }
 
