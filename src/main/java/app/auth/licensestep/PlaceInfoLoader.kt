@@ -10,13 +10,15 @@ import io.reactivex.ObservableOnSubscribe
 object PlaceInfoLoader : ObservableOnSubscribe<PlaceInfoBean> {
     /**
      * Emits at most one item and never calls onComplete. Stored text that does not parse into a
-     * bean emits nothing; malformed JSON throws and reaches the error consumer.
+     * bean, and malformed JSON, reach the error consumer.
      */
     override fun subscribe(emitter: ObservableEmitter<PlaceInfoBean>) {
         val placeStr = SpUtil.getString2("place")
         val placeTemp = Gson().fromJson(placeStr, PlaceInfoBean::class.java)
         if (placeTemp is PlaceInfoBean) {
             emitter.onNext(placeTemp)
+        } else {
+            emitter.onError(IllegalStateException("place"))
         }
     }
 

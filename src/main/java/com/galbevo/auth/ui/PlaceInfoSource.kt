@@ -9,8 +9,8 @@ import io.reactivex.ObservableOnSubscribe
 import app.util.SpUtil
 
 /**
- * Emits the place cached under "place" once; nothing is emitted for missing or unparseable JSON,
- * and the stream never completes.
+ * Emits the place cached under "place" once; missing JSON is signalled as an error, and the stream
+ * never completes.
  */
 class PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean> {
     override fun subscribe(it: ObservableEmitter<PlaceInfoBean>) {
@@ -18,6 +18,8 @@ class PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean> {
         val info = Gson().fromJson(json,PlaceInfoBean::class.java)
         if(info is PlaceInfoBean){
             it.onNext(info)
+        } else {
+            it.onError(IllegalStateException("place"))
         }
     }
     companion object {

@@ -408,8 +408,8 @@ class UploadRealNameActivity : BaseActivity() {
 
     /**
      * Reads the saved place JSON from preferences and emits it only if Gson returns a
-     * PlaceInfoBean; an empty or absent string gives null, so nothing is emitted and onComplete is
-     * never called. A parse error becomes onError and reaches NoLocationErrorConsumer.
+     * PlaceInfoBean; an empty or absent string gives null, which, like a parse error, becomes
+     * onError and reaches NoLocationErrorConsumer. onComplete is never called.
      */
     private object PlaceInfoOnSubscribe : ObservableOnSubscribe<PlaceInfoBean> {
         @Throws(Exception::class)
@@ -419,6 +419,8 @@ class UploadRealNameActivity : BaseActivity() {
             val bean = gson.fromJson(placeInfo, PlaceInfoBean::class.java)
             if (bean is PlaceInfoBean) {
                 it.onNext(bean)
+            } else {
+                it.onError(IllegalStateException("place"))
             }
         }
     }
