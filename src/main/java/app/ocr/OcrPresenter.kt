@@ -68,8 +68,8 @@ class OcrPresenter(val mView: UploadPhotoView) {
      */
     @SuppressLint("Range")
     fun getPathFromUri(context: Context, uri: Uri?): String {
-        // A null uri, a null cursor or a failed column read all give an empty string, which is
-        // then passed to uploadImage as the path.
+        // A null uri, a null cursor or a failed column read all give an empty string; the caller
+        // then copies the content to a cache file.
         if (null == uri) return ""
         val filePathColumn = arrayOf(MediaStore.Images.Media.DATA)
         val cursor = context.contentResolver.query(uri, filePathColumn, null, null, null)
@@ -192,7 +192,7 @@ class OcrPresenter(val mView: UploadPhotoView) {
                             val uri = it.data
                             listener.presenter.mView.photoView.setImageURI(uri)
                             listener.presenter.uploadImage(
-                                    listener.presenter.getPathFromUri(listener.activity, uri),
+                                    listener.presenter.getPathFromUri(listener.activity, uri).ifEmpty { app.util.FileUtil.copyToCache(listener.activity, uri) },
                                     listener.presenter.ocrType
                             )
                         }

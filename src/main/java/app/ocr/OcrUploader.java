@@ -123,7 +123,8 @@ public final class OcrUploader {
                         @Override
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
                             if (requestCode == REQUEST_CODE_SELECT && data != null) {
-                                onImageChosen(getPathFromUri(activity, data.getData()));
+                                String path = getPathFromUri(activity, data.getData());
+                                onImageChosen(path.isEmpty() ? app.util.FileUtil.copyToCache(activity, data.getData()) : path);
                             }
                         }
                     });

@@ -115,7 +115,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
         val cursor = contentResolver.query(uri, filePathColumn, null, null, null)
         if (cursor != null) {
             // If the cursor is empty, moveToFirst returns false and getString throws. The catch
-            // then returns "", and that empty path is passed on to uploadImage.
+            // then returns "", and the caller copies the content to a cache file instead.
             cursor.moveToFirst()
             try {
                 // This reads the legacy DATA column. If the provider does not expose it, the index
@@ -192,7 +192,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
                             object : ActivityResultCallback {
                                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                                     if (requestCode == 202 && data != null) {
-                                        uploadImage(getRealPathFromUri(requireContext(), data.data))
+                                        uploadImage(getRealPathFromUri(requireContext(), data.data).ifEmpty { app.util.FileUtil.copyToCache(requireContext(), data.data) })
                                     }
                                 }
                             })

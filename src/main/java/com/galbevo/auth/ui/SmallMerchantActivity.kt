@@ -483,7 +483,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                 R.id.rl_album -> {
                     selectSystemPhoto.dismiss()
                     // Gallery pick returns a content uri, which is resolved to a file path before
-                    // upload; an unresolvable uri uploads "".
+                    // upload; an unresolvable uri is copied to a cache file.
                     val intent2 = Intent("android.intent.action.PICK", null)
                     intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
                     startActivityForResultWithListener(intent2, 202, object : ActivityResultCallback {
@@ -491,7 +491,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                             if (requestCode == 202) {
                                 if (data != null) {
                                     val res = data.data
-                                    uploadShopImage(getPathFromUri(this@SmallMerchantActivity, res))
+                                    uploadShopImage(getPathFromUri(this@SmallMerchantActivity, res).ifEmpty { app.util.FileUtil.copyToCache(this@SmallMerchantActivity, res) })
                                 }
                             }
                         }

@@ -339,7 +339,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                     startActivityForResultWithListener(intent, 202) { requestCode, _, data ->
                         if (requestCode == 202 && data != null) {
                             val uri = data.data
-                            val filePath = getFilePathFromUri(this, uri)
+                            val filePath = getFilePathFromUri(this, uri).ifEmpty { app.util.FileUtil.copyToCache(this, uri) }
                             uploadShopPhoto(filePath)
                         }
                     }

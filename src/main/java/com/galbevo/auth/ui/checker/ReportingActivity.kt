@@ -52,19 +52,6 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
     var cashierSelfPhoto = ""
     var cashierDeskPhoto = ""
 
-    private fun copyUriToCache(uri: Uri?): String {
-        if (uri == null) return ""
-        return try {
-            val file = java.io.File(cacheDir, "report_pick_${System.currentTimeMillis()}.jpg")
-            contentResolver.openInputStream(uri)?.use { input ->
-                file.outputStream().use { input.copyTo(it) }
-            } ?: return ""
-            file.absolutePath
-        } catch (e: Exception) {
-            ""
-        }
-    }
-
     @SuppressLint("Range")
     fun getFilePathFromUri(context: Context, uri: Uri?): String {
         val resolver = context.contentResolver
@@ -155,7 +142,7 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                         if (requestCode == 202 && data != null) {
                             // Returns "" when the content provider has no DATA column or the query
                             // fails; the content is then copied to a cache file for upload.
-                            val imagePath = getFilePathFromUri(this@ReportingActivity, data.data).ifEmpty { copyUriToCache(data.data) }
+                            val imagePath = getFilePathFromUri(this@ReportingActivity, data.data).ifEmpty { app.util.FileUtil.copyToCache(this@ReportingActivity, data.data) }
                             uploadImage(imagePath)
                         }
                     }

@@ -326,9 +326,9 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
                     startActivityForResultWithListener(intent, 202) { requestCode, resultCode, data ->
                         if (202 == requestCode && data != null) {
                             val uri = data.data
-                            // A uri that cannot be resolved to a file path yields "", which is
-                            // still passed on to the upload.
-                            uploadCardImage(getImagePathFromUri(this, uri))
+                            // A uri that cannot be resolved to a file path is copied to a cache
+                            // file for the upload.
+                            uploadCardImage(getImagePathFromUri(this, uri).ifEmpty { app.util.FileUtil.copyToCache(this, uri) })
                         }
                     }
                 }

@@ -239,7 +239,7 @@ class UploadRealNameActivity : BaseActivity() {
                             // null data and is ignored.
                             if (requestCode == 202 && data != null) {
                                 val uri = data.data
-                                uploadImage(getRealPathFromUri(this@UploadRealNameActivity, uri), type)
+                                uploadImage(getRealPathFromUri(this@UploadRealNameActivity, uri).ifEmpty { app.util.FileUtil.copyToCache(this@UploadRealNameActivity, uri) }, type)
                             }
                         }
                     })
