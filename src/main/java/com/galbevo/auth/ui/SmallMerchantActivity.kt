@@ -570,9 +570,8 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                         if (t.data.bankName.trim() != bankCardResult?.bankName?.trim()){
                             tv(R.id.smallBankName).text = t.data.bankName
                         }
+                        bankCardResult = t.data
                     }
-                    // Stored even when the lookup failed.
-                    bankCardResult = t.data
                     tv(R.id.smallShopCity1).text = ""
                     tv(R.id.enterpriseZBank).text = ""
                 }

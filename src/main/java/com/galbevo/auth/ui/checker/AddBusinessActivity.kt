@@ -416,10 +416,8 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                     }
                     enterpriseZBank.text = ""
                     enterpriseAddress.text = ""
+                    bankCardResult = t.data
                 }
-                // The result is stored even when the response is not successful, so later branch
-                // selection reads whatever data came back.
-                bankCardResult = t.data
             }
         })
     }
