@@ -40,12 +40,14 @@ public final class HcFrameLayout extends FrameLayout {
     public int pressSolidColor;
 
     /**
-     * -1 means no gradient colour was given. Opaque white has the same int value, so white cannot
-     * be used as a gradient end.
+     * -1 means no gradient colour was given, unless both were given as attributes (opaque white
+     * has the same int value).
      */
     public int startColor = -1;
 
     public int endColor = -1;
+
+    private boolean gradientColorsSet;
 
     public int angle;
 
@@ -79,6 +81,7 @@ public final class HcFrameLayout extends FrameLayout {
         pressSolidColor = typedArray.getColor(R.styleable.HcFrameLayout_hc_pressStrokeColor, 0);
         startColor = typedArray.getColor(R.styleable.HcFrameLayout_hc_startColor, -1);
         endColor = typedArray.getColor(R.styleable.HcFrameLayout_hc_endColor, -1);
+        gradientColorsSet = typedArray.hasValue(R.styleable.HcFrameLayout_hc_startColor) && typedArray.hasValue(R.styleable.HcFrameLayout_hc_endColor);
         // The angle is read as a colour int, so a plain integer attribute value comes through
         // unchanged.
         angle = typedArray.getColor(R.styleable.HcFrameLayout_hc_angle, 0);
@@ -129,7 +132,7 @@ public final class HcFrameLayout extends FrameLayout {
 
         // A gradient is applied only when both ends are set, and it replaces the solid fill. The
         // pressed drawable never gets the gradient.
-        if (startColor != -1 && endColor != -1) {
+        if (gradientColorsSet || (startColor != -1 && endColor != -1)) {
 
             applyGradient(drawable);
 

@@ -38,13 +38,17 @@ public final class HcRelativeLayout extends RelativeLayout {
     public float rightBottomRadius;
 
     /**
-     * -1 marks a gradient color as unset, so opaque white cannot be used as a gradient color.
+     * -1 marks a gradient color as unset unless it was given as an attribute (opaque white is -1).
      */
     public int startColor = -1;
 
     public int centerColor = -1;
 
     public int endColor = -1;
+
+    private boolean gradientColorsSet;
+
+    private boolean centerColorSet;
 
     public int angle;
 
@@ -67,6 +71,8 @@ public final class HcRelativeLayout extends RelativeLayout {
         this.startColor = array.getColor(R.styleable.HcRelativeLayout_hc_startColor, -1);
         this.centerColor = array.getColor(R.styleable.HcRelativeLayout_hc_centerColor, -1);
         this.endColor = array.getColor(R.styleable.HcRelativeLayout_hc_endColor, -1);
+        this.gradientColorsSet = array.hasValue(R.styleable.HcRelativeLayout_hc_startColor) && array.hasValue(R.styleable.HcRelativeLayout_hc_endColor);
+        this.centerColorSet = array.hasValue(R.styleable.HcRelativeLayout_hc_centerColor);
         // The angle is read with getColor, so it accepts an integer attribute value; it must come
         // out a multiple of 45 or applyGradient throws.
         this.angle = array.getColor(R.styleable.HcRelativeLayout_hc_angle, 0);
@@ -112,7 +118,7 @@ public final class HcRelativeLayout extends RelativeLayout {
 
         // A gradient needs both start and end colors, and it replaces the solid fill on the idle
         // layer only, never on the pressed layer.
-        if (this.startColor != -1 && this.endColor != -1) {
+        if (this.gradientColorsSet || (this.startColor != -1 && this.endColor != -1)) {
             this.applyGradient(idle);
         }
 
@@ -141,7 +147,7 @@ public final class HcRelativeLayout extends RelativeLayout {
     public final GradientDrawable applyGradient(final GradientDrawable drawable) {
         final GradientDrawable gd = drawable;
         // Two or three stops depending on whether a center color is set.
-        gd.setColors(this.centerColor != -1 ? new int[]{this.startColor, this.centerColor, this.endColor} : new int[]{this.startColor, this.endColor});
+        gd.setColors(this.centerColor != -1 || this.centerColorSet ? new int[]{this.startColor, this.centerColor, this.endColor} : new int[]{this.startColor, this.endColor});
         // Java's % keeps the sign, so -45 stays -45, passes the multiple-of-45 check, matches no
         // case and falls back to LEFT_RIGHT.
         int normalizedAngle = this.angle % 360;

@@ -77,6 +77,7 @@ public final class HcTextView extends AppCompatTextView {
     public int pressStrokeColor;
     public int startColor = -1;
     public int endColor = -1;
+    private boolean gradientColorsSet;
     public int angle;
     public boolean hasRipple;
 
@@ -125,9 +126,9 @@ public final class HcTextView extends AppCompatTextView {
             stateDrawable.addState(new int[]{android.R.attr.state_pressed}, pressedDrawable);
         }
 
-        // The value -1 marks "not set", so an opaque white start or end color (0xFFFFFFFF, which
-        // equals -1) cannot be chosen and turns the gradient off.
-        if (startColor != -1 && endColor != -1) {
+        // The gradient applies when both colors come from the attributes, or when neither field
+        // is -1 (opaque white, 0xFFFFFFFF, equals -1).
+        if (gradientColorsSet || (startColor != -1 && endColor != -1)) {
             // Only the normal drawable gets the gradient; the pressed drawable keeps its solid
             // pressStrokeColor.
             applyGradientOrientation(normalDrawable);
@@ -163,6 +164,7 @@ public final class HcTextView extends AppCompatTextView {
         this.pressStrokeColor = ta.getColor(R.styleable.HcTextView_hc_pressStrokeColor, 0);
         this.startColor = ta.getColor(R.styleable.HcTextView_hc_startColor, -1);
         this.endColor = ta.getColor(R.styleable.HcTextView_hc_endColor, -1);
+        this.gradientColorsSet = ta.hasValue(R.styleable.HcTextView_hc_startColor) && ta.hasValue(R.styleable.HcTextView_hc_endColor);
         // The angle is read with getColor, so it comes in as an integer, and with no value set it
         // defaults to 0, a left-to-right gradient.
         this.angle = ta.getColor(R.styleable.HcTextView_hc_angle, 0);
