@@ -123,8 +123,10 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
         p.listener(new RequestListener<File>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
-                hideLoading();
-                Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                requireActivity().runOnUiThread(() -> {
+                    hideLoading();
+                    Toast.makeText(getContext(), "保存失败", Toast.LENGTH_SHORT).show();
+                });
                 return false;
             }
 
@@ -251,7 +253,7 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
             Logger.d("=== 加载的url 为 %s", url);
             try {
                 url = URLDecoder.decode(url, "UTF-8");
-            } catch (UnsupportedEncodingException e) {
+            } catch (UnsupportedEncodingException | IllegalArgumentException e) {
                 e.printStackTrace();
             }
             if (url.startsWith("yy://return/")) {

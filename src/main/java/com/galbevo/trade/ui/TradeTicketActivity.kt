@@ -87,8 +87,10 @@ class TradeTicketActivity: BaseActivity(){
                             target: Target<File>?,
                             isFirstResource: Boolean
                                              ): Boolean {
-                        hideLoading()
-                        showToast("保存失败")
+                        runOnUiThread {
+                            hideLoading()
+                            showToast("保存失败")
+                        }
                         return false
                     }
                 })
