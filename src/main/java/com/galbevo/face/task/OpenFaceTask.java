@@ -233,6 +233,7 @@ public final class OpenFaceTask extends BaseTaskChain {
                     }
                     currentActivity.showToast(message);
                 }
+                OpenFaceTask.this.onTaskFail(false, new Exception(error != null ? error.getDesc() : null));
             }
         });
     }
