@@ -464,7 +464,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
     private fun submitTrade() {
         showLoadingWithText("交易处理中...")
         val map = HashMap<String, Any>()
-        map["amount"] = (etAmount.text.toString().toDouble() * 100).toLong()
+        map["amount"] = Math.round(etAmount.text.toString().toDouble() * 100)
         map["payType"] = payType
         val observable = TradeNetWork.getAuthApi().getQrCode(RequestBodyFactory.buildRequestBody(map))
         observable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<CtoBOrderDetail>>() {
@@ -682,7 +682,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
      * 转为分
      */
     fun getAmountFen(): Long {
-        return (etAmount.text.toString().toDouble() * 100).toLong()
+        return Math.round(etAmount.text.toString().toDouble() * 100)
     }
 
     /**
