@@ -20,8 +20,7 @@ public final class DecryptedResCallback implements CryptoUtils.DecryptListener {
     public final void onDecrypted(Object o) {
         FaceWillResResult result = (FaceWillResResult) o;
         Logger.debug("WbMelraTroImpl", "processResData");
-        // This relies on a non-null result. handleWillRes ignores null, and in that case no
-        // callback fires.
+        // A null result reaches handleWillRes, which reports it through onFailed.
         WbMelraTroImpl.handleWillRes(owner.owner, result, owner.callback);
     }
 }

@@ -160,6 +160,9 @@ public class WbMelraTroImpl implements FaceVerifyPlugin {
                     result.code + result.msg, null);
             callback.onFailed(ErrorInfo.create("WBFaceErrorDomainGetInfoServer", result.code, impl.uiTips.kyc_get_error,
                     result.code + result.msg));
+        } else {
+            callback.onFailed(ErrorInfo.create("WBFaceErrorDomainGetInfoServer", "11002", impl.uiTips.kyc_get_error,
+                    "decry FaceWillResResult is null!"));
         }
     }
 
@@ -299,6 +302,9 @@ public class WbMelraTroImpl implements FaceVerifyPlugin {
                 LoginResult finalResult = null;
                 try {
                     finalResult = CryptoUtils.decrypt(encryptFaceInfo, mrtd, LoginResult.class, snCrypto);
+                    if (finalResult == null) {
+                        throw new IllegalStateException("decrypt result is null");
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                     Logger.warn("WbMelraTroImpl", "decry willLoginResult failed!" + e.toString());
@@ -308,7 +314,6 @@ public class WbMelraTroImpl implements FaceVerifyPlugin {
                     callback.onFailed(ErrorInfo.create("WBFaceErrorDomainLoginServer", "11002", "网络异常", "decry willLoginResult failed!" + e.toString()));
                     return;
                 }
-                // A null decrypt result falls through with no callback invoked.
                 if (finalResult != null) {
                     Logger.debug("WbMelraTroImpl", finalResult.toString());
                     if (!TextUtils.isEmpty(finalResult.code)) {
@@ -551,6 +556,9 @@ public class WbMelraTroImpl implements FaceVerifyPlugin {
                         FaceWillResult finalResult = null;
                         try {
                             finalResult = CryptoUtils.decrypt(encryptFaceInfo, mrtd, FaceWillResult.class, snCrypto);
+                            if (finalResult == null) {
+                                throw new IllegalStateException("decrypt result is null");
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             String errorMsg = "will Result decry finalResult failed!" + e.toString();
@@ -642,6 +650,9 @@ public class WbMelraTroImpl implements FaceVerifyPlugin {
                         FaceWillVideoUploadResult finalResult = null;
                         try {
                             finalResult = CryptoUtils.decrypt(encryptFaceInfo, mrtd, FaceWillVideoUploadResult.class, snCrypto);
+                            if (finalResult == null) {
+                                throw new IllegalStateException("decrypt result is null");
+                            }
                         } catch (Exception e) {
                             e.printStackTrace();
                             String errorMsg = "decry WillVideoUpload result failed!" + e.toString();
