@@ -208,4 +208,20 @@ public class AuthMainActivityTest {
         assertEquals("110101199003071234", server.lastCall("merchant/face").text("idNo"));
         assertTrue(saved().get("submitted").getAsBoolean());
     }
+
+    @Test
+    public void aSubmissionTheServerRejectsCanBeSentAgainAfterTheFacePassed() throws Exception {
+        savedUpTo(server, 4, "110101199003071234");
+        AuthMainActivity activity = open(4);
+        saved().addProperty("step", 4); // the server holds the application as incomplete: it refuses it (1105)
+        activity.findViewById(R.id.tvStartFace).performClick();
+        Backend.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertFalse(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isSuccess", true));
+
+        saved().addProperty("step", 5);
+        activity.findViewById(R.id.tvStartFace).performClick();
+        Backend.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(activity).getNextStartedActivity().getBooleanExtra("isSuccess", false));
+        assertTrue(saved().get("submitted").getAsBoolean());
+    }
 }
