@@ -1,6 +1,7 @@
 package com.galbevo.commonbusiness.ui.message;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -84,5 +85,16 @@ public class MessageDetailActivityTest {
         assertEquals(Intent.ACTION_SEND, shared.getAction());
         assertEquals("com.tencent.mm", shared.getPackage());
         assertTrue(shared.getStringExtra(Intent.EXTRA_TEXT).contains(guide));
+    }
+
+    @Test
+    public void aLinkWithALonePercentSignLoadsAsUsual() {
+        Intent intent = new Intent(app, MessageDetailActivity.class).putExtra("MSG_TITLE", "新商户福利")
+                .putExtra("MSG_DETAIL", "<a href=\"https://www.official-site.example/fee?rate=0.38%\">费率</a>");
+        MessageDetailActivity detail = Robolectric.buildActivity(MessageDetailActivity.class, intent).setup().get();
+        WebView web = detail.findViewById(R.id.webView);
+        // The link is tapped: the WebView asks its client whether to load it.
+        assertFalse(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.official-site.example/fee?rate=0.38%"));
+        assertFalse(detail.isFinishing());
     }
 }
