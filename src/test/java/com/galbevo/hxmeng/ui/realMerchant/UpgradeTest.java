@@ -30,6 +30,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 
+import io.reactivex.plugins.RxJavaPlugins;
+
 import network.Backend;
 import server.BackendServer;
 
@@ -122,5 +124,21 @@ public class UpgradeTest {
         a.findViewById(R.id.edtInfoView).performClick();
         assertTrue(RealNameTest.nextStarted().getComponent().getClassName()
                 .endsWith("UpgradeCollectionActivity"));
+    }
+
+    @Test
+    public void resultPageOutlivesAFailedStatusReplyWithNoMerchantCached() throws Exception {
+        BackendServer server = Backend.start(); // no merchant cached
+        Backend.loginAs("13800000000");
+        server.rules.sessions.clear(); // the session has ended: the merchant detail answers 401
+        ArrayList<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add); // what an answer's handler throws on the main thread
+        try {
+            Robolectric.buildActivity(VerifyResultActivity.class).setup();
+            Backend.awaitMain(() -> "登录已失效，请重新登录".equals(ShadowToast.getTextOfLatestToast()));
+            assertTrue(crashes.toString(), crashes.isEmpty());
+        } finally {
+            RxJavaPlugins.setErrorHandler(null);
+        }
     }
 }
