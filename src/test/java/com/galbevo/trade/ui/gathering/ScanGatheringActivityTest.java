@@ -72,6 +72,14 @@ public class ScanGatheringActivityTest {
     }
 
     @Test
+    public void anAmountWithFenIsChargedToTheFen() throws Exception {
+        // 19.99 yuan is 1998.999… fen as a double
+        ScanGatheringActivity activity = scan("19.99", "134567890123456789");
+        Backend.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("1999", server.lastCall("pay/placeBToCOrder").text("amount"));
+    }
+
+    @Test
     public void anUnknownCodeOrAnAmountOutsideTheLimitIsRefused() throws Exception {
         scan("25.80", "9999");
         Backend.awaitMain(() -> ShadowToast.getTextOfLatestToast() != null);
