@@ -92,4 +92,17 @@ public class QrcodeGatheringActivityTest {
         assertEquals(300, paid.getTransStatus().getId());
         assertEquals(order.getOrderNo(), server.lastCall("mer/amount/trans_detail").text("orderNo"));
     }
+
+    @Test
+    public void anAmountWithFenIsSentAndShownToTheFen() throws Exception {
+        QrcodeGatheringActivity activity = open("/trade/qrcodeGathering", QrcodeGatheringActivity.class);
+        Backend.awaitMain(() -> server.lastCall("merchant/paymentLimit") != null
+                && "300".equals(server.lastCall("merchant/paymentLimit").text("payChannel")));
+        // 19.99 yuan is 1998.999… fen as a double
+        ((EditText) activity.findViewById(R.id.etAmount)).setText("19.99");
+        activity.findViewById(R.id.btQrcode).performClick();
+        Backend.awaitMain(() -> shadowOf(activity).peekNextStartedActivity() != null);
+        assertEquals("1999", server.lastCall("trans/pay/qrCode").text("amount"));
+        assertEquals(1999L, shadowOf(activity).getNextStartedActivity().getLongExtra("amount", 0));
+    }
 }
