@@ -84,6 +84,11 @@ public class FastPayTest {
     }
 
     @Test
+    public void theOrderScreenShowsTheAmountToTheFen() throws Exception {
+        assertEquals("19.99", ((TextView) orderFor("19.99").findViewById(R.id.tvAmount)).getText().toString());
+    }
+
+    @Test
     public void theThirdWrongCodeClosesTheOrderAndTheScreen() throws Exception {
         OrderPayActivity order = orderFor("20.00");
         String wrong = wrong(server.rules.smsCodes.get(CARD_PHONE));
