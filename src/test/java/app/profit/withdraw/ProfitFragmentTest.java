@@ -59,8 +59,12 @@ public class ProfitFragmentTest {
         list.findViewHolderForAdapterPosition(position).itemView.performClick();
     }
 
-    /** The profit tab's withdraw button → card popup → the withdrawal screen for the chosen card. */
     private WithdrawActivity openWithdraw() throws Exception {
+        return openWithdraw(R.id.tvRestAmount);
+    }
+
+    /** The profit tab's withdraw button → card popup → the withdrawal screen for the chosen card, once the view filled shows text. */
+    private WithdrawActivity openWithdraw(int filled) throws Exception {
         main.findViewById(R.id.tvWithdrawHome).performClick();
         Backend.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
@@ -69,7 +73,7 @@ public class ProfitFragmentTest {
         Intent intent = shadowOf(main).getNextStartedActivity();
         assertEquals(WithdrawActivity.class.getName(), intent.getComponent().getClassName());
         WithdrawActivity withdraw = Robolectric.buildActivity(WithdrawActivity.class, intent).setup().get();
-        Backend.awaitMain(() -> ((TextView) withdraw.findViewById(R.id.tvRestAmount)).getText().length() > 0);
+        Backend.awaitMain(() -> ((TextView) withdraw.findViewById(filled)).getText().length() > 0);
         return withdraw;
     }
 
@@ -128,6 +132,16 @@ public class ProfitFragmentTest {
         submit(second, "100");
         Backend.awaitMain(() -> "提现金额超出可提现余额".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(false, second.isFinishing());
+    }
+
+    @Test
+    public void anAmountTypedWithoutTheWithdrawalRuleIsHeldToTheBalance() throws Exception {
+        server.on("mer/account/merCashConfig", call -> BackendServer.reply(500, "系统繁忙", null));
+        WithdrawActivity withdraw = openWithdraw(R.id.tvBankName);
+        Backend.awaitMain(() -> server.lastCall("mer/account/merCashConfig") != null);
+        EditText amount = withdraw.findViewById(R.id.etAmount);
+        amount.setText("10");
+        assertEquals("0.00", amount.getText().toString());
     }
 
     @Test
