@@ -1,6 +1,7 @@
 package com.galbevo.merchantlogin.ui.manager;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -18,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import network.Backend;
 import server.BackendServer;
@@ -25,9 +27,8 @@ import server.BackendServer;
 /** J64: an application reviewed into a new provider; a merchant's info with its bar chart. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentsAndMerchantsTest {
-    @Test
-    public void anApplicationIsReviewedIntoANewProvider() throws Exception {
-        BackendServer server = ProviderSession.start();
+    /** The add screen as the review list opens it, its eleven fields filled, the submit confirmed. */
+    private static AddServiceActivity submit(BackendServer server, String... values) throws Exception {
         // The review list (ServiceAudiActivity) opens it with the application's extras; the list itself
         // loads through SmartRefreshLayout.autoRefresh(), which does not refresh here (no refresh header).
         Intent next = new Intent(RuntimeEnvironment.getApplication(), AddServiceActivity.class)
@@ -37,16 +38,30 @@ public class AgentsAndMerchantsTest {
         Backend.awaitMain(() -> server.lastCall("merchant/manager/getAgentDetail") != null);
         int[] fields = {R.id.edtAdd1, R.id.edtAdd2, R.id.edtAdd3, R.id.edtAdd4, R.id.edtAdd5, R.id.edtAdd6,
                 R.id.edtCost1, R.id.edtCost2, R.id.edtCost3, R.id.edtCost4, R.id.edtCost5};
-        String[] values = {"王五服务商", "0.60", "0.60", "0.40", "0.40", "0.40", "3", "3", "3", "0", "0"};
         for (int i = 0; i < fields.length; i++) ((EditText) add.findViewById(fields[i])).setText(values[i]);
         add.findViewById(R.id.tvSaveData).performClick();
         Backend.awaitMain(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
         shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ll_sure).performClick();
+        return add;
+    }
+
+    @Test
+    public void anApplicationIsReviewedIntoANewProvider() throws Exception {
+        BackendServer server = ProviderSession.start();
+        AddServiceActivity add = submit(server, "王五服务商", "0.60", "0.60", "0.40", "0.40", "0.40", "3", "3", "3", "0", "0");
         Backend.awaitMain(add::isFinishing);
         BackendServer.Call sent = server.lastCall("merchant/manager/addService");
         assertEquals("王五服务商", sent.text("agentName"));
         assertEquals("R300001", sent.text("recordId"));
         assertEquals(300, sent.body.getAsJsonObject("costRateConfig").getAsJsonObject("sConfig").get("sQuick").getAsInt());
+    }
+
+    @Test
+    public void aRateThatIsNoNumberIsRefusedWithAToast() throws Exception {
+        BackendServer server = ProviderSession.start();
+        submit(server, "王五服务商", ".", "0.60", "0.40", "0.40", "0.40", "3", "3", "3", "0", "0");
+        Backend.awaitMain(() -> "请输入正确的数字".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.lastCall("merchant/manager/addService"));
     }
 
     @Test
@@ -62,4 +77,5 @@ public class AgentsAndMerchantsTest {
         // One month of trade, padded with the five months before it to six bars.
         assertEquals(6, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
+
 }
