@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -12,6 +13,7 @@ import com.galbevo.merchantlogin.ProviderSession;
 import com.galbevo.merchantlogin.R;
 import com.galbevo.merchantlogin.ui.add.AddServiceActivity;
 import com.galbevo.merchantlogin.ui.merchantinfo.MerchantInfoActivity;
+import com.galbevo.merchantlogin.ui.merchantinfo.MerchantInfoManageActivity;
 import com.github.mikephil.charting.charts.BarChart;
 
 import org.junit.Test;
@@ -78,4 +80,15 @@ public class AgentsAndMerchantsTest {
         assertEquals(6, chart.getData().getDataSetByIndex(0).getEntryCount());
     }
 
+    @Test
+    public void theKeyboardsSendActionSearchesTheMerchantList() throws Exception {
+        BackendServer server = ProviderSession.start();
+        MerchantInfoManageActivity list = Robolectric.buildActivity(MerchantInfoManageActivity.class).setup().get();
+        EditText name = list.findViewById(R.id.etName);
+        name.setText("王五");
+        name.onEditorAction(EditorInfo.IME_ACTION_SEND); // the keyboard's action comes with no key event
+        TextView total = list.findViewById(R.id.tvTotalAmount);
+        Backend.awaitMain(() -> "1个".equals(total.getText().toString()));
+        assertEquals("王五", server.lastCall("merchant/manager/getMerchantList").text("keyWord"));
+    }
 }
