@@ -3,6 +3,7 @@ package app.popup2;
 import android.content.Context;
 import android.os.Build;
 import android.text.Html;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -47,20 +48,16 @@ public final class AgreementPopup extends BasePopupWindow {
     public AgreementPopup(@NotNull Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         setAllowDismissWhenTouchOutside(false);
-        View messageView = findViewById(R.id.tvMessage);
-        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(R.id.tvMessage)");
-        this.messageText = (TextView) messageView;
-        View agreeView = findViewById(R.id.tvAgree);
-        Intrinsics.checkNotNullExpressionValue(agreeView, "findViewById(R.id.tvAgree)");
-        this.agreeButton = (TextView) agreeView;
-        View closeView = findViewById(R.id.rlClose);
-        Intrinsics.checkNotNullExpressionValue(closeView, "findViewById(R.id.rlClose)");
-        this.closeButton = (TextView) closeView;
-        View tipsView = findViewById(R.id.tvTips);
-        Intrinsics.checkNotNullExpressionValue(tipsView, "findViewById(R.id.tvTips)");
-        this.tipsText = (TextView) tipsView;
+        this.messageText = findViewById(R.id.tvMessage);
+        Intrinsics.checkNotNullExpressionValue(this.messageText, "findViewById(R.id.tvMessage)");
+        this.agreeButton = findViewById(R.id.tvAgree);
+        Intrinsics.checkNotNullExpressionValue(this.agreeButton, "findViewById(R.id.tvAgree)");
+        this.closeButton = findViewById(R.id.rlClose);
+        Intrinsics.checkNotNullExpressionValue(this.closeButton, "findViewById(R.id.rlClose)");
+        this.tipsText = findViewById(R.id.tvTips);
+        Intrinsics.checkNotNullExpressionValue(this.tipsText, "findViewById(R.id.tvTips)");
         setBackPressEnable(false);
         bindClickListeners();
     }
@@ -68,14 +65,14 @@ public final class AgreementPopup extends BasePopupWindow {
     /**
      * Default-argument bridge: bit 1 of mask uses the default label, bit 2 leaves the action null.
      */
-    public static AgreementPopup setAgreeButtonWithDefaults$default(AgreementPopup agreementPopup, String str, Function0 function0, int mask, Object obj) {
+    public static AgreementPopup setAgreeButtonWithDefaults(AgreementPopup agreementPopup, String label, Function0 onClick, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            str = "完善信息";
+            label = "完善信息";
         }
         if ((mask & 2) != 0) {
-            function0 = null;
+            onClick = null;
         }
-        return agreementPopup.setAgreeButton(str, function0);
+        return agreementPopup.setAgreeButton(label, onClick);
     }
 
     @NotNull
@@ -86,20 +83,20 @@ public final class AgreementPopup extends BasePopupWindow {
     /**
      * Same mask rules as the agree-button helper, with the close button's default label.
      */
-    public static AgreementPopup setCloseButtonWithDefaults$default(AgreementPopup agreementPopup, String str, Function0 function0, int mask, Object obj) {
+    public static AgreementPopup setCloseButtonWithDefaults(AgreementPopup agreementPopup, String label, Function0 onClick, int mask, Object marker) {
         if ((mask & 1) != 0) {
-            str = "稍后完善";
+            label = "稍后完善";
         }
         if ((mask & 2) != 0) {
-            function0 = null;
+            onClick = null;
         }
-        return agreementPopup.setCloseButton(str, function0);
+        return agreementPopup.setCloseButton(label, onClick);
     }
 
     @NotNull
-    public final AgreementPopup setTips(@NotNull String string) {
-        Intrinsics.checkNotNullParameter(string, "string");
-        this.tipsText.setText(string);
+    public final AgreementPopup setTips(@NotNull String tips) {
+        Intrinsics.checkNotNullParameter(tips, "string");
+        this.tipsText.setText(tips);
         return this;
     }
 
@@ -150,21 +147,21 @@ public final class AgreementPopup extends BasePopupWindow {
     }
 
     @NotNull
-    public final AgreementPopup setMessage(@NotNull String string) {
-        Intrinsics.checkNotNullParameter(string, "string");
+    public final AgreementPopup setMessage(@NotNull String message) {
+        Intrinsics.checkNotNullParameter(message, "string");
         // The flags overload exists from API 24; older versions use the single-argument form.
         if (Build.VERSION.SDK_INT >= 24) {
-            this.messageText.setText(Html.fromHtml(string, 63));
+            this.messageText.setText(Html.fromHtml(message, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            this.messageText.setText(Html.fromHtml(string));
+            this.messageText.setText(Html.fromHtml(message));
         }
         return this;
     }
 
     @NotNull
     public final AgreementPopup setMessageStart(int gravity) {
-        // The gravity argument is ignored; the text is always left-aligned (3 is Gravity.LEFT).
-        this.messageText.setGravity(3);
+        // The gravity argument is ignored; the text is always left-aligned.
+        this.messageText.setGravity(Gravity.LEFT);
         return this;
     }
 }
