@@ -2,6 +2,7 @@ package app.popup2;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -20,14 +21,11 @@ public final class AnomalyTipPopup extends BasePopupWindow {
    public AnomalyTipPopup(Context context) {
       super(context);
       Intrinsics.checkNotNullParameter(context, "context");
-      View view = this.findViewById(R.id.tvKnow);
-      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tvKnow)");
-      this.knowButton = (TextView)view;
-      view = this.findViewById(R.id.tvGoFreeze);
-      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tvGoFreeze)");
-      this.goFreezeButton = (TextView)view;
-      // Gravity 17 is Gravity.CENTER.
-      this.setPopupGravity(17);
+      this.knowButton = this.findViewById(R.id.tvKnow);
+      Intrinsics.checkNotNullExpressionValue(this.knowButton, "findViewById(R.id.tvKnow)");
+      this.goFreezeButton = this.findViewById(R.id.tvGoFreeze);
+      Intrinsics.checkNotNullExpressionValue(this.goFreezeButton, "findViewById(R.id.tvGoFreeze)");
+      this.setPopupGravity(Gravity.CENTER);
       // setAllowDismissWhenTouchOutside(false) is left as is; the popup is closed through its buttons.
       this.setAllowDismissWhenTouchOutside(false);
       this.bindListeners();
