@@ -2,6 +2,7 @@ package app.popup2;
 
 import android.content.Context;
 import android.os.Build;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -30,13 +31,11 @@ public final class ApplyServicePopup extends BasePopupWindow {
    public ApplyServicePopup( Context context) {
       super(context);
       Intrinsics.checkNotNullParameter(context, "context");
-      View view = this.findViewById(R.id.tvApply);
-      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tvApply)");
-      this.applyButton = (TextView)view;
-      view = this.findViewById(R.id.applyImg);
-      Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.applyImg)");
-      this.applyImage = (ImageView)view;
-      this.setPopupGravity(17);
+      this.applyButton = this.findViewById(R.id.tvApply);
+      Intrinsics.checkNotNullExpressionValue(this.applyButton, "findViewById(R.id.tvApply)");
+      this.applyImage = this.findViewById(R.id.applyImg);
+      Intrinsics.checkNotNullExpressionValue(this.applyImage, "findViewById(R.id.applyImg)");
+      this.setPopupGravity(Gravity.CENTER);
       // Unlike AnomalyTipPopup this allows closing by a touch outside.
       this.setAllowDismissWhenTouchOutside(true);
       this.bindListeners();
