@@ -1,6 +1,7 @@
 package app.popup2;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -35,19 +36,15 @@ public final class BindPosPopup extends BasePopupWindow {
 	public BindPosPopup(Context context) {
 		super(context);
 		Intrinsics.checkNotNullParameter(context, "context");
-		this.setPopupGravity(17);
-		View view = this.findViewById(R.id.tvBind);
-		Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.tvBind)");
-		this.bindButton = (TextView) view;
-		view = this.findViewById(R.id.stateImg);
-		Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.stateImg)");
-		ImageView stateImage = (ImageView) view;
-		view = this.findViewById(R.id.stateTitle);
-		Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.stateTitle)");
-		TextView stateTitle = (TextView) view;
-		view = this.findViewById(R.id.stateContent);
-		Intrinsics.checkNotNullExpressionValue(view, "findViewById(R.id.stateContent)");
-		TextView stateContent = (TextView) view;
+		this.setPopupGravity(Gravity.CENTER);
+		this.bindButton = this.findViewById(R.id.tvBind);
+		Intrinsics.checkNotNullExpressionValue(this.bindButton, "findViewById(R.id.tvBind)");
+		ImageView stateImage = this.findViewById(R.id.stateImg);
+		Intrinsics.checkNotNullExpressionValue(stateImage, "findViewById(R.id.stateImg)");
+		TextView stateTitle = this.findViewById(R.id.stateTitle);
+		Intrinsics.checkNotNullExpressionValue(stateTitle, "findViewById(R.id.stateTitle)");
+		TextView stateContent = this.findViewById(R.id.stateContent);
+		Intrinsics.checkNotNullExpressionValue(stateContent, "findViewById(R.id.stateContent)");
 		this.bindListeners();
 
 	}
@@ -89,7 +86,7 @@ public final class BindPosPopup extends BasePopupWindow {
 
 					Postcard postcard = ARouter.getInstance().build("/auth/main");
 					// Unlike the check above, this reads getMerchantInfo() without a null check.
-					MerchantInfo current = (MerchantInfo) manager.getInstance().getMerchantInfo().getValue();
+					MerchantInfo current = manager.getInstance().getMerchantInfo().getValue();
 					CommonEnum type;
 					int principalTypeId;
 					if (current != null && (type = current.getPrincipalType()) != null) {
