@@ -1,6 +1,7 @@
 package app.popup2;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -18,16 +19,15 @@ public final class CancelAccountPopup extends BasePopupWindow {
     * Views are found in field initializers, which run after super(context) has built the popup
     * content.
     */
-   public final TextView closeButton = (TextView)this.findViewById(2131362897);
-   public final TextView confirmButton = (TextView)this.findViewById(2131363148);
-   public final ImageView closeIcon = (ImageView)this.findViewById(2131362208);
+   public final TextView closeButton = this.findViewById(R.id.tvCancel);
+   public final TextView confirmButton = this.findViewById(R.id.tvSure);
+   public final ImageView closeIcon = this.findViewById(R.id.ivClose);
    public Function0<Unit> confirmAction;
 
    public CancelAccountPopup( Context context) {
       super(context);
       Intrinsics.checkNotNullParameter(context, "context");
-      // Gravity 80 is Gravity.BOTTOM.
-      this.setPopupGravity(80);
+      this.setPopupGravity(Gravity.BOTTOM);
       this.bindListeners();
    }
 
