@@ -1,6 +1,7 @@
 package app.popup2;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.viewpager2.widget.ViewPager2;
@@ -24,7 +25,7 @@ public final class HomeNoticePopup extends BasePopupWindow implements View.OnCli
    public HomeNoticePopup(Context context) {
       super(context);
       Intrinsics.checkNotNullParameter(context, "context");
-      this.setPopupGravity(17);
+      this.setPopupGravity(Gravity.CENTER);
       this.setAllowDismissWhenTouchOutside(false);
       this.bindViews();
    }
@@ -37,10 +38,10 @@ public final class HomeNoticePopup extends BasePopupWindow implements View.OnCli
    }
 
    public final void bindViews() {
-      this.noticePager = (ViewPager2)this.findViewById(2131363330);
-      this.noticeIndicator = (GuideIndicator)this.findViewById(2131362104);
-      // This id is the close view; onClick dismisses when it is clicked.
-      this.findViewById(2131362244).setOnClickListener(this);
+      this.noticePager = this.findViewById(R.id.vp);
+      this.noticeIndicator = this.findViewById(R.id.guide_indicator);
+      // onClick dismisses when the close view is clicked.
+      this.findViewById(R.id.iv_close).setOnClickListener(this);
    }
 
    /**
@@ -67,7 +68,7 @@ public final class HomeNoticePopup extends BasePopupWindow implements View.OnCli
    @Override
    public void onClick(View v) {
       Intrinsics.checkNotNullParameter(v, "v");
-      if (v.getId() == 2131362244) {
+      if (v.getId() == R.id.iv_close) {
          this.dismiss();
       }
 
