@@ -34,7 +34,7 @@ public class ServerSelectPopup extends BasePopupWindow implements View.OnClickLi
     }
 
     public final void initServerList() {
-        LinearLayout root = (LinearLayout) findViewById(R.id.ll_server_list);
+        LinearLayout root = findViewById(R.id.ll_server_list);
         View closeView = findViewById(R.id.rl_close);
 
         closeView.setOnClickListener(this);
