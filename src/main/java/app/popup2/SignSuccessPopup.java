@@ -1,6 +1,7 @@
 package app.popup2;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -48,7 +49,7 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
         Intrinsics.checkNotNullParameter(context, "context");
         // Views are looked up before the request starts so the success callback can fill in the
         // amount text.
-        setPopupGravity(17);
+        setPopupGravity(Gravity.CENTER);
         initViews();
         requestSign();
     }
@@ -90,16 +91,14 @@ public final class SignSuccessPopup extends BasePopupWindow implements View.OnCl
     }
 
     public final void initViews() {
-        this.button = (HcTextView) findViewById(R.id.button);
-        this.amountText = (TextView) findViewById(R.id.textAmount);
-        ImageView imageView = (ImageView) findViewById(R.id.signCancel);
-        this.cancelImage = imageView;
-        if (imageView != null) {
-            imageView.setOnClickListener(this);
+        this.button = findViewById(R.id.button);
+        this.amountText = findViewById(R.id.textAmount);
+        this.cancelImage = findViewById(R.id.signCancel);
+        if (this.cancelImage != null) {
+            this.cancelImage.setOnClickListener(this);
         }
-        HcTextView hcTextView = this.button;
-        if (hcTextView != null) {
-            hcTextView.setOnClickListener(this);
+        if (this.button != null) {
+            this.button.setOnClickListener(this);
         }
     }
 
