@@ -1,6 +1,7 @@
 package app.popup2;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -63,13 +64,11 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
 
     public SignInPopup(@NotNull Context context) {
         super(context);
-        Lazy lazy;
         Intrinsics.checkNotNullParameter(context, "context");
         // The adapter is created on first access, which happens in initViews when it is attached
         // to the list.
-        lazy = LazyKt.lazy(SignAdapterFactory.INSTANCE);
-        this.adapterLazy = lazy;
-        setPopupGravity(17);
+        this.adapterLazy = LazyKt.lazy(SignAdapterFactory.INSTANCE);
+        setPopupGravity(Gravity.CENTER);
         initViews();
         // Passing false here keeps a tap outside the popup from dismissing it.
         setAllowDismissWhenTouchOutside(false);
@@ -110,40 +109,32 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
     }
 
     public final void initViews() {
-        View dayView = findViewById(R.id.signTvDay);
-        Intrinsics.checkNotNullExpressionValue(dayView, "findViewById(R.id.signTvDay)");
-        this.signTvDay = (TextView) dayView;
-        View listView = findViewById(R.id.signRv);
-        Intrinsics.checkNotNullExpressionValue(listView, "findViewById(R.id.signRv)");
-        this.recyclerView = (RecyclerView) listView;
-        View buttonView = findViewById(R.id.signBtn);
-        Intrinsics.checkNotNullExpressionValue(buttonView, "findViewById(R.id.signBtn)");
-        this.signBtn = (TextView) buttonView;
-        View cancelView = findViewById(R.id.signCancel);
-        Intrinsics.checkNotNullExpressionValue(cancelView, "findViewById(R.id.signCancel)");
-        ImageView imageView = (ImageView) cancelView;
-        this.signCancel = imageView;
-        if (imageView == null) {
+        this.signTvDay = findViewById(R.id.signTvDay);
+        Intrinsics.checkNotNullExpressionValue(this.signTvDay, "findViewById(R.id.signTvDay)");
+        this.recyclerView = findViewById(R.id.signRv);
+        Intrinsics.checkNotNullExpressionValue(this.recyclerView, "findViewById(R.id.signRv)");
+        this.signBtn = findViewById(R.id.signBtn);
+        Intrinsics.checkNotNullExpressionValue(this.signBtn, "findViewById(R.id.signBtn)");
+        this.signCancel = findViewById(R.id.signCancel);
+        Intrinsics.checkNotNullExpressionValue(this.signCancel, "findViewById(R.id.signCancel)");
+        if (this.signCancel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("signCancel");
             throw null;
         }
-        imageView.setOnClickListener(this);
-        TextView textView = this.signBtn;
-        if (textView == null) {
+        this.signCancel.setOnClickListener(this);
+        if (this.signBtn == null) {
             Intrinsics.throwUninitializedPropertyAccessException("signBtn");
             throw null;
         }
-        textView.setOnClickListener(this);
-        RecyclerView recyclerView = this.recyclerView;
-        if (recyclerView == null) {
+        this.signBtn.setOnClickListener(this);
+        if (this.recyclerView == null) {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
         }
         // Four sign-in days per row.
-        recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
-        RecyclerView recyclerView2 = this.recyclerView;
-        if (recyclerView2 != null) {
-            recyclerView2.setAdapter(getAdapter());
+        this.recyclerView.setLayoutManager(new GridLayoutManager(getContext(), 4));
+        if (this.recyclerView != null) {
+            this.recyclerView.setAdapter(getAdapter());
         } else {
             Intrinsics.throwUninitializedPropertyAccessException("recyclerView");
             throw null;
@@ -194,7 +185,7 @@ public final class SignInPopup extends BasePopupWindow implements View.OnClickLi
      */
     public final void setOnDismissCallback(@Nullable Function1<? super Boolean, Unit> callback) {
         this.onDismissCallback = callback;
-        MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+        MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
         if (merchantInfo == null) {
             return;
         }
