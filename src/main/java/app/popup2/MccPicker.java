@@ -32,13 +32,13 @@ public final class MccPicker {
       this.baseView = baseView;
       this.setupPicker();
       // Starts loading the first level at construction without showing the picker.
-      loadMcc$default(this, "", true, false, 4, (Object)null);
+      loadMccWithDefaults(this, "", true, false, 4, (Object)null);
    }
 
    /**
     * Default-argument helper: bit 4 in mask means showPicker was not passed and becomes false.
     */
-   public static void loadMcc$default(MccPicker picker, String parentId, boolean initial, boolean showPicker, int mask, Object marker) {
+   public static void loadMccWithDefaults(MccPicker picker, String parentId, boolean initial, boolean showPicker, int mask, Object marker) {
       picker.loadMcc(parentId, initial, (mask & 4) != 0 ? false : showPicker);
    }
 
@@ -61,21 +61,19 @@ public final class MccPicker {
             // false and showMccPicker asks again.
             if (t.isSuccessResult()) {
                if (initial) {
-                  MccPicker picker = MccPicker.this;
                   Object data = t.getData();
                   Intrinsics.checkNotNullExpressionValue(data, "t.data");
                   // Also loads the children of the default selection.
-                  picker.initItems((List)data);
+                  MccPicker.this.initItems((List)data);
                   MccPicker.this.setInitialized(true);
                   if (showPicker) {
                      MccPicker.this.getPickerView().show();
                   }
                } else {
-                  MccPicker picker = MccPicker.this;
                   Object data = t.getData();
                   Intrinsics.checkNotNullExpressionValue(data, "t.data");
                   if (seq == MccPicker.this.childRequestSeq) {
-                     picker.setItems((List)data);
+                     MccPicker.this.setItems((List)data);
                   }
                }
             }
@@ -94,7 +92,7 @@ public final class MccPicker {
          @Override
          public final void onSelect(int position, Object item) {
             if (item instanceof MerchantMccBean) {
-               loadMcc$default(MccPicker.this, ((MerchantMccBean)item).getMcc(), false, false, 4, (Object)null);
+               loadMccWithDefaults(MccPicker.this, ((MerchantMccBean)item).getMcc(), false, false, 4, (Object)null);
             }
          }
       });
@@ -152,7 +150,7 @@ public final class MccPicker {
          // Any exception while starting the child load, e.g. a failed cast, is ignored and the
          // second list stays empty.
          try {
-            loadMcc$default(this, ((MerchantMccBean)selected).getMcc(), false, false, 4, (Object)null);
+            loadMccWithDefaults(this, ((MerchantMccBean)selected).getMcc(), false, false, 4, (Object)null);
          } catch (Exception e) {
          }
       }
