@@ -1,6 +1,7 @@
 package app.ui.privacy;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -24,36 +25,28 @@ public final class PrivacyPopup extends BasePopupWindow {
     public LinearLayout saveLayout;
 
     /**
-     * Gravity 17 is CENTER; the popup is centered and views are looked up once here, so
-     * updateContent only changes their text and visibility.
+     * The popup is centered and views are looked up once here, so updateContent only changes
+     * their text and visibility.
      */
     public PrivacyPopup(Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        // Gravity 17 is Gravity.CENTER, so the popup appears in the middle of the screen.
-        this.setPopupGravity(17);
+        this.setPopupGravity(Gravity.CENTER);
         this.setAllowDismissWhenTouchOutside(false);
-        View findViewById = findViewById(R.id.tvPrivacyTitle);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvPrivacyTitle)");
-        this.titleView = (TextView) findViewById;
-        View findViewById2 = findViewById(R.id.tvPrivacyTitle1);
-        Intrinsics.checkNotNullExpressionValue(findViewById2, "findViewById(R.id.tvPrivacyTitle1)");
-        this.permissionTitleView = (TextView) findViewById2;
-        View findViewById3 = findViewById(R.id.tvPrivacyContent);
-        Intrinsics.checkNotNullExpressionValue(findViewById3, "findViewById(R.id.tvPrivacyContent)");
-        this.contentView = (TextView) findViewById3;
-        View findViewById4 = findViewById(R.id.tvStorageTip);
-        Intrinsics.checkNotNullExpressionValue(findViewById4, "findViewById(R.id.tvStorageTip)");
-        this.tipView = (TextView) findViewById4;
-        View findViewById5 = findViewById(R.id.tvPrivacyAgree);
-        Intrinsics.checkNotNullExpressionValue(findViewById5, "findViewById(R.id.tvPrivacyAgree)");
-        this.agreeButton = (TextView) findViewById5;
-        View findViewById6 = findViewById(R.id.tvPrivacyCancel);
-        Intrinsics.checkNotNullExpressionValue(findViewById6, "findViewById(R.id.tvPrivacyCancel)");
-        this.cancelButton = (TextView) findViewById6;
-        View findViewById7 = findViewById(R.id.llSave);
-        Intrinsics.checkNotNullExpressionValue(findViewById7, "findViewById(R.id.llSave)");
-        this.saveLayout = (LinearLayout) findViewById7;
+        this.titleView = findViewById(R.id.tvPrivacyTitle);
+        Intrinsics.checkNotNullExpressionValue(this.titleView, "findViewById(R.id.tvPrivacyTitle)");
+        this.permissionTitleView = findViewById(R.id.tvPrivacyTitle1);
+        Intrinsics.checkNotNullExpressionValue(this.permissionTitleView, "findViewById(R.id.tvPrivacyTitle1)");
+        this.contentView = findViewById(R.id.tvPrivacyContent);
+        Intrinsics.checkNotNullExpressionValue(this.contentView, "findViewById(R.id.tvPrivacyContent)");
+        this.tipView = findViewById(R.id.tvStorageTip);
+        Intrinsics.checkNotNullExpressionValue(this.tipView, "findViewById(R.id.tvStorageTip)");
+        this.agreeButton = findViewById(R.id.tvPrivacyAgree);
+        Intrinsics.checkNotNullExpressionValue(this.agreeButton, "findViewById(R.id.tvPrivacyAgree)");
+        this.cancelButton = findViewById(R.id.tvPrivacyCancel);
+        Intrinsics.checkNotNullExpressionValue(this.cancelButton, "findViewById(R.id.tvPrivacyCancel)");
+        this.saveLayout = findViewById(R.id.llSave);
+        Intrinsics.checkNotNullExpressionValue(this.saveLayout, "findViewById(R.id.llSave)");
         this.bindClickListeners();
     }
 
@@ -76,7 +69,7 @@ public final class PrivacyPopup extends BasePopupWindow {
     }
 
     public final void bindClickListeners() {
-        this.agreeButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.agreeButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 Function1<Boolean, Unit> listener = PrivacyPopup.this.getAgreeCallback();
                 // Without a callback the agree button does nothing, not even dismiss, so the popup
@@ -89,7 +82,7 @@ public final class PrivacyPopup extends BasePopupWindow {
                 }
             }
         });
-        this.cancelButton.setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        this.cancelButton.setOnClickListener(new View.OnClickListener() {
             public final void onClick(View it) {
                 // Cancel only dismisses and never calls the callback, so the caller is not told
                 // about a refusal.
@@ -105,35 +98,29 @@ public final class PrivacyPopup extends BasePopupWindow {
     public final void updateContent(int n) {
         switch (n) {
             case 1: {
-                String text1 = "为保证给您提供更好的使用体验，需收集您的地理位置信息，并上传服务器，需要获取以下权限：";
-                // 8 is View.GONE; the extra storage row is hidden where only one permission is
-                // asked for.
-                this.saveLayout.setVisibility(8);
-                this.titleView.setText(text1);
-                String text2 = "1、位置权限";
-                this.permissionTitleView.setText(text2);
+                // The extra storage row is hidden where only one permission is asked for.
+                this.saveLayout.setVisibility(View.GONE);
+                this.titleView.setText("为保证给您提供更好的使用体验，需收集您的地理位置信息，并上传服务器，需要获取以下权限：");
+                this.permissionTitleView.setText("1、位置权限");
                 this.contentView.setText("您的位置信息将用于风控和更好的产品体验");
                 return;
             }
             // Only the title changes here, so the other texts are whatever the layout already
             // holds.
             case 2: {
-                String text3 = "为保证资金安全，需收集卡片信息并上传服务器，确认本人身份情况。需要获取以下权限：";
-                this.titleView.setText(text3);
+                this.titleView.setText("为保证资金安全，需收集卡片信息并上传服务器，确认本人身份情况。需要获取以下权限：");
                 return;
             }
             case 3: {
-                String text4 = "为保证您的隐私安全，扫描设备SN需要获取以下权限：";
-                this.saveLayout.setVisibility(8);
-                this.titleView.setText(text4);
+                this.saveLayout.setVisibility(View.GONE);
+                this.titleView.setText("为保证您的隐私安全，扫描设备SN需要获取以下权限：");
                 this.permissionTitleView.setText("1、相机权限");
                 this.contentView.setText("扫描机具背后条形码获取SN号");
                 return;
             }
             case 4: {
-                String text5 = "为给您提供更好的使用体验，和解决您遇到的问题，上传图片服务器，需要获取以下权限：";
-                this.saveLayout.setVisibility(8);
-                this.titleView.setText(text5);
+                this.saveLayout.setVisibility(View.GONE);
+                this.titleView.setText("为给您提供更好的使用体验，和解决您遇到的问题，上传图片服务器，需要获取以下权限：");
                 this.permissionTitleView.setText("1、相机相册权限");
                 this.contentView.setText("选择照片需访问您的相机相册权限，更好的帮助我们为您解决问题");
                 return;
@@ -141,31 +128,27 @@ public final class PrivacyPopup extends BasePopupWindow {
             // Cases 5 and 8 keep the save row visible and set its tip, as they ask for camera and
             // storage together.
             case 5: {
-                String text6 = "为保证给您提供更好的使用体验，和解决您遇到的问题，上传图片给客服人员，需要获取以下权限：";
-                this.titleView.setText(text6);
+                this.titleView.setText("为保证给您提供更好的使用体验，和解决您遇到的问题，上传图片给客服人员，需要获取以下权限：");
                 this.contentView.setText("拍摄照片，需要访问您的相机权限");
                 this.tipView.setText("上传文件或者录像时，需要访问您的存储权限");
                 return;
             }
             case 6: {
-                String text7 = "为保证给您提供更好的使用体验，需要获取以下权限：";
-                this.saveLayout.setVisibility(8);
-                this.titleView.setText(text7);
+                this.saveLayout.setVisibility(View.GONE);
+                this.titleView.setText("为保证给您提供更好的使用体验，需要获取以下权限：");
                 this.permissionTitleView.setText("1、存储权限");
                 this.contentView.setText("将收款码保存到手机本地，方便使用");
                 return;
             }
             case 7: {
-                String text8 = "为保证给您提供更好的使用体验，需要获取以下权限：";
-                this.saveLayout.setVisibility(8);
-                this.titleView.setText(text8);
+                this.saveLayout.setVisibility(View.GONE);
+                this.titleView.setText("为保证给您提供更好的使用体验，需要获取以下权限：");
                 this.permissionTitleView.setText("1、存储权限");
                 this.contentView.setText("将海报存储到手机本地，提供分享使用或保存图片");
                 return;
             }
             case 8: {
-                String text9 = "为保证给您提供更好的使用体验，上传店铺照片时需要获取以下权限：";
-                this.titleView.setText(text9);
+                this.titleView.setText("为保证给您提供更好的使用体验，上传店铺照片时需要获取以下权限：");
                 this.contentView.setText("拍摄店铺实景，需要访问您的相机权限");
                 this.tipView.setText("选择相册缓存店铺照片时，需要访问您的存储权限");
                 return;
