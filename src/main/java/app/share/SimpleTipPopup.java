@@ -36,12 +36,12 @@ public class SimpleTipPopup extends BasePopupWindow {
     }
 
     public void setTipMsg(TipMsgBean bean) {
-        TextView tvTitle = (TextView) findViewById(R.id.tv_tip_title);
-        TextView tvContent = (TextView) findViewById(R.id.tv_content);
-        LinearLayout llCancel = (LinearLayout) findViewById(R.id.ll_cancel);
-        HcLinearLayout llSure = (HcLinearLayout) findViewById(R.id.ll_sure);
-        TextView tvSure = (TextView) findViewById(R.id.tv_sure);
-        TextView tvCancel = (TextView) findViewById(R.id.tv_cancel);
+        TextView tvTitle = findViewById(R.id.tv_tip_title);
+        TextView tvContent = findViewById(R.id.tv_content);
+        LinearLayout llCancel = findViewById(R.id.ll_cancel);
+        HcLinearLayout llSure = findViewById(R.id.ll_sure);
+        TextView tvSure = findViewById(R.id.tv_sure);
+        TextView tvCancel = findViewById(R.id.tv_cancel);
         if (TextUtils.isEmpty(bean.getTipTitle())) {
             tvTitle.setVisibility(View.GONE);
         } else {
