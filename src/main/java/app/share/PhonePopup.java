@@ -16,8 +16,8 @@ public final class PhonePopup extends BasePopupWindow {
     public PhonePopup(Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        // Requires the popup layout returned by b() to contain R.id.imgCancel.
-        cancelImage = (ImageView) findViewById(R.id.imgCancel);
+        // Requires the popup layout returned by onCreateContentView() to contain R.id.imgCancel.
+        cancelImage = findViewById(R.id.imgCancel);
         setPopupGravity(Gravity.BOTTOM);
         setAllowDismissWhenTouchOutside(true);
         initListeners();
