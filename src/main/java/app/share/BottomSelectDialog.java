@@ -2,6 +2,7 @@ package app.share;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
@@ -50,7 +51,7 @@ public final class BottomSelectDialog extends Dialog {
                 hide();
             }
         });
-        this.recyclerView = (RecyclerView) this.findViewById(R.id.rv_list);
+        this.recyclerView = this.findViewById(R.id.rv_list);
         RecyclerView.LayoutManager linearLayoutManager = new LinearLayoutManager(context);
         linearLayoutManager.setAutoMeasureEnabled(true);
         RecyclerView list = this.recyclerView;
@@ -114,9 +115,9 @@ public final class BottomSelectDialog extends Dialog {
         Intrinsics.checkNotNull(window);
         Intrinsics.checkNotNullExpressionValue(window, "window!!");
         WindowManager.LayoutParams attributes = window.getAttributes();
-        attributes.gravity = 80;
-        attributes.width = -1;
-        attributes.height = -2;
+        attributes.gravity = Gravity.BOTTOM;
+        attributes.width = WindowManager.LayoutParams.MATCH_PARENT;
+        attributes.height = WindowManager.LayoutParams.WRAP_CONTENT;
         Window decorWindow = this.getWindow();
         Intrinsics.checkNotNull(decorWindow);
         Intrinsics.checkNotNullExpressionValue(decorWindow, "window!!");
