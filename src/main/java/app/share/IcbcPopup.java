@@ -1,6 +1,7 @@
 package app.share;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -26,19 +27,16 @@ public final class IcbcPopup extends BasePopupWindow {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
 
-        // 17 is Gravity.CENTER. Neither back press nor outside touch is expected to dismiss this
-        // popup; the close and agree buttons are the way out.
-        setPopupGravity(17);
+        // Neither back press nor outside touch is expected to dismiss this popup; the close and
+        // agree buttons are the way out.
+        setPopupGravity(Gravity.CENTER);
         setAllowDismissWhenTouchOutside(false);
-        View findViewById = this.findViewById(R.id.tvAgree);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvAgree)");
-        this.agreeButton = (TextView) findViewById;
-        findViewById = findViewById(R.id.rlClose);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.rlClose)");
-        this.closeButton = (TextView) findViewById;
-        findViewById = findViewById(R.id.tvTips);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.tvTips)");
-        this.tipsText = (TextView) findViewById;
+        this.agreeButton = this.findViewById(R.id.tvAgree);
+        Intrinsics.checkNotNullExpressionValue(this.agreeButton, "findViewById(R.id.tvAgree)");
+        this.closeButton = findViewById(R.id.rlClose);
+        Intrinsics.checkNotNullExpressionValue(this.closeButton, "findViewById(R.id.rlClose)");
+        this.tipsText = findViewById(R.id.tvTips);
+        Intrinsics.checkNotNullExpressionValue(this.tipsText, "findViewById(R.id.tvTips)");
         setBackPressEnable(false);
         this.initListeners();
     }
@@ -91,9 +89,9 @@ public final class IcbcPopup extends BasePopupWindow {
     /**
      * Puts the card name into a fixed notice that this card cannot be used for settlement.
      */
-    public final IcbcPopup setCardName(String string) {
-        Intrinsics.checkNotNullParameter(string, "string");
-        this.tipsText.setText("目前" + string + "卡暂不支持结算，请更换其它银行结算卡！");
+    public final IcbcPopup setCardName(String cardName) {
+        Intrinsics.checkNotNullParameter(cardName, "string");
+        this.tipsText.setText("目前" + cardName + "卡暂不支持结算，请更换其它银行结算卡！");
         return this;
     }
 
