@@ -13,7 +13,6 @@ import com.galbevo.hxmeng.R;
 
 import java.util.HashMap;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -44,8 +43,7 @@ public final class PosterFragment extends Fragment {
 
    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
       Intrinsics.checkNotNullParameter(inflater, "inflater");
-      View view = inflater.inflate(2131558602, container, false);
-      return view;
+      return inflater.inflate(R.layout.fragment_poster, container, false);
    }
 
    public void onViewCreated(View view, Bundle savedInstanceState) {
@@ -93,12 +91,11 @@ public final class PosterFragment extends Fragment {
    }
 
    public static final class Factory {
-      public final PosterFragment newInstance(String param1) {
-         Intrinsics.checkNotNullParameter(param1, "param1");
+      public final PosterFragment newInstance(String path) {
+         Intrinsics.checkNotNullParameter(path, "param1");
          PosterFragment fragment = new PosterFragment();
          Bundle args = new Bundle();
-         args.putString("path", param1);
-         Unit unit = Unit.INSTANCE;
+         args.putString("path", path);
          fragment.setArguments(args);
          return fragment;
       }
@@ -106,7 +103,7 @@ public final class PosterFragment extends Fragment {
       public Factory() {
       }
 
-      public Factory(DefaultConstructorMarker $constructor_marker) {
+      public Factory(DefaultConstructorMarker marker) {
          this();
       }
    }
