@@ -32,22 +32,18 @@ public final class CompleteInfoPopup extends BasePopupWindow {
         super(context);
 
         // Views are looked up right after super, which is expected to have inflated the layout
-        // from b(). Each lookup fails fast if an id is missing.
+        // from onCreateContentView(). Each lookup fails fast if an id is missing.
         setPopupGravity(Gravity.CENTER);
-        View mContentView = findViewById(R.id.tvMessage);
-        Intrinsics.checkNotNullExpressionValue(mContentView, "findViewById(R.id.tvMessage)");
-        messageView = (TextView) mContentView;
-        // The rlComplete and rlClose views are cast to TextView, so the layout must declare these
-        // ids as TextViews.
-        View rlComplete = findViewById(R.id.rlComplete);
-        Intrinsics.checkNotNullExpressionValue(rlComplete, "findViewById(R.id.rlComplete)");
-        completeView = (TextView) rlComplete;
-        View close = findViewById(R.id.rlClose);
-        Intrinsics.checkNotNullExpressionValue(close, "findViewById(R.id.rlClose)");
-        closeView = (TextView) close;
-        View tvTips = findViewById(R.id.tvTips);
-        Intrinsics.checkNotNullExpressionValue(tvTips, "findViewById(R.id.tvTips)");
-        tipsView = (TextView) tvTips;
+        messageView = findViewById(R.id.tvMessage);
+        Intrinsics.checkNotNullExpressionValue(messageView, "findViewById(R.id.tvMessage)");
+        // The rlComplete and rlClose views go into TextView fields, so the layout must declare
+        // these ids as TextViews.
+        completeView = findViewById(R.id.rlComplete);
+        Intrinsics.checkNotNullExpressionValue(completeView, "findViewById(R.id.rlComplete)");
+        closeView = findViewById(R.id.rlClose);
+        Intrinsics.checkNotNullExpressionValue(closeView, "findViewById(R.id.rlClose)");
+        tipsView = findViewById(R.id.tvTips);
+        Intrinsics.checkNotNullExpressionValue(tipsView, "findViewById(R.id.tvTips)");
 
         bindClickListeners();
     }
@@ -67,21 +63,21 @@ public final class CompleteInfoPopup extends BasePopupWindow {
     }
 
 
-    public final CompleteInfoPopup setMessageHtml(String string) {
-        Intrinsics.checkNotNullParameter(string, "string");
-        // On N and above, flag 63 is passed to fromHtml; older versions use the legacy
-        // single-argument overload.
+    public final CompleteInfoPopup setMessageHtml(String html) {
+        Intrinsics.checkNotNullParameter(html, "string");
+        // On N and above, FROM_HTML_MODE_COMPACT is passed to fromHtml; older versions use the
+        // legacy single-argument overload.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-            messageView.setText(Html.fromHtml(string, 63));
+            messageView.setText(Html.fromHtml(html, Html.FROM_HTML_MODE_COMPACT));
         } else {
-            messageView.setText(Html.fromHtml(string));
+            messageView.setText(Html.fromHtml(html));
         }
         return this;
     }
 
-    public final CompleteInfoPopup setTipsText(String string) {
-        Intrinsics.checkNotNullParameter(string, "string");
-        tipsView.setText(string);
+    public final CompleteInfoPopup setTipsText(String tips) {
+        Intrinsics.checkNotNullParameter(tips, "string");
+        tipsView.setText(tips);
         return this;
     }
 
