@@ -30,7 +30,7 @@ public final class KeyboardPopup extends BasePopupWindow {
     }
 
     public Animation onCreateDismissAnimation() {
-        // Shows by sliding in over 500 ms; W() reverses the same slide to dismiss.
+        // The show animation slides in over 500 ms; this reverses the same slide to dismiss.
         Animation animation = getTranslateVerticalAnimation(0.0F, 1.0F, 500);
         Intrinsics.checkNotNullExpressionValue(animation, "getTranslateVerticalAnimation(0f, 1f, 500)");
         return animation;
