@@ -14,7 +14,6 @@ import com.bumptech.glide.load.resource.gif.GifDrawable;
 import com.luck.picture.lib.engine.ImageEngine;
 import com.luck.picture.lib.listener.OnImageCompleteCallback;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -109,7 +108,6 @@ public final class ImageLoader implements ImageEngine {
                     if (ImageLoader.getInstance() == null) {
                         ImageLoader.setInstance(new ImageLoader(null));
                     }
-                    Unit unit = Unit.INSTANCE;
                 }
             }
 
