@@ -27,10 +27,10 @@ public final class SignNameDialog extends razerdp.basepopup.BasePopupWindow {
 
     public SignNameDialog(Context context) {
         super(context);
-        this.resetView = (TextView) findViewById(R.id.tvReset);
-        this.submitView = (TextView) findViewById(R.id.tvSubmit);
-        this.signNameView = (SignNameView) findViewById(R.id.snvName);
-        this.closeView = (HcTextView) findViewById(R.id.ivClose);
+        this.resetView = findViewById(R.id.tvReset);
+        this.submitView = findViewById(R.id.tvSubmit);
+        this.signNameView = findViewById(R.id.snvName);
+        this.closeView = findViewById(R.id.ivClose);
         setPopupGravity(Gravity.BOTTOM);
         setAllowDismissWhenTouchOutside(false);
         initListeners();
@@ -66,32 +66,31 @@ public final class SignNameDialog extends razerdp.basepopup.BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.auth_sign_name_view);
-        return view;
+        return createPopupById(R.layout.auth_sign_name_view);
     }
 
     public final Bitmap captureView(View view) {
         // The bitmap matches the view's current size. Bitmap.createBitmap throws
         // IllegalArgumentException if the view has not been laid out and its width or height is 0.
-        Bitmap createBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
-        Canvas canvas = new Canvas(createBitmap);
+        Bitmap bitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
         view.draw(canvas);
-        return createBitmap;
+        return bitmap;
     }
 
     public final void deliverSignature() {
-        Function1<? super Bitmap, Unit> function1 = this.onSignedCallback;
+        Function1<? super Bitmap, Unit> callback = this.onSignedCallback;
         // With no callback set, nothing is captured and the signature is dropped.
-        if (function1 != null) {
-            Unit unit = function1.invoke(captureView(this.signNameView));
+        if (callback != null) {
+            callback.invoke(captureView(this.signNameView));
         }
     }
 
     /**
      * Replaces any earlier callback and then calls showPopupWindow().
      */
-    public final void setOnSignedListener(Function1<? super Bitmap, Unit> function1) {
-        this.onSignedCallback = function1;
+    public final void setOnSignedListener(Function1<? super Bitmap, Unit> listener) {
+        this.onSignedCallback = listener;
         showPopupWindow();
     }
 }
