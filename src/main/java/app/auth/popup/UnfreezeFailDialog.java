@@ -22,12 +22,9 @@ public final class UnfreezeFailDialog extends razerdp.basepopup.BasePopupWindow 
 
     public UnfreezeFailDialog(Context context) {
         super(context);
-        View failReasonView = findViewById(R.id.tvFailReason);
-        this.failReasonView = (TextView) failReasonView;
-        View authAgainView = findViewById(R.id.tvAuthAgain);
-        this.authAgainView = (TextView) authAgainView;
-        View authTipView = findViewById(R.id.tvAuthTip);
-        this.authTipView = (TextView) authTipView;
+        this.failReasonView = findViewById(R.id.tvFailReason);
+        this.authAgainView = findViewById(R.id.tvAuthAgain);
+        this.authTipView = findViewById(R.id.tvAuthTip);
         setPopupGravity(Gravity.CENTER);
         setAllowDismissWhenTouchOutside(false);
         initListeners();
@@ -35,8 +32,7 @@ public final class UnfreezeFailDialog extends razerdp.basepopup.BasePopupWindow 
 
     @Override
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.auth_unfreeze_auth_fail_popup);
-        return view;
+        return createPopupById(R.layout.auth_unfreeze_auth_fail_popup);
     }
 
     public final void initListeners() {

@@ -14,16 +14,14 @@ public final class UnfreezeSuccessDialog extends razerdp.basepopup.BasePopupWind
     public UnfreezeSuccessDialog(Context context) {
         super(context);
         setPopupGravity(Gravity.CENTER);
-        View knowView = findViewById(R.id.tvKnow);
-        this.knowView = (TextView) knowView;
+        this.knowView = findViewById(R.id.tvKnow);
         setAllowDismissWhenTouchOutside(false);
         initListeners();
     }
 
     @Override
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.auth_unfreeze_auth_success_popup);
-        return view;
+        return createPopupById(R.layout.auth_unfreeze_auth_success_popup);
     }
 
     public final void initListeners() {
