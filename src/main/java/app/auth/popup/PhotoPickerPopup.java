@@ -12,8 +12,7 @@ import com.galbevo.auth.R;
 public final class PhotoPickerPopup extends razerdp.basepopup.BasePopupWindow {
     @Override
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.auth_select_photo_bottom_popup);
-        return view;
+        return createPopupById(R.layout.auth_select_photo_bottom_popup);
     }
 
     /**
