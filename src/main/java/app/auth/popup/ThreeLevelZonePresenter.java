@@ -29,11 +29,11 @@ public final class ThreeLevelZonePresenter {
         initPickerView();
         // Preloads the root zones without opening the picker. Mask 6 (bits 2 and 4) defaults level
         // to 0 and showAfterLoad to false, while parentCode 0 is passed as is.
-        fetchZones$default(this, 0, 0, false, 6, null);
+        fetchZonesWithDefaults(this, 0, 0, false, 6, null);
     }
 
     // Fills in the default argument for every bit set in mask.
-    public static void fetchZones$default(ThreeLevelZonePresenter presenter, long parentCode, int level, boolean showAfterLoad, int mask, Object marker) {
+    public static void fetchZonesWithDefaults(ThreeLevelZonePresenter presenter, long parentCode, int level, boolean showAfterLoad, int mask, Object marker) {
         if ((mask & 1) != 0) {
             parentCode = 0;
         }
@@ -54,7 +54,7 @@ public final class ThreeLevelZonePresenter {
                 if (item instanceof ZoneInfo) {
                     // Mask 4 defaults only showAfterLoad to false, so the second column is
                     // reloaded silently with the chosen zone's children.
-                    fetchZones$default(ThreeLevelZonePresenter.this, ((ZoneInfo) item).getCode(), 1, false, 4, null);
+                    fetchZonesWithDefaults(ThreeLevelZonePresenter.this, ((ZoneInfo) item).getCode(), 1, false, 4, null);
                 }
                 // The second column is reset to its first row even when the item is not a
                 // ZoneInfo.
@@ -65,7 +65,7 @@ public final class ThreeLevelZonePresenter {
             @Override
             public final void onSelected(int position, Object item) {
                 if (item instanceof ZoneInfo) {
-                    fetchZones$default(ThreeLevelZonePresenter.this, ((ZoneInfo) item).getCode(), 2, false, 4, null);
+                    fetchZonesWithDefaults(ThreeLevelZonePresenter.this, ((ZoneInfo) item).getCode(), 2, false, 4, null);
                 }
                 ThreeLevelZonePresenter.this.getThreePickView().setThirdIndex(0);
             }
@@ -125,11 +125,10 @@ public final class ThreeLevelZonePresenter {
         this.threePickView.setFirstItems(list);
         // The second column is cleared first so no stale child zones stay visible while the new
         // ones load.
-        ArrayList arrayList = new ArrayList();
-        this.threePickView.setSecondItems(arrayList);
+        this.threePickView.setSecondItems(new ArrayList());
         Object firstSelected = this.threePickView.getFirstSelected();
         if (firstSelected != null && (firstSelected instanceof ZoneInfo)) {
-            fetchZones$default(this, ((ZoneInfo) firstSelected).getCode(), 1, false, 4, null);
+            fetchZonesWithDefaults(this, ((ZoneInfo) firstSelected).getCode(), 1, false, 4, null);
         }
     }
 
@@ -139,11 +138,10 @@ public final class ThreeLevelZonePresenter {
      */
     public final void setSecondLevelData(List<ZoneInfo> list) {
         this.threePickView.setSecondItems(list);
-        ArrayList arrayList = new ArrayList();
-        this.threePickView.setThirdItems(arrayList);
+        this.threePickView.setThirdItems(new ArrayList());
         Object secondSelected = this.threePickView.getSecondSelected();
         if (secondSelected != null && (secondSelected instanceof ZoneInfo)) {
-            fetchZones$default(this, ((ZoneInfo) secondSelected).getCode(), 2, false, 4, null);
+            fetchZonesWithDefaults(this, ((ZoneInfo) secondSelected).getCode(), 2, false, 4, null);
         }
     }
 
@@ -160,7 +158,7 @@ public final class ThreeLevelZonePresenter {
         if (this.dataLoaded) {
             this.threePickView.show();
         } else {
-            fetchZones$default(this, 0, 0, true, 3, null);
+            fetchZonesWithDefaults(this, 0, 0, true, 3, null);
         }
     }
 }

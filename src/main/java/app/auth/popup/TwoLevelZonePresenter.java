@@ -29,11 +29,11 @@ public final class TwoLevelZonePresenter {
         initPickerView();
         // Preloads the root zones silently. Mask 5 (bits 1 and 4) defaults parentCode to 0 and
         // showAfterLoad to false. No bit is checked for isRoot, so it is always taken as passed.
-        fetchZones$default(this, 0, true, false, 5, null);
+        fetchZonesWithDefaults(this, 0, true, false, 5, null);
     }
 
     // Fills in the default argument for every bit set in mask.
-    public static void fetchZones$default(TwoLevelZonePresenter presenter, long parentCode, boolean isRoot, boolean showAfterLoad, int mask, Object marker) {
+    public static void fetchZonesWithDefaults(TwoLevelZonePresenter presenter, long parentCode, boolean isRoot, boolean showAfterLoad, int mask, Object marker) {
         if ((mask & 1) != 0) {
             parentCode = 0;
         }
@@ -51,7 +51,7 @@ public final class TwoLevelZonePresenter {
                 if (item instanceof ZoneInfo) {
                     // A first-column selection loads that zone's children into the second column
                     // without opening the picker.
-                    fetchZones$default(TwoLevelZonePresenter.this, ((ZoneInfo) item).getCode(), false, false, 4, null);
+                    fetchZonesWithDefaults(TwoLevelZonePresenter.this, ((ZoneInfo) item).getCode(), false, false, 4, null);
                 }
             }
         });
@@ -110,13 +110,12 @@ public final class TwoLevelZonePresenter {
      */
     public final void setSecondLevelData(List<ZoneInfo> list) {
         this.twoPickView.setFirstItems(list);
-        ArrayList arrayList = new ArrayList();
-        this.twoPickView.setSecondItems(arrayList);
+        this.twoPickView.setSecondItems(new ArrayList());
         Object selectedItem = this.twoPickView.getSelectedItem();
         if (selectedItem != null) {
             // The cast is unchecked here, unlike the listener, so a non-ZoneInfo selection would
             // throw ClassCastException.
-            fetchZones$default(this, ((ZoneInfo) selectedItem).getCode(), false, false, 4, null);
+            fetchZonesWithDefaults(this, ((ZoneInfo) selectedItem).getCode(), false, false, 4, null);
         }
     }
 
@@ -128,7 +127,7 @@ public final class TwoLevelZonePresenter {
         if (this.dataLoaded) {
             this.twoPickView.show();
         } else {
-            fetchZones$default(this, 0, true, true, 1, null);
+            fetchZonesWithDefaults(this, 0, true, true, 1, null);
         }
     }
 }
