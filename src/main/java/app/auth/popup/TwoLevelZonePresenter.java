@@ -15,8 +15,8 @@ import java.util.HashMap;
 import java.util.List;
 
 /**
- * Drives a two-column zone picker. Note the swapped names: setSecondLevelData fills the first
- * column and setFirstLevelData fills the second.
+ * Drives a two-column zone picker: setFirstLevelData fills the first column and
+ * setSecondLevelData the second.
  */
 public final class TwoLevelZonePresenter {
     public LoadingView baseView;
@@ -74,13 +74,13 @@ public final class TwoLevelZonePresenter {
                 if (response.isSuccessResult()) {
                     List<ZoneInfo> data = response.getData();
                     if (isRoot) {
-                        TwoLevelZonePresenter.this.setSecondLevelData(data);
+                        TwoLevelZonePresenter.this.setFirstLevelData(data);
                         TwoLevelZonePresenter.this.setDataLoaded(true);
                         if (showAfterLoad) {
                             TwoLevelZonePresenter.this.getTwoPickView().show();
                         }
                     } else if (seq == TwoLevelZonePresenter.this.childRequestSeq) {
-                        TwoLevelZonePresenter.this.setFirstLevelData(data);
+                        TwoLevelZonePresenter.this.setSecondLevelData(data);
                     }
                 }
             }
@@ -100,7 +100,7 @@ public final class TwoLevelZonePresenter {
         this.dataLoaded = loaded;
     }
 
-    public final void setFirstLevelData(List<ZoneInfo> list) {
+    public final void setSecondLevelData(List<ZoneInfo> list) {
         this.twoPickView.setSecondItems(list);
     }
 
@@ -108,7 +108,7 @@ public final class TwoLevelZonePresenter {
      * Fills the first column and clears the second. It then loads the children of the current
      * selection into the second column.
      */
-    public final void setSecondLevelData(List<ZoneInfo> list) {
+    public final void setFirstLevelData(List<ZoneInfo> list) {
         this.twoPickView.setFirstItems(list);
         this.twoPickView.setSecondItems(new ArrayList());
         Object selectedItem = this.twoPickView.getSelectedItem();
