@@ -38,11 +38,11 @@ public final class IdCardPhotoPopup extends BasePopupWindow {
      * images.
      */
     public final void setCardSide(boolean isFront) {
-        TextView title = (TextView) findViewById(R.id.idCardTitle);
-        ImageView img1 = (ImageView) findViewById(R.id.idCardImg1);
-        ImageView img2 = (ImageView) findViewById(R.id.idCardImg2);
-        ImageView img3 = (ImageView) findViewById(R.id.idCardImg3);
-        ImageView img4 = (ImageView) findViewById(R.id.idCardImg4);
+        TextView title = findViewById(R.id.idCardTitle);
+        ImageView img1 = findViewById(R.id.idCardImg1);
+        ImageView img2 = findViewById(R.id.idCardImg2);
+        ImageView img3 = findViewById(R.id.idCardImg3);
+        ImageView img4 = findViewById(R.id.idCardImg4);
         if (isFront) {
             title.setText("上传身份证人像面");
             img1.setImageResource(R.drawable.business_id_card_front);
@@ -64,8 +64,7 @@ public final class IdCardPhotoPopup extends BasePopupWindow {
     public View onCreateContentView() {
         // Both findViewById lookups in this class depend on this layout holding the title, four
         // images and three action rows.
-        View view = createPopupById(R.layout.business_select_photo_bottom_popup);
-        return view;
+        return createPopupById(R.layout.business_select_photo_bottom_popup);
     }
 
 
