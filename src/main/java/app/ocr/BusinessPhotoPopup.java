@@ -31,8 +31,7 @@ public final class BusinessPhotoPopup extends BasePopupWindow {
     @NotNull
     @Override
     public View onCreateContentView() {
-        View view = createPopupById(R.layout.business_select_photo_popup);
-        return view;
+        return createPopupById(R.layout.business_select_photo_popup);
     }
 
     /**
@@ -41,10 +40,10 @@ public final class BusinessPhotoPopup extends BasePopupWindow {
      * debit card tip.
      */
     public final void setTypeContent(boolean isAuth, boolean isBusiness, boolean isCertification, int type) {
-        TextView title = (TextView) findViewById(R.id.idCardTitle);
-        TextView tvExample = (TextView) findViewById(R.id.tvExampleTitle);
-        TextView tvTip = (TextView) findViewById(R.id.tvExampleTip);
-        ImageView idExampleImg = (ImageView) findViewById(R.id.idExampleImg);
+        TextView title = findViewById(R.id.idCardTitle);
+        TextView tvExample = findViewById(R.id.tvExampleTitle);
+        TextView tvTip = findViewById(R.id.tvExampleTip);
+        ImageView idExampleImg = findViewById(R.id.idExampleImg);
         if (isAuth) {
             title.setText(isBusiness ? "上传开户许可证" : "上传结算卡");
             tvExample.setText(isBusiness ? "开户许可证示例" : "借记卡示例");
