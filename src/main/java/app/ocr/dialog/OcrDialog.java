@@ -87,7 +87,7 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
     public final void applyRotation(View view, int direction) {
         int rotate = 90 * direction;
         int x, y;
-        if (direction == Surface.ROTATION_90 || direction == 3) {
+        if (direction == Surface.ROTATION_90 || direction == Surface.ROTATION_270) {
             x = -margin;
             y = margin;
         } else {
@@ -109,9 +109,8 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
         int width, height;
         screenSize = getScreenSize();
 
-        // 1 and 3 are ROTATION_90 and ROTATION_270; on a 375x667 screen this gives a 146x278
-        // window.
-        if (degree == Surface.ROTATION_90 || degree == 3) {
+        // On a 375x667 screen this gives a 146x278 window.
+        if (degree == Surface.ROTATION_90 || degree == Surface.ROTATION_270) {
             int w = screenSize.getHeight() / 3;
 
             int W = screenSize.getWidth() * 4 / 5;
@@ -143,11 +142,10 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
 
     public final Size getDialogSize(int degree) {
         WindowManager.LayoutParams attributes = getWindow().getAttributes();
-        Size dialogSize;
         int width, height;
         // When turned, the root view takes the window's sides swapped, e.g. window 146x278 gives
         // root 278x146, which after a 90-degree turn covers the window again.
-        if (degree == Surface.ROTATION_90 || degree == 3) {
+        if (degree == Surface.ROTATION_90 || degree == Surface.ROTATION_270) {
             width = attributes.height;
             height = attributes.width;
         } else {
@@ -156,8 +154,7 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
             height = attributes.height;
         }
 
-        dialogSize = new Size(width, height);
-        return dialogSize;
+        return new Size(width, height);
     }
 
     public OcrDialog withYesText(String yesText) {
@@ -194,7 +191,7 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
         requestWindowFeature(Window.FEATURE_NO_TITLE);
 
         setContentView(R.layout.wb_ocr_dialog_layout);
-        rootView = (LinearLayout) findViewById(R.id.wbocr_root_view);
+        rootView = findViewById(R.id.wbocr_root_view);
 
         FrameLayout.LayoutParams rootParams = (FrameLayout.LayoutParams) rootView.getLayoutParams();
         WindowManager windowManager = getWindow().getWindowManager();
@@ -217,7 +214,7 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
 
         ((TextView) findViewById(R.id.wbocr_dialog_title)).setText(title);
         ((TextView) findViewById(R.id.wbocr_dialog_tip)).setText(tip);
-        TextView yesButton = ((TextView) findViewById(R.id.wbocr_button_yes));
+        TextView yesButton = findViewById(R.id.wbocr_button_yes);
         yesButton.setText(yesText);
         int space = 30;
         TextPaint yesPaint = yesButton.getPaint();
@@ -225,7 +222,7 @@ public class OcrDialog extends Dialog implements View.OnClickListener {
             yesPaint.measureText(yesText);
         }
 
-        TextView noButton = ((TextView) findViewById(R.id.wbocr_button_no));
+        TextView noButton = findViewById(R.id.wbocr_button_no);
         noButton.setText(noText);
         if (noText != null) {
             yesPaint.measureText(noText);
