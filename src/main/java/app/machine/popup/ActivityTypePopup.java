@@ -2,6 +2,7 @@ package app.machine.popup;
 
 import android.content.Context;
 import android.content.res.Resources;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -47,8 +48,7 @@ public final class ActivityTypePopup extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        View contentView = this.createPopupById(R.layout.machine_select_bind_activity_type_popup);
-        return contentView;
+        return this.createPopupById(R.layout.machine_select_bind_activity_type_popup);
     }
 
     public final void updateSelection(Selection selection) {
@@ -187,15 +187,11 @@ public final class ActivityTypePopup extends BasePopupWindow {
         // Mask 3 applies both defaults, so the selection starts as type 0, index -1.
         this.selection = new Selection(0, 0, 3, (DefaultConstructorMarker) null);
 
-        View view = this.findViewById(R.id.tvCancel);
-        this.cancelView = (TextView) view;
-        view = this.findViewById(R.id.tvSure);
-        this.sureView = (TextView) view;
-        view = this.findViewById(R.id.rvActivityFee);
-        this.activityFeeView = (RecyclerView) view;
-        view = this.findViewById(R.id.rvFirstSwipeActivity);
-        this.firstSwipeView = (RecyclerView) view;
-        this.setPopupGravity(17);
+        this.cancelView = this.findViewById(R.id.tvCancel);
+        this.sureView = this.findViewById(R.id.tvSure);
+        this.activityFeeView = this.findViewById(R.id.rvActivityFee);
+        this.firstSwipeView = this.findViewById(R.id.rvFirstSwipeActivity);
+        this.setPopupGravity(Gravity.CENTER);
         this.setAllowDismissWhenTouchOutside(false);
         // The second argument is the list's type tag, which convert compares against
         // selection.type.
@@ -208,19 +204,19 @@ public final class ActivityTypePopup extends BasePopupWindow {
         popup.updateSelection(selection);
     }
 
-    public static final Function1 access$getOnSelect$p(ActivityTypePopup popup) {
+    public static final Function1 getOnSelect(ActivityTypePopup popup) {
         return popup.onSelect;
     }
 
-    public static final ActivityTypePopup.ActivityTypeAdapter access$getDepositAdapter$p(ActivityTypePopup popup) {
+    public static final ActivityTypePopup.ActivityTypeAdapter getDepositAdapter(ActivityTypePopup popup) {
         return popup.depositAdapter;
     }
 
-    public static final ActivityTypePopup.ActivityTypeAdapter access$getFirstDealAdapter$p(ActivityTypePopup popup) {
+    public static final ActivityTypePopup.ActivityTypeAdapter getFirstDealAdapter(ActivityTypePopup popup) {
         return popup.firstDealAdapter;
     }
 
-    public static final Selection access$getSelection$p(ActivityTypePopup popup) {
+    public static final Selection getSelection(ActivityTypePopup popup) {
         return popup.selection;
     }
 
@@ -265,12 +261,12 @@ public final class ActivityTypePopup extends BasePopupWindow {
         @Override
         public void convert(BaseViewHolder holder, BindActivityTypeBean item) {
             holder.setText(R.id.tvContent, item.getDesc());
-            HcRelativeLayout container = (HcRelativeLayout) holder.getView(R.id.rlContainer);
-            ImageView checkView = (ImageView) holder.getView(R.id.ivIsCheck);
+            HcRelativeLayout container = holder.getView(R.id.rlContainer);
+            ImageView checkView = holder.getView(R.id.ivIsCheck);
             Context context = getContext();
             // A row is highlighted only when both this adapter's type and the row's position match
             // the shared selection.
-            if(this.activityType != ActivityTypePopup.access$getSelection$p(this.popup).getType() || holder.getAdapterPosition() != ActivityTypePopup.access$getSelection$p(this.popup).getIndex()) {
+            if(this.activityType != ActivityTypePopup.getSelection(this.popup).getType() || holder.getAdapterPosition() != ActivityTypePopup.getSelection(this.popup).getIndex()) {
                 container.setStrokeColor(ContextCompat.getColor(context, R.color.common_bg_eee));
                 container.refresh();
                 checkView.setImageResource(R.drawable.common_ic_check_box_unselect);
