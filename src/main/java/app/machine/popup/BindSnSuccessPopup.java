@@ -1,6 +1,7 @@
 package app.machine.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.TextView;
 
@@ -22,8 +23,7 @@ public final class BindSnSuccessPopup extends BasePopupWindow {
 
     @Override
     public View onCreateContentView() {
-        View contentView = this.createPopupById(R.layout.machine_bind_sn_success_pupop);
-        return contentView;
+        return this.createPopupById(R.layout.machine_bind_sn_success_pupop);
     }
 
     public final void bindClick() {
@@ -46,19 +46,17 @@ public final class BindSnSuccessPopup extends BasePopupWindow {
      * Each call replaces the previous callback, including with null.
      */
     public final void showMessage(String message, String btnText, Function0<Unit> click) {
-        this.messageView.setText((CharSequence) message);
-        this.confirmButton.setText((CharSequence) btnText);
+        this.messageView.setText(message);
+        this.confirmButton.setText(btnText);
         this.confirmCallback = click;
         this.showPopupWindow();
     }
 
     public BindSnSuccessPopup(Context context) {
         super(context);
-        View view = this.findViewById(R.id.tvInfo);
-        this.messageView = (TextView) view;
-        view = this.findViewById(R.id.tvKnow);
-        this.confirmButton = (TextView) view;
-        this.setPopupGravity(17);
+        this.messageView = this.findViewById(R.id.tvInfo);
+        this.confirmButton = this.findViewById(R.id.tvKnow);
+        this.setPopupGravity(Gravity.CENTER);
         this.setAllowDismissWhenTouchOutside(false);
         this.bindClick();
     }
@@ -74,7 +72,7 @@ public final class BindSnSuccessPopup extends BasePopupWindow {
         popup.showMessage(message, btnText, click);
     }
 
-    public static final Function0 access$getConfirmCallback$p(BindSnSuccessPopup popup) {
+    public static final Function0 getConfirmCallback(BindSnSuccessPopup popup) {
         return popup.confirmCallback;
     }
 
