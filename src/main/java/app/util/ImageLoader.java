@@ -48,9 +48,9 @@ public class ImageLoader {
     public static void loadCroppedRoundedUrl(String url, ImageView view, int radius) {
         Context ctx = AppContext.getInstance();
 
-        RequestOptions requestOptions = ((RequestOptions) new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new CenterCrop(), new RoundedCorners(radius));
 
         Glide.with(ctx.getApplicationContext())
@@ -62,9 +62,9 @@ public class ImageLoader {
     public static void loadRoundedUrl(String url, ImageView view, int radius) {
         Context ctx = AppContext.getInstance();
 
-        RequestOptions requestOptions = ((RequestOptions) new RequestOptions()
+        RequestOptions requestOptions = new RequestOptions()
                 .dontAnimate()
-                .diskCacheStrategy(DiskCacheStrategy.ALL))
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
                 .transform(new RoundedCorners(radius));
 
         Glide.with(ctx.getApplicationContext())
