@@ -60,23 +60,23 @@ public final class BankCardResources {
     private BankCardResources() {
     }
 
-    public final int getCardIconRes(String string) {
-        Integer integer = BankCardResources.cardIconMap.get(String.valueOf(string));
-        if (integer == null) {
-            Integer integer2 = BankCardResources.cardIconMap.get("common");
-            kotlin.jvm.internal.Intrinsics.checkNotNull(integer2);
-            integer = integer2;
+    public final int getCardIconRes(String bankId) {
+        Integer res = BankCardResources.cardIconMap.get(String.valueOf(bankId));
+        if (res == null) {
+            Integer commonRes = BankCardResources.cardIconMap.get("common");
+            kotlin.jvm.internal.Intrinsics.checkNotNull(commonRes);
+            res = commonRes;
         }
-        return integer;
+        return res;
     }
 
-    public final int getCardBgRes(String string) {
-        Integer integer = BankCardResources.cardBgMap.get(String.valueOf(string));
-        if (integer == null) {
-            Integer integer2 = BankCardResources.cardBgMap.get("common");
-            kotlin.jvm.internal.Intrinsics.checkNotNull(integer2);
-            integer = integer2;
+    public final int getCardBgRes(String bankId) {
+        Integer res = BankCardResources.cardBgMap.get(String.valueOf(bankId));
+        if (res == null) {
+            Integer commonRes = BankCardResources.cardBgMap.get("common");
+            kotlin.jvm.internal.Intrinsics.checkNotNull(commonRes);
+            res = commonRes;
         }
-        return integer;
+        return res;
     }
 }
