@@ -41,15 +41,15 @@ public final class CacheUtil {
         }
 
         public final void deleteRecursive(String fileOrDirectory,boolean deleteDirectory) {
-            if (!TextUtils.isEmpty((CharSequence) fileOrDirectory)) {
+            if (!TextUtils.isEmpty(fileOrDirectory)) {
                 try {
                     File file = new File(fileOrDirectory);
                     File[] children;
                     if (file.isDirectory()){
                         children = file.listFiles();
                         for (File child : children) {
-                            String file1 = child.getAbsolutePath();
-                            deleteRecursive(file1,true);
+                            String path = child.getAbsolutePath();
+                            deleteRecursive(path,true);
                         }
                     }
                     if(deleteDirectory){
@@ -91,8 +91,7 @@ public final class CacheUtil {
             try {
                 fileList = file.listFiles();
 
-                for (File aFileList : fileList) {
-                    File aFile = aFileList;
+                for (File aFile : fileList) {
                     if (aFile.isDirectory()) {
                         size += calculateDirSize(aFile);
                     } else {
@@ -172,13 +171,11 @@ public final class CacheUtil {
             private final kotlin.jvm.functions.Function0 callback;
 
             public final void invokeWithContext(Context receiver) {
-                androidx.fragment.app.FragmentActivity currentActivity = this.activity;
-                if (currentActivity instanceof BaseActivity) {
-                    ((BaseActivity) currentActivity).hideLoading();
+                if (this.activity instanceof BaseActivity) {
+                    ((BaseActivity) this.activity).hideLoading();
                 }
-                kotlin.jvm.functions.Function0 currentCallback = callback;
-                if (currentCallback != null){
-                    currentCallback.invoke();
+                if (callback != null){
+                    callback.invoke();
                 }
 
             }
@@ -216,13 +213,11 @@ public final class CacheUtil {
 
             final class ClearCacheCallback extends kotlin.jvm.internal.Lambda implements kotlin.jvm.functions.Function1 {
                 public final void invokeWithContext(Context receiver) {
-                    androidx.fragment.app.FragmentActivity currentActivity = activity;
-                    if (currentActivity instanceof BaseActivity) {
-                        ((BaseActivity) currentActivity).hideLoading();
+                    if (activity instanceof BaseActivity) {
+                        ((BaseActivity) activity).hideLoading();
                     }
-                    kotlin.jvm.functions.Function0 currentCallback = callback;
-                    if (currentCallback != null){
-                        currentCallback.invoke();
+                    if (callback != null){
+                        callback.invoke();
                     }
 
                 }
