@@ -77,7 +77,7 @@ public final class CacheUtil {
                 File cacheDir = context.getCacheDir();
                 String cachePath = cacheDir.getPath();
                 File cacheFile = new File(cachePath + "/image_manager_disk_cache");
-                return formatSize((double) calculateDirSize(cacheFile));
+                return formatSize(calculateDirSize(cacheFile));
             } catch (Exception e) {
                 e.printStackTrace();
                 return "";
@@ -86,7 +86,7 @@ public final class CacheUtil {
 
         public final long calculateDirSize(File file) {
             File[] fileList;
-            long size = (long) 0;
+            long size = 0;
 
             try {
                 fileList = file.listFiles();
@@ -106,22 +106,22 @@ public final class CacheUtil {
         }
 
         public final String formatSize(double size) {
-            double kiloByte = size / (double) 1024;
-            double megaByte = kiloByte / (double) 1024;
-            if (megaByte < (double) 1) {
+            double kiloByte = size / 1024;
+            double megaByte = kiloByte / 1024;
+            if (megaByte < 1) {
 
-                return (new BigDecimal(kiloByte)).setScale(2, 4).toPlainString() + "KB";
+                return (new BigDecimal(kiloByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "KB";
             } else {
-                double gigaByte = megaByte / (double) 1024;
-                if (gigaByte < (double) 1) {
-                    return (new BigDecimal(megaByte)).setScale(2, 4).toPlainString() + "MB";
+                double gigaByte = megaByte / 1024;
+                if (gigaByte < 1) {
+                    return (new BigDecimal(megaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "MB";
                 } else {
-                    double teraBytes = gigaByte / (double) 1024;
-                    if (teraBytes < (double) 1) {
-                        return (new BigDecimal(gigaByte)).setScale(2, 4).toPlainString() + "GB";
+                    double teraBytes = gigaByte / 1024;
+                    if (teraBytes < 1) {
+                        return (new BigDecimal(gigaByte)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "GB";
                     } else {
 
-                        return (new BigDecimal(teraBytes)).setScale(2, 4).toPlainString() + "TB";
+                        return (new BigDecimal(teraBytes)).setScale(2, BigDecimal.ROUND_HALF_UP).toPlainString() + "TB";
 
                     }
                 }
