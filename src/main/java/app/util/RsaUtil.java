@@ -30,7 +30,7 @@ public class RsaUtil {
     public static PublicKey loadPublicKey(String publicKeyStr) throws Exception {
         // Expects the Base64 of an X.509 SubjectPublicKeyInfo structure, not a raw PEM with header
         // lines.
-        byte[] decoded = Base64.decode(publicKeyStr.getBytes(), 0);
+        byte[] decoded = Base64.decode(publicKeyStr.getBytes(), Base64.DEFAULT);
         X509EncodedKeySpec x509KeySpec = new X509EncodedKeySpec(decoded);
         KeyFactory kf = KeyFactory.getInstance("RSA");
         return kf.generatePublic(x509KeySpec);
