@@ -167,7 +167,7 @@ public final class StaticConfig {
                 if (Intrinsics.areEqual("app_support_settle_card_list", it.getResKey())) {
                     this.supportSettleCardList = it;
                 }
-                if (Intrinsics.areEqual("APP_THERMAL_REPAIR", ((StaticCommonBean) it).getResKey())) {
+                if (Intrinsics.areEqual("APP_THERMAL_REPAIR", it.getResKey())) {
                     this.thermalRepair = it;
                     String repairValue = this.thermalRepair != null ? this.thermalRepair.getResValue() : null;
                     // An empty value never overwrites the stored SOPHIX_ACCOUNT, so the last
@@ -176,7 +176,7 @@ public final class StaticConfig {
                         SpUtil.putString("SOPHIX_ACCOUNT", this.thermalRepair != null ? this.thermalRepair.getResValue() : null);
                     }
                 }
-                if (Intrinsics.areEqual("APP_THERMAL_REPAIR_VERSION", ((StaticCommonBean) it).getResKey())) {
+                if (Intrinsics.areEqual("APP_THERMAL_REPAIR_VERSION", it.getResKey())) {
                     this.thermalRepairVersion = it;
                 }
                 if (Intrinsics.areEqual("APP_UPGRADE_TIPS", it.getResKey())) {
