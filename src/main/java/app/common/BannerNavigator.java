@@ -57,9 +57,9 @@ public final class BannerNavigator {
          */
         public final void openWebPage(StaticCommonBean bean) {
             Intrinsics.checkNotNullParameter(bean, "bean");
-            String str = bean.getResValue();
+            String path = bean.getResValue();
             Postcard card = ARouter.getInstance().build("/business/commonWeb");
-            card.withString("path", str);
+            card.withString("path", path);
             card.withString("title", bean.getResName());
             card.withString("extendColumn", bean.getExtendColumn());
             card.navigation();
@@ -90,14 +90,14 @@ public final class BannerNavigator {
                 ToastUtils.showShort("未找到客服");
                 return;
             }
-            StringBuilder str = new StringBuilder(url.element);
+            StringBuilder urlBuilder = new StringBuilder(url.element);
             String userPhone = SpUtil.getString2("LOGIN_NAME");
             String merchantId = SpUtil.getString2("MERCHANT_ID");
             // Example result: base?source=示例app&userPhone=P&merchantNo=M&userName=N, with values
             // appended as they are, not encoded.
-            str.append("?source=示例app");
-            str.append("&userPhone=" + userPhone);
-            str.append("&merchantNo=" + merchantId);
+            urlBuilder.append("?source=示例app");
+            urlBuilder.append("&userPhone=" + userPhone);
+            urlBuilder.append("&merchantNo=" + merchantId);
             // userName falls back to "未认证商户" when the real name is empty and to "商户信息异常" when no
             // merchant info is loaded.
             if (MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null) {
@@ -105,15 +105,15 @@ public final class BannerNavigator {
                 Intrinsics.checkNotNull(merchantInfo);
                 String realName = merchantInfo.getRealName();
                 if (!TextUtils.isEmpty(realName)) {
-                    str.append("&userName=" + realName);
+                    urlBuilder.append("&userName=" + realName);
                 } else {
-                    str.append("&userName=未认证商户");
+                    urlBuilder.append("&userName=未认证商户");
                 }
             } else {
-                str.append("&userName=商户信息异常");
+                urlBuilder.append("&userName=商户信息异常");
             }
             Postcard card = ARouter.getInstance().build("/business/commonWeb");
-            card.withString("path", str.toString());
+            card.withString("path", urlBuilder.toString());
             card.withString("title", "在线客服");
             card.withBoolean("isDirect", true);
             card.navigation();
