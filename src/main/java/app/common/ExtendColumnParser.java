@@ -29,9 +29,8 @@ public final class ExtendColumnParser {
             try {
                 // Gson returns null for null or empty input; the null check then throws and is
                 // caught below.
-                Object fromJson = new Gson().fromJson(extendColumn, ExtendColumn.class);
-                Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(extendCo…ExtendColumn::class.java)");
-                column = (ExtendColumn) fromJson;
+                column = new Gson().fromJson(extendColumn, ExtendColumn.class);
+                Intrinsics.checkNotNullExpressionValue(column, "Gson().fromJson(extendCo…ExtendColumn::class.java)");
             } catch (Exception e) {
                 return 0;
             }
@@ -44,9 +43,8 @@ public final class ExtendColumnParser {
         public final void validate(String extendColumn) {
             ExtendColumn column;
             try {
-                Object fromJson = new Gson().fromJson(extendColumn, ExtendColumn.class);
-                Intrinsics.checkNotNullExpressionValue(fromJson, "Gson().fromJson(extendCo…ExtendColumn::class.java)");
-                column = (ExtendColumn) fromJson;
+                column = new Gson().fromJson(extendColumn, ExtendColumn.class);
+                Intrinsics.checkNotNullExpressionValue(column, "Gson().fromJson(extendCo…ExtendColumn::class.java)");
             } catch (Exception e) {
                 return;
             }
