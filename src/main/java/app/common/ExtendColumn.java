@@ -45,9 +45,7 @@ public final class ExtendColumn  {
     @Override
     public int hashCode() {
         // Example: type 2 with null data hashes to 62.
-        int i = this.type * 31;
-        Object obj = this.data;
-        return i + (obj != null ? obj.hashCode() : 0);
+        return this.type * 31 + (this.data != null ? this.data.hashCode() : 0);
     }
 
     @Override
