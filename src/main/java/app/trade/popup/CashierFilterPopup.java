@@ -1,6 +1,7 @@
 package app.trade.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 
 import androidx.recyclerview.widget.GridLayoutManager;
@@ -62,7 +63,7 @@ public final class CashierFilterPopup extends BasePopupWindow {
     /**
      * These accessors throw if they are read before initView has created the adapters.
      */
-    public static final /* synthetic */ PopupSelectAdapter access$getCardAdapter$p(CashierFilterPopup popup) {
+    public static final /* synthetic */ PopupSelectAdapter requireCardAdapter(CashierFilterPopup popup) {
         PopupSelectAdapter popupSelectAdapter = popup.cardAdapter;
         if (popupSelectAdapter != null) {
             return popupSelectAdapter;
@@ -71,7 +72,7 @@ public final class CashierFilterPopup extends BasePopupWindow {
         throw null;
     }
 
-    public static final /* synthetic */ PopupSelectAdapter access$getStateAdapter$p(CashierFilterPopup popup) {
+    public static final /* synthetic */ PopupSelectAdapter requireStateAdapter(CashierFilterPopup popup) {
         PopupSelectAdapter popupSelectAdapter = popup.stateAdapter;
         if (popupSelectAdapter != null) {
             return popupSelectAdapter;
@@ -80,7 +81,7 @@ public final class CashierFilterPopup extends BasePopupWindow {
         throw null;
     }
 
-    public static final /* synthetic */ PayeeSelectAdapter access$getPayeeAdapter$p(CashierFilterPopup popup) {
+    public static final /* synthetic */ PayeeSelectAdapter requirePayeeAdapter(CashierFilterPopup popup) {
         PayeeSelectAdapter payeeSelectAdapter = popup.payeeAdapter;
         if (payeeSelectAdapter != null) {
             return payeeSelectAdapter;
@@ -91,23 +92,19 @@ public final class CashierFilterPopup extends BasePopupWindow {
 
     public final void initView() {
         this.listView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        RecyclerView recyclerView = this.listView;
         HorizontalDividerItemDecoration.Builder decorationBuilder = new HorizontalDividerItemDecoration.Builder(getContext());
         Context context = getContext();
         Intrinsics.checkNotNullExpressionValue(context, "context");
         decorationBuilder.size((int) context.getResources().getDimension(R.dimen.dp_12));
         decorationBuilder.color(ContextCompat.getColor(getContext(), R.color.transparent));
-        recyclerView.addItemDecoration(decorationBuilder.build());
+        this.listView.addItemDecoration(decorationBuilder.build());
         this.cardAdapter = new PopupSelectAdapter();
-        RecyclerView recyclerView2 = this.listView;
-        PopupSelectAdapter popupSelectAdapter = this.cardAdapter;
-        recyclerView2.setAdapter(popupSelectAdapter);
-        PopupSelectAdapter popupSelectAdapter2 = this.cardAdapter;
-        if (popupSelectAdapter2 == null) {
+        this.listView.setAdapter(this.cardAdapter);
+        if (this.cardAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        popupSelectAdapter2.setOnItemClickListener(new OnItemClickListener() {
+        this.cardAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override 
             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
@@ -115,56 +112,49 @@ public final class CashierFilterPopup extends BasePopupWindow {
                 Intrinsics.checkNotNullParameter(view, "view");
                 // Tapping the row that is already selected is ignored, so a selection cannot be
                 // cleared by tapping it again.
-                if (CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).getSelectedPosition() != position) {
-                    int selectedPosition = CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).getSelectedPosition();
-                    CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).setSelectedPosition(position);
-                    CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).notifyItemChanged(selectedPosition);
-                    CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).notifyItemChanged(position);
+                if (CashierFilterPopup.requireCardAdapter(CashierFilterPopup.this).getSelectedPosition() != position) {
+                    int selectedPosition = CashierFilterPopup.requireCardAdapter(CashierFilterPopup.this).getSelectedPosition();
+                    CashierFilterPopup.requireCardAdapter(CashierFilterPopup.this).setSelectedPosition(position);
+                    CashierFilterPopup.requireCardAdapter(CashierFilterPopup.this).notifyItemChanged(selectedPosition);
+                    CashierFilterPopup.requireCardAdapter(CashierFilterPopup.this).notifyItemChanged(position);
                 }
             }
         });
         this.stateListView.setLayoutManager(new GridLayoutManager(getContext(), 3));
-        RecyclerView recyclerView3 = this.stateListView;
-        HorizontalDividerItemDecoration.Builder decorationBuilder2 = new HorizontalDividerItemDecoration.Builder(getContext());
-        Context context2 = getContext();
-        Intrinsics.checkNotNullExpressionValue(context2, "context");
-        decorationBuilder2.size((int) context2.getResources().getDimension(R.dimen.dp_12));
-        decorationBuilder2.color(ContextCompat.getColor(getContext(), R.color.transparent));
-        recyclerView3.addItemDecoration(decorationBuilder2.build());
+        HorizontalDividerItemDecoration.Builder stateDecorationBuilder = new HorizontalDividerItemDecoration.Builder(getContext());
+        Context stateContext = getContext();
+        Intrinsics.checkNotNullExpressionValue(stateContext, "context");
+        stateDecorationBuilder.size((int) stateContext.getResources().getDimension(R.dimen.dp_12));
+        stateDecorationBuilder.color(ContextCompat.getColor(getContext(), R.color.transparent));
+        this.stateListView.addItemDecoration(stateDecorationBuilder.build());
         this.stateAdapter = new PopupSelectAdapter();
-        RecyclerView recyclerView4 = this.stateListView;
-        PopupSelectAdapter popupSelectAdapter3 = this.stateAdapter;
-        recyclerView4.setAdapter(popupSelectAdapter3);
-        PopupSelectAdapter popupSelectAdapter4 = this.stateAdapter;
-        if (popupSelectAdapter4 == null) {
+        this.stateListView.setAdapter(this.stateAdapter);
+        if (this.stateAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mStateAdapter");
             throw null;
         }
-        popupSelectAdapter4.setOnItemClickListener(new OnItemClickListener() {
+        this.stateAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override 
             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
                 Intrinsics.checkNotNullParameter(baseQuickAdapter, "adapter");
                 Intrinsics.checkNotNullParameter(view, "view");
-                if (CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition() != position) {
-                    int selectedPosition = CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition();
-                    CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).setSelectedPosition(position);
-                    CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).notifyItemChanged(selectedPosition);
-                    CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).notifyItemChanged(position);
+                if (CashierFilterPopup.requireStateAdapter(CashierFilterPopup.this).getSelectedPosition() != position) {
+                    int selectedPosition = CashierFilterPopup.requireStateAdapter(CashierFilterPopup.this).getSelectedPosition();
+                    CashierFilterPopup.requireStateAdapter(CashierFilterPopup.this).setSelectedPosition(position);
+                    CashierFilterPopup.requireStateAdapter(CashierFilterPopup.this).notifyItemChanged(selectedPosition);
+                    CashierFilterPopup.requireStateAdapter(CashierFilterPopup.this).notifyItemChanged(position);
                 }
             }
         });
         this.payeeListView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.payeeAdapter = new PayeeSelectAdapter();
-        RecyclerView recyclerView5 = this.payeeListView;
-        PayeeSelectAdapter payeeSelectAdapter = this.payeeAdapter;
-        recyclerView5.setAdapter(payeeSelectAdapter);
-        PayeeSelectAdapter payeeSelectAdapter2 = this.payeeAdapter;
-        if (payeeSelectAdapter2 == null) {
+        this.payeeListView.setAdapter(this.payeeAdapter);
+        if (this.payeeAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPayeeAdapter");
             throw null;
         }
-        payeeSelectAdapter2.setOnItemClickListener(new OnItemClickListener() {
+        this.payeeAdapter.setOnItemClickListener(new OnItemClickListener() {
 
             @Override 
             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
@@ -175,8 +165,8 @@ public final class CashierFilterPopup extends BasePopupWindow {
                 // value. This either checks all payees or clears all.
                 if (position == 0) {
                     // The first entry toggles all payees at once
-                    boolean selectAll = !((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData().get(0)).getDefaultCashier();
-                    for (Object item : CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData()) {
+                    boolean selectAll = !CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).getData().get(0).getDefaultCashier();
+                    for (Object item : CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).getData()) {
                         int nextIndex = index + 1;
                         if (index >= 0) {
                             ((CashiersListBean) item).setDefaultCashier(selectAll);
@@ -187,23 +177,23 @@ public final class CashierFilterPopup extends BasePopupWindow {
                         }
                     }
                 } else {
-                    ((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData().get(0)).setDefaultCashier(false);
-                    ((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData().get(position)).setDefaultCashier(!((CashiersListBean) CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData().get(position)).getDefaultCashier());
+                    CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).getData().get(0).setDefaultCashier(false);
+                    CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).getData().get(position).setDefaultCashier(!CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).getData().get(position).getDefaultCashier());
                 }
-                CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
+                CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).notifyDataSetChanged();
             }
         });
         this.resetView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
-                CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).setSelectedPosition(0);
-                CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
-                CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).setSelectedPosition(0);
-                CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
+                CashierFilterPopup.requireCardAdapter(CashierFilterPopup.this).setSelectedPosition(0);
+                CashierFilterPopup.requireCardAdapter(CashierFilterPopup.this).notifyDataSetChanged();
+                CashierFilterPopup.requireStateAdapter(CashierFilterPopup.this).setSelectedPosition(0);
+                CashierFilterPopup.requireStateAdapter(CashierFilterPopup.this).notifyDataSetChanged();
                 // Resets payee selection through the adapter's own onItemChecked(0).
-                CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).onItemChecked(0);
-                CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).notifyDataSetChanged();
+                CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).onItemChecked(0);
+                CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).notifyDataSetChanged();
             }
         });
         this.confirmView.setOnClickListener(new View.OnClickListener() {
@@ -212,12 +202,12 @@ public final class CashierFilterPopup extends BasePopupWindow {
             public final void onClick(View view) {
                 int index = 0;
                 StringBuffer stringBuffer = new StringBuffer();
-                List<CashiersListBean> payeeList = CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData();
+                List<CashiersListBean> payeeList = CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).getData();
                 // When "all" is checked, an empty string is sent, which means every payee.
                 // Otherwise the result is comma-joined shopIds with a trailing comma, for example
                 // "12,15,".
                 if (!payeeList.get(0).getDefaultCashier()) {
-                    for (Object item : CashierFilterPopup.access$getPayeeAdapter$p(CashierFilterPopup.this).getData()) {
+                    for (Object item : CashierFilterPopup.requirePayeeAdapter(CashierFilterPopup.this).getData()) {
                         int nextIndex = index + 1;
                         if (index >= 0) {
                             CashiersListBean cashier = (CashiersListBean) item;
@@ -233,13 +223,13 @@ public final class CashierFilterPopup extends BasePopupWindow {
                 }
                 OnFilterConfirmListener listener = CashierFilterPopup.this.getListener();
                 if (listener != null) {
-                    int selectedPosition = CashierFilterPopup.access$getCardAdapter$p(CashierFilterPopup.this).getSelectedPosition();
-                    int selectedPosition2 = CashierFilterPopup.access$getStateAdapter$p(CashierFilterPopup.this).getSelectedPosition();
+                    int cardPosition = CashierFilterPopup.requireCardAdapter(CashierFilterPopup.this).getSelectedPosition();
+                    int statePosition = CashierFilterPopup.requireStateAdapter(CashierFilterPopup.this).getSelectedPosition();
                     String cashierIds = stringBuffer.toString();
                     Intrinsics.checkNotNullExpressionValue(cashierIds, "cashierId.toString()");
                     // The grid selections are passed as positions into the lists given to setData,
                     // not as their values.
-                    listener.onConfirm(selectedPosition, selectedPosition2, cashierIds);
+                    listener.onConfirm(cardPosition, statePosition, cashierIds);
                 }
                 // The popup closes even when no listener is set.
                 CashierFilterPopup.this.dismiss();
@@ -264,65 +254,55 @@ public final class CashierFilterPopup extends BasePopupWindow {
             }
         }
         List payeeList = CollectionsKt.toMutableList(approvedCashiers);
-        PopupSelectAdapter popupSelectAdapter = this.cardAdapter;
-        if (popupSelectAdapter == null) {
+        if (this.cardAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        popupSelectAdapter.setSelectedPosition(0);
-        PopupSelectAdapter popupSelectAdapter2 = this.cardAdapter;
-        if (popupSelectAdapter2 == null) {
+        this.cardAdapter.setSelectedPosition(0);
+        if (this.cardAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        popupSelectAdapter2.setNewInstance(list);
+        this.cardAdapter.setNewInstance(list);
         // The synthetic "all" row is created unchecked. Its flag is what confirm reads to choose
         // between sending every payee or a filtered list. The other fields hold the bean's defaults.
         payeeList.add(0, new CashiersListBean(new CommonEnum("", 0), null, "", "", "", "", "", 0, "",
                 "", false, false, null, false, false, "", "", "全部", ""));
-        PayeeSelectAdapter payeeSelectAdapter = this.payeeAdapter;
-        if (payeeSelectAdapter == null) {
+        if (this.payeeAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mPayeeAdapter");
             throw null;
         }
-        payeeSelectAdapter.setNewInstance(payeeList);
-        PopupSelectAdapter popupSelectAdapter3 = this.stateAdapter;
-        if (popupSelectAdapter3 == null) {
+        this.payeeAdapter.setNewInstance(payeeList);
+        if (this.stateAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mStateAdapter");
             throw null;
         }
-        popupSelectAdapter3.setSelectedPosition(0);
-        PopupSelectAdapter popupSelectAdapter4 = this.stateAdapter;
-        if (popupSelectAdapter4 == null) {
+        this.stateAdapter.setSelectedPosition(0);
+        if (this.stateAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mStateAdapter");
             throw null;
         }
         // The states are added with P while the options use R, so repeated calls treat the two
         // lists differently.
-        popupSelectAdapter4.setList(stateList);
+        this.stateAdapter.setList(stateList);
     }
 
     public CashierFilterPopup(Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        // Gravity value 80 (Gravity.BOTTOM) anchors the popup at the bottom. Views must be looked
-        // up before initView runs, because it dereferences every field.
-        setPopupGravity(80);
-        View listViewFound = findViewById(R.id.rvList);
-        Intrinsics.checkNotNullExpressionValue(listViewFound, "findViewById(R.id.rvList)");
-        this.listView = (RecyclerView) listViewFound;
-        View stateListViewFound = findViewById(R.id.rvStateList);
-        Intrinsics.checkNotNullExpressionValue(stateListViewFound, "findViewById(R.id.rvStateList)");
-        this.stateListView = (RecyclerView) stateListViewFound;
-        View payeeListViewFound = findViewById(R.id.rvPayee);
-        Intrinsics.checkNotNullExpressionValue(payeeListViewFound, "findViewById(R.id.rvPayee)");
-        this.payeeListView = (RecyclerView) payeeListViewFound;
-        View resetViewFound = findViewById(R.id.tvResetting);
-        Intrinsics.checkNotNullExpressionValue(resetViewFound, "findViewById(R.id.tvResetting)");
-        this.resetView = (HcTextView) resetViewFound;
-        View confirmViewFound = findViewById(R.id.tvFixOn);
-        Intrinsics.checkNotNullExpressionValue(confirmViewFound, "findViewById(R.id.tvFixOn)");
-        this.confirmView = (HcTextView) confirmViewFound;
+        // The popup is anchored at the bottom. Views must be looked up before initView runs,
+        // because it dereferences every field.
+        setPopupGravity(Gravity.BOTTOM);
+        this.listView = findViewById(R.id.rvList);
+        Intrinsics.checkNotNullExpressionValue(this.listView, "findViewById(R.id.rvList)");
+        this.stateListView = findViewById(R.id.rvStateList);
+        Intrinsics.checkNotNullExpressionValue(this.stateListView, "findViewById(R.id.rvStateList)");
+        this.payeeListView = findViewById(R.id.rvPayee);
+        Intrinsics.checkNotNullExpressionValue(this.payeeListView, "findViewById(R.id.rvPayee)");
+        this.resetView = findViewById(R.id.tvResetting);
+        Intrinsics.checkNotNullExpressionValue(this.resetView, "findViewById(R.id.tvResetting)");
+        this.confirmView = findViewById(R.id.tvFixOn);
+        Intrinsics.checkNotNullExpressionValue(this.confirmView, "findViewById(R.id.tvFixOn)");
         initView();
     }
 
