@@ -1,6 +1,7 @@
 package app.trade.popup;
 
 import android.content.Context;
+import android.view.Gravity;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -46,33 +47,30 @@ public final class BankCardListPopup extends BasePopupWindow {
     /**
      * The generated accessors let the anonymous listeners read and write private state.
      */
-    public static final /* synthetic */ CardListBean access$getSelectedCard$p(BankCardListPopup bankCardListPopup) {
-        return bankCardListPopup.selectedCard;
+    public static final /* synthetic */ CardListBean getSelectedCard(BankCardListPopup popup) {
+        return popup.selectedCard;
     }
 
-    public static final /* synthetic */ Function1 access$getOnSelectedCallback$p(BankCardListPopup bankCardListPopup) {
-        return bankCardListPopup.onSelectedCallback;
+    public static final /* synthetic */ Function1 getOnSelectedCallback(BankCardListPopup popup) {
+        return popup.onSelectedCallback;
     }
 
-    public static final /* synthetic */ BankCardAdapter access$getAdapter$p(BankCardListPopup bankCardListPopup) {
-        return bankCardListPopup.adapter;
+    public static final /* synthetic */ BankCardAdapter getAdapter(BankCardListPopup popup) {
+        return popup.adapter;
     }
 
-    public static final /* synthetic */ void access$setSelectedCard$p(BankCardListPopup bankCardListPopup, CardListBean cardListBean) {
-        bankCardListPopup.selectedCard = cardListBean;
+    public static final /* synthetic */ void setSelectedCard(BankCardListPopup popup, CardListBean card) {
+        popup.selectedCard = card;
     }
 
     public final void initView() {
-        RecyclerView recyclerView = this.listView;
-        Intrinsics.checkNotNullExpressionValue(recyclerView, "mList");
-        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        Intrinsics.checkNotNullExpressionValue(this.listView, "mList");
+        this.listView.setLayoutManager(new LinearLayoutManager(getContext()));
         this.adapter = new BankCardAdapter();
-        RecyclerView recyclerView2 = this.listView;
-        Intrinsics.checkNotNullExpressionValue(recyclerView2, "mList");
-        recyclerView2.setAdapter(this.adapter);
-        BankCardAdapter bankCardAdapter = this.adapter;
-        if (bankCardAdapter != null) {
-            bankCardAdapter.setOnItemClickListener(new OnItemClickListener() {
+        Intrinsics.checkNotNullExpressionValue(this.listView, "mList");
+        this.listView.setAdapter(this.adapter);
+        if (this.adapter != null) {
+            this.adapter.setOnItemClickListener(new OnItemClickListener() {
 
                 @Override 
                 public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
@@ -80,25 +78,21 @@ public final class BankCardListPopup extends BasePopupWindow {
                     Intrinsics.checkNotNullParameter(view, "view");
                     // The old position is captured before it is replaced, so both the old row and
                     // the new row are rebound.
-                    int selectedPosition = BankCardListPopup.access$getAdapter$p(BankCardListPopup.this).getSelectedPosition();
-                    BankCardAdapter positionAdapter = BankCardListPopup.access$getAdapter$p(BankCardListPopup.this);
-                    if (positionAdapter != null) {
-                        positionAdapter.setSelectedPosition(position);
+                    int selectedPosition = BankCardListPopup.getAdapter(BankCardListPopup.this).getSelectedPosition();
+                    if (BankCardListPopup.getAdapter(BankCardListPopup.this) != null) {
+                        BankCardListPopup.getAdapter(BankCardListPopup.this).setSelectedPosition(position);
                     }
-                    RecyclerView.Adapter previousItemAdapter = BankCardListPopup.access$getAdapter$p(BankCardListPopup.this);
-                    if (previousItemAdapter != null) {
-                        previousItemAdapter.notifyItemChanged(selectedPosition);
+                    if (BankCardListPopup.getAdapter(BankCardListPopup.this) != null) {
+                        BankCardListPopup.getAdapter(BankCardListPopup.this).notifyItemChanged(selectedPosition);
                     }
-                    RecyclerView.Adapter currentItemAdapter = BankCardListPopup.access$getAdapter$p(BankCardListPopup.this);
-                    if (currentItemAdapter != null) {
-                        currentItemAdapter.notifyItemChanged(position);
+                    if (BankCardListPopup.getAdapter(BankCardListPopup.this) != null) {
+                        BankCardListPopup.getAdapter(BankCardListPopup.this).notifyItemChanged(position);
                     }
-                    BankCardListPopup bankCardListPopup = BankCardListPopup.this;
-                    BankCardAdapter dataAdapter = BankCardListPopup.access$getAdapter$p(bankCardListPopup);
+                    BankCardAdapter dataAdapter = BankCardListPopup.getAdapter(BankCardListPopup.this);
                     Intrinsics.checkNotNull(dataAdapter);
                     // The chosen card is stored, not delivered. Delivery waits for the confirm
                     // button.
-                    BankCardListPopup.access$setSelectedCard$p(bankCardListPopup, (CardListBean) dataAdapter.getData().get(position));
+                    BankCardListPopup.setSelectedCard(BankCardListPopup.this, dataAdapter.getData().get(position));
                 }
             });
         }
@@ -109,19 +103,18 @@ public final class BankCardListPopup extends BasePopupWindow {
                 BankCardListPopup.this.dismiss();
             }
         });
-        TextView textView = this.fixOnView;
-        textView.setOnClickListener(new View.OnClickListener() {
+        this.fixOnView.setOnClickListener(new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
                 // Confirm does nothing, and the popup stays open, until a card has been tapped. A
                 // preselection from setData does not count.
-                if (BankCardListPopup.access$getSelectedCard$p(BankCardListPopup.this) != null) {
-                    Function1 selectedCallback = BankCardListPopup.access$getOnSelectedCallback$p(BankCardListPopup.this);
+                if (BankCardListPopup.getSelectedCard(BankCardListPopup.this) != null) {
+                    Function1 selectedCallback = BankCardListPopup.getOnSelectedCallback(BankCardListPopup.this);
                     if (selectedCallback != null) {
-                        CardListBean selectedCard = BankCardListPopup.access$getSelectedCard$p(BankCardListPopup.this);
+                        CardListBean selectedCard = BankCardListPopup.getSelectedCard(BankCardListPopup.this);
                         Intrinsics.checkNotNull(selectedCard);
-                        Unit unit = (Unit) selectedCallback.invoke(selectedCard);
+                        selectedCallback.invoke(selectedCard);
                     }
                     BankCardListPopup.this.dismiss();
                 }
@@ -131,9 +124,8 @@ public final class BankCardListPopup extends BasePopupWindow {
 
     public final void setData(List<CardListBean> list) {
         Intrinsics.checkNotNullParameter(list, "data");
-        BankCardAdapter bankCardAdapter = this.adapter;
-        if (bankCardAdapter != null) {
-            bankCardAdapter.setNewInstance(list);
+        if (this.adapter != null) {
+            this.adapter.setNewInstance(list);
         }
         // The stored card id only highlights its row. It does not set selectedCard, and when
         // several cards match, the last one wins.
@@ -144,15 +136,14 @@ public final class BankCardListPopup extends BasePopupWindow {
         }
         if (hasSavedCard) {
             int index = 0;
-            for (Object obj : list) {
+            for (Object item : list) {
                 int nextIndex = index + 1;
                 // The negative-index branch is an overflow guard generated for the indexed loop.
                 // It does not fire for lists under Integer.MAX_VALUE.
                 if (index >= 0) {
-                    if (Intrinsics.areEqual(savedCardId, ((CardListBean) obj).getBankCardId())) {
-                        BankCardAdapter bankCardAdapter2 = this.adapter;
-                        if (bankCardAdapter2 != null) {
-                            bankCardAdapter2.setSelectedPosition(index);
+                    if (Intrinsics.areEqual(savedCardId, ((CardListBean) item).getBankCardId())) {
+                        if (this.adapter != null) {
+                            this.adapter.setSelectedPosition(index);
                         }
                     }
                     index = nextIndex;
@@ -175,12 +166,11 @@ public final class BankCardListPopup extends BasePopupWindow {
     public BankCardListPopup(Context context) {
         super(context);
         Intrinsics.checkNotNullParameter(context, "context");
-        this.cancelView = (ImageView) findViewById(R.id.imgCancel);
-        this.listView = (RecyclerView) findViewById(R.id.mList);
-        this.fixOnView = (TextView) findViewById(R.id.tvFixOn);
-        // Gravity value 80 is Gravity.BOTTOM, so the popup is anchored at the bottom of the
-        // screen.
-        setPopupGravity(80);
+        this.cancelView = findViewById(R.id.imgCancel);
+        this.listView = findViewById(R.id.mList);
+        this.fixOnView = findViewById(R.id.tvFixOn);
+        // The popup is anchored at the bottom of the screen.
+        setPopupGravity(Gravity.BOTTOM);
         setAllowDismissWhenTouchOutside(true);
         initView();
     }
