@@ -32,7 +32,6 @@ import java.util.Collection;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.Unit;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 
@@ -51,7 +50,7 @@ public final class BalanceFragment
 	 * View lookups keyed by id; cleared in onDestroyView so no views from a destroyed layout are
 	 * reused.
 	 */
-	public HashMap viewCache17;
+	public HashMap viewCache;
 	public BalanceDetailAdapter adapter;
 	/**
 	 * 1-based page number of the last requested page.
@@ -83,28 +82,25 @@ public final class BalanceFragment
 		rvList.setLayoutManager(new LinearLayoutManager(this.getContext()));
 		((SmartRefreshLayout)this.findCachedView(R.id.refreshLayout)).setOnRefreshListener(this);
 		this.adapter = new BalanceDetailAdapter();
-		BalanceDetailAdapter balanceAdapter = this.adapter;
-		if (balanceAdapter == null) {
+		if (this.adapter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
 		}
 
 		// The adapter must exist before its load-more module is configured, which is why it is
 		// created here rather than earlier.
-		balanceAdapter.getLoadMoreModule().setEnableLoadMore(true);
-		balanceAdapter = this.adapter;
-		if (balanceAdapter == null) {
+		this.adapter.getLoadMoreModule().setEnableLoadMore(true);
+		if (this.adapter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
 		}
 
-		balanceAdapter.getLoadMoreModule().setOnLoadMoreListener(this);
+		this.adapter.getLoadMoreModule().setOnLoadMoreListener(this);
 		rvList = (RecyclerView)this.findCachedView(R.id.rvList);
 		Intrinsics.checkExpressionValueIsNotNull(rvList, "rvList");
-		BalanceDetailAdapter listAdapter = this.adapter;
-		if (listAdapter == null) {
+		if (this.adapter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
 		}
 
-		rvList.setAdapter(listAdapter);
+		rvList.setAdapter(this.adapter);
 		((SmartRefreshLayout)this.findCachedView(R.id.refreshLayout)).autoRefresh();
 	}
 
@@ -116,17 +112,16 @@ public final class BalanceFragment
 
 	@Override
 	public void onLoadMore() {
-		BaseQuickAdapter quickAdapter = this.adapter;
-		if (quickAdapter == null) {
+		if (this.adapter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
 		}
 
 		// everything the server reported is already loaded
-		if (quickAdapter.getData().size() >= totalCount) {
+		if (this.adapter.getData().size() >= totalCount) {
 			((RecyclerView)this.findCachedView(R.id.rvList)).post(new Runnable() {
 				@Override
 				public final void run() {
-					BalanceFragment.access$getAdapter$p(BalanceFragment.this).getLoadMoreModule().loadMoreEnd(false);
+					BalanceFragment.requireAdapter(BalanceFragment.this).getLoadMoreModule().loadMoreEnd(false);
 				}
 			});
 		} else {
@@ -137,9 +132,8 @@ public final class BalanceFragment
 
 	@Override
 	public void clearViewCache() {
-		HashMap cache = this.viewCache17;
-		if (cache != null) {
-			cache.clear();
+		if (this.viewCache != null) {
+			this.viewCache.clear();
 		}
 
 	}
@@ -152,11 +146,11 @@ public final class BalanceFragment
 
 	@Nullable
 	public View findCachedView(int viewId) {
-		if (this.viewCache17 == null) {
-			this.viewCache17 = new HashMap();
+		if (this.viewCache == null) {
+			this.viewCache = new HashMap();
 		}
 
-		View cachedView = (View)this.viewCache17.get(viewId);
+		View cachedView = (View)this.viewCache.get(viewId);
 		if (cachedView == null) {
 			View rootView = this.getView();
 			if (rootView == null) {
@@ -164,7 +158,7 @@ public final class BalanceFragment
 			}
 
 			cachedView = rootView.findViewById(viewId);
-			this.viewCache17.put(viewId, cachedView);
+			this.viewCache.put(viewId, cachedView);
 		}
 
 		return cachedView;
@@ -192,27 +186,24 @@ public final class BalanceFragment
 		params.put("pageSize", 10);
 		Observable request = TradeNetWork.getAuthApi().getBalanceDetails(RequestBodyFactory.buildRequestBody(params));
 		Intrinsics.checkExpressionValueIsNotNull(request, "TradeNetWork.getAuthApi(\u2026elp.mapToRawBody(params))");
-		Observable observable = request;
-		RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<BalanceDetailBean>>>() {
+		RequestExtKt.subscribeWithTransform(request, this, new BaseObserver<ResponseInfo<PagingBean<BalanceDetailBean>>>() {
 			@Override
 			public void onNext(@NotNull ResponseInfo<PagingBean<BalanceDetailBean>> t) {
 				Intrinsics.checkParameterIsNotNull(t, "t");
-				LoadType loadType = type;
 				SmartRefreshLayout refreshLayout = (SmartRefreshLayout)BalanceFragment.this.findCachedView(R.id.refreshLayout);
 				Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "refreshLayout");
 				// Refresh and loading indicators are ended before the result is checked, so they
 				// stop even when the server reports failure.
-				BalanceFragment.this.applyRefreshMode(loadType, true, refreshLayout);
+				BalanceFragment.this.applyRefreshMode(type, true, refreshLayout);
 				if (t.isSuccessResult()) {
-					BalanceFragment fragment = BalanceFragment.this;
 					Object data = t.getData();
 					Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
 					// Overwritten on every successful page, so the latest server total drives the
 					// stop check in onLoadMore.
-					BalanceFragment.access$setTotalCount$p(fragment, ((PagingBean)data).getDataTotal());
+					BalanceFragment.setTotalCount(BalanceFragment.this, ((PagingBean)data).getDataTotal());
 					switch(type) {
 						case PulltoRefresh:
-							BaseQuickAdapter listAdapter = BalanceFragment.access$getAdapter$p(BalanceFragment.this);
+							BaseQuickAdapter listAdapter = BalanceFragment.requireAdapter(BalanceFragment.this);
 							data = t.getData();
 							Intrinsics.checkExpressionValueIsNotNull(data, "t.data");
 							// Refresh replaces the whole list rather than appending to it.
@@ -222,13 +213,13 @@ public final class BalanceFragment
 							((RecyclerView)BalanceFragment.this.findCachedView(R.id.rvList)).post(new Runnable() {
 								@Override
 								public final void run() {
-									BaseQuickAdapter quickAdapter = BalanceFragment.access$getAdapter$p(BalanceFragment.this);
+									BaseQuickAdapter quickAdapter = BalanceFragment.requireAdapter(BalanceFragment.this);
 									Object pagingData = t.getData();
 									Intrinsics.checkExpressionValueIsNotNull(pagingData, "t.data");
 									List items = ((PagingBean)pagingData).getData();
 									Intrinsics.checkExpressionValueIsNotNull(items, "t.data.data");
 									quickAdapter.addData((Collection)items);
-									BalanceFragment.access$getAdapter$p(BalanceFragment.this).getLoadMoreModule().loadMoreComplete();
+									BalanceFragment.requireAdapter(BalanceFragment.this).getLoadMoreModule().loadMoreComplete();
 								}
 							});
 						default:
@@ -241,12 +232,11 @@ public final class BalanceFragment
 			@Override
 			public void onError(@NotNull Throwable e) {
 				Intrinsics.checkParameterIsNotNull(e, "e");
-				LoadType loadType = type;
 				SmartRefreshLayout refreshLayout = (SmartRefreshLayout)BalanceFragment.this.findCachedView(R.id.refreshLayout);
 				Intrinsics.checkExpressionValueIsNotNull(refreshLayout, "refreshLayout");
 				// Loading state is cleared on network errors too, so the list is not left showing
 				// a spinner.
-				BalanceFragment.this.applyRefreshMode(loadType, true, refreshLayout);
+				BalanceFragment.this.applyRefreshMode(type, true, refreshLayout);
 				if (type == LoadType.LoadMore && BalanceFragment.this.pageIndex > 1) {
 					--BalanceFragment.this.pageIndex;
 				}
@@ -259,8 +249,8 @@ public final class BalanceFragment
 	 * Throws an uninitialized-property exception rather than returning null when the adapter has
 	 * not been created.
 	 */
-	public static final BalanceDetailAdapter access$getAdapter$p(BalanceFragment $this) {
-		BalanceDetailAdapter balanceAdapter = $this.adapter;
+	public static final BalanceDetailAdapter requireAdapter(BalanceFragment fragment) {
+		BalanceDetailAdapter balanceAdapter = fragment.adapter;
 		if (balanceAdapter == null) {
 			Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
 		}
@@ -268,8 +258,8 @@ public final class BalanceFragment
 		return balanceAdapter;
 	}
 
-	public static final void access$setTotalCount$p(BalanceFragment $this, int totalCount) {
-		$this.totalCount = totalCount;
+	public static final void setTotalCount(BalanceFragment fragment, int totalCount) {
+		fragment.totalCount = totalCount;
 	}
 
 	public static final class Companion {
@@ -277,7 +267,6 @@ public final class BalanceFragment
 		public final BalanceFragment newInstance() {
 			BalanceFragment fragment = new BalanceFragment();
 			Bundle args = new Bundle();
-			Unit unit = Unit.INSTANCE;
 			fragment.setArguments(args);
 			return fragment;
 		}
@@ -285,7 +274,7 @@ public final class BalanceFragment
 		public Companion() {
 		}
 
-		public Companion(DefaultConstructorMarker $constructor_marker) {
+		public Companion(DefaultConstructorMarker marker) {
 			this();
 		}
 	}
