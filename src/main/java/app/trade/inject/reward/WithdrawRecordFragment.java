@@ -46,10 +46,11 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
     public int pageIndex = 1;
 
     /**
-     * Throws through Intrinsics.q when the adapter is read before onViewCreated has assigned it.
+     * Throws an uninitialized-property exception when the adapter is read before onViewCreated has
+     * assigned it.
      */
-    public static final /* synthetic */ WithdrawRecordAdapter access$getAdapter$p(WithdrawRecordFragment withdrawRecordFragment) {
-        WithdrawRecordAdapter withdrawRecordAdapter = withdrawRecordFragment.adapter;
+    public static final /* synthetic */ WithdrawRecordAdapter requireAdapter(WithdrawRecordFragment fragment) {
+        WithdrawRecordAdapter withdrawRecordAdapter = fragment.adapter;
         if (withdrawRecordAdapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
@@ -57,8 +58,8 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
         return withdrawRecordAdapter;
     }
 
-    public static final /* synthetic */ void access$setTotalCount$p(WithdrawRecordFragment withdrawRecordFragment, int total) {
-        withdrawRecordFragment.totalCount = total;
+    public static final /* synthetic */ void setTotalCount(WithdrawRecordFragment fragment, int total) {
+        fragment.totalCount = total;
     }
 
     public static final class Companion {
@@ -82,7 +83,7 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
      * page.
      */
     public final void loadData(LoadType loadType) {
-        HashMap<String, java.lang.Object> hashMap;
+        HashMap<String, java.lang.Object> params;
         Observable<ResponseInfo<PagingBean<WithdrawRecordBean>>> observable;
         Intrinsics.checkNotNullParameter(loadType, "type");
         if (loadType == LoadType.PulltoRefresh) {
@@ -92,22 +93,21 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
             // pageIndex back one page.
             pageIndex++;
         }
-        hashMap = new HashMap<>();
-        hashMap.put("pageIndex", pageIndex);
-        hashMap.put("pageSize", 10);
-        observable = TradeNetWork.getAuthApi().getCashRecord(RequestBodyFactory.buildRequestBody(hashMap));
+        params = new HashMap<>();
+        params.put("pageIndex", pageIndex);
+        params.put("pageSize", 10);
+        observable = TradeNetWork.getAuthApi().getCashRecord(RequestBodyFactory.buildRequestBody(params));
         Intrinsics.checkNotNullExpressionValue(observable, "TradeNetWork.getAuthApi(…elp.mapToRawBody(params))");
         RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<PagingBean<WithdrawRecordBean>>>() {
 
             @Override
             public void onNext(ResponseInfo<PagingBean<WithdrawRecordBean>> responseInfo) {
                 Intrinsics.checkNotNullParameter(responseInfo, "t");
-                WithdrawRecordFragment withdrawRecordFragment = WithdrawRecordFragment.this;
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
                 Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // The refresh state is finished before the success check, so an unsuccessful
                 // response still stops the spinner.
-                withdrawRecordFragment.applyRefreshMode(loadType, true, smartRefreshLayout);
+                WithdrawRecordFragment.this.applyRefreshMode(loadType, true, smartRefreshLayout);
                 if (!responseInfo.isSuccessResult()) {
                     if (loadType == LoadType.LoadMore) {
                         pageIndex--;
@@ -118,13 +118,13 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
                 Intrinsics.checkNotNullExpressionValue(data, "t.data");
                 // totalCount is updated on every successful page; onLoadMore compares the
                 // adapter's item count against it.
-                WithdrawRecordFragment.access$setTotalCount$p(WithdrawRecordFragment.this, ((PagingBean) data).getDataTotal());
+                WithdrawRecordFragment.setTotalCount(WithdrawRecordFragment.this, ((PagingBean) data).getDataTotal());
                 if (loadType == LoadType.PulltoRefresh) {
-                    BaseQuickAdapter listAdapter = WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this);
-                    Object data2 = responseInfo.getData();
-                    Intrinsics.checkNotNullExpressionValue(data2, "t.data");
+                    BaseQuickAdapter listAdapter = WithdrawRecordFragment.requireAdapter(WithdrawRecordFragment.this);
+                    Object pagingData = responseInfo.getData();
+                    Intrinsics.checkNotNullExpressionValue(pagingData, "t.data");
                     // A refresh replaces the whole list with page 1.
-                    listAdapter.setNewInstance(((PagingBean) data2).getData());
+                    listAdapter.setNewInstance(((PagingBean) pagingData).getData());
                 } else if (loadType == LoadType.LoadMore) {
                     RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvList);
                     // Appending and finishing load-more are posted to the RecyclerView so they run
@@ -133,11 +133,11 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
 
                         @Override
                         public final void run() {
-                            BaseQuickAdapter quickAdapter = WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this);
+                            BaseQuickAdapter quickAdapter = WithdrawRecordFragment.requireAdapter(WithdrawRecordFragment.this);
                             Object data = responseInfo.getData();
                             Intrinsics.checkNotNullExpressionValue(data, "t.data");
                             quickAdapter.addData(((PagingBean) data).getData());
-                            WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).getLoadMoreModule().loadMoreComplete();
+                            WithdrawRecordFragment.requireAdapter(WithdrawRecordFragment.this).getLoadMoreModule().loadMoreComplete();
                         }
                     });
                 }
@@ -146,13 +146,11 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
             @Override // h.n.b.network.BaseObserver
             public void onError(Throwable e) {
                 Intrinsics.checkNotNullParameter(e, "e");
-                WithdrawRecordFragment withdrawRecordFragment = WithdrawRecordFragment.this;
-                LoadType currentType = loadType;
                 SmartRefreshLayout smartRefreshLayout = (SmartRefreshLayout) findViewCached(R.id.refreshLayout);
                 Intrinsics.checkNotNullExpressionValue(smartRefreshLayout, "refreshLayout");
                 // Passes false so the refresh or load-more indicator ends in its failed state.
-                withdrawRecordFragment.applyRefreshMode(currentType, false, smartRefreshLayout);
-                if (currentType == LoadType.LoadMore) {
+                WithdrawRecordFragment.this.applyRefreshMode(loadType, false, smartRefreshLayout);
+                if (loadType == LoadType.LoadMore) {
                     pageIndex--;
                 }
                 super.onError(e);
@@ -173,19 +171,18 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
      */
     @Override 
     public void onLoadMore() {
-        WithdrawRecordAdapter withdrawRecordAdapter = this.adapter;
-        if (withdrawRecordAdapter == null) {
+        if (this.adapter == null) {
             Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
             throw null;
         }
-        List data = withdrawRecordAdapter.getData();
+        List data = this.adapter.getData();
         if (data.size() >= this.totalCount) {
             RecyclerView recyclerView = (RecyclerView) findViewCached(R.id.rvList);
             recyclerView.post(new Runnable() {
 
                 @Override
                 public final void run() {
-                    WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).getLoadMoreModule().loadMoreEnd(false);
+                    WithdrawRecordFragment.requireAdapter(WithdrawRecordFragment.this).getLoadMoreModule().loadMoreEnd(false);
                 }
             });
         } else {
@@ -215,22 +212,18 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         ((SmartRefreshLayout) findViewCached(R.id.refreshLayout)).setOnRefreshListener(this);
         this.adapter = new WithdrawRecordAdapter();
-        WithdrawRecordAdapter withdrawRecordAdapter = this.adapter;
-        if (withdrawRecordAdapter != null) {
+        if (this.adapter != null) {
             // Load-more is enabled and this fragment is registered as its listener before the
             // adapter is attached.
-            withdrawRecordAdapter.getLoadMoreModule().setEnableLoadMore(true);
-            WithdrawRecordAdapter withdrawRecordAdapter2 = this.adapter;
-            if (withdrawRecordAdapter2 != null) {
-                withdrawRecordAdapter2.getLoadMoreModule().setOnLoadMoreListener(this);
-                RecyclerView recyclerView2 = (RecyclerView) findViewCached(R.id.rvList);
-                Intrinsics.checkNotNullExpressionValue(recyclerView2, "rvList");
-                WithdrawRecordAdapter withdrawRecordAdapter3 = this.adapter;
-                if (withdrawRecordAdapter3 != null) {
-                    recyclerView2.setAdapter(withdrawRecordAdapter3);
-                    WithdrawRecordAdapter withdrawRecordAdapter4 = this.adapter;
-                    if (withdrawRecordAdapter4 != null) {
-                        withdrawRecordAdapter4.setOnItemClickListener(new OnItemClickListener() {
+            this.adapter.getLoadMoreModule().setEnableLoadMore(true);
+            if (this.adapter != null) {
+                this.adapter.getLoadMoreModule().setOnLoadMoreListener(this);
+                recyclerView = (RecyclerView) findViewCached(R.id.rvList);
+                Intrinsics.checkNotNullExpressionValue(recyclerView, "rvList");
+                if (this.adapter != null) {
+                    recyclerView.setAdapter(this.adapter);
+                    if (this.adapter != null) {
+                        this.adapter.setOnItemClickListener(new OnItemClickListener() {
 
                             @Override 
                             public final void onItemClick(BaseQuickAdapter<?, ?> baseQuickAdapter, View view, int position) {
@@ -238,7 +231,7 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
                                 Intrinsics.checkNotNullParameter(view, "view");
                                 // position indexes the adapter's data list, so the tapped record's
                                 // cashOrderNo is passed to the detail screen.
-                                WithdrawRecordBean withdrawRecordBean = (WithdrawRecordBean) WithdrawRecordFragment.access$getAdapter$p(WithdrawRecordFragment.this).getData().get(position);
+                                WithdrawRecordBean withdrawRecordBean = WithdrawRecordFragment.requireAdapter(WithdrawRecordFragment.this).getData().get(position);
                                 Intent intent = new Intent(WithdrawRecordFragment.this.requireActivity(), WithdrawDetailActivity.class);
                                 intent.putExtra("cashOrderNo", withdrawRecordBean.getCashOrderNo());
                                 WithdrawRecordFragment.this.startActivity(intent);
@@ -268,9 +261,8 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
 
     @Override // app.ui.base.BaseFragment
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -292,16 +284,15 @@ public final class WithdrawRecordFragment extends BaseFragment implements OnRefr
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        HashMap hashMap = this.viewCache;
-        java.lang.Object obj = hashMap.get(Integer.valueOf(id));
-        if (obj == null) {
-            View view = getView();
-            if (view == null) {
+        java.lang.Object view = this.viewCache.get(Integer.valueOf(id));
+        if (view == null) {
+            View rootView = getView();
+            if (rootView == null) {
                 return null;
             }
-            obj = view.findViewById(id);
-            hashMap.put(Integer.valueOf(id), obj);
+            view = rootView.findViewById(id);
+            this.viewCache.put(Integer.valueOf(id), view);
         }
-        return (View) obj;
+        return (View) view;
     }
 }
