@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.fragment.app.FragmentActivity;
 import androidx.lifecycle.Observer;
 
 import com.alibaba.android.arouter.facade.Postcard;
@@ -18,7 +17,6 @@ import com.alibaba.android.arouter.launcher.ARouter;
 import h.n.b.network.BaseObserver;
 import h.n.b.network.RequestBodyFactory;
 import app.share.TipMsgPopup;
-import app.ui.base.BaseFragment;
 import app.util.CacheUtil;
 import app.util.DeviceInfo;
 import app.util.DisplayUtils;
@@ -64,7 +62,7 @@ import java.util.HashMap;
 
 public final class SettingsFragment extends InjectableFragment implements View.OnClickListener {
 
-    public HashMap viewCache11;
+    public HashMap viewCache;
     public TipMsgPopup mCallPopup;
     public TipMsgPopup mClearPopup;
     public TipMsgPopup mClosePopup;
@@ -81,11 +79,10 @@ public final class SettingsFragment extends InjectableFragment implements View.O
      * The update dialog is built on first use and needs an attached activity at that point, since
      * requireActivity throws otherwise.
      */
-    public final Lazy<UpdatePopup> mUpdateDialog$delegate = LazyKt.lazy(new Function0<UpdatePopup>() {
+    public final Lazy<UpdatePopup> mUpdateDialogLazy = LazyKt.lazy(new Function0<UpdatePopup>() {
         @Override
         public final UpdatePopup invoke() {
-            FragmentActivity requireActivity = SettingsFragment.this.requireActivity();
-            return new UpdatePopup(requireActivity);
+            return new UpdatePopup(SettingsFragment.this.requireActivity());
         }
     });
     public static final Factory factory = new Factory();
@@ -112,16 +109,13 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         TipMsgBean tipMsgBean = new TipMsgBean();
         this.mCallPopup = new TipMsgPopup(getContext());
         tipMsgBean.setTipTitle("是否拨打电话");
-        TipMsgPopup tipMsgPopup = this.mCallPopup;
-        tipMsgPopup.setTipMsg(tipMsgBean);
-        TipMsgPopup tipMsgPopup2 = this.mCallPopup;
-        tipMsgPopup2.setOnButtonClickListener(new View.OnClickListener() {
+        this.mCallPopup.setTipMsg(tipMsgBean);
+        this.mCallPopup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 int id = v.getId();
-                // 2131362370 dismisses the popup, 2131362377 confirms it
-                if (id != 2131362370) {
-                    if (id != 2131362377) {
+                if (id != R.id.ll_cancel) {
+                    if (id != R.id.ll_sure) {
                         return;
                     }
                     FormatUtils.dialPhone(phone, SettingsFragment.this.requireActivity());
@@ -137,23 +131,19 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         TipMsgBean tipMsgBean = new TipMsgBean();
         this.mClearPopup = new TipMsgPopup(getContext());
         tipMsgBean.setTipTitle("是否清理图片缓存");
-        TipMsgPopup tipMsgPopup = this.mClearPopup;
-        tipMsgPopup.setTipMsg(tipMsgBean);
-        TipMsgPopup tipMsgPopup2 = this.mClearPopup;
-        tipMsgPopup2.setOnButtonClickListener(new View.OnClickListener() {
+        this.mClearPopup.setTipMsg(tipMsgBean);
+        this.mClearPopup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 int id = v.getId();
-                if (id != 2131362370) {
-                    if (id != 2131362377) {
+                if (id != R.id.ll_cancel) {
+                    if (id != R.id.ll_sure) {
                         return;
                     }
                     // The popup is dismissed before clearing starts, and the size label is
                     // refreshed only after the clear callback runs.
                     SettingsFragment.this.mClearPopup.dismiss();
-                    CacheUtil.CacheHelper cacheHelper = CacheUtil.helper;
-                    FragmentActivity requireActivity = SettingsFragment.this.requireActivity();
-                    cacheHelper.clearCache(requireActivity, new Function0<Unit>() {
+                    CacheUtil.helper.clearCache(SettingsFragment.this.requireActivity(), new Function0<Unit>() {
                         @Override
                         public Unit invoke() {
                             onCleared();
@@ -164,8 +154,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                             // hideLoading is called here even though this path does not call
                             // showLoading itself.
                             SettingsFragment.this.hideLoading();
-                            TextView textView = (TextView) SettingsFragment.this._$_findCachedViewById(R.id.tvCacheSize);
-                            textView.setText(CacheUtil.helper.getCacheSizeText());
+                            ((TextView) SettingsFragment.this.findCachedView(R.id.tvCacheSize)).setText(CacheUtil.helper.getCacheSizeText());
                         }
                     });
                     return;
@@ -217,9 +206,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                         } else if (checkType == 0) {
                             return;
                         } else {
-                            SettingsFragment settingsFragment = SettingsFragment.this;
-                            UpdateInfo data2 = t.getData();
-                            settingsFragment.showUpdateDialog(data2);
+                            SettingsFragment.this.showUpdateDialog(t.getData());
                             return;
                         }
                     } else if (checkType == 0) {
@@ -236,8 +223,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                 } else {
                     // On an unsuccessful response the current-version label is cleared rather than
                     // left showing the old text.
-                    TextView textView = (TextView) SettingsFragment.this._$_findCachedViewById(R.id.tvIsNewVersion);
-                    textView.setText(null);
+                    ((TextView) SettingsFragment.this.findCachedView(R.id.tvIsNewVersion)).setText(null);
                 }
             }
         });
@@ -247,15 +233,13 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         TipMsgBean tipMsgBean = new TipMsgBean();
         this.mLogoutPopup = new TipMsgPopup(getContext());
         tipMsgBean.setTipTitle("是否退出登录？");
-        TipMsgPopup tipMsgPopup = this.mLogoutPopup;
-        tipMsgPopup.setTipMsg(tipMsgBean);
-        TipMsgPopup tipMsgPopup2 = this.mLogoutPopup;
-        tipMsgPopup2.setOnButtonClickListener(new View.OnClickListener() {
+        this.mLogoutPopup.setTipMsg(tipMsgBean);
+        this.mLogoutPopup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 int id = v.getId();
-                if (id != 2131362370) {
-                    if (id != 2131362377) {
+                if (id != R.id.ll_cancel) {
+                    if (id != R.id.ll_sure) {
                         return;
                     }
                     // The server logout request is only sent; the local session is reset and
@@ -285,9 +269,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
             @Override
             public void onNext(ResponseInfo<?> t) {
                 if (t.isSuccessResult()) {
-                    BaseFragment baseFragment = SettingsFragment.this;
-                    String msg = t.getMsg();
-                    baseFragment.showToast(msg);
+                    SettingsFragment.this.showToast(t.getMsg());
                     // Refetching updates the merchant LiveData, whose observer rebinds the merge
                     // switch icon and tip text.
                     MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
@@ -302,15 +284,13 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         tipMsgBean.setTipTitle("温馨提示");
         tipMsgBean.setTipContent("您当前还未开启合并入账，开启后每日收款交易可汇总至待结算金额内统一提现，是否开启？");
         tipMsgBean.setTipSure("开启");
-        TipMsgPopup tipMsgPopup = this.mOpenTipPopup;
-        tipMsgPopup.setTipMsg(tipMsgBean);
-        TipMsgPopup tipMsgPopup2 = this.mOpenTipPopup;
-        tipMsgPopup2.setOnButtonClickListener(new View.OnClickListener() {
+        this.mOpenTipPopup.setTipMsg(tipMsgBean);
+        this.mOpenTipPopup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 int id = v.getId();
-                if (id != 2131362370) {
-                    if (id != 2131362377) {
+                if (id != R.id.ll_cancel) {
+                    if (id != R.id.ll_sure) {
                         return;
                     }
                     SettingsFragment.this.toggleMergeSettle();
@@ -329,15 +309,13 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         tipMsgBean.setTipTitle("确认开启合并入账");
         tipMsgBean.setTipContent("是否确认开启合并入账？开启后每日收款交易可汇总至待结算金额内统一提现");
         tipMsgBean.setTipSure("确定");
-        TipMsgPopup tipMsgPopup = this.mOpenPopup;
-        tipMsgPopup.setTipMsg(tipMsgBean);
-        TipMsgPopup tipMsgPopup2 = this.mOpenPopup;
-        tipMsgPopup2.setOnButtonClickListener(new View.OnClickListener() {
+        this.mOpenPopup.setTipMsg(tipMsgBean);
+        this.mOpenPopup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 int id = v.getId();
-                if (id != 2131362370) {
-                    if (id != 2131362377) {
+                if (id != R.id.ll_cancel) {
+                    if (id != R.id.ll_sure) {
                         return;
                     }
                     SettingsFragment.this.toggleMergeSettle();
@@ -355,15 +333,13 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         this.mClosePopup = new TipMsgPopup(getContext());
         tipMsgBean.setTipContent("确认关闭合并入账？");
         tipMsgBean.setTipSure("确定");
-        TipMsgPopup tipMsgPopup = this.mClosePopup;
-        tipMsgPopup.setTipMsg(tipMsgBean);
-        TipMsgPopup tipMsgPopup2 = this.mClosePopup;
-        tipMsgPopup2.setOnButtonClickListener(new View.OnClickListener() {
+        this.mClosePopup.setTipMsg(tipMsgBean);
+        this.mClosePopup.setOnButtonClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 int id = v.getId();
-                if (id != 2131362370) {
-                    if (id != 2131362377) {
+                if (id != R.id.ll_cancel) {
+                    if (id != R.id.ll_sure) {
                         return;
                     }
                     SettingsFragment.this.toggleMergeSettle();
@@ -383,22 +359,21 @@ public final class SettingsFragment extends InjectableFragment implements View.O
     private final void doClick(int id) {
         switch (id) {
             case R.id.ivMerge:
-                MerchantInfo value = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
-                if (value != null) {
-                    MerchantInfo merchantInfo2 = value;
-                    if (merchantInfo2.getStatus().getId() == 100) {
+                MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+                if (merchantInfo != null) {
+                    if (merchantInfo.getStatus().getId() == 100) {
                         EventBus.getDefault().post(new PayloadHolder(4));
                         return;
-                    } else if (merchantInfo2.getShopNum() <= 0) {
+                    } else if (merchantInfo.getShopNum() <= 0) {
                         EventBus.getDefault().post(new PayloadHolder(10));
                         return;
                     } else {
-                        // The null check here is redundant since value was already checked
+                        // The null check here is redundant since merchantInfo was already checked
                         // non-null above.
-                        if ((merchantInfo2 != null ? Integer.valueOf(merchantInfo2.getSuccessShopNum()) : null).intValue() == 0) {
+                        if ((merchantInfo != null ? Integer.valueOf(merchantInfo.getSuccessShopNum()) : null).intValue() == 0) {
                             EventBus.getDefault().post(new PayloadHolder(11));
                             return;
-                        } else if (merchantInfo2.isOpenMergeSettle()) {
+                        } else if (merchantInfo.isOpenMergeSettle()) {
                             showCloseMergePopup();
                             return;
                         } else {
@@ -415,61 +390,56 @@ public final class SettingsFragment extends InjectableFragment implements View.O
             case R.id.llKefu:
                 BannerNavigator.Companion.openCustomerService();
                 return;
-            case 2131362340:
+            case R.id.llReward:
                 ARouter.getInstance().build("/trade/reward").navigation();
                 return;
             case R.id.llSecuritySetting:
                 startActivity(new Intent(getActivity(), SecurityActivity.class));
                 return;
             case R.id.rlAbout:
-                Postcard withString = ARouter.getInstance().build("/business/commonWeb").withString("path", "https://www.official-site.example");
-                withString.withString("title", "官网");
-                withString.navigation();
+                Postcard postcard = ARouter.getInstance().build("/business/commonWeb").withString("path", "https://www.official-site.example");
+                postcard.withString("title", "官网");
+                postcard.navigation();
                 return;
             case R.id.rlCallUp:
                 // No dialog is shown while merchant info has not yet loaded.
-                MerchantInfo value2 = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
-                if (value2 != null) {
-                    showCallDialog(value2.getRecPhone());
-                    TipMsgPopup tipMsgPopup2 = this.mCallPopup;
-                    if (tipMsgPopup2 != null) {
-                        tipMsgPopup2.showPopupWindow();
+                MerchantInfo callInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+                if (callInfo != null) {
+                    showCallDialog(callInfo.getRecPhone());
+                    if (this.mCallPopup != null) {
+                        this.mCallPopup.showPopupWindow();
                     }
                     return;
                 }
                 return;
             case R.id.rlClearCache:
-                TipMsgPopup tipMsgPopup3 = this.mClearPopup;
-                tipMsgPopup3.showPopupWindow();
+                this.mClearPopup.showPopupWindow();
                 return;
             case R.id.rlFeedBack:
                 startActivity(new Intent(getActivity(), FeedBackActivity.class));
                 return;
             case R.id.rlLogout:
-                TipMsgPopup tipMsgPopup4 = this.mLogoutPopup;
-                tipMsgPopup4.showPopupWindow();
+                this.mLogoutPopup.showPopupWindow();
                 return;
             // When merged settlement is already on, this opens the merge account page; otherwise
             // it runs the same eligibility checks as the switch before offering to turn it on.
             case R.id.rlMergeAccount2:
-                MerchantInfoManager.Companion companion = MerchantInfoManager.Companion;
-                MerchantInfo value3 = companion.getInstance().getMerchantInfo().getValue();
-                if (value3 != null) {
-                    if (value3.isOpenMergeSettle()) {
+                MerchantInfo mergeInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+                if (mergeInfo != null) {
+                    if (mergeInfo.isOpenMergeSettle()) {
                         ARouter.getInstance().build("/app/mergeAccount").navigation();
                         return;
                     }
-                    MerchantInfo value4 = companion.getInstance().getMerchantInfo().getValue();
-                    if (value4 != null) {
-                        MerchantInfo merchantInfo3 = value4;
-                        if (merchantInfo3.getStatus().getId() == 100) {
+                    MerchantInfo checkInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+                    if (checkInfo != null) {
+                        if (checkInfo.getStatus().getId() == 100) {
                             EventBus.getDefault().post(new PayloadHolder(4));
                             return;
-                        } else if (merchantInfo3.getShopNum() <= 0) {
+                        } else if (checkInfo.getShopNum() <= 0) {
                             EventBus.getDefault().post(new PayloadHolder(10));
                             return;
                         } else {
-                            if (merchantInfo3.getSuccessShopNum() == 0) {
+                            if (checkInfo.getSuccessShopNum() == 0) {
                                 EventBus.getDefault().post(new PayloadHolder(11));
                                 return;
                             } else {
@@ -489,13 +459,12 @@ public final class SettingsFragment extends InjectableFragment implements View.O
             case R.id.rlMyAptitude:
                 // msgConfig is filled asynchronously by bindData, so a click before resources load
                 // does nothing.
-                StaticCommonBean staticCommonBean3 = this.msgConfig;
-                if (staticCommonBean3 != null) {
-                    StaticCommonBean staticCommonBean4 = staticCommonBean3;
-                    Postcard withString2 = ARouter.getInstance().build("/business/msgDetail").withString("MSG_TITLE", staticCommonBean4.getResName());
-                    withString2.withString("MSG_DETAIL", staticCommonBean4.getResValue());
-                    withString2.withString("extendColumn", staticCommonBean4.getExtendColumn());
-                    withString2.navigation();
+                StaticCommonBean config = this.msgConfig;
+                if (config != null) {
+                    Postcard detailPostcard = ARouter.getInstance().build("/business/msgDetail").withString("MSG_TITLE", config.getResName());
+                    detailPostcard.withString("MSG_DETAIL", config.getResValue());
+                    detailPostcard.withString("extendColumn", config.getExtendColumn());
+                    detailPostcard.navigation();
                     return;
                 }
                 return;
@@ -521,20 +490,17 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         getMUpdateDialog().setClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                Integer num;
-                UpdatePopup mUpdateDialog;
+                Integer clickedId;
                 // The view is null-checked so a null click target falls through both branches and
                 // does nothing.
                 if (view != null) {
-                    num = Integer.valueOf(view.getId());
+                    clickedId = Integer.valueOf(view.getId());
                 } else {
-                    num = null;
+                    clickedId = null;
                 }
-                // 2131362897 closes the dialog, 2131363185 starts the download
-                if (num != null && num.intValue() == 2131362897) {
-                    mUpdateDialog = SettingsFragment.this.getMUpdateDialog();
-                    mUpdateDialog.dismiss();
-                } else if (num != null && num.intValue() == 2131363185) {
+                if (clickedId != null && clickedId.intValue() == R.id.tvCancel) {
+                    SettingsFragment.this.getMUpdateDialog().dismiss();
+                } else if (clickedId != null && clickedId.intValue() == R.id.tvUpdate) {
                     // The update dialog stays open after the download link is opened.
                     SettingsFragment.this.openUrl(updateInfo.getDownloadUrl());
                 }
@@ -561,16 +527,16 @@ public final class SettingsFragment extends InjectableFragment implements View.O
             public void onNext(ResponseInfo<UserMsgBean> t) {
                 if (t.isSuccessResult()) {
                     if (t.getData().getUnreadNo() > 0) {
-                        ImageView imageView = (ImageView) SettingsFragment.this._$_findCachedViewById(R.id.ivUnReadMsg);
+                        ImageView imageView = (ImageView) SettingsFragment.this.findCachedView(R.id.ivUnReadMsg);
                         if (imageView != null) {
-                            imageView.setVisibility(0);
+                            imageView.setVisibility(View.VISIBLE);
                             return;
                         }
                         return;
                     }
-                    ImageView imageView2 = (ImageView) SettingsFragment.this._$_findCachedViewById(R.id.ivUnReadMsg);
-                    if (imageView2 != null) {
-                        imageView2.setVisibility(8);
+                    ImageView imageView = (ImageView) SettingsFragment.this.findCachedView(R.id.ivUnReadMsg);
+                    if (imageView != null) {
+                        imageView.setVisibility(View.GONE);
                     }
                 }
             }
@@ -578,39 +544,38 @@ public final class SettingsFragment extends InjectableFragment implements View.O
     }
 
     // Looks up a view of the fragment's layout once and keeps it by id.
-    public View _$_findCachedViewById(int viewId) {
+    public View findCachedView(int viewId) {
         // The cache map is created lazily on first lookup and emptied, not dropped, by
         // clearViewCache, so it survives across view recreation.
-        if (this.viewCache11 == null) {
-            this.viewCache11 = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache11.get(Integer.valueOf(viewId));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view != null) {
             return view;
         }
         // Before onCreateView or after onDestroyView there is no root view, so this returns null
         // and caches nothing; callers that cast and dereference the result will throw in that
         // window.
-        View view2 = getView();
-        if (view2 == null) {
+        View root = getView();
+        if (root == null) {
             return null;
         }
-        View findViewById = view2.findViewById(viewId);
+        View found = root.findViewById(viewId);
         // A null result from findViewById is stored too, so a missing id keeps returning null
         // until clearViewCache runs, even though the map lookup treats it as a miss.
-        this.viewCache11.put(Integer.valueOf(viewId), findViewById);
-        return findViewById;
+        this.viewCache.put(Integer.valueOf(viewId), found);
+        return found;
     }
 
     public final UpdatePopup getMUpdateDialog() {
-        return this.mUpdateDialog$delegate.getValue();
+        return this.mUpdateDialogLazy.getValue();
     }
 
     @Override
     public void clearViewCache() {
-        HashMap hashMap = this.viewCache11;
-        if (hashMap != null) {
-            hashMap.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
@@ -635,7 +600,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
     public View onCreateView(LayoutInflater inflater, ViewGroup viewGroup, Bundle bundle) {
         // The layout is inflated with attachToRoot false because the fragment manager attaches the
         // returned view itself; passing true would add it twice.
-        return inflater.inflate(2131558600, viewGroup, false);
+        return inflater.inflate(R.layout.fragment_settings, viewGroup, false);
     }
 
     @Override
@@ -651,7 +616,7 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         // The status bar spacer is resized to the real status bar height before anything else
         // reads the layout.
         int statusBarHeight = DisplayUtils.getStatusBarHeight();
-        View statusBarView = _$_findCachedViewById(R.id.vStatusBar);
+        View statusBarView = findCachedView(R.id.vStatusBar);
         statusBarView.getLayoutParams().height = statusBarHeight;
         bindClickListeners();
         // Both popups are built here once per view because the rlClearCache and rlLogout click
@@ -687,24 +652,20 @@ public final class SettingsFragment extends InjectableFragment implements View.O
                 // The customer service row appears only when the configured value is non-empty;
                 // null and empty both hide it.
                 if (customerValue != null && customerValue.length() != 0) {
-                    HcLinearLayout hcLinearLayout = (HcLinearLayout) SettingsFragment.this._$_findCachedViewById(R.id.llKefu);
-                    hcLinearLayout.setVisibility(0);
+                    ((HcLinearLayout) SettingsFragment.this.findCachedView(R.id.llKefu)).setVisibility(View.VISIBLE);
                 } else {
-                    HcLinearLayout hcLinearLayout2 = (HcLinearLayout) SettingsFragment.this._$_findCachedViewById(R.id.llKefu);
-                    hcLinearLayout2.setVisibility(8);
+                    ((HcLinearLayout) SettingsFragment.this.findCachedView(R.id.llKefu)).setVisibility(View.GONE);
                 }
             }
         });
-        MerchantInfoManager merchantInfoManager = this.mAppCache;
         // Observing with the view lifecycle owner stops updates when the view is destroyed, so
         // bindMerchantInfo never runs against a missing view.
-        merchantInfoManager.getMerchantInfo().observe(getViewLifecycleOwner(), new Observer<MerchantInfo>() {
+        this.mAppCache.getMerchantInfo().observe(getViewLifecycleOwner(), new Observer<MerchantInfo>() {
             @Override
             public final void onChanged(MerchantInfo merchantInfo) {
                 if (merchantInfo != null) {
                     SettingsFragment.this.bindMerchantInfo(merchantInfo);
-                    TextView textView = (TextView) SettingsFragment.this._$_findCachedViewById(R.id.tvCacheSize);
-                    textView.setText(CacheUtil.helper.getCacheSizeText());
+                    ((TextView) SettingsFragment.this.findCachedView(R.id.tvCacheSize)).setText(CacheUtil.helper.getCacheSizeText());
                 }
             }
         });
@@ -715,55 +676,48 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         sb.append('V');
         sb.append(DeviceInfo.getVersionName());
         sb.append((char) 65289);
-        String sb2 = sb.toString();
-        TextView textView = (TextView) _$_findCachedViewById(R.id.tvIsNewVersion);
-        StringBuilder sb3 = new StringBuilder();
-        sb3.append("当前版本");
-        sb3.append(sb2);
-        textView.setText(sb3.toString());
-        StaticCommonBean staticCommonBean = this.servicePhoneConfig;
-        String phoneValue = staticCommonBean != null ? staticCommonBean.getResValue() : null;
-        String str = "";
+        String versionLabel = sb.toString();
+        TextView textView = (TextView) findCachedView(R.id.tvIsNewVersion);
+        StringBuilder versionText = new StringBuilder();
+        versionText.append("当前版本");
+        versionText.append(versionLabel);
+        textView.setText(versionText.toString());
+        String phoneValue = this.servicePhoneConfig != null ? this.servicePhoneConfig.getResValue() : null;
+        String serviceTime = "";
         boolean showPhone = true;
         // A null or empty phone value hides the hotline row and skips both the text and the call
         // dialog.
         if (phoneValue == null || phoneValue.length() == 0) {
-            TextView textView2 = (TextView) _$_findCachedViewById(R.id.tvPhone);
-            textView2.setVisibility(8);
+            ((TextView) findCachedView(R.id.tvPhone)).setVisibility(View.GONE);
             showPhone = false;
         }
         if (showPhone) {
-            TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvPhone);
-            textView3.setVisibility(0);
-            TextView textView4 = (TextView) _$_findCachedViewById(R.id.tvPhone);
-            StringBuilder sb4 = new StringBuilder();
-            sb4.append("客服热线：");
-            StaticCommonBean staticCommonBean2 = this.servicePhoneConfig;
+            ((TextView) findCachedView(R.id.tvPhone)).setVisibility(View.VISIBLE);
+            TextView phoneView = (TextView) findCachedView(R.id.tvPhone);
+            StringBuilder phoneLine = new StringBuilder();
+            phoneLine.append("客服热线：");
             String phoneText;
-            if (staticCommonBean2 == null || (phoneText = staticCommonBean2.getResValue()) == null) {
+            if (this.servicePhoneConfig == null || (phoneText = this.servicePhoneConfig.getResValue()) == null) {
                 phoneText = "";
             }
-            sb4.append(phoneText);
-            textView4.setText(sb4.toString());
+            phoneLine.append(phoneText);
+            phoneView.setText(phoneLine.toString());
         }
-        TextView textView5 = (TextView) _$_findCachedViewById(R.id.homeServiceTime);
-        StaticCommonBean staticCommonBean3 = this.serviceTimeConfig;
-        if (staticCommonBean3 != null) {
-            String resValue = staticCommonBean3.getResValue();
+        TextView serviceTimeView = (TextView) findCachedView(R.id.homeServiceTime);
+        if (this.serviceTimeConfig != null) {
+            String resValue = this.serviceTimeConfig.getResValue();
             if (resValue != null) {
-                str = resValue;
+                serviceTime = resValue;
             }
         }
-        textView5.setText(String.valueOf(str));
-        ((TextView) _$_findCachedViewById(R.id.tvPhone)).setOnClickListener(new View.OnClickListener() {
+        serviceTimeView.setText(String.valueOf(serviceTime));
+        ((TextView) findCachedView(R.id.tvPhone)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
-                StaticCommonBean staticCommonBean4 = SettingsFragment.this.servicePhoneConfig;
-                if (staticCommonBean4 != null) {
-                    SettingsFragment.this.showCallDialog(staticCommonBean4.getResValue());
-                    TipMsgPopup callPopup = SettingsFragment.this.mCallPopup;
-                    if (callPopup != null) {
-                        callPopup.showPopupWindow();
+                if (SettingsFragment.this.servicePhoneConfig != null) {
+                    SettingsFragment.this.showCallDialog(SettingsFragment.this.servicePhoneConfig.getResValue());
+                    if (SettingsFragment.this.mCallPopup != null) {
+                        SettingsFragment.this.mCallPopup.showPopupWindow();
                     }
                 }
             }
@@ -773,23 +727,22 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         MerchantInfoManager.Companion.getInstance().getAppSelfData().observe(getViewLifecycleOwner(), new Observer<AppSelfDataBean>() {
             @Override
             public final void onChanged(AppSelfDataBean appSelfDataBean) {
-                TextView textView6 = (TextView) SettingsFragment.this._$_findCachedViewById(R.id.tvWaitMerge);
-                textView6.setText(FormatUtils.formatAmount(appSelfDataBean.getSettleAmount()));
+                ((TextView) SettingsFragment.this.findCachedView(R.id.tvWaitMerge)).setText(FormatUtils.formatAmount(appSelfDataBean.getSettleAmount()));
             }
         });
     }
 
     private void bindServiceConfig() {
         String phoneValue = this.servicePhoneConfig != null ? this.servicePhoneConfig.getResValue() : null;
-        TextView phoneView = (TextView) _$_findCachedViewById(R.id.tvPhone);
+        TextView phoneView = (TextView) findCachedView(R.id.tvPhone);
         if (phoneValue == null || phoneValue.length() == 0) {
-            phoneView.setVisibility(8);
+            phoneView.setVisibility(View.GONE);
         } else {
-            phoneView.setVisibility(0);
+            phoneView.setVisibility(View.VISIBLE);
             phoneView.setText("客服热线：" + phoneValue);
         }
         String timeValue = this.serviceTimeConfig != null ? this.serviceTimeConfig.getResValue() : null;
-        ((TextView) _$_findCachedViewById(R.id.homeServiceTime)).setText(timeValue != null ? timeValue : "");
+        ((TextView) findCachedView(R.id.homeServiceTime)).setText(timeValue != null ? timeValue : "");
     }
 
     /**
@@ -800,30 +753,26 @@ public final class SettingsFragment extends InjectableFragment implements View.O
         CharSequence realName = merchantInfo.getRealName();
         // An empty or null real name shows the unverified label instead of the masked name.
         if (realName == null || realName.length() == 0) {
-            TextView textView4 = (TextView) _$_findCachedViewById(R.id.tvName);
-            textView4.setText("未认证");
+            ((TextView) findCachedView(R.id.tvName)).setText("未认证");
         } else {
-            TextView textView3 = (TextView) _$_findCachedViewById(R.id.tvName);
-            textView3.setText(FormatUtils.maskName(merchantInfo.getRealName()));
+            ((TextView) findCachedView(R.id.tvName)).setText(FormatUtils.maskName(merchantInfo.getRealName()));
         }
         CharSequence phone = merchantInfo.getPhone();
         // The phone label is left unchanged when the phone is null or empty, keeping any earlier
         // value.
         if (phone != null && phone.length() != 0) {
-            TextView textView5 = (TextView) _$_findCachedViewById(R.id.tvMerNo);
-            if (textView5 != null) {
-                textView5.setText(String.valueOf(merchantInfo.getPhone()));
+            TextView merNoView = (TextView) findCachedView(R.id.tvMerNo);
+            if (merNoView != null) {
+                merNoView.setText(String.valueOf(merchantInfo.getPhone()));
             }
         }
-        ImageLoader.loadResImage(2131231049, (ImageView) _$_findCachedViewById(R.id.ivHead));
+        ImageLoader.loadResImage(R.drawable.default_avatar, (ImageView) findCachedView(R.id.ivHead));
         if (merchantInfo.isOpenMergeSettle()) {
-            TextView textView6 = (TextView) _$_findCachedViewById(R.id.tvMergeTip);
-            textView6.setText("已开启，可从待结算金额内合并提现");
-            ((ImageView) _$_findCachedViewById(R.id.ivMerge)).setImageResource(2131231043);
+            ((TextView) findCachedView(R.id.tvMergeTip)).setText("已开启，可从待结算金额内合并提现");
+            ((ImageView) findCachedView(R.id.ivMerge)).setImageResource(R.drawable.merge_switch_on);
         } else {
-            TextView textView7 = (TextView) _$_findCachedViewById(R.id.tvMergeTip);
-            textView7.setText("开启后可自动/手动选择合并入账");
-            ((ImageView) _$_findCachedViewById(R.id.ivMerge)).setImageResource(2131231042);
+            ((TextView) findCachedView(R.id.tvMergeTip)).setText("开启后可自动/手动选择合并入账");
+            ((ImageView) findCachedView(R.id.ivMerge)).setImageResource(R.drawable.merge_switch_off);
         }
         ResourceLoader.loadResources(new ResourceLoader.ResourceCallback() {
             @Override
@@ -832,39 +781,35 @@ public final class SettingsFragment extends InjectableFragment implements View.O
             }
         });
         if (300 == merchantInfo.getStatus().getId()) {
-            HcRelativeLayout hcRelativeLayout = (HcRelativeLayout) _$_findCachedViewById(R.id.rlMergeAccount);
-            hcRelativeLayout.setVisibility(0);
+            ((HcRelativeLayout) findCachedView(R.id.rlMergeAccount)).setVisibility(View.VISIBLE);
         } else {
-            HcRelativeLayout hcRelativeLayout2 = (HcRelativeLayout) _$_findCachedViewById(R.id.rlMergeAccount);
-            hcRelativeLayout2.setVisibility(8);
+            ((HcRelativeLayout) findCachedView(R.id.rlMergeAccount)).setVisibility(View.GONE);
         }
         if (300 == merchantInfo.getStatus().getId()) {
-            HcLinearLayout hcLinearLayout = (HcLinearLayout) _$_findCachedViewById(R.id.rlMergeAccount2);
-            hcLinearLayout.setVisibility(0);
+            ((HcLinearLayout) findCachedView(R.id.rlMergeAccount2)).setVisibility(View.VISIBLE);
             return;
         }
-        HcLinearLayout hcLinearLayout2 = (HcLinearLayout) _$_findCachedViewById(R.id.rlMergeAccount2);
-        hcLinearLayout2.setVisibility(8);
+        ((HcLinearLayout) findCachedView(R.id.rlMergeAccount2)).setVisibility(View.GONE);
     }
 
     public final void bindClickListeners() {
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlCallUp)).setOnClickListener(this);
-        ((HcRelativeLayout) _$_findCachedViewById(R.id.llBankCardManage)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.llReward)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlAbout)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlClearCache)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlFeedBack)).setOnClickListener(this);
-        ((ImageView) _$_findCachedViewById(R.id.ivMerge)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlLogout)).setOnClickListener(this);
-        ((HcRelativeLayout) _$_findCachedViewById(R.id.rlScanRealAuth)).setOnClickListener(this);
-        ((HcLinearLayout) _$_findCachedViewById(R.id.llKefu)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.llSecuritySetting)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlNowVersion)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlUpdateIdCard)).setOnClickListener(this);
-        ((HcTextView) _$_findCachedViewById(R.id.tvMySwitch)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlMsg)).setOnClickListener(this);
-        ((HcLinearLayout) _$_findCachedViewById(R.id.rlMergeAccount2)).setOnClickListener(this);
-        ((RelativeLayout) _$_findCachedViewById(R.id.rlMyAptitude)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlCallUp)).setOnClickListener(this);
+        ((HcRelativeLayout) findCachedView(R.id.llBankCardManage)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.llReward)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlAbout)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlClearCache)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlFeedBack)).setOnClickListener(this);
+        ((ImageView) findCachedView(R.id.ivMerge)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlLogout)).setOnClickListener(this);
+        ((HcRelativeLayout) findCachedView(R.id.rlScanRealAuth)).setOnClickListener(this);
+        ((HcLinearLayout) findCachedView(R.id.llKefu)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.llSecuritySetting)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlNowVersion)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlUpdateIdCard)).setOnClickListener(this);
+        ((HcTextView) findCachedView(R.id.tvMySwitch)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlMsg)).setOnClickListener(this);
+        ((HcLinearLayout) findCachedView(R.id.rlMergeAccount2)).setOnClickListener(this);
+        ((RelativeLayout) findCachedView(R.id.rlMyAptitude)).setOnClickListener(this);
     }
 
     /**
@@ -875,16 +820,16 @@ public final class SettingsFragment extends InjectableFragment implements View.O
     public final void onMessageEvent(PayloadHolder event) {
         if (8 == event.kind) {
             if (Boolean.TRUE.equals(event.getPayload())) {
-                ImageView imageView = (ImageView) _$_findCachedViewById(R.id.ivUnReadMsg);
+                ImageView imageView = (ImageView) findCachedView(R.id.ivUnReadMsg);
                 if (imageView != null) {
-                    imageView.setVisibility(0);
+                    imageView.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;
             }
-            ImageView imageView2 = (ImageView) _$_findCachedViewById(R.id.ivUnReadMsg);
-            if (imageView2 != null) {
-                imageView2.setVisibility(8);
+            ImageView imageView = (ImageView) findCachedView(R.id.ivUnReadMsg);
+            if (imageView != null) {
+                imageView.setVisibility(View.GONE);
             }
         }
     }
