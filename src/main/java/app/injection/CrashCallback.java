@@ -45,8 +45,7 @@ public final class CrashCallback extends CrashReport.CrashHandleCallback{
         // handling.
         try {
             Charset charset = Charset.forName("UTF-8");
-            byte[] bytes = "Extra data.".getBytes(charset);
-            return bytes;
+            return "Extra data.".getBytes(charset);
         } catch (Exception e) {
             return new byte[0];
         }
