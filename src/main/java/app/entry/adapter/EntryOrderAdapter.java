@@ -19,7 +19,7 @@ import app.util.FormatUtils;
 public final class EntryOrderAdapter extends BaseQuickAdapter<EntryOrderBean, BaseViewHolder> {
 
     public EntryOrderAdapter() {
-        super(2131558620);
+        super(R.layout.item_entry_order);
     }
 
     @Override
@@ -61,9 +61,9 @@ public final class EntryOrderAdapter extends BaseQuickAdapter<EntryOrderBean, Ba
                 && 100 == transType.getId() ? "条码支付" : transType != null ? transType.getName() != null ? transType.getName() : "" : "";
 
         holder
-                .setText(2131362933, String.valueOf(name))
-                .setText(2131362928,String.valueOf(DateUtils.reformatDate(item.getTransTime(),"yyyyMMddHHmmss","yyyy-MM-dd HH:mm:ss")))
-                .setText(2131362865,FormatUtils.formatYuanSymbol(item.getTradeAmount()));
+                .setText(R.id.tvDesc, String.valueOf(name))
+                .setText(R.id.tvCreateTime,String.valueOf(DateUtils.reformatDate(item.getTransTime(),"yyyyMMddHHmmss","yyyy-MM-dd HH:mm:ss")))
+                .setText(R.id.tvAmount,FormatUtils.formatYuanSymbol(item.getTradeAmount()));
     }
 
 }

@@ -20,8 +20,8 @@ public final class ShopMergeAdapter extends BaseQuickAdapter<ShopMergeBean, Base
     public void convert(BaseViewHolder holder, ShopMergeBean item) {
 
         // String.valueOf turns a null shop name into the text "null" instead of throwing.
-        holder.setText(2131363124, String.valueOf(item.getShopName()))
-                .setText(2131363113, String.valueOf(FormatUtils.formatAmount(item.getTradeAmountSum())));
+        holder.setText(R.id.tvShopName, String.valueOf(item.getShopName()))
+                .setText(R.id.tvSettleAmount, String.valueOf(FormatUtils.formatAmount(item.getTradeAmountSum())));
 
     }
 

@@ -12,7 +12,7 @@ import app.util.FormatUtils;
 public final class TradeTypeAdapter extends BaseQuickAdapter<EntryOrderBean, BaseViewHolder> {
 
     public TradeTypeAdapter() {
-        super(2131558619);
+        super(R.layout.item_trade_type);
     }
 
     @Override
@@ -22,9 +22,9 @@ public final class TradeTypeAdapter extends BaseQuickAdapter<EntryOrderBean, Bas
         // when either the type or the name is null.
         String name = payType != null
                 && 100 == payType.getId() ? "条码支付" : payType != null ? payType.getName() != null ? payType.getName() : "" : "";
-        holder.setText(2131362933, String.valueOf(name))
-                .setText(2131362928, String.valueOf(DateUtils.reformatDate(item.getInComeTime(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss")))
-                .setText(2131362865, FormatUtils.formatYuanSymbol(item.getAmount()));
+        holder.setText(R.id.tvDesc, String.valueOf(name))
+                .setText(R.id.tvCreateTime, String.valueOf(DateUtils.reformatDate(item.getInComeTime(), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss")))
+                .setText(R.id.tvAmount, FormatUtils.formatYuanSymbol(item.getAmount()));
 
         CommonEnum tradeType = item.getTradeType();
         // The icon mapping matches EntryOrderAdapter, but here it is read from the trade type: 200
