@@ -15,8 +15,7 @@ public final class ImageViewHolder extends RecyclerView.ViewHolder {
 
     public ImageViewHolder(View itemView) {
         super(itemView);
-        View view = itemView.findViewById(R.id.ivImg);
-        this.imageView = (ImageView) view;
+        this.imageView = itemView.findViewById(R.id.ivImg);
     }
 
     public final ImageView getImageView() {

@@ -1,6 +1,5 @@
 package app.feedback.photo;
 
-import android.view.View;
 import android.widget.TextView;
 
 import androidx.core.text.HtmlCompat;
@@ -23,7 +22,7 @@ public final class MakeMoneyAdapter extends BaseQuickAdapter<StaticCommonBean, B
     public void convert(BaseViewHolder holder, StaticCommonBean item) {
         holder.setText(R.id.tv_value, item.getResValue())
                 .setText(R.id.tv_tag, item.getResName())
-                .setText(R.id.tv_over, HtmlCompat.fromHtml(String.valueOf(item.getExtendColumn()), 63));
+                .setText(R.id.tv_over, HtmlCompat.fromHtml(String.valueOf(item.getExtendColumn()), HtmlCompat.FROM_HTML_MODE_COMPACT));
         // An unknown key sets no image, so a recycled holder keeps the previous background.
         switch (item.getResKey()) {
             case "make_money_to_auth":
@@ -45,8 +44,7 @@ public final class MakeMoneyAdapter extends BaseQuickAdapter<StaticCommonBean, B
                 holder.setImageResource(R.id.iv_background, R.mipmap.icon_money_six);
                 break;
         }
-        View view = holder.getView(R.id.tv_tag);
-        TextView tag = (TextView) view;
+        TextView tag = holder.getView(R.id.tv_tag);
         // Ext1 values 1 and 2 disable the tag; every other value enables it, so recycled views are
         // always reset.
         if (item.getExt1() == 1 || item.getExt1() == 2) {

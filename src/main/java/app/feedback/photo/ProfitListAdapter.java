@@ -27,8 +27,7 @@ public final class ProfitListAdapter extends BaseQuickAdapter<ProfitListBean, Ba
         holder.setText(R.id.tag, (item.getAccType() == null) ? null : item.getAccType().getName())
                 .setText(R.id.tv_profit, "+" + FormatUtils.formatAmount(item.getAmount()))
                 .setText(R.id.tv_profit_time, item.getCreateTime());
-        View view = holder.getView(R.id.tv_remark);
-        TextView tvRemark = (TextView) view;
+        TextView tvRemark = holder.getView(R.id.tv_remark);
         CharSequence remark = item.getRemark();
         if (remark != null && remark.length() != 0) {
             tvRemark.setVisibility(View.VISIBLE);
@@ -40,10 +39,10 @@ public final class ProfitListAdapter extends BaseQuickAdapter<ProfitListBean, Ba
             CommonEnum accType = item.getAccType();
             Integer id = (accType != null) ? accType.getId() : null;
             if (id != null) {
-                int id2 = id;
+                int accTypeId = id;
                 // Ids group by hundreds: 100, 200–201, 300–302 and 400–402 each map to one icon.
                 // Other ids set no icon, so a recycled row keeps the old one.
-                switch (id2) {
+                switch (accTypeId) {
                     case 100:
                         holder.setImageResource(R.id.img, R.mipmap.icon_fg_profit);
                         break;
@@ -52,14 +51,14 @@ public final class ProfitListAdapter extends BaseQuickAdapter<ProfitListBean, Ba
                         holder.setImageResource(R.id.img, R.mipmap.icon_eq_profit);
                         break;
                     default:
-                        switch (id2) {
+                        switch (accTypeId) {
                             case 300:
                             case 301:
                             case 302:
                                 holder.setImageResource(R.id.img, R.mipmap.icon_sb_profit);
                                 break;
                             default:
-                                switch (id2) {
+                                switch (accTypeId) {
                                     case 400:
                                     case 401:
                                     case 402:

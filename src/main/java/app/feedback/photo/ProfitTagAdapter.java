@@ -1,7 +1,5 @@
 package app.feedback.photo;
 
-import android.view.View;
-
 import androidx.core.content.ContextCompat;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -22,8 +20,7 @@ public final class ProfitTagAdapter extends BaseQuickAdapter<ProfitTagBean, Base
 
     @Override
     public void convert(BaseViewHolder holder, ProfitTagBean item) {
-        View view = holder.getView(R.id.tv_content);
-        HcTextView tagView = (HcTextView) view;
+        HcTextView tagView = holder.getView(R.id.tv_content);
         tagView.setText(item.getName());
         // Both branches set text and fill colours, so recycled views never keep an old highlight.
         if (selectedPosition == holder.getAdapterPosition()) {

@@ -1,6 +1,5 @@
 package app.feedback.photo;
 
-import android.view.View;
 import android.widget.ImageView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -23,8 +22,7 @@ public final class StaticCommonAdapter extends BaseQuickAdapter<StaticCommonBean
     public void convert(BaseViewHolder holder, StaticCommonBean item) {
         // String.valueOf turns a null name into the text "null" rather than failing.
         holder.setText(R.id.tv_name, String.valueOf(item.getResName()));
-        View view = holder.getView(R.id.iv_img);
-        ImageView imageView = (ImageView) view;
+        ImageView imageView = holder.getView(R.id.iv_img);
         ImageLoader.loadUrlImage(String.valueOf(item.getExtendColumn()), imageView);
         holder.setText(R.id.tv_hint, String.valueOf(item.getRemark()));
         CharSequence remark = item.getRemark();

@@ -28,10 +28,8 @@ public final class SysMsgAdapter extends BaseQuickAdapter<SysMsgBean, BaseViewHo
 
     @Override
     public void convert(BaseViewHolder holder, SysMsgBean item) {
-        View view = holder.getView(R.id.iv_banner);
-        ImageView bannerView = (ImageView) view;
-        View view2 = holder.getView(R.id.layout_content);
-        HcRelativeLayout contentLayout = (HcRelativeLayout) view2;
+        ImageView bannerView = holder.getView(R.id.iv_banner);
+        HcRelativeLayout contentLayout = holder.getView(R.id.layout_content);
         holder.setText(R.id.tv_title, item.getTitle());
         holder.setText(R.id.tv_content, item.getSummary());
         // The read marker is hidden once the message is read, so it only shows on unread items.
@@ -40,8 +38,8 @@ public final class SysMsgAdapter extends BaseQuickAdapter<SysMsgBean, BaseViewHo
         // must match what DateUtils expects.
         holder.setText(R.id.tv_time, DateUtils.reformatDate(item.getPushTime(),
                 "yyyyMMddHHmmsss", "yyyy-MM-dd HH:mm:ss"));
-        View view3 = holder.getView(R.id.tv_status);
-        setStatusStyle(item.getActiveStatus(), (HcTextView) view3);
+        HcTextView statusView = holder.getView(R.id.tv_status);
+        setStatusStyle(item.getActiveStatus(), statusView);
         CharSequence bgPicUrl = item.getBgPicUrl();
 
         // Without a banner all four corners are rounded; with one only the bottom corners
