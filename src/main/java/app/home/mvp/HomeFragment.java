@@ -102,7 +102,7 @@ public class HomeFragment extends BaseHiltFragment implements MainView {
     @Override
     public void showCarousel(List<StaticCommonBean> list) {
         BannerImageAdapter adapter = new BannerImageAdapter(list, 0);
-        adapter.setOnBannerListener((data, position) -> BannerNavigator.Companion.navigate((StaticCommonBean) data));
+        adapter.setOnBannerListener((data, position) -> BannerNavigator.Companion.navigate(data));
         banner.setAdapter(adapter);
     }
 
@@ -134,8 +134,8 @@ public class HomeFragment extends BaseHiltFragment implements MainView {
     }
 
     @Override
-    public void showStaticResources(StaticConfig obj) {
-        List<StaticCommonBean> icons = obj.getAppHomeIcons();
+    public void showStaticResources(StaticConfig config) {
+        List<StaticCommonBean> icons = config.getAppHomeIcons();
         iconAdapter.setList(icons == null ? new ArrayList<>() : icons);
     }
 }

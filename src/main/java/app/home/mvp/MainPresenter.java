@@ -97,9 +97,7 @@ public final class MainPresenter implements HomePresenter {
             @Override
             public void onNext(ResponseInfo<ArrayList<SysMsgBean>> t) {
                 if (t.isSuccessResult()) {
-                    MainView mainView = MainPresenter.this.getView();
-                    List<SysMsgBean> list = t.getData();
-                    mainView.showSysMessages(list);
+                    MainPresenter.this.getView().showSysMessages(t.getData());
                 }
             }
         });
@@ -115,9 +113,8 @@ public final class MainPresenter implements HomePresenter {
                     PagingBean pageData = ((MsgPageBean) t.getData()).getPageData();
                     // An empty page shows null, so the view must handle a missing latest message.
                     if (pageData.getData().size() > 0) {
-                        MainView mainView = MainPresenter.this.getView();
                         PagingBean latestPage = ((MsgPageBean) t.getData()).getPageData();
-                        mainView.showLatestMessage((UserMsgBean) latestPage.getData().get(0));
+                        MainPresenter.this.getView().showLatestMessage((UserMsgBean) latestPage.getData().get(0));
                     } else {
                         MainPresenter.this.getView().showLatestMessage((UserMsgBean) null);
                     }
@@ -137,9 +134,7 @@ public final class MainPresenter implements HomePresenter {
                     if (t.getData() == null) {
                         return;
                     }
-                    MainView mainView = MainPresenter.this.getView();
-                    TodayPaymentBean bean = t.getData();
-                    mainView.showTodayPayment(bean);
+                    MainPresenter.this.getView().showTodayPayment(t.getData());
                 }
             }
         });
@@ -190,8 +185,7 @@ public final class MainPresenter implements HomePresenter {
                     }
                 }
 
-                MainView mainView = MainPresenter.this.getView();
-                mainView.showStaticResources(parser);
+                MainPresenter.this.getView().showStaticResources(parser);
             }
         });
     }

@@ -36,5 +36,5 @@ public interface MainView extends LoadingView {
      * Called with the whole parsed config after carousel and flow lists, whether or not those were
      * present.
      */
-    void showStaticResources(StaticConfig obj);
+    void showStaticResources(StaticConfig config);
 }
