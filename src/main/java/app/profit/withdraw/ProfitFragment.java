@@ -72,7 +72,7 @@ public final class ProfitFragment extends BaseFragment
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
         Bundle savedInstanceState) {
-        return inflater.inflate(2131558603, container, false);
+        return inflater.inflate(R.layout.fragment_profit, container, false);
     }
 
     @Override
@@ -139,9 +139,9 @@ public final class ProfitFragment extends BaseFragment
         appBarLayout.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
 
             @Override
-            public void onOffsetChanged(AppBarLayout appBarLayout, int i) {
+            public void onOffsetChanged(AppBarLayout appBarLayout, int verticalOffset) {
                 // 折叠超过阈值后显示状态栏占位
-                if (Math.abs(i) > 590) {
+                if (Math.abs(verticalOffset) > 590) {
                     View vStatusBar = getViewById(R.id.vStatusBar);
                     vStatusBar.setVisibility(View.VISIBLE);
                 } else {
@@ -156,13 +156,13 @@ public final class ProfitFragment extends BaseFragment
     public void onClick(View v) {
         // A null view yields a null id, so the click is ignored instead of unboxing a null
         // Integer.
-        final Integer integer = (v != null) ? v.getId() : null;
-        if (integer != null) {
-            if (integer == R.id.llProfitEye) {
+        final Integer clickedId = (v != null) ? v.getId() : null;
+        if (clickedId != null) {
+            if (clickedId == R.id.llProfitEye) {
                 isEyeOpen = !isEyeOpen;
                 SpUtil.putBoolean("PROFIT_EYE_STATE", isEyeOpen);
                 refreshProfitDisplay();
-            } else if (integer == R.id.tvWithdrawHome) {
+            } else if (clickedId == R.id.tvWithdrawHome) {
                 checkSignAndWithdraw();
             }
         }
@@ -178,13 +178,13 @@ public final class ProfitFragment extends BaseFragment
         }
         View viewInstance = this.viewCache.get(viewId);
         if (viewInstance == null) {
-            View view = this.getView();
-            if (view == null) {
+            View rootView = this.getView();
+            if (rootView == null) {
                 return null;
             }
-            View findViewById = view.findViewById(viewId);
-            this.viewCache.put(viewId, findViewById);
-            viewInstance = findViewById;
+            View found = rootView.findViewById(viewId);
+            this.viewCache.put(viewId, found);
+            viewInstance = found;
         }
         return viewInstance;
     }
@@ -194,9 +194,9 @@ public final class ProfitFragment extends BaseFragment
      * Sign check + navigate to withdraw
      */
     public final void checkSignAndWithdraw() {
-        Observable _Observable = TradeNetWork.getAuthApi()
+        Observable observable = TradeNetWork.getAuthApi()
             .querySignStatus(RequestBodyFactory.buildEmptyRequestBody());
-        RequestExtKt.subscribeWithTransform(_Observable, this, new BaseObserver<ResponseInfo<ProfitSignBean>>() {
+        RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<ProfitSignBean>>() {
             @Override
             public void onNext(ResponseInfo<ProfitSignBean> t) {
                 if (t.isSuccessResult()) {
@@ -209,12 +209,11 @@ public final class ProfitFragment extends BaseFragment
                         boolean needSelect = cachedAccount == null
                                 || cachedAccount.length() == 0;
                         if (needSelect) {
-                            BankCardListPopup dialog = cardDialog;
-                            if (dialog != null) {
+                            if (cardDialog != null) {
                                 // The selection callback is attached and the card list shown; a
                                 // null popup means nothing happens.
-                                dialog.onSelectedCallback = new CardSelectListener();
-                                dialog.showPopupWindow();
+                                cardDialog.onSelectedCallback = new CardSelectListener();
+                                cardDialog.showPopupWindow();
                             }
                         } else {
                             // A cached account id exists, so withdrawal starts directly with that
@@ -226,9 +225,7 @@ public final class ProfitFragment extends BaseFragment
                         // Unsigned users are routed to the agreement web page; the extras are set
                         // on the same Postcard that navigation() is called on.
                         Postcard card = ARouter.getInstance().build("/business/commonWeb");
-                        Postcard postcardWithString = card.withString("path", t.getData().getSignUrl());
-                        Postcard postcard = postcardWithString.withString("title", "服务协议");
-                        postcard.withBoolean("isDirect", true);
+                        card.withString("path", t.getData().getSignUrl()).withString("title", "服务协议").withBoolean("isDirect", true);
                         card.navigation();
                     }
                 }
@@ -259,9 +256,9 @@ public final class ProfitFragment extends BaseFragment
     }
 
     public final void loadAccountInfo() {
-        Observable _Observable = TradeNetWork.getAuthApi()
+        Observable observable = TradeNetWork.getAuthApi()
             .getAccountInfo(RequestBodyFactory.buildEmptyRequestBody());
-        RequestExtKt.subscribeWithTransform(_Observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(ProfitFragment.this) {
+        RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<AccountInfo>>(ProfitFragment.this) {
             @Override
             public void onNext(ResponseInfo<AccountInfo> t) {
                 if (t.isSuccessResult()) {
@@ -273,10 +270,8 @@ public final class ProfitFragment extends BaseFragment
                         var sizeNum = selectSettleCardList == null ? 0 : (selectSettleCardList.size() == 0 ? 1 : 0);
                         if (sizeNum == 0) {
                             hasSettleCard = true;
-                            BankCardListPopup dialog = cardDialog;
-                            if (dialog != null) {
-                                var selectSettleCardList1 = t.getData().getSelectSettleCardList();
-                                dialog.setData(selectSettleCardList1);
+                            if (cardDialog != null) {
+                                cardDialog.setData(t.getData().getSelectSettleCardList());
                             }
                             // With exactly one settle card its id is cached right away, so the
                             // withdraw click goes straight to WithdrawActivity without showing the
@@ -305,9 +300,9 @@ public final class ProfitFragment extends BaseFragment
     private ProfitDataBean profitData;
 
     public final void loadProfitData() {
-        Observable _Observable = TradeNetWork.getAuthApi()
+        Observable observable = TradeNetWork.getAuthApi()
             .getProfit(RequestBodyFactory.buildEmptyRequestBody());
-        RequestExtKt.subscribeWithTransform(_Observable, this, new BaseObserver<ResponseInfo<ProfitDataBean>>() {
+        RequestExtKt.subscribeWithTransform(observable, this, new BaseObserver<ResponseInfo<ProfitDataBean>>() {
             @Override
             public void onNext(ResponseInfo<ProfitDataBean> t) {
                 if (t.isSuccessResult()) {
@@ -351,29 +346,24 @@ public final class ProfitFragment extends BaseFragment
     public final void refreshProfitDisplay() {
         if (isEyeOpen) {
             ImageView ivEye = (ImageView) getViewById(R.id.profitEye);
-            int i = 2131231219;
-            ivEye.setImageResource(i);
-            TextView profitAccountIcon = (TextView) getViewById(R.id.tvProfitAmount);
-            var mList = profitData;
+            ivEye.setImageResource(R.drawable.profit_eye_open);
+            TextView tvProfitAmount = (TextView) getViewById(R.id.tvProfitAmount);
             // A null profitData shows the formatted value of zero until loadProfitData succeeds.
-            var profitText = FormatUtils.formatAmount(mList != null ? mList.getBalanceAmount() : 0L);
-            profitAccountIcon.setText(profitText);
+            var profitText = FormatUtils.formatAmount(profitData != null ? profitData.getBalanceAmount() : 0L);
+            tvProfitAmount.setText(profitText);
             TextView tvTotalAmount = (TextView) getViewById(R.id.tvTotalAmount);
-            var pointList = profitData;
-            var amountText = FormatUtils.formatAmount(pointList != null ? pointList.getTotalAmount() : 0L);
+            var amountText = FormatUtils.formatAmount(profitData != null ? profitData.getTotalAmount() : 0L);
             tvTotalAmount.setText(amountText);
             TextView tvAccountNumber = (TextView) getViewById(R.id.tvAccountNumber);
-            var amountList = profitData;
-            var accountText = FormatUtils.formatAmount(amountList != null ? amountList.getCashedAmount() : 0L);
+            var accountText = FormatUtils.formatAmount(profitData != null ? profitData.getCashedAmount() : 0L);
             tvAccountNumber.setText(accountText);
         } else {
             ImageView ivEye = (ImageView) getViewById(R.id.profitEye);
-            int i = 2131231218;
-            ivEye.setImageResource(i);
-            TextView profitAccountIcon = (TextView) getViewById(R.id.tvProfitAmount);
+            ivEye.setImageResource(R.drawable.profit_eye_closed);
+            TextView tvProfitAmount = (TextView) getViewById(R.id.tvProfitAmount);
             // Hidden state masks all three amounts with the same placeholder regardless of whether
             // data has loaded.
-            profitAccountIcon.setText("****");
+            tvProfitAmount.setText("****");
             TextView tvTotalAmount = (TextView) getViewById(R.id.tvTotalAmount);
             tvTotalAmount.setText("****");
             TextView tvAccountNumber = (TextView) getViewById(R.id.tvAccountNumber);
@@ -388,22 +378,20 @@ public final class ProfitFragment extends BaseFragment
         public final ProfitFragment newInstance() {
             ProfitFragment fragment = new ProfitFragment();
             Bundle args = new Bundle();
-            Unit unit = Unit.INSTANCE;
             // The arguments Bundle is empty but set, so getArguments never returns null.
             fragment.setArguments(args);
             return fragment;
         }
 
-        /* synthetic */ Companion(DefaultConstructorMarker $constructor_marker) {
+        /* synthetic */ Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
     @Override
     public void clearViewCache() {
-        HashMap<Integer, View> viewCache = this.viewCache;
-        if (viewCache != null) {
-            viewCache.clear();
+        if (this.viewCache != null) {
+            this.viewCache.clear();
         }
     }
 
