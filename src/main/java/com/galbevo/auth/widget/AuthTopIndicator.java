@@ -21,7 +21,7 @@ import kotlin.jvm.internal.DefaultConstructorMarker;
  * (tvStep*) and their labels (txtStep*).
  */
 public final class AuthTopIndicator extends FrameLayout {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public AuthTopIndicator(Context context) {
         // Mask 6 defaults both trailing arguments, so this becomes (context, null, 0).
@@ -33,8 +33,8 @@ public final class AuthTopIndicator extends FrameLayout {
         this(context, attributeSet, 0, 4, null);
     }
 
-    public AuthTopIndicator(Context context, AttributeSet attributeSet, int i2) {
-        super(context, attributeSet, i2);
+    public AuthTopIndicator(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        super(context, attributeSet, defStyleAttr);
         // Attaching to this frame makes the step views children of it, so lookups by id from this
         // view find them.
         LayoutInflater.from(context).inflate(R.layout.auth_view_main_top_indicator, this, true);
@@ -44,148 +44,123 @@ public final class AuthTopIndicator extends FrameLayout {
      * True gives a reached step: dark fill with white text. False gives a pending step: white fill
      * with grey text.
      */
-    public final void styleStep(HcTextView hcTextView, boolean z) {
-        if (z) {
-            hcTextView.setSolidColor(ContextCompat.getColor(getContext(), R.color.common_color_FF4B4A4A));
-            hcTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.common_text_color_white));
-            hcTextView.reapplyBackground();
+    public final void styleStep(HcTextView badge, boolean reached) {
+        if (reached) {
+            badge.setSolidColor(ContextCompat.getColor(getContext(), R.color.common_color_FF4B4A4A));
+            badge.setTextColor(ContextCompat.getColor(getContext(), R.color.common_text_color_white));
+            badge.reapplyBackground();
             return;
         }
-        hcTextView.setSolidColor(ContextCompat.getColor(getContext(), R.color.white));
-        hcTextView.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FFAAA6A6));
-        hcTextView.reapplyBackground();
+        badge.setSolidColor(ContextCompat.getColor(getContext(), R.color.white));
+        badge.setTextColor(ContextCompat.getColor(getContext(), R.color.common_color_FFAAA6A6));
+        badge.reapplyBackground();
     }
 
     /**
-     * Takes a zero-based step index, 0 to 4. Step k is reached when k <= i2, so i2 = 2 marks one
+     * Takes a zero-based step index, 0 to 4. Step k is reached when k <= step, so step = 2 marks one
      * to three and leaves four and five grey. Any value outside 0 to 4 changes nothing.
      */
-    public final void setStep(int i2) {
+    public final void setStep(int step) {
         // The first colour is for reached labels and matches the dark fill in styleStep. The
         // second is for pending labels and matches the grey text.
-        int color = ContextCompat.getColor(getContext(), R.color.common_color_FF4B4A4A);
-        int color2 = ContextCompat.getColor(getContext(), R.color.common_color_FFAAA6A6);
-        if (i2 == 0) {
-            HcTextView hcTextView = (HcTextView) _$_findCachedViewById(R.id.tvStepOne);
-            styleStep(hcTextView, true);
-            HcTextView hcTextView2 = (HcTextView) _$_findCachedViewById(R.id.tvStepTwo);
-            styleStep(hcTextView2, false);
-            HcTextView hcTextView3 = (HcTextView) _$_findCachedViewById(R.id.tvStepThree);
-            styleStep(hcTextView3, false);
-            HcTextView hcTextView4 = (HcTextView) _$_findCachedViewById(R.id.tvStepFour);
-            styleStep(hcTextView4, false);
-            HcTextView hcTextView5 = (HcTextView) _$_findCachedViewById(R.id.tvStepFive);
-            styleStep(hcTextView5, false);
-            ((TextView) _$_findCachedViewById(R.id.txtStepOne)).setTextColor(color);
-            ((TextView) _$_findCachedViewById(R.id.txtStepTwo)).setTextColor(color2);
-            ((TextView) _$_findCachedViewById(R.id.txtStepThree)).setTextColor(color2);
-            ((TextView) _$_findCachedViewById(R.id.txtStepFour)).setTextColor(color2);
-            ((TextView) _$_findCachedViewById(R.id.txtStepFive)).setTextColor(color2);
-        } else if (i2 != 1) {
-            // Reached for every value except 0 and 1. The case i2 == 1 is handled by the final
+        int reachedColor = ContextCompat.getColor(getContext(), R.color.common_color_FF4B4A4A);
+        int pendingColor = ContextCompat.getColor(getContext(), R.color.common_color_FFAAA6A6);
+        if (step == 0) {
+            styleStep((HcTextView) findCachedView(R.id.tvStepOne), true);
+            styleStep((HcTextView) findCachedView(R.id.tvStepTwo), false);
+            styleStep((HcTextView) findCachedView(R.id.tvStepThree), false);
+            styleStep((HcTextView) findCachedView(R.id.tvStepFour), false);
+            styleStep((HcTextView) findCachedView(R.id.tvStepFive), false);
+            ((TextView) findCachedView(R.id.txtStepOne)).setTextColor(reachedColor);
+            ((TextView) findCachedView(R.id.txtStepTwo)).setTextColor(pendingColor);
+            ((TextView) findCachedView(R.id.txtStepThree)).setTextColor(pendingColor);
+            ((TextView) findCachedView(R.id.txtStepFour)).setTextColor(pendingColor);
+            ((TextView) findCachedView(R.id.txtStepFive)).setTextColor(pendingColor);
+        } else if (step != 1) {
+            // Reached for every value except 0 and 1. The case step == 1 is handled by the final
             // else.
-            if (i2 != 2) {
-                if (i2 != 3) {
-                    // Case i2 == 4: all five steps reached.
-                    if (i2 == 4) {
-                        HcTextView hcTextView6 = (HcTextView) _$_findCachedViewById(R.id.tvStepOne);
-                        styleStep(hcTextView6, true);
-                        HcTextView hcTextView7 = (HcTextView) _$_findCachedViewById(R.id.tvStepTwo);
-                        styleStep(hcTextView7, true);
-                        HcTextView hcTextView8 = (HcTextView) _$_findCachedViewById(R.id.tvStepThree);
-                        styleStep(hcTextView8, true);
-                        HcTextView hcTextView9 = (HcTextView) _$_findCachedViewById(R.id.tvStepFour);
-                        styleStep(hcTextView9, true);
-                        HcTextView hcTextView10 = (HcTextView) _$_findCachedViewById(R.id.tvStepFive);
-                        styleStep(hcTextView10, true);
-                        ((TextView) _$_findCachedViewById(R.id.txtStepOne)).setTextColor(color);
-                        ((TextView) _$_findCachedViewById(R.id.txtStepTwo)).setTextColor(color);
-                        ((TextView) _$_findCachedViewById(R.id.txtStepThree)).setTextColor(color);
-                        ((TextView) _$_findCachedViewById(R.id.txtStepFour)).setTextColor(color);
-                        ((TextView) _$_findCachedViewById(R.id.txtStepFive)).setTextColor(color);
+            if (step != 2) {
+                if (step != 3) {
+                    // Case step == 4: all five steps reached.
+                    if (step == 4) {
+                        styleStep((HcTextView) findCachedView(R.id.tvStepOne), true);
+                        styleStep((HcTextView) findCachedView(R.id.tvStepTwo), true);
+                        styleStep((HcTextView) findCachedView(R.id.tvStepThree), true);
+                        styleStep((HcTextView) findCachedView(R.id.tvStepFour), true);
+                        styleStep((HcTextView) findCachedView(R.id.tvStepFive), true);
+                        ((TextView) findCachedView(R.id.txtStepOne)).setTextColor(reachedColor);
+                        ((TextView) findCachedView(R.id.txtStepTwo)).setTextColor(reachedColor);
+                        ((TextView) findCachedView(R.id.txtStepThree)).setTextColor(reachedColor);
+                        ((TextView) findCachedView(R.id.txtStepFour)).setTextColor(reachedColor);
+                        ((TextView) findCachedView(R.id.txtStepFive)).setTextColor(reachedColor);
                         return;
                     }
                     // Negative values and values above 4 return without restyling anything.
                     return;
                 }
-                // Case i2 == 3: steps one to four reached, step five pending.
-                HcTextView hcTextView11 = (HcTextView) _$_findCachedViewById(R.id.tvStepOne);
-                styleStep(hcTextView11, true);
-                HcTextView hcTextView12 = (HcTextView) _$_findCachedViewById(R.id.tvStepTwo);
-                styleStep(hcTextView12, true);
-                HcTextView hcTextView13 = (HcTextView) _$_findCachedViewById(R.id.tvStepThree);
-                styleStep(hcTextView13, true);
-                HcTextView hcTextView14 = (HcTextView) _$_findCachedViewById(R.id.tvStepFour);
-                styleStep(hcTextView14, true);
-                HcTextView hcTextView15 = (HcTextView) _$_findCachedViewById(R.id.tvStepFive);
-                styleStep(hcTextView15, false);
-                ((TextView) _$_findCachedViewById(R.id.txtStepOne)).setTextColor(color);
-                ((TextView) _$_findCachedViewById(R.id.txtStepTwo)).setTextColor(color);
-                ((TextView) _$_findCachedViewById(R.id.txtStepThree)).setTextColor(color);
-                ((TextView) _$_findCachedViewById(R.id.txtStepFour)).setTextColor(color);
-                ((TextView) _$_findCachedViewById(R.id.txtStepFive)).setTextColor(color2);
+                // Case step == 3: steps one to four reached, step five pending.
+                styleStep((HcTextView) findCachedView(R.id.tvStepOne), true);
+                styleStep((HcTextView) findCachedView(R.id.tvStepTwo), true);
+                styleStep((HcTextView) findCachedView(R.id.tvStepThree), true);
+                styleStep((HcTextView) findCachedView(R.id.tvStepFour), true);
+                styleStep((HcTextView) findCachedView(R.id.tvStepFive), false);
+                ((TextView) findCachedView(R.id.txtStepOne)).setTextColor(reachedColor);
+                ((TextView) findCachedView(R.id.txtStepTwo)).setTextColor(reachedColor);
+                ((TextView) findCachedView(R.id.txtStepThree)).setTextColor(reachedColor);
+                ((TextView) findCachedView(R.id.txtStepFour)).setTextColor(reachedColor);
+                ((TextView) findCachedView(R.id.txtStepFive)).setTextColor(pendingColor);
                 return;
             }
-            // Case i2 == 2: steps one to three reached.
-            HcTextView hcTextView16 = (HcTextView) _$_findCachedViewById(R.id.tvStepOne);
-            styleStep(hcTextView16, true);
-            HcTextView hcTextView17 = (HcTextView) _$_findCachedViewById(R.id.tvStepTwo);
-            styleStep(hcTextView17, true);
-            HcTextView hcTextView18 = (HcTextView) _$_findCachedViewById(R.id.tvStepThree);
-            styleStep(hcTextView18, true);
-            HcTextView hcTextView19 = (HcTextView) _$_findCachedViewById(R.id.tvStepFour);
-            styleStep(hcTextView19, false);
-            HcTextView hcTextView20 = (HcTextView) _$_findCachedViewById(R.id.tvStepFive);
-            styleStep(hcTextView20, false);
-            ((TextView) _$_findCachedViewById(R.id.txtStepOne)).setTextColor(color);
-            ((TextView) _$_findCachedViewById(R.id.txtStepTwo)).setTextColor(color);
-            ((TextView) _$_findCachedViewById(R.id.txtStepThree)).setTextColor(color);
-            ((TextView) _$_findCachedViewById(R.id.txtStepFour)).setTextColor(color2);
-            ((TextView) _$_findCachedViewById(R.id.txtStepFive)).setTextColor(color2);
+            // Case step == 2: steps one to three reached.
+            styleStep((HcTextView) findCachedView(R.id.tvStepOne), true);
+            styleStep((HcTextView) findCachedView(R.id.tvStepTwo), true);
+            styleStep((HcTextView) findCachedView(R.id.tvStepThree), true);
+            styleStep((HcTextView) findCachedView(R.id.tvStepFour), false);
+            styleStep((HcTextView) findCachedView(R.id.tvStepFive), false);
+            ((TextView) findCachedView(R.id.txtStepOne)).setTextColor(reachedColor);
+            ((TextView) findCachedView(R.id.txtStepTwo)).setTextColor(reachedColor);
+            ((TextView) findCachedView(R.id.txtStepThree)).setTextColor(reachedColor);
+            ((TextView) findCachedView(R.id.txtStepFour)).setTextColor(pendingColor);
+            ((TextView) findCachedView(R.id.txtStepFive)).setTextColor(pendingColor);
         } else {
-            // Case i2 == 1: steps one and two reached.
-            HcTextView hcTextView21 = (HcTextView) _$_findCachedViewById(R.id.tvStepOne);
-            styleStep(hcTextView21, true);
-            HcTextView hcTextView22 = (HcTextView) _$_findCachedViewById(R.id.tvStepTwo);
-            styleStep(hcTextView22, true);
-            HcTextView hcTextView23 = (HcTextView) _$_findCachedViewById(R.id.tvStepThree);
-            styleStep(hcTextView23, false);
-            HcTextView hcTextView24 = (HcTextView) _$_findCachedViewById(R.id.tvStepFour);
-            styleStep(hcTextView24, false);
-            HcTextView hcTextView25 = (HcTextView) _$_findCachedViewById(R.id.tvStepFive);
-            styleStep(hcTextView25, false);
-            ((TextView) _$_findCachedViewById(R.id.txtStepOne)).setTextColor(color);
-            ((TextView) _$_findCachedViewById(R.id.txtStepTwo)).setTextColor(color);
-            ((TextView) _$_findCachedViewById(R.id.txtStepThree)).setTextColor(color2);
-            ((TextView) _$_findCachedViewById(R.id.txtStepFour)).setTextColor(color2);
-            ((TextView) _$_findCachedViewById(R.id.txtStepFive)).setTextColor(color2);
+            // Case step == 1: steps one and two reached.
+            styleStep((HcTextView) findCachedView(R.id.tvStepOne), true);
+            styleStep((HcTextView) findCachedView(R.id.tvStepTwo), true);
+            styleStep((HcTextView) findCachedView(R.id.tvStepThree), false);
+            styleStep((HcTextView) findCachedView(R.id.tvStepFour), false);
+            styleStep((HcTextView) findCachedView(R.id.tvStepFive), false);
+            ((TextView) findCachedView(R.id.txtStepOne)).setTextColor(reachedColor);
+            ((TextView) findCachedView(R.id.txtStepTwo)).setTextColor(reachedColor);
+            ((TextView) findCachedView(R.id.txtStepThree)).setTextColor(pendingColor);
+            ((TextView) findCachedView(R.id.txtStepFour)).setTextColor(pendingColor);
+            ((TextView) findCachedView(R.id.txtStepFive)).setTextColor(pendingColor);
         }
     }
 
-    public final void setVStepView(int i2) {
+    public final void setVStepView(int step) {
     }
 
     // Looks a view up by id once and caches it.
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view != null) {
             return view;
         }
         // A null result is stored too, but it reads back as a miss, so an absent id is searched
         // again on every call.
-        View findViewById = findViewById(i2);
-        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
-        return findViewById;
+        View foundView = findViewById(viewId);
+        this.viewCache.put(Integer.valueOf(viewId), foundView);
+        return foundView;
     }
 
     /**
-     * Default-argument bridge. Bit 2 replaces attributeSet with null and bit 4 replaces i2 with 0.
-     * For example, mask 4 with any i2 becomes (context, attributeSet, 0).
+     * Default-argument bridge. Bit 2 replaces attributeSet with null and bit 4 replaces defStyleAttr with 0.
+     * For example, mask 4 with any defStyleAttr becomes (context, attributeSet, 0).
      */
-    public AuthTopIndicator(Context context, AttributeSet attributeSet, int i2, int i3, DefaultConstructorMarker defaultConstructorMarker) {
-        this(context, (i3 & 2) != 0 ? null : attributeSet, (i3 & 4) != 0 ? 0 : i2);
+    public AuthTopIndicator(Context context, AttributeSet attributeSet, int defStyleAttr, int mask, DefaultConstructorMarker marker) {
+        this(context, (mask & 2) != 0 ? null : attributeSet, (mask & 4) != 0 ? 0 : defStyleAttr);
     }
 }
