@@ -45,7 +45,7 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
     public int pageIndex = 1;
 
     /**
-     * Item count reported by the server on the last successful page; E compares the adapter size
+     * Item count reported by the server on the last successful page; onLoadMore compares the adapter size
      * against it to stop paging.
      */
     public int total;
@@ -56,9 +56,8 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
      */
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
-        BankCardAdapter adapter = this.mAdapter;
         // every item is already loaded: no further pages
-        if (adapter.getData().size() >= this.total) {
+        if (this.mAdapter.getData().size() >= this.total) {
             refreshLayout.setNoMoreData(true);
         } else {
             loadData(LoadType.LoadMore);
@@ -108,18 +107,16 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
                     pageIndex--;
                 }
                 if (t.isSuccessResult()) {
-                    // Total is taken from every successful page, so the stop check in E follows
+                    // Total is taken from every successful page, so the stop check in onLoadMore follows
                     // the server's latest count.
                     total = t.getData().getDataTotal();
                     switch (loadType) {
                         case PulltoRefresh: {
-                            BankCardAdapter adapter = MerchantCardListActivity.this.mAdapter;
-                            adapter.setNewData(t.getData().getData());
+                            MerchantCardListActivity.this.mAdapter.setNewData(t.getData().getData());
                             break;
                         }
                         case LoadMore: {
-                            BankCardAdapter adapter = MerchantCardListActivity.this.mAdapter;
-                            adapter.addData(t.getData().getData());
+                            MerchantCardListActivity.this.mAdapter.addData(t.getData().getData());
                             break;
                         }
                     }
@@ -141,8 +138,8 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
     }
 
     /**
-     * The adapter must exist before the refresh listeners can fire, since E reads mAdapter; the
-     * final t() starts the first page load.
+     * The adapter must exist before the refresh listeners can fire, since onLoadMore reads mAdapter; the
+     * final autoRefresh() starts the first page load.
      */
     public final void initRecyclerView () {
         RecyclerView recyclerView = (RecyclerView) findCachedViewById(R.id.rvList);
@@ -151,9 +148,7 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
         ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnRefreshListener(this);
         ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).setOnLoadMoreListener(this);
         mAdapter = new BankCardAdapter();
-        RecyclerView recyclerView2 = (RecyclerView) findCachedViewById(R.id.rvList);
-        BankCardAdapter adapter = this.mAdapter;
-        recyclerView2.setAdapter(adapter);
+        ((RecyclerView) findCachedViewById(R.id.rvList)).setAdapter(this.mAdapter);
         ((SmartRefreshLayout) findCachedViewById(R.id.refreshLayout)).autoRefresh();
     }
 
@@ -178,22 +173,22 @@ public final class MerchantCardListActivity extends BaseActivity implements OnRe
         loadData(LoadType.PulltoRefresh);
     }
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     /**
      * Looks up each view id once and caches it in a map; a missing view is cached as null and
      * looked up again on the next call.
      */
     public View findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
       
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
