@@ -100,18 +100,18 @@ public final class PreviewActivity extends BaseActivity {
             ((TextView) findCachedViewById(R.id.tvIdCardNo)).setText(info.getStepOne().getIdCardNo());
         }    }
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public View findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
       
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
