@@ -55,28 +55,25 @@ public final class RenewIdCardActivity extends BaseActivity {
     public final void initCertificateViews () {
         MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
         if (merchantInfo != null) {
-            // HTML with the real name in red, rendered through HtmlCompat.fromHtml using flag 63.
+            // HTML with the real name in red, rendered through HtmlCompat.fromHtml in compact mode.
             String text = "上传" + "<span style=\"color:#D63B18;\">" + merchantInfo.getRealName() + "</span>的身份信息";
             TextView tvUserName = (TextView) findCachedViewById(R.id.tvUserName);
-            tvUserName.setText(HtmlCompat.fromHtml(text, 63));
+            tvUserName.setText(HtmlCompat.fromHtml(text, HtmlCompat.FROM_HTML_MODE_COMPACT));
         }
         ((UploadPhotoView) findCachedViewById(R.id.frontCertIdCardView)).getController().setCallback(new OcrCallback() {
             @Override
             public void onOcrSuccess(UploadImgBackBean bean) {
                 TextView tvName = (TextView) findCachedViewById(R.id.tvName);
-                EXIDCardResult idCardFrontSide = bean.getIdCardFrontSide();
-                tvName.setText(idCardFrontSide == null ? null : idCardFrontSide.name);
-                EXIDCardResult idCardFrontSide2 = bean.getIdCardFrontSide();
+                EXIDCardResult frontSide = bean.getIdCardFrontSide();
+                tvName.setText(frontSide == null ? null : frontSide.name);
                 // A null sex fails the match, so a missing value counts as 200.
-                gender = StringsKt.equals(idCardFrontSide2 == null ? null : idCardFrontSide2.sex, "男", false) ? 100 : 200;
+                gender = StringsKt.equals(frontSide == null ? null : frontSide.sex, "男", false) ? 100 : 200;
                 TextView tvIdCardNo = (TextView) findCachedViewById(R.id.tvIdCardNo);
-                EXIDCardResult idCardFrontSide3 = bean.getIdCardFrontSide();
-                tvIdCardNo.setText(idCardFrontSide3 == null ? null : idCardFrontSide3.cardNum);
-                EXIDCardResult idCardFrontSide4 = bean.getIdCardFrontSide();
+                tvIdCardNo.setText(frontSide == null ? null : frontSide.cardNum);
                 String address;
                 // The address is stored as "" instead of null, because certificateAddress is sent
                 // as is in submit.
-                if (idCardFrontSide4 == null || (address = idCardFrontSide4.address) == null) {
+                if (frontSide == null || (address = frontSide.address) == null) {
                     address = "";
                 }
                 certificateAddress = address;
@@ -103,11 +100,10 @@ public final class RenewIdCardActivity extends BaseActivity {
         ((UploadPhotoView) findCachedViewById(R.id.backCertIdCardView)).getController().setCallback(new OcrCallback() {
             @Override
             public void onOcrSuccess(UploadImgBackBean bean) {
-                EXIDCardResult idCardBackSide = bean.getIdCardBackSide();
-                idCardValidDate = idCardBackSide == null ? null : idCardBackSide.validDate;
+                EXIDCardResult backSide = bean.getIdCardBackSide();
+                idCardValidDate = backSide == null ? null : backSide.validDate;
                 TextView tvIdCardDate = (TextView) findCachedViewById(R.id.tvIdCardDate);
-                EXIDCardResult idCardBackSide2 = bean.getIdCardBackSide();
-                tvIdCardDate.setText(idCardBackSide2 != null ? idCardBackSide2.validDate : null);            }
+                tvIdCardDate.setText(backSide != null ? backSide.validDate : null);            }
 
             @Override
             public void onFailed() {
@@ -177,12 +173,12 @@ public final class RenewIdCardActivity extends BaseActivity {
             return;
         }
         HashMap<String, Object> map = new HashMap<>();
-        String str = this.frontImagePath;
+        String value = this.frontImagePath;
         // Null paths are sent as empty strings; checkInputs already rejects both null and empty
         // values.
-        map.put("idCardFrontImg", str == null ? "" : str);
-        str = this.backImagePath;
-        map.put("idCardBackImg", str == null ? "" : str);
+        map.put("idCardFrontImg", value == null ? "" : value);
+        value = this.backImagePath;
+        map.put("idCardBackImg", value == null ? "" : value);
         map.put("certificateAddress", this.certificateAddress);
         TextView tvName = (TextView) findCachedViewById(R.id.tvName);
         map.put("realName", tvName.getText().toString());
@@ -191,8 +187,8 @@ public final class RenewIdCardActivity extends BaseActivity {
         map.put("idCardNo", tvIdCardNo.getText().toString());
         String string = SpUtil.getString2("MERCHANT_ID");
         map.put("merchantId", string);
-        str = this.idCardValidDate;
-        map.put("idCardValidRange", str == null ? "" : str);
+        value = this.idCardValidDate;
+        map.put("idCardValidRange", value == null ? "" : value);
         showLoading();
 
         Observable observer = ApiHolder.getService().updateIdCard(RequestBodyFactory.buildRequestBody(map));
@@ -235,8 +231,8 @@ public final class RenewIdCardActivity extends BaseActivity {
             return false;
         }
         TextView tvIdCardNo = (TextView) findCachedViewById(R.id.tvIdCardNo);
-        String text2 = tvIdCardNo.getText().toString();
-        isEmpty = text2 == null || text2.length() == 0;
+        String idCardNo = tvIdCardNo.getText().toString();
+        isEmpty = idCardNo == null || idCardNo.length() == 0;
         if (isEmpty) {
             showToast("身份证号未正常识别");
             return false;
@@ -264,18 +260,18 @@ public final class RenewIdCardActivity extends BaseActivity {
         initCertificateViews();
     }
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     public View findCachedViewById(int id) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
-        View view = (View) this._$_findViewCache.get(id);
+        View view = (View) this.viewCache.get(id);
       
         if (view == null) {
             view = this.findViewById(id);
-            this._$_findViewCache.put(id, view);
+            this.viewCache.put(id, view);
         }
 
         return view;
