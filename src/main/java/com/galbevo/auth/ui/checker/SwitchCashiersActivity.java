@@ -98,26 +98,22 @@ public final class SwitchCashiersActivity extends BaseActivity implements View.O
         RecyclerView rvView = (RecyclerView) findCachedView(R.id.rvView);
         rvView.setLayoutManager(new LinearLayoutManager(this));
         adapter = new CashiersAdapter();
-        RecyclerView rvView1 = (RecyclerView) findCachedView(R.id.rvView);
-        rvView1.setAdapter(adapter);
+        ((RecyclerView) findCachedView(R.id.rvView)).setAdapter(adapter);
         SmartRefreshLayout refreshLayout = (SmartRefreshLayout) findCachedView(R.id.refreshLayout);
         refreshLayout.setOnRefreshListener(this);
         // The first load starts before the click ids and listeners are registered; results
         // arriving earlier still go through the same adapter.
         loadCashiers();
-        CashiersAdapter cashiersAdapter = adapter;
-        if (cashiersAdapter != null) {
-            cashiersAdapter.addChildClickViewIds(R.id.llAuthRealName);
+        if (adapter != null) {
+            adapter.addChildClickViewIds(R.id.llAuthRealName);
         }
-        CashiersAdapter cashiersAdapter1 = adapter;
-        if (cashiersAdapter1 != null) {
-            cashiersAdapter1.addChildClickViewIds(R.id.llSign);
+        if (adapter != null) {
+            adapter.addChildClickViewIds(R.id.llSign);
         }
-        CashiersAdapter cashiersAdapter2 = adapter;
-        if (cashiersAdapter2 != null) {
+        if (adapter != null) {
             // Child clicks on the real-name and sign areas are handled separately from row clicks,
             // which route by audit status.
-            cashiersAdapter2.setOnItemChildClickListener((adapter, view, position) -> {
+            adapter.setOnItemChildClickListener((adapter, view, position) -> {
                 Object item = SwitchCashiersActivity.this.adapter.getData().get(position);
                 CashiersListBean bean = (CashiersListBean) item;
                 int id = view.getId();
@@ -143,9 +139,8 @@ public final class SwitchCashiersActivity extends BaseActivity implements View.O
 
             });
         }
-        CashiersAdapter cashiersAdapter3 = adapter;
-        if (cashiersAdapter3 != null) {
-            cashiersAdapter3.setOnItemClickListener((cashierAdapter, view, position) -> {
+        if (adapter != null) {
+            adapter.setOnItemClickListener((cashierAdapter, view, position) -> {
                 CommonEnum payChannel = adapter.getData().get(position).getPayChannel();
                 // The selected row's channel id is saved before routing; a missing channel is
                 // stored as the text "null".
@@ -216,7 +211,7 @@ public final class SwitchCashiersActivity extends BaseActivity implements View.O
     }
 
     public final void showAddShopButton() {
-        TextView textView = (TextView) findViewById(R.id.tv_right);
+        TextView textView = findViewById(R.id.tv_right);
         textView.setVisibility(View.VISIBLE);
         Drawable drawable = textView.getResources().getDrawable(R.drawable.auth_right_add);
         // Bounds must be set explicitly because setCompoundDrawables does not size the drawable
@@ -249,17 +244,17 @@ public final class SwitchCashiersActivity extends BaseActivity implements View.O
         MerchantInfoManager.Companion.getInstance().fetchMerchantInfo();
     }
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     // Looks up a view by id once and caches it for later calls
-    public View findCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            view = findViewById(viewId);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }
