@@ -152,19 +152,19 @@ public final class AddCashierActivity extends BaseActivity implements View.OnCli
         }
     }
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     // Looks up a view by id once and caches it for later calls
-    public View findCachedView(int i) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
         // A cached null is treated as a miss, so ids absent from the layout are looked up again on
         // every call.
-        View view = (View) this._$_findViewCache.get(i);
+        View view = (View) this.viewCache.get(viewId);
         if (view == null) {
-            view = findViewById(i);
-            this._$_findViewCache.put(i, view);
+            view = findViewById(viewId);
+            this.viewCache.put(viewId, view);
         }
         return view;
     }
