@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Fetches a title and content from the server and shows them in two text views.
  */
 public final class OtherUnfreezeAccountActivity extends BaseActivity {
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     /**
      * Static entry point used by the anonymous observer to reach showQuestionInfo.
@@ -59,9 +59,9 @@ public final class OtherUnfreezeAccountActivity extends BaseActivity {
      */
     public final void showQuestionInfo(QuestionInfoBean questionInfoBean) {
         if (questionInfoBean != null) {
-            TextView titleView = (TextView) _$_findCachedViewById(R.id.tvTitle);
+            TextView titleView = (TextView) findCachedView(R.id.tvTitle);
             titleView.setText(questionInfoBean.getTitle());
-            TextView contentView = (TextView) _$_findCachedViewById(R.id.tvContent);
+            TextView contentView = (TextView) findCachedView(R.id.tvContent);
             contentView.setText(questionInfoBean.getContent());
         }
     }
@@ -76,16 +76,16 @@ public final class OtherUnfreezeAccountActivity extends BaseActivity {
     }
 
     // Looks a view up by id once and caches it.
-    public View _$_findCachedViewById(int i2) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view != null) {
             return view;
         }
-        View findViewById = findViewById(i2);
-        this._$_findViewCache.put(Integer.valueOf(i2), findViewById);
-        return findViewById;
+        View foundView = findViewById(viewId);
+        this.viewCache.put(Integer.valueOf(viewId), foundView);
+        return foundView;
     }
 }
