@@ -27,12 +27,12 @@ public final class UnfreezeAccountActivity extends BaseActivity {
     public UnfreezeFailDialog freezeFailPopup;
     public UnfreezeSuccessDialog freezeSuccessPopup;
 
-    public static final UnfreezeFailDialog getFreezeFailPopup(UnfreezeAccountActivity unfreezeAccountActivity) {
-        return unfreezeAccountActivity.freezeFailPopup;
+    public static final UnfreezeFailDialog getFreezeFailPopup(UnfreezeAccountActivity activity) {
+        return activity.freezeFailPopup;
     }
 
-    public static final UnfreezeSuccessDialog getFreezeSuccessPopup(UnfreezeAccountActivity unfreezeAccountActivity) {
-        return unfreezeAccountActivity.freezeSuccessPopup;
+    public static final UnfreezeSuccessDialog getFreezeSuccessPopup(UnfreezeAccountActivity activity) {
+        return activity.freezeSuccessPopup;
     }
 
     /**
@@ -51,7 +51,7 @@ public final class UnfreezeAccountActivity extends BaseActivity {
             }
 
             @Override
-            public void onFail(boolean z, Exception e) {
+            public void onFail(boolean flag, Exception e) {
                 // The dialog shows the exception's message. The boolean argument is not used.
                 UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).setFailReason(e.getMessage());
                 UnfreezeAccountActivity.getFreezeFailPopup(UnfreezeAccountActivity.this).showPopupWindow();
@@ -70,20 +70,17 @@ public final class UnfreezeAccountActivity extends BaseActivity {
 
     public final void onClick(View view) {
         // A null view gives a null id, so neither branch below matches.
-        Integer valueOf = view != null ? Integer.valueOf(view.getId()) : null;
-        int i3 = R.id.tvVerify;
-        if (valueOf != null && valueOf.intValue() == i3) {
+        Integer clickedId = view != null ? Integer.valueOf(view.getId()) : null;
+        if (clickedId != null && clickedId.intValue() == R.id.tvVerify) {
             // Verification only starts once merchant info has a value. Taps made before that are
             // ignored.
             if (MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null) {
-                OpenFaceTask2 openFaceTask2 = this.faceTask;
-                if (openFaceTask2 != null) {
-                    openFaceTask2.run();
+                if (this.faceTask != null) {
+                    this.faceTask.run();
                 }
             }
         } else {
-            int i4 = R.id.tvWatchRelation;
-            if (valueOf != null && valueOf.intValue() == i4) {
+            if (clickedId != null && clickedId.intValue() == R.id.tvWatchRelation) {
                 startActivity(new Intent(this, OtherUnfreezeAccountActivity.class));
             }
         }
