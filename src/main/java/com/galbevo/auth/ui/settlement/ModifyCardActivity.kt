@@ -63,7 +63,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
     private var keyboardVisible = false
     private var shopId = ""
 
-    fun init2() {
+    fun initViews() {
         mCityPickPopup = ThreeLevelZonePresenter(this)
         bindListeners()
         // A missing shopId extra leaves it as an empty string, which is sent unchanged on submit.
@@ -606,7 +606,7 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
         setContentView(R.layout.auth_activity_modify_card)
         setStatusBar(R.color.common_bg_white, true)
         initNavigationBar(true, "修改结算卡")
-        // init2 looks up views and attaches listeners, so it must run after setContentView.
-        init2()
+        // initViews looks up views and attaches listeners, so it must run after setContentView.
+        initViews()
     }
 }
