@@ -484,9 +484,9 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                     selectSystemPhoto.dismiss()
                     // Gallery pick returns a content uri, which is resolved to a file path before
                     // upload; an unresolvable uri is copied to a cache file.
-                    val intent2 = Intent("android.intent.action.PICK", null)
-                    intent2.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
-                    startActivityForResultWithListener(intent2, 202, object : ActivityResultCallback {
+                    val pickIntent = Intent("android.intent.action.PICK", null)
+                    pickIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*")
+                    startActivityForResultWithListener(pickIntent, 202, object : ActivityResultCallback {
                         override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                             if (requestCode == 202) {
                                 if (data != null) {
