@@ -79,7 +79,7 @@ public final class CashiersAdapter extends BaseQuickAdapter<CashiersListBean, Ba
             holder.setText(R.id.supportTradeTypes, item.getSupportTradeTypes());
         }
 
-        TextView tvState = (TextView) holder.getView(R.id.tvState);
+        TextView tvState = holder.getView(R.id.tvState);
         // getAuditStatus is read without a null check, so every item must carry an audit status.
         int auditStatusId = item.getAuditStatus().getId();
         // Status 200 shows the sign row when a sign URL exists; 300 shows the real-name panel; 400
