@@ -47,9 +47,8 @@ public final class ModifyTipActivity extends BaseActivity {
     public final void renderTips() {
         List list;
         String resValue;
-        StaticCommonBean staticCommonBean = this.commonBean;
         // The tip text holds its lines separated by '|'.
-        if (staticCommonBean != null && (resValue = staticCommonBean.getResValue()) != null) {
+        if (this.commonBean != null && (resValue = this.commonBean.getResValue()) != null) {
             // Limit 0 keeps every piece. "a|b" gives ["a", "b"], text without '|' gives one entry,
             // and an empty string gives [""].
             list = StringsKt.split(resValue, new String[]{"|"}, false, 0);
@@ -57,7 +56,7 @@ public final class ModifyTipActivity extends BaseActivity {
             // A missing bean or missing text gives no rows at all.
             list = null;
         }
-        LinearLayout linearLayout = (LinearLayout) findViewById(R.id.llModifyDesc);
+        LinearLayout linearLayout = findViewById(R.id.llModifyDesc);
         // Clears old rows first so that rendering again does not stack duplicates.
         linearLayout.removeAllViews();
         if (list != null) {
