@@ -29,10 +29,9 @@ public final class SettlementCardActivity extends BaseSettlementCardActivity {
     public MerchantInfoManager appCache;
 
     public final void observeMerchantInfo() {
-        MerchantInfoManager merchantInfoManager = this.appCache;
         // The observer is bound to this activity as lifecycle owner, so it stops with the
         // activity.
-        merchantInfoManager.getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
+        this.appCache.getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
             public void onChanged(MerchantInfo info) {
                 // A null value leaves the previously shown bank name and card number in place.
