@@ -62,9 +62,9 @@ public final class ModifyTipActivity extends BaseActivity {
         if (list != null) {
             // One numbered row per piece, as on the card screen: "a|b" shows "1、a" and "2、b".
             int index = 0;
-            for (String str : (List<String>) list) {
+            for (String piece : (List<String>) list) {
                 View row = getLayoutInflater().inflate(R.layout.auth_modify_tip_item, linearLayout, false);
-                ((TextView) row.findViewById(R.id.tvContent)).setText((++index) + "、" + str);
+                ((TextView) row.findViewById(R.id.tvContent)).setText((++index) + "、" + piece);
                 linearLayout.addView(row);
             }
         }
