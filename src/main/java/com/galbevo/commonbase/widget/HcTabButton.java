@@ -56,25 +56,24 @@ public final class HcTabButton extends FrameLayout {
    * is never used.
    */
   public final void animateIndicator(final int position, final int lastPosition) {
-    Context context = this.getContext();
-    float dimension = context.getResources().getDimension(R.dimen.dp_42);
+    float dimension = this.getContext().getResources().getDimension(R.dimen.dp_42);
     float s = position == 0 ? 0.0F : dimension;
     ((HcTextView) this.findCachedView(R.id.fview)).animate().translationX(s * (float) position).setDuration(200L).setUpdateListener(EmptyAnimatorUpdateListener.INSTANCE);
   }
 
   /**
-   * Unlike a click, this always fires the listener, even when i equals the current position.
+   * Unlike a click, this always fires the listener, even when position equals the current one.
    */
-  public final void setStatus(final int i) {
-    this.selectPostion = i;
-    if (i == 0) {
+  public final void setStatus(final int position) {
+    this.selectPostion = position;
+    if (position == 0) {
       TextView indicator = (HcTextView) this.findCachedView(R.id.fview);
-      indicator.setVisibility(0);
+      indicator.setVisibility(View.VISIBLE);
       // The listener is notified before the indicator text changes.
       this.animateIndicator(0, 1);
       HcTabSelectListener listener = this.hcTabSelectListener;
       if (listener != null) {
-        listener.onTabSelected(i);
+        listener.onTabSelected(position);
       }
 
       indicator = (HcTextView) this.findCachedView(R.id.fview);
@@ -82,13 +81,13 @@ public final class HcTabButton extends FrameLayout {
       indicator.setText(tab.getText().toString());
     }
 
-    if (i == 1) {
+    if (position == 1) {
       TextView indicator = (HcTextView) this.findCachedView(R.id.fview);
-      indicator.setVisibility(0);
+      indicator.setVisibility(View.VISIBLE);
       this.animateIndicator(1, 0);
       HcTabSelectListener listener = this.hcTabSelectListener;
       if (listener != null) {
-        listener.onTabSelected(i);
+        listener.onTabSelected(position);
       }
 
       indicator = (HcTextView) this.findCachedView(R.id.fview);
@@ -96,13 +95,13 @@ public final class HcTabButton extends FrameLayout {
       indicator.setText(tab.getText().toString());
     }
 
-    if (i == 2) {
+    if (position == 2) {
       TextView indicator = (HcTextView) this.findCachedView(R.id.fview);
-      indicator.setVisibility(0);
+      indicator.setVisibility(View.VISIBLE);
       this.animateIndicator(2, 0);
       HcTabSelectListener listener = this.hcTabSelectListener;
       if (listener != null) {
-        listener.onTabSelected(i);
+        listener.onTabSelected(position);
       }
 
       indicator = (HcTextView) this.findCachedView(R.id.fview);
@@ -111,9 +110,9 @@ public final class HcTabButton extends FrameLayout {
     }
 
     // Position 3 hides the indicator without notifying the listener.
-    if (i == 3) {
+    if (position == 3) {
       TextView indicator = (HcTextView) this.findCachedView(R.id.fview);
-      indicator.setVisibility(8);
+      indicator.setVisibility(View.GONE);
     }
 
   }
@@ -134,10 +133,9 @@ public final class HcTabButton extends FrameLayout {
 
           TextView indicator = (HcTextView) HcTabButton.this.findCachedView(R.id.fview);
           TextView tab = (TextView) HcTabButton.this.findCachedView(R.id.tvOne);
-          CharSequence text = tab.getText();
-          indicator.setText(text.toString());
+          indicator.setText(tab.getText().toString());
           indicator = (HcTextView) HcTabButton.this.findCachedView(R.id.fview);
-          indicator.setVisibility(0);
+          indicator.setVisibility(View.VISIBLE);
         }
 
       }
@@ -155,10 +153,9 @@ public final class HcTabButton extends FrameLayout {
 
           TextView indicator = (HcTextView) HcTabButton.this.findCachedView(R.id.fview);
           TextView tab = (TextView) HcTabButton.this.findCachedView(R.id.tvTwo);
-          CharSequence text = tab.getText();
-          indicator.setText(text.toString());
+          indicator.setText(tab.getText().toString());
           indicator = (HcTextView) HcTabButton.this.findCachedView(R.id.fview);
-          indicator.setVisibility(0);
+          indicator.setVisibility(View.VISIBLE);
         }
 
       }
@@ -176,10 +173,9 @@ public final class HcTabButton extends FrameLayout {
 
           TextView indicator = (HcTextView) HcTabButton.this.findCachedView(R.id.fview);
           TextView tab = (TextView) HcTabButton.this.findCachedView(R.id.tvThree);
-          CharSequence text = tab.getText();
-          indicator.setText(text.toString());
+          indicator.setText(tab.getText().toString());
           indicator = (HcTextView) HcTabButton.this.findCachedView(R.id.fview);
-          indicator.setVisibility(0);
+          indicator.setVisibility(View.VISIBLE);
         }
 
       }
