@@ -60,22 +60,20 @@ public final class HcListItemView extends RelativeLayout {
     public final void updateViews() {
         if (this.iconSrc != 0) {
             ImageView ivIcon = (ImageView) findCachedView(R.id.ivIcon);
-            ivIcon.setVisibility(0);
+            ivIcon.setVisibility(View.VISIBLE);
             ((ImageView) findCachedView(R.id.ivIcon)).setImageResource(this.iconSrc);
         }
 
         if (!TextUtils.isEmpty(this.leftText)) {
             TextView tvLeftTxt = (TextView) findCachedView(R.id.tvLeftTxt);
-            tvLeftTxt.setVisibility(0);
-            TextView tvLeftTxt2 = (TextView) findCachedView(R.id.tvLeftTxt);
-            tvLeftTxt2.setText(this.leftText);
+            tvLeftTxt.setVisibility(View.VISIBLE);
+            tvLeftTxt.setText(this.leftText);
         }
 
         if (!TextUtils.isEmpty(this.rightText)) {
             TextView tvRightTxt = (TextView) findCachedView(R.id.tvRightTxt);
-            tvRightTxt.setVisibility(0);
-            TextView tvRightTxt2 = (TextView) findCachedView(R.id.tvRightTxt);
-            tvRightTxt2.setText(this.rightText);
+            tvRightTxt.setVisibility(View.VISIBLE);
+            tvRightTxt.setText(this.rightText);
         }
 
         if (this.leftTextColor != 0) {
@@ -91,20 +89,20 @@ public final class HcListItemView extends RelativeLayout {
         if (this.rightImageRes != 0) {
             ((ImageView) findCachedView(R.id.ivRight)).setImageResource(this.rightImageRes);
             ImageView ivRight = (ImageView) findCachedView(R.id.ivRight);
-            ivRight.setVisibility(0);
+            ivRight.setVisibility(View.VISIBLE);
             TextView tvRightTxt = (TextView) findCachedView(R.id.tvRightTxt);
-            tvRightTxt.setVisibility(8);
+            tvRightTxt.setVisibility(View.GONE);
         }
 
         ImageView ivArrow = (ImageView) findCachedView(R.id.ivArrow);
         // The arrow defaults to shown because arrowNeeded falls back to true when the attribute is
         // absent.
-        ivArrow.setVisibility((!this.arrowNeeded) ? 8 : 0);
+        ivArrow.setVisibility((!this.arrowNeeded) ? View.GONE : View.VISIBLE);
     }
 
     public final void setIsNeedArrow(boolean isNeedArrow) {
         ImageView ivArrow = (ImageView) findCachedView(R.id.ivArrow);
-        ivArrow.setVisibility((isNeedArrow) ? 0 : 8);
+        ivArrow.setVisibility((isNeedArrow) ? View.VISIBLE : View.GONE);
     }
 
     /**
@@ -113,30 +111,28 @@ public final class HcListItemView extends RelativeLayout {
     public final void setLeftText(String leftText) {
         if (!TextUtils.isEmpty(leftText)) {
             TextView tvLeftTxt = (TextView) findCachedView(R.id.tvLeftTxt);
-            tvLeftTxt.setVisibility(0);
-            TextView tvLeftTxt2 = (TextView) findCachedView(R.id.tvLeftTxt);
-            tvLeftTxt2.setText(leftText);
+            tvLeftTxt.setVisibility(View.VISIBLE);
+            tvLeftTxt.setText(leftText);
         }
     }
 
     /**
      * Takes a resolved color value passed straight to setTextColor, not a color resource id.
      */
-    public final void setLeftTextColor(int resId) {
-        ((TextView) findCachedView(R.id.tvLeftTxt)).setTextColor(resId);
+    public final void setLeftTextColor(int color) {
+        ((TextView) findCachedView(R.id.tvLeftTxt)).setTextColor(color);
     }
 
     public final void setRightText(String rightTxt) {
         if (!TextUtils.isEmpty(rightTxt)) {
             TextView tvRightTxt = (TextView) findCachedView(R.id.tvRightTxt);
-            tvRightTxt.setVisibility(0);
-            TextView tvRightTxt2 = (TextView) findCachedView(R.id.tvRightTxt);
-            tvRightTxt2.setText(rightTxt);
+            tvRightTxt.setVisibility(View.VISIBLE);
+            tvRightTxt.setText(rightTxt);
         }
     }
 
-    public final void setRightTextColor(int resId) {
-        ((TextView) findCachedView(R.id.tvRightTxt)).setTextColor(resId);
+    public final void setRightTextColor(int color) {
+        ((TextView) findCachedView(R.id.tvRightTxt)).setTextColor(color);
     }
 
     public HcListItemView(Context context) {
