@@ -15,8 +15,7 @@ public final class SwipeCardLayoutManager extends RecyclerView.LayoutManager {
 
     @Override
     public RecyclerView.LayoutParams generateDefaultLayoutParams() {
-        // -2 is WRAP_CONTENT for both width and height.
-        return new RecyclerView.LayoutParams(-2, -2);
+        return new RecyclerView.LayoutParams(RecyclerView.LayoutParams.WRAP_CONTENT, RecyclerView.LayoutParams.WRAP_CONTENT);
     }
 
     @Override
@@ -54,7 +53,7 @@ public final class SwipeCardLayoutManager extends RecyclerView.LayoutManager {
                 view.setScaleX((float) 1 - CardConfig.INSTANCE.getScaleGap() * position);
                 view.setScaleY((float) 1 - CardConfig.INSTANCE.getScaleGap() * position);
                 /*同时在Y轴上偏移一定距离，达到卡片层叠的效果*/
-                view.setTranslationY((float) (CardConfig.INSTANCE.getTranslationGap() * (float) position));
+                view.setTranslationY(CardConfig.INSTANCE.getTranslationGap() * (float) position);
             }
         }
     }
