@@ -24,8 +24,7 @@ public final class PlaceInfoSaver extends BaseObserver<ResponseInfo<PlaceInfoBea
         // Unsuccessful or empty responses leave the previously stored place unchanged.
         if (t.isSuccessResult() && t.getData() != null) {
             t.getData().setAddress(this.address);
-            Object data = t.getData();
-            String json = new Gson().toJson(data);
+            String json = new Gson().toJson(t.getData());
             SpUtil.putString("place", json);
         }
 
