@@ -119,8 +119,8 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
     }
 
     public final void downloadImage(final String url) {
-        RequestBuilder<File> p = Glide.with(this).asFile().load(url);
-        p.listener(new RequestListener<File>() {
+        RequestBuilder<File> request = Glide.with(this).asFile().load(url);
+        request.listener(new RequestListener<File>() {
             @Override
             public boolean onLoadFailed(GlideException e, Object model, Target<File> target, boolean isFirstResource) {
                 requireActivity().runOnUiThread(() -> {
@@ -137,7 +137,7 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
                 return false;
             }
         });
-        p.submit();
+        request.submit();
     }
 
     public final void initLongClickListener() {
@@ -164,7 +164,7 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
                 if (newProgress == 100) {
                     myProgressBar.setVisibility(View.GONE);
                 } else {
-                    if (8 == myProgressBar.getVisibility()) {
+                    if (View.GONE == myProgressBar.getVisibility()) {
                         myProgressBar.setVisibility(View.VISIBLE);
                     }
                     myProgressBar.setProgress(newProgress);
@@ -305,8 +305,8 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
         }
 
         @Override
-        public void onReceivedError(WebView webView, int i, String s, String s1) {
-            super.onReceivedError(webView, i, s, s1);
+        public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+            super.onReceivedError(view, errorCode, description, failingUrl);
             loadError = true;
         }
     }
