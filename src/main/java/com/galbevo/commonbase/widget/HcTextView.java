@@ -238,7 +238,7 @@ public final class HcTextView extends AppCompatTextView {
     }
 
     public HcTextView(Context context, AttributeSet attrs) {
-        this(context, (android.util.AttributeSet) attrs, 0, 4, (DefaultConstructorMarker) null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public HcTextView(Context context, AttributeSet attrs, int defStyleAttr) {
