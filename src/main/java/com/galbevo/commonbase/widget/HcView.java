@@ -212,7 +212,7 @@ public final class HcView extends View{
     }
 
     public HcView(Context context, AttributeSet attrs) throws XmlPullParserException {
-        this(context, (android.util.AttributeSet) attrs, 0, 4, (DefaultConstructorMarker) null);
+        this(context, attrs, 0, 4, (DefaultConstructorMarker) null);
     }
 
     public HcView(Context context, AttributeSet attrs, int defStyleAttr) throws XmlPullParserException {
