@@ -1,5 +1,6 @@
 package com.galbevo.hxmeng.ui.login;
 
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
@@ -32,14 +33,14 @@ public final class LoginRoleActivity extends BaseActivity {
      * service card, and this value is what gets saved.
      */
     public int selectedRole = -1;
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558443);
-        setStatusBar(2131099830, true);
-        ((RelativeLayout) findViewById(R.id.rlContent)).setBackgroundColor(ContextCompat.getColor(this, 2131099830));
+        setContentView(R.layout.activity_login_role);
+        setStatusBar(R.color.login_role_bg, true);
+        ((RelativeLayout) findViewById(R.id.rlContent)).setBackgroundColor(ContextCompat.getColor(this, R.color.login_role_bg));
         initNavigationBar(true, "");
         initData();
     }
@@ -55,21 +56,21 @@ public final class LoginRoleActivity extends BaseActivity {
         if (role == 100) {
             HcLinearLayout llMerchant = (HcLinearLayout) findViewCached(R.id.llMerchant);
             Intrinsics.checkNotNullExpressionValue(llMerchant, "llMerchant");
-            llMerchant.setSolidColor(ContextCompat.getColor(this, 2131099881));
+            llMerchant.setSolidColor(ContextCompat.getColor(this, R.color.role_card_selected));
             TextView tvMerchant = (TextView) findViewCached(R.id.tvMerchant);
-            tvMerchant.setTextColor(-1);
+            tvMerchant.setTextColor(Color.WHITE);
             ((HcLinearLayout) findViewCached(R.id.llMerchant)).refreshBackground();
             ImageView imgMerchantCheck = (ImageView) findViewCached(R.id.imgMerchantCheck);
-            imgMerchantCheck.setImageResource(2131231195);
+            imgMerchantCheck.setImageResource(R.drawable.role_check_on);
 
             HcLinearLayout llService = (HcLinearLayout) findViewCached(R.id.llService);
             Intrinsics.checkNotNullExpressionValue(llService, "llService");
-            llService.setSolidColor(ContextCompat.getColor(this, 2131099747));
+            llService.setSolidColor(ContextCompat.getColor(this, R.color.common_white));
             TextView tvService = (TextView) findViewCached(R.id.tvService);
-            tvService.setTextColor(ContextCompat.getColor(this, 2131099791));
+            tvService.setTextColor(ContextCompat.getColor(this, R.color.role_text_unselected));
             ((HcLinearLayout) findViewCached(R.id.llService)).refreshBackground();
             ImageView imgServiceCheck = (ImageView) findViewCached(R.id.imgServiceCheck);
-            imgServiceCheck.setImageResource(2131231192);
+            imgServiceCheck.setImageResource(R.drawable.role_check_off);
             TextView tvLoginRole = (HcTextView) findViewCached(R.id.tvLoginRole);
             Intrinsics.checkNotNullExpressionValue(tvLoginRole, "tvLoginRole");
             // The confirm button goes to full opacity once any role is picked, and nothing here
@@ -79,26 +80,26 @@ public final class LoginRoleActivity extends BaseActivity {
             // highlighted card.
             selectedRole = role;
         } else {
-            HcLinearLayout llService2 = (HcLinearLayout) findViewCached(R.id.llService);
-            Intrinsics.checkNotNullExpressionValue(llService2, "llService");
-            llService2.setSolidColor(ContextCompat.getColor(this, 2131099881));
-            TextView tvService2 = (TextView) findViewCached(R.id.tvService);
-            tvService2.setTextColor(-1);
+            HcLinearLayout llService = (HcLinearLayout) findViewCached(R.id.llService);
+            Intrinsics.checkNotNullExpressionValue(llService, "llService");
+            llService.setSolidColor(ContextCompat.getColor(this, R.color.role_card_selected));
+            TextView tvService = (TextView) findViewCached(R.id.tvService);
+            tvService.setTextColor(Color.WHITE);
             ((HcLinearLayout) findViewCached(R.id.llService)).refreshBackground();
-            ImageView imgServiceCheck2 = (ImageView) findViewCached(R.id.imgServiceCheck);
-            imgServiceCheck2.setImageResource(2131231195);
+            ImageView imgServiceCheck = (ImageView) findViewCached(R.id.imgServiceCheck);
+            imgServiceCheck.setImageResource(R.drawable.role_check_on);
 
-            HcLinearLayout llMerchant2 = (HcLinearLayout) findViewCached(R.id.llMerchant);
-            Intrinsics.checkNotNullExpressionValue(llMerchant2, "llMerchant");
-            llMerchant2.setSolidColor(ContextCompat.getColor(this, 2131099747));
-            TextView tvMerchant2 = (TextView) findViewCached(R.id.tvMerchant);
-            tvMerchant2.setTextColor(ContextCompat.getColor(this, 2131099791));
+            HcLinearLayout llMerchant = (HcLinearLayout) findViewCached(R.id.llMerchant);
+            Intrinsics.checkNotNullExpressionValue(llMerchant, "llMerchant");
+            llMerchant.setSolidColor(ContextCompat.getColor(this, R.color.common_white));
+            TextView tvMerchant = (TextView) findViewCached(R.id.tvMerchant);
+            tvMerchant.setTextColor(ContextCompat.getColor(this, R.color.role_text_unselected));
             ((HcLinearLayout) findViewCached(R.id.llMerchant)).refreshBackground();
-            ImageView imgMerchantCheck2 = (ImageView) findViewCached(R.id.imgMerchantCheck);
-            imgMerchantCheck2.setImageResource(2131231192);
-            TextView tvLoginRole2 = (HcTextView) findViewCached(R.id.tvLoginRole);
-            Intrinsics.checkNotNullExpressionValue(tvLoginRole2, "tvLoginRole");
-            tvLoginRole2.setAlpha(1.0F);
+            ImageView imgMerchantCheck = (ImageView) findViewCached(R.id.imgMerchantCheck);
+            imgMerchantCheck.setImageResource(R.drawable.role_check_off);
+            TextView tvLoginRole = (HcTextView) findViewCached(R.id.tvLoginRole);
+            Intrinsics.checkNotNullExpressionValue(tvLoginRole, "tvLoginRole");
+            tvLoginRole.setAlpha(1.0F);
             selectedRole = role;
         }
     }
@@ -135,13 +136,13 @@ public final class LoginRoleActivity extends BaseActivity {
      * the next call.
      */
     public View findViewCached(int resId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(resId);
+        View view = (View) this.viewCache.get(resId);
         if (view == null) {
             view = findViewById(resId);
-            this._$_findViewCache.put(resId, view);
+            this.viewCache.put(resId, view);
         }
         return view;
     }
