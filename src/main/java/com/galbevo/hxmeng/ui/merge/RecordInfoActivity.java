@@ -45,12 +45,12 @@ public final class RecordInfoActivity extends BaseActivity {
    * The adapter is built on first access by RecordPresenterFactory, so the list and the click
    * handler share one instance.
    */
-  public final Lazy presenter = LazyKt.lazy(RecordPresenterFactory.INSTANCE);
+  public final Lazy adapterLazy = LazyKt.lazy(RecordPresenterFactory.INSTANCE);
   //合单记录数据
   public EntryRecordBean entryRecord;
   
-  public final TradeTypeAdapter getPresenter() {
-    return (TradeTypeAdapter) this.presenter.getValue();
+  public final TradeTypeAdapter getAdapter() {
+    return (TradeTypeAdapter) this.adapterLazy.getValue();
   }
   
   /**
@@ -76,7 +76,7 @@ public final class RecordInfoActivity extends BaseActivity {
           // Binds the header before handing the data to the adapter; the record fields come from
           // the intent, not this response.
           RecordInfoActivity.showOrderList(RecordInfoActivity.this, (List) t.getData());
-          RecordInfoActivity.access$getPresenter(RecordInfoActivity.this).setList(t.getData());
+          RecordInfoActivity.getAdapter(RecordInfoActivity.this).setList(t.getData());
         }
       }
     });
@@ -88,16 +88,16 @@ public final class RecordInfoActivity extends BaseActivity {
     // entryRecord must be read from the intent before the request, since the request uses its
     // order id.
     this.requestMergeOrders();
-    RecyclerView recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rvList);
+    RecyclerView recyclerView = (RecyclerView) this.findCachedView(R.id.rvList);
     recyclerView.setLayoutManager(new LinearLayoutManager(this));
-    recyclerView = (RecyclerView) this._$_findCachedViewById(R.id.rvList);
-    recyclerView.setAdapter(this.getPresenter());
-    this.getPresenter().setOnItemClickListener(new OnItemClickListener() {
+    recyclerView = (RecyclerView) this.findCachedView(R.id.rvList);
+    recyclerView.setAdapter(this.getAdapter());
+    this.getAdapter().setOnItemClickListener(new OnItemClickListener() {
       @Override
       public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int index) {
         // The clicked row is read from the adapter's own data at the given index, which is the
         // same list passed to setList.
-        EntryOrderBean shopInfoBean = (EntryOrderBean) RecordInfoActivity.access$getPresenter(RecordInfoActivity.this).getData().get(index);
+        EntryOrderBean shopInfoBean = RecordInfoActivity.getAdapter(RecordInfoActivity.this).getData().get(index);
         Intent intent = new Intent(RecordInfoActivity.this, TradeDetailActivity.class);
         intent.putExtra("orderNo", shopInfoBean.getOrderNo());
         intent.putExtra("time", shopInfoBean.getCreateTime());
@@ -112,16 +112,16 @@ public final class RecordInfoActivity extends BaseActivity {
    */
   public final void bindRecordDetail(List<EntryOrderBean> shopList) {
     if (shopList != null) {
-      TextView textView = (TextView) this._$_findCachedViewById(R.id.tvNumber);
+      TextView textView = (TextView) this.findCachedView(R.id.tvNumber);
       textView.setText("共" + shopList.size() + "笔,合计金额：");
     }
     
     //合单记录信息
     EntryRecordBean record = this.entryRecord;
     if (record != null) {
-      TextView textView = (TextView) this._$_findCachedViewById(R.id.tvAmount);
+      TextView textView = (TextView) this.findCachedView(R.id.tvAmount);
       textView.setText(String.valueOf(FormatUtils.formatAmount(record.getTradeAmount())));
-      textView = (TextView) this._$_findCachedViewById(R.id.tvState);
+      textView = (TextView) this.findCachedView(R.id.tvState);
       CommonEnum settleStatus = record.getMergeSettleStatus();
       String statusName;
       // A null status or status name shows as empty text.
@@ -143,34 +143,34 @@ public final class RecordInfoActivity extends BaseActivity {
           if (statusId == null || statusId != 500) {
             if (statusId == null || statusId != 100) {
               if (statusId == null || statusId != 200) {
-                textView = (TextView) this._$_findCachedViewById(R.id.tvState);
-                colorRes = 2131099805;
+                textView = (TextView) this.findCachedView(R.id.tvState);
+                colorRes = R.color.state_default;
               } else {
-                textView = (TextView) this._$_findCachedViewById(R.id.tvState);
-                colorRes = 2131099827;
+                textView = (TextView) this.findCachedView(R.id.tvState);
+                colorRes = R.color.state_pending;
               }
             } else {
-              textView = (TextView) this._$_findCachedViewById(R.id.tvState);
-              colorRes = 2131099827;
+              textView = (TextView) this.findCachedView(R.id.tvState);
+              colorRes = R.color.state_pending;
             }
           } else {
-            textView = (TextView) this._$_findCachedViewById(R.id.tvState);
-            colorRes = 2131099818;
+            textView = (TextView) this.findCachedView(R.id.tvState);
+            colorRes = R.color.state_failed;
           }
         } else {
-          textView = (TextView) this._$_findCachedViewById(R.id.tvState);
-          colorRes = 2131099818;
+          textView = (TextView) this.findCachedView(R.id.tvState);
+          colorRes = R.color.state_failed;
         }
       } else {
-        textView = (TextView) this._$_findCachedViewById(R.id.tvState);
-        colorRes = 2131099790;
+        textView = (TextView) this.findCachedView(R.id.tvState);
+        colorRes = R.color.state_success;
       }
       getContext();
       textView.setTextColor(ContextCompat.getColor(this, colorRes));
       
-      textView = (TextView) this._$_findCachedViewById(R.id.tvShopName);
+      textView = (TextView) this.findCachedView(R.id.tvShopName);
       textView.setText(record.getShopName());
-      textView = (TextView) this._$_findCachedViewById(R.id.tvBankInfo);
+      textView = (TextView) this.findCachedView(R.id.tvBankInfo);
       // Builds text like "入账至<bank name>(<card no>)"; a null bank name or card number is appended
       // as "null".
       StringBuilder bankInfo = new StringBuilder();
@@ -186,9 +186,9 @@ public final class RecordInfoActivity extends BaseActivity {
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    this.setContentView(2131558453);
+    this.setContentView(R.layout.activity_record_info);
     this.initNavigationBar(true, "入账详情");
-    this.setStatusBar(2131100174, true);
+    this.setStatusBar(R.color.status_bar_blue, true);
     this.initViews();
   }
   
@@ -200,25 +200,25 @@ public final class RecordInfoActivity extends BaseActivity {
   /**
    * Gives the anonymous listeners a static route to the lazily built adapter.
    */
-  public static final TradeTypeAdapter access$getPresenter(RecordInfoActivity activity) {
-    return activity.getPresenter();
+  public static final TradeTypeAdapter getAdapter(RecordInfoActivity activity) {
+    return activity.getAdapter();
   }
 
-  public HashMap _$_findViewCache;
+  public HashMap viewCache;
   
   /**
    * Each id is looked up once with findViewById and then served from the map; a null result is
    * stored too, so it is looked up again next time.
    */
-  public View _$_findCachedViewById(int id) {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+  public View findCachedView(int id) {
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
     
-    View view = (View) this._$_findViewCache.get(id);
+    View view = (View) this.viewCache.get(id);
     if (view == null) {
       view = this.findViewById(id);
-      this._$_findViewCache.put(id, view);
+      this.viewCache.put(id, view);
     }
 
     return view;
