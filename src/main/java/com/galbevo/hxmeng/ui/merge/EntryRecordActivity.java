@@ -14,7 +14,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.bigkoo.pickerview.builder.TimePickerBuilder;
 import com.bigkoo.pickerview.listener.CustomListener;
 import com.bigkoo.pickerview.listener.OnTimeSelectListener;
-import com.bigkoo.pickerview.view.BasePickerView;
 import com.bigkoo.pickerview.view.TimePickerView;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.listener.OnItemClickListener;
@@ -59,7 +58,7 @@ import kotlin.jvm.internal.Lambda;
  */
 public final class EntryRecordActivity extends BaseActivity implements View.OnClickListener, OnTimeSelectListener, OnRefreshListener, OnLoadMoreListener {
 
-    public HashMap _$_findViewCache;
+    public HashMap viewCache;
     /**
      * Replaced whenever a shop selection arrives; it is sent as is with every request.
      */
@@ -82,12 +81,12 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
     public int pageIndex = 1;
 
     //选择门店的dialog
-    public final Lazy selectShopPopup$delegate = LazyKt.lazy(new PresenterInitializer());
+    public final Lazy selectShopPopupLazy = LazyKt.lazy(new PresenterInitializer());
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558434);
+        setContentView(R.layout.activity_entry_record);
         setStatusBarDarkFont(true);
         initNavigationBar(true, "入账记录");
         int statusBarHeight = DisplayUtils.getStatusBarHeight();
@@ -112,17 +111,15 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
         this.adapter = new EntryRecordAdapter();
         RecyclerView rvList2 = (RecyclerView) findViewCached(R.id.rvList);
         Intrinsics.checkNotNullExpressionValue(rvList2, "rvList");
-        EntryRecordAdapter entryRecordAdapter = this.adapter;
-        if (entryRecordAdapter != null) {
-            rvList2.setAdapter(entryRecordAdapter);
-            EntryRecordAdapter entryRecordAdapter2 = this.adapter;
-            if (entryRecordAdapter2 != null) {
-                entryRecordAdapter2.setOnItemClickListener(new OnItemClickListener() {
+        if (this.adapter != null) {
+            rvList2.setAdapter(this.adapter);
+            if (this.adapter != null) {
+                this.adapter.setOnItemClickListener(new OnItemClickListener() {
                     @Override
                     public final void onItemClick(BaseQuickAdapter<?, ?> adapter, View view, int position) {
                         Intrinsics.checkNotNullParameter(adapter, "adapter");
                         Intrinsics.checkNotNullParameter(view, "view");
-                        EntryRecordBean bean = (EntryRecordBean) EntryRecordActivity.this.adapter.getData().get(position);
+                        EntryRecordBean bean = EntryRecordActivity.this.adapter.getData().get(position);
                         Intent intent = new Intent(EntryRecordActivity.this, RecordInfoActivity.class);
                         intent.putExtra("bean", bean);
                         startActivity(intent);
@@ -158,17 +155,17 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
         builder.setRangDate(startDate, selectedDate); // 起始终止年月日设定
         // Only the year and month wheels are shown.
         builder.setType(new boolean[]{true, true, false, false, false, false});
-        builder.setCancelColor(ContextCompat.getColor(this, 2131099868)); // 取消按钮文字颜色
-        builder.setSubmitColor(ContextCompat.getColor(this, 2131099873));// 确定按钮文字颜色
-        builder.setTextColorCenter(ContextCompat.getColor(this, 2131099884));//设置选中项的颜色
+        builder.setCancelColor(ContextCompat.getColor(this, R.color.picker_cancel_text)); // 取消按钮文字颜色
+        builder.setSubmitColor(ContextCompat.getColor(this, R.color.picker_submit_text));// 确定按钮文字颜色
+        builder.setTextColorCenter(ContextCompat.getColor(this, R.color.picker_center_text));//设置选中项的颜色
         builder.setSubCalSize(16); // 确定和取消文字大小
         builder.setLineSpacingMultiplier(2.5F); // 设置两横线之间的间隔倍数
         builder.setOutSideCancelable(false); // 点击外部不关闭
-        builder.setLayoutRes(2131558572, new CustomListener() {
+        builder.setLayoutRes(R.layout.layout_month_picker, new CustomListener() {
             @Override
             public final void customLayout(View v) {
-                TextView confirm = (TextView) v.findViewById(R.id.tvSure);
-                TextView cancel = (TextView) v.findViewById(R.id.tvCancel);
+                TextView confirm = v.findViewById(R.id.tvSure);
+                TextView cancel = v.findViewById(R.id.tvCancel);
                 confirm.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public final void onClick(View it) {
@@ -187,9 +184,8 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
                 });
             }
         });
-        TimePickerView build = builder.build();
-        Intrinsics.checkNotNullExpressionValue(build, "TimePickerBuilder(this, …                }.build()");
-        this.timePicker = build;
+        this.timePicker = builder.build();
+        Intrinsics.checkNotNullExpressionValue(this.timePicker, "TimePickerBuilder(this, …                }.build()");
     }
 
     //点击触发日期选择器
@@ -206,16 +202,15 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
         Intrinsics.checkNotNullParameter(v, "v");
         switch (v.getId()) {
             case R.id.llFilter:
-                BasePickerView basePickerView = this.timePicker;
-                if (basePickerView != null) {
-                    basePickerView.show();
+                if (this.timePicker != null) {
+                    this.timePicker.show();
                     return;
                 } else {
                     Intrinsics.throwUninitializedPropertyAccessException("mTimePicker");
                     throw null;
                 }
             case R.id.llShopFilter:
-                getPresenter().setOnShopSelected(new Function1<String, Unit>() {
+                getSelectShopPopup().setOnShopSelected(new Function1<String, Unit>() {
                     @Override
                     public Unit invoke(String it) {
                         Intrinsics.checkNotNullParameter(it, "it");
@@ -232,8 +227,8 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
         }
     }
 
-    public final SelectShopPopup getPresenter() {
-        return (SelectShopPopup) this.selectShopPopup$delegate.getValue();
+    public final SelectShopPopup getSelectShopPopup() {
+        return (SelectShopPopup) this.selectShopPopupLazy.getValue();
     }
 
     @Override
@@ -245,12 +240,11 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
     @Override
     public void onLoadMore(RefreshLayout refreshLayout) {
         Intrinsics.checkNotNullParameter(refreshLayout, "refreshLayout");
-        EntryRecordAdapter entryRecordAdapter = this.adapter;
-        if (entryRecordAdapter != null) {
+        if (this.adapter != null) {
             // More pages load only while fewer items are shown than the server total. For example,
             // a total of 23 loads pages of 10, 10 and 3, then further attempts report no more
             // data.
-            if (entryRecordAdapter.getData().size() < this.totalCount) {
+            if (this.adapter.getData().size() < this.totalCount) {
                 loadData(LoadType.LoadMore);
             } else {
                 refreshLayout.setNoMoreData(true);
@@ -278,9 +272,9 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
         }
 
         HashMap<String, Object> params = new HashMap();
-        String str = selectedMonth;
-        if (str != null) {
-            params.put("month", str);
+        String month = selectedMonth;
+        if (month != null) {
+            params.put("month", month);
             params.put("pageIndex", Integer.valueOf(pageIndex));
             params.put("shopIds", shopIds);
             // Fixed page size of 10; the worked example in onLoadMore depends on it.
@@ -302,22 +296,20 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
                         List<EntryRecordBean> items = null;
                         switch (type) {
                             case PulltoRefresh:
-                                EntryRecordAdapter recordAdapter = adapter;
-                                if (recordAdapter != null) {
+                                if (adapter != null) {
                                     items = t.getData().getData();
                                     // A refresh replaces the list, while LoadMore below appends to
                                     // it.
-                                    recordAdapter.setList(items);
+                                    adapter.setList(items);
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
                                 throw null;
                             case LoadMore:
-                                EntryRecordAdapter recordAdapter2 = adapter;
-                                if (recordAdapter2 != null) {
+                                if (adapter != null) {
                                     List data = t.getData().getData();
                                     Intrinsics.checkNotNullExpressionValue(data, "t.data.data");
-                                    recordAdapter2.addData(data);
+                                    adapter.addData(data);
                                     return;
                                 }
                                 Intrinsics.throwUninitializedPropertyAccessException("mAdapter");
@@ -349,19 +341,19 @@ public final class EntryRecordActivity extends BaseActivity implements View.OnCl
      * Caches lookups by id. A stored null reads as a miss and is looked up again.
      */
     public View findViewCached(int resId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
-        View view = (View) this._$_findViewCache.get(resId);
+        View view = (View) this.viewCache.get(resId);
         if (view == null) {
             view = findViewById(resId);
-            this._$_findViewCache.put(resId, view);
+            this.viewCache.put(resId, view);
         }
         return view;
     }
 
     /**
-     * Builds the shop popup on the first call to getPresenter, bound to this activity; later calls
+     * Builds the shop popup on the first call to getSelectShopPopup, bound to this activity; later calls
      * reuse it.
      */
     private final class PresenterInitializer extends Lambda<SelectShopPopup> implements Function0<SelectShopPopup> {
