@@ -33,12 +33,10 @@ import kotlinx.android.synthetic.main.activity_merge_account.*
 @Route(path = "/app/mergeAccount")
 class MergeAccountActivity : BaseActivity(), View.OnClickListener {
 
-    // Despite the name, this is the list adapter for rvAccountList; getPresenterInstance returns
-    // it.
-    private val presenter: ShopMergeAdapter by lazy { ShopMergeAdapter() }
-    // Despite the name, this is the order popup; getMergeAdapterInstance returns it and loadOrders
-    // fills it.
-    private val adapter: MergeOrderPopup by lazy { MergeOrderPopup(this) }
+    // The list adapter for rvAccountList; getShopAdapterInstance returns it.
+    private val shopAdapter: ShopMergeAdapter by lazy { ShopMergeAdapter() }
+    // The order popup; getOrderPopupInstance returns it and loadOrders fills it.
+    private val orderPopup: MergeOrderPopup by lazy { MergeOrderPopup(this) }
     // Replaced wholesale on each successful shopOrders response, so it only holds the most
     // recently loaded shop's orders.
     private var orderList = mutableListOf<EntryOrderBean>()
@@ -67,7 +65,7 @@ class MergeAccountActivity : BaseActivity(), View.OnClickListener {
                     orderList.addAll(t.data.orderList)
                     // The callback flag decides whether to refetch account totals; only true
                     // triggers a reload so the list and sum reflect the merge.
-                    getMergeAdapterInstance().setData(shopId, t.data) {
+                    getOrderPopupInstance().setData(shopId, t.data) {
                         if (it) {
                             loadAccountData()
                         }
@@ -92,7 +90,7 @@ class MergeAccountActivity : BaseActivity(), View.OnClickListener {
                     // Publishes the new trade total to shared merchant state so other screens
                     // observing appSelfData pick it up.
                     (MerchantInfoManager.Companion).getInstance().appSelfData.value = AppSelfDataBean(t.data.tradeAmountSum)
-                    getPresenterInstance().setNewData(t.data.shopVos)
+                    getShopAdapterInstance().setNewData(t.data.shopVos)
                 }
             }
         })
@@ -134,10 +132,10 @@ class MergeAccountActivity : BaseActivity(), View.OnClickListener {
 
     private fun initRecyclerView() {
         rvAccountList.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)
-        rvAccountList.adapter = getPresenterInstance()
+        rvAccountList.adapter = getShopAdapterInstance()
         // Child clicks are delivered only for ids registered here.
-        getPresenterInstance().addChildClickViewIds(R.id.tvMergeEntry)
-        getPresenterInstance().setOnItemChildClickListener { adapter, view, position ->
+        getShopAdapterInstance().addChildClickViewIds(R.id.tvMergeEntry)
+        getShopAdapterInstance().setOnItemChildClickListener { adapter, view, position ->
             run {
                 val data = adapter.data[position] as ShopMergeBean
                 when (view.id) {
@@ -168,11 +166,11 @@ class MergeAccountActivity : BaseActivity(), View.OnClickListener {
         loadAccountData()
     }
 
-    private fun getPresenterInstance(): ShopMergeAdapter {
-        return presenter
+    private fun getShopAdapterInstance(): ShopMergeAdapter {
+        return shopAdapter
     }
 
-    private fun getMergeAdapterInstance(): MergeOrderPopup {
-        return adapter
+    private fun getOrderPopupInstance(): MergeOrderPopup {
+        return orderPopup
     }
 }
