@@ -29,8 +29,8 @@ public final class VerifyResultActivity extends BaseActivity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2131558462);
-		this.setStatusBar(2131099747, true);
+		this.setContentView(R.layout.activity_verify_result);
+		this.setStatusBar(R.color.common_white, true);
 		// The length check is never zero, so the title is always "店面收银状态".
 		this.initNavigationBar(true, "门店收款状态".length() == 0 ? "" : "店面收银状态");
 		this.bindEditButton();
@@ -41,7 +41,7 @@ public final class VerifyResultActivity extends BaseActivity {
 	public final void loadFailReason() {
 		HashMap<String, Object> req = new HashMap<>();
 		// A missing cached merchant or id sends an empty merchantId.
-		MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+		MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
 		String merchantId;
 		if (merchantInfo != null) {
 			merchantId = merchantInfo.getMerchantId();
@@ -64,10 +64,9 @@ public final class VerifyResultActivity extends BaseActivity {
 					TextView tipView = (TextView) VerifyResultActivity.this.findViewCached(R.id.tvTipInfo);
 					StringBuilder reason = new StringBuilder();
 					reason.append("失败原因：");
-					Object data = t.getData();
-					// getData is cast and read without a null check, so a success result with no
+					// getData is read without a null check, so a success result with no
 					// data throws here.
-					reason.append(((MerthantEdtBean) data).getRemark());
+					reason.append(t.getData().getRemark());
 					tipView.setText(reason.toString());
 				}
 			}
@@ -85,7 +84,7 @@ public final class VerifyResultActivity extends BaseActivity {
 					int tripartiteStatus = t.getData().getTripartiteStatus();
 					VerifyResultActivity.this.applyResultStatus(tripartiteStatus);
 				} else {
-					MerchantInfo merchantInfo = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+					MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
 					Integer tripartiteStatus = merchantInfo != null ? merchantInfo.getTripartiteStatus() : null;
 					// If the cached merchant or its status is null, no status is applied.
 					if (tripartiteStatus != null) {
@@ -121,14 +120,14 @@ public final class VerifyResultActivity extends BaseActivity {
 			//资料审核失败
 			case 500:
 				this.loadFailReason();
-				((ImageView) this.findViewCached(R.id.ivResultPic)).setImageResource(2131231436);
+				((ImageView) this.findViewCached(R.id.ivResultPic)).setImageResource(R.drawable.verify_result_fail);
 				textView = (TextView) this.findViewCached(R.id.tvResultInfo);
 				textView.setText("店铺资料审核失败");
 				((HcTextView) this.findViewCached(R.id.edtInfoView)).setVisibility(View.VISIBLE);
 				break;
 			//开通成功
 			case 300:
-				((ImageView) this.findViewCached(R.id.ivResultPic)).setImageResource(2131231438);
+				((ImageView) this.findViewCached(R.id.ivResultPic)).setImageResource(R.drawable.verify_result_success);
 				((HcLinearLayout) this.findViewCached(R.id.llHcLinearLayout)).setVisibility(View.VISIBLE);
 				textView = (TextView) this.findViewCached(R.id.tvResultInfo);
 				textView.setText("店面收银开通成功");
@@ -138,13 +137,13 @@ public final class VerifyResultActivity extends BaseActivity {
 				//开通失败
 			case 600:
 				this.loadFailReason();
-				((ImageView) this.findViewCached(R.id.ivResultPic)).setImageResource(2131231436);
+				((ImageView) this.findViewCached(R.id.ivResultPic)).setImageResource(R.drawable.verify_result_fail);
 				textView = (TextView) this.findViewCached(R.id.tvResultInfo);
 				textView.setText("店面收银开通失败");
 				((HcTextView) this.findViewCached(R.id.edtInfoView)).setVisibility(View.VISIBLE);
 				break;
 			default:
-				((ImageView) this.findViewCached(R.id.ivResultPic)).setImageResource(2131231438);
+				((ImageView) this.findViewCached(R.id.ivResultPic)).setImageResource(R.drawable.verify_result_success);
 				textView = (TextView) this.findViewCached(R.id.tvResultInfo);
 				textView.setText("资料提交成功");
 				textView = (TextView) this.findViewCached(R.id.tvTipInfo);
