@@ -48,8 +48,8 @@ public final class IApplication extends Hilt_IApplication {
             Field mHiddenApiWarningShown = clazz.getDeclaredField("mHiddenApiWarningShown");
             mHiddenApiWarningShown.setAccessible(true);
             mHiddenApiWarningShown.setBoolean(activityThread, true);
-        } catch (Exception e2) {
-            e2.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -84,7 +84,7 @@ public final class IApplication extends Hilt_IApplication {
             public Map<String, String> onCrashHandleStart(int crashType, String errorType, String errorMessage, String errorStack) {
                 // The keys added here ride along with each crash report. Insertion order is kept.
                 LinkedHashMap linkedHashMap = new LinkedHashMap();
-                MerchantInfo rsp = (MerchantInfo) MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+                MerchantInfo rsp = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
                 String merchantId;
                 // With no merchant info loaded, or a null merchant id, a fixed fallback string is
                 // reported so the key is never missing.
