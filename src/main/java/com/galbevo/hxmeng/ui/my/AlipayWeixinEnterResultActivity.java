@@ -2,6 +2,7 @@ package com.galbevo.hxmeng.ui.my;
 
 import android.os.Bundle;
 import android.text.SpannableStringBuilder;
+import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
 import android.text.style.ClickableSpan;
 import android.view.View;
@@ -67,9 +68,8 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity
 					postcard.navigation();
 				}
 			};
-			// Characters 20 to 28 cover "微信实名认证手册" in the text above; change them together. Flag
-			// 33 is SPAN_EXCLUSIVE_EXCLUSIVE.
-			builder.setSpan(span, 20, 28, 33);
+			// Characters 20 to 28 cover "微信实名认证手册" in the text above; change them together.
+			builder.setSpan(span, 20, 28, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 			((TextView) this.findViewCached(R.id.tvTip)).setText(builder);
 			TextView tipView = (TextView) this.findViewCached(R.id.tvTip);
@@ -81,10 +81,10 @@ public final class AlipayWeixinEnterResultActivity extends BaseActivity
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		this.setContentView(2131558428);
+		this.setContentView(R.layout.activity_alipay_weixin_enter_result);
 	
 		initNavigationBar(true, "");
-		this.setStatusBar(2131099747, true);
+		this.setStatusBar(R.color.common_white, true);
 		this.showRealNameTip();
 	}
 	
