@@ -54,9 +54,9 @@ public final class ApplyServiceActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558429);
+        setContentView(R.layout.act_apply_service);
         initNavigationBar(true, "申请服务商");
-        setStatusBar(2131100174, true);
+        setStatusBar(R.color.status_bar_blue, true);
         // Runs after setContentView because it binds click listeners to views in that layout.
         checkAuditStatus();
     }
