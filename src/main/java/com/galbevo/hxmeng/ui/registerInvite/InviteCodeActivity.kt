@@ -27,7 +27,7 @@ class InviteCodeActivity : BaseActivity(), View.OnClickListener {
         setContentView(R.layout.hxmeng_act_register_invite)
 
         initNavigationBar(false, "服务商推荐码")
-        setStatusBar(2131099747, true)
+        setStatusBar(R.color.common_white, true)
 
         initView()
     }
