@@ -27,7 +27,7 @@ class MakeMoneyMethodActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.hxmeng_act_make_money_method)
         EventBus.getDefault().register(this)
-        setStatusBar(2131099747, true)
+        setStatusBar(R.color.common_white, true)
         initNavigationBar(true, "赚钱攻略")
         setupList()
     }
@@ -39,8 +39,8 @@ class MakeMoneyMethodActivity : BaseActivity() {
             adapter = this@MakeMoneyMethodActivity.adapter
             addItemDecoration(
                 HorizontalDividerItemDecoration.Builder(this@MakeMoneyMethodActivity)
-                    .size(this@MakeMoneyMethodActivity.resources.getDimension(2131165698).toInt())
-                    .color(ContextCompat.getColor(this@MakeMoneyMethodActivity, 2131100063))
+                    .size(this@MakeMoneyMethodActivity.resources.getDimension(R.dimen.poster_image_size).toInt())
+                    .color(ContextCompat.getColor(this@MakeMoneyMethodActivity, R.color.list_divider))
                     .build()
             )
         }
