@@ -88,9 +88,9 @@ class OpenMerchantActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
 
-        setContentView(2131558450)
+        setContentView(R.layout.activity_open_merchant)
         initNavigationBar(true, "开通商户服务")
-        setStatusBar(2131099747, true)
+        setStatusBar(R.color.common_white, true)
 
         initData()
     }
@@ -173,7 +173,7 @@ class OpenMerchantActivity : BaseActivity() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                val color = ContextCompat.getColor(this@OpenMerchantActivity, 2131099804)
+                val color = ContextCompat.getColor(this@OpenMerchantActivity, R.color.agreement_link)
                 ds.color = color
                 ds.isUnderlineText = false
             }
@@ -190,7 +190,7 @@ class OpenMerchantActivity : BaseActivity() {
             }
 
             override fun updateDrawState(ds: TextPaint) {
-                val color = ContextCompat.getColor(this@OpenMerchantActivity, 2131099804)
+                val color = ContextCompat.getColor(this@OpenMerchantActivity, R.color.agreement_link)
                 ds.color = color
                 ds.isUnderlineText = false
             }
@@ -218,10 +218,10 @@ class OpenMerchantActivity : BaseActivity() {
             else -> "..."
         }
         val typeIcon = when (payType) {
-            100 -> 2131231101
-            300 -> 2131231095
-            400 -> 2131231099
-            else -> 2131231098
+            100 -> R.drawable.pay_type_barcode
+            300 -> R.drawable.pay_type_wechat
+            400 -> R.drawable.pay_type_alipay
+            else -> R.drawable.pay_type_default
         }
 
         var singleDayMoney = ""
@@ -244,7 +244,7 @@ class OpenMerchantActivity : BaseActivity() {
         }
 
         val limitView = LayoutInflater.from(this)
-            .inflate(2131558567, findViewById<LinearLayout>(R.id.llLimitContainer), false)
+            .inflate(R.layout.item_pay_limit_card, findViewById<LinearLayout>(R.id.llLimitContainer), false)
 
         val tvTypeName = limitView.findViewById<TextView>(R.id.tvTitle)
         val tvTypeIcon = limitView.findViewById<ImageView>(R.id.ivTypeIcon)
@@ -355,12 +355,12 @@ class OpenMerchantActivity : BaseActivity() {
             // added, both branches run.
             if (findViewById<LinearLayout>(R.id.llLimitContainer).childCount > 2) {
                 findViewById<LinearLayout>(R.id.llLimitContainer).getChildAt(1)
-                    .setBackgroundColor(ContextCompat.getColor(this, 2131099769))
+                    .setBackgroundColor(ContextCompat.getColor(this, R.color.card_bg_alt))
             }
 
             if (findViewById<LinearLayout>(R.id.llLimitContainer).childCount > 3) {
                 findViewById<LinearLayout>(R.id.llLimitContainer).getChildAt(3)
-                    .setBackgroundColor(ContextCompat.getColor(this, 2131099769))
+                    .setBackgroundColor(ContextCompat.getColor(this, R.color.card_bg_alt))
             }
 
             findViewById<HcLinearLayout>(R.id.llShopLimit).clipToOutline = true
@@ -374,7 +374,7 @@ class OpenMerchantActivity : BaseActivity() {
                             0,
                             view?.getWidth() ?: 0,
                             view?.getHeight() ?: 0,
-                            resources.getDimension(2131165698)
+                            resources.getDimension(R.dimen.poster_image_size)
                         )
                     }
                 }
@@ -428,9 +428,9 @@ class OpenMerchantActivity : BaseActivity() {
                 val v = findViewById<RadioGroup>(R.id.rgButton).getChildAt(i)
                 val rb = v as RadioButton
                 if (i == checkIndex) {
-                    rb.setTextAppearance(2131886629)
+                    rb.setTextAppearance(R.style.RadioTextChecked)
                 } else {
-                    rb.setTextAppearance(2131886630)
+                    rb.setTextAppearance(R.style.RadioTextUnchecked)
                 }
                 rb.invalidate()
             }
