@@ -169,7 +169,7 @@ class SplashActivity : BaseActivity() {
         // Offsets 72..83 and 84..93 are character positions in the message text above; any edit to
         // that text shifts the link spans and they must be recounted.
         spannableString.setSpan(clickableSpan1, 72, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(AbsoluteSizeSpan(DisplayUtils.getDimenPx(2131165883)), 72, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(DisplayUtils.getDimenPx(R.dimen.agreement_link_text_size)), 72, 83, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         val clickableSpan2 = object : ClickableSpan() {
             override fun onClick(widget: View) {
                 if (serviceAgreementBean == null ) {
@@ -194,7 +194,7 @@ class SplashActivity : BaseActivity() {
         // Second link range starts one character after the first ends, skipping the separator
         // between the two titles.
         spannableString.setSpan(clickableSpan2, 84, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
-        spannableString.setSpan(AbsoluteSizeSpan(DisplayUtils.getDimenPx(2131165883)), 84, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        spannableString.setSpan(AbsoluteSizeSpan(DisplayUtils.getDimenPx(R.dimen.agreement_link_text_size)), 84, 93, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
 
         // Push and SDK setup run only after consent here, or in initFlow on later launches where
         // the flag is already stored.
