@@ -176,12 +176,12 @@ class UploadRealNameActivity : BaseActivity() {
         })
 
         // 监听省市区选择
-        mCityPickPopup.getThreePickView().confirmListener = ThreeWheelPickerDialog.ConfirmListener { _, p0, _, p1, _, p2 ->
-            province = p0 as ZoneInfo
-            city = p1 as ZoneInfo
+        mCityPickPopup.getThreePickView().confirmListener = ThreeWheelPickerDialog.ConfirmListener { _, provinceItem, _, cityItem, _, districtItem ->
+            province = provinceItem as ZoneInfo
+            city = cityItem as ZoneInfo
             // The district wheel may return something other than ZoneInfo, so it is cast safely
             // and may be null, while province and city use hard casts.
-            district = p2 as? ZoneInfo
+            district = districtItem as? ZoneInfo
 
             val provinceNm = province?.name ?: ""
             val cityNm = city?.name ?: ""
