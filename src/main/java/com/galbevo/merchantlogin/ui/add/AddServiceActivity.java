@@ -37,7 +37,7 @@ import java.util.HashMap;
  * </pre>
  */
 public final class AddServiceActivity extends BaseActivity {
-    public java.util.HashMap _$_findViewCache;
+    public java.util.HashMap viewCache;
     public TipMsgPopup mAudiPopup;
     
     public String agentId = "";
@@ -61,12 +61,12 @@ public final class AddServiceActivity extends BaseActivity {
             phoneExtra = "";
         }
         this.phone = phoneExtra;
-        EditText edtAgentName = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd1);
+        EditText edtAgentName = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd1);
         String merName = this.getIntent().getStringExtra("merName");
         edtAgentName.setText(merName);
         // The title bar back button always shows the cost tip instead of closing directly.
         // Combined with the empty onBackPressed, leaving this screen goes through that tip.
-        LinearLayout backLayout = (LinearLayout) this.findViewById(com.galbevo.commonbase.R.id.ll_back);
+        LinearLayout backLayout = this.findViewById(com.galbevo.commonbase.R.id.ll_back);
         backLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View it) {
@@ -130,20 +130,20 @@ public final class AddServiceActivity extends BaseActivity {
                     }
                     
                     if (isEmpty) {
-                        ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel1);
-                        // 0 is View.VISIBLE and 4 is View.INVISIBLE. INVISIBLE keeps the icon's
+                        ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel1);
+                        // The icon is hidden with INVISIBLE rather than GONE, which keeps its
                         // space in the layout, so the row does not shift.
-                        delIcon.setVisibility(0);
+                        delIcon.setVisibility(View.VISIBLE);
                     } else {
-                        EditText edtAgentName = (EditText) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd1);
+                        EditText edtAgentName = (EditText) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd1);
                         StepOne stepOne = t.getData().getStepOne();
                         edtAgentName.setText(stepOne != null ? stepOne.getAgentName() : null);
                         // The view cache returns the same instance, so fetching it again yields
                         // the field that was just filled.
-                        edtAgentName = (EditText) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd1);
+                        edtAgentName = (EditText) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd1);
                         edtAgentName.setEnabled(false);
-                        ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel1);
-                        delIcon.setVisibility(4);
+                        ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel1);
+                        delIcon.setVisibility(View.INVISIBLE);
                     }
                 }
                 
@@ -157,7 +157,7 @@ public final class AddServiceActivity extends BaseActivity {
      * handlers in onClick use the same pairs.
      */
     public final void addClearIconWatchers() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd1);
+        EditText editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd1);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -169,11 +169,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel1);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel1);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel1);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel1);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -186,7 +186,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd2);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd2);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -198,11 +198,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel2);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel2);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel2);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel2);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -215,7 +215,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd3);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd3);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -227,11 +227,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel3);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel3);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel3);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel3);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -244,7 +244,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd4);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd4);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -256,11 +256,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel4);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel4);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel4);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel4);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -273,7 +273,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd5);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd5);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -285,11 +285,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel5);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel5);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel5);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel5);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -302,7 +302,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd6);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd6);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -314,11 +314,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel6);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel6);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel6);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel6);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -331,7 +331,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost1);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost1);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -343,11 +343,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel1);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel1);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel1);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel1);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -360,7 +360,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost2);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost2);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -372,11 +372,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel2);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel2);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel2);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel2);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -389,7 +389,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost3);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost3);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -401,11 +401,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel3);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel3);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel3);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel3);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -418,7 +418,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost4);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost4);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -430,11 +430,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel4);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel4);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel4);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel4);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -447,7 +447,7 @@ public final class AddServiceActivity extends BaseActivity {
             public void onTextChanged(CharSequence s, int start, int before, int count) {
             }
         });
-        editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost5);
+        editText = (EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost5);
         editText.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {
@@ -459,11 +459,11 @@ public final class AddServiceActivity extends BaseActivity {
                 }
                 
                 if (isEmpty) {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel5);
-                    delIcon.setVisibility(4);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel5);
+                    delIcon.setVisibility(View.INVISIBLE);
                 } else {
-                    ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgCostDel5);
-                    delIcon.setVisibility(0);
+                    ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgCostDel5);
+                    delIcon.setVisibility(View.VISIBLE);
                 }
                 
             }
@@ -555,58 +555,47 @@ public final class AddServiceActivity extends BaseActivity {
     }
     
     public final String getCostText1() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost1);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost1)).getText().toString();
     }
     
     public final String getCostText2() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost2);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost2)).getText().toString();
     }
     
     public final String getCostText3() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost3);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost3)).getText().toString();
     }
     
     public final String getCostText4() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost4);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost4)).getText().toString();
     }
     
     public final String getCostText5() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost5);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost5)).getText().toString();
     }
     
     public final String getAddText1() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd1);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd1)).getText().toString();
     }
     
     public final String getAddText2() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd2);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd2)).getText().toString();
     }
     
     public final String getAddText3() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd3);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd3)).getText().toString();
     }
     
     public final String getAddText4() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd4);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd4)).getText().toString();
     }
     
     public final String getAddText5() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd5);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd5)).getText().toString();
     }
     
     public final String getAddText6() {
-        EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd6);
-        return editText.getText().toString();
+        return ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd6)).getText().toString();
     }
     
     /**
@@ -721,10 +710,10 @@ public final class AddServiceActivity extends BaseActivity {
                         // and the name field is locked. A second submit from this screen then
                         // carries that id instead of the earlier value.
                         AddServiceActivity.this.setAgentId(String.valueOf(t.getData().getId()));
-                        EditText edtAgentName = (EditText) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd1);
+                        EditText edtAgentName = (EditText) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd1);
                         edtAgentName.setEnabled(false);
-                        ImageView delIcon = (ImageView) AddServiceActivity.this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.imgAddDel1);
-                        delIcon.setVisibility(4);
+                        ImageView delIcon = (ImageView) AddServiceActivity.this.findCachedView(com.galbevo.merchantlogin.R.id.imgAddDel1);
+                        delIcon.setVisibility(View.INVISIBLE);
                     }
                 }
                 
@@ -752,38 +741,27 @@ public final class AddServiceActivity extends BaseActivity {
                 this.showSubmitConfirm();
             }
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgAddDel1) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd1);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd1)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgAddDel2) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd2);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd2)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgAddDel3) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd3);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd3)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgAddDel4) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd4);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd4)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgAddDel5) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd5);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd5)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgAddDel6) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtAdd6);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtAdd6)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgCostDel1) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost1);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost1)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgCostDel2) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost2);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost2)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgCostDel3) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost3);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost3)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgCostDel4) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost4);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost4)).setText("");
         } else if (viewId == com.galbevo.merchantlogin.R.id.imgCostDel5) {
-            EditText editText = (EditText) this._$_findCachedViewById(com.galbevo.merchantlogin.R.id.edtCost5);
-            editText.setText("");
+            ((EditText) this.findCachedView(com.galbevo.merchantlogin.R.id.edtCost5)).setText("");
         }
         
     }
@@ -802,17 +780,17 @@ public final class AddServiceActivity extends BaseActivity {
     }
     
     // Looks views up once and caches them by id.
-    public View _$_findCachedViewById(int viewId) {
-        if (this._$_findViewCache == null) {
-            this._$_findViewCache = new HashMap();
+    public View findCachedView(int viewId) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap();
         }
 
         // A null lookup is cached too, but the next call sees null and calls findViewById again,
         // so a missing id is never served as a stale view.
-        View view = (View)this._$_findViewCache.get(viewId);
+        View view = (View)this.viewCache.get(viewId);
         if (view == null) {
             view = this.findViewById(viewId);
-            this._$_findViewCache.put(viewId, view);
+            this.viewCache.put(viewId, view);
         }
 
         return view;
