@@ -48,7 +48,7 @@ import java.util.HashMap;
  * search icon or an OK result from the review screen.
  */
 public final class ServiceAudiActivity extends BaseActivity implements OnLoadMoreListener, OnRefreshListener {
-  public HashMap _$_findViewCache;
+  public HashMap viewCache;
   public int pageIndex = 1;
   public AudiAdapter adapter;
   public TipMsgPopup mCallPopup;
@@ -145,8 +145,7 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
     adapter = new AudiAdapter();
     RecyclerView rvAudi = (RecyclerView) findView(R.id.rvAudi);
     rvAudi.setLayoutManager(new LinearLayoutManager(this));
-    RecyclerView rvAudi2 = (RecyclerView) findView(R.id.rvAudi);
-    rvAudi2.setAdapter(adapter);
+    rvAudi.setAdapter(adapter);
     ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnLoadMoreListener(this);
     ((SmartRefreshLayout) findView(R.id.refreshLayout)).setOnRefreshListener(this);
     ((SmartRefreshLayout) findView(R.id.refreshLayout)).autoRefresh();
@@ -184,8 +183,7 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
     tipMsgBean.setTipSure("拨打");
     TipMsgPopup callPopup = mCallPopup;
     callPopup.setTipMsg(tipMsgBean);
-    TipMsgPopup callPopup2 = mCallPopup;
-    callPopup2.setOnButtonClickListener(new View.OnClickListener() {
+    callPopup.setOnButtonClickListener(new View.OnClickListener() {
 
       @Override
       public final void onClick(View v) {
@@ -199,9 +197,8 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
         }
       }
     });
-    TipMsgPopup callPopup3 = mCallPopup;
-    if (callPopup3 != null) {
-      callPopup3.showPopupWindow();
+    if (callPopup != null) {
+      callPopup.showPopupWindow();
     }
   }
 
@@ -237,11 +234,11 @@ public final class ServiceAudiActivity extends BaseActivity implements OnLoadMor
   /**
    * Caches views by id; a missing id caches nothing and is looked up again on each call.
    */
-  public View findView(int i) {
-    if (_$_findViewCache == null) _$_findViewCache = new HashMap();
-    View view = (View) _$_findViewCache.get(i);
+  public View findView(int viewId) {
+    if (viewCache == null) viewCache = new HashMap();
+    View view = (View) viewCache.get(viewId);
     if (view == null)
-        _$_findViewCache.put(i, view = findViewById(i));
+        viewCache.put(viewId, view = findViewById(viewId));
     return view;
   }
 }
