@@ -22,7 +22,7 @@ import java.util.HashMap;
  * Read-only profile screen filled from the agent detail live data.
  */
 public final class MyProfileActivity extends BaseActivity {
-  public HashMap _$_findViewCache;
+  public HashMap viewCache;
 
   @Override
   public void onCreate(Bundle savedInstanceState) {
@@ -45,20 +45,20 @@ public final class MyProfileActivity extends BaseActivity {
           StepOne stepOne = bean.getStepOne();
           tvProfile1.setText(stepOne != null ? stepOne.getAgentName() : null);
           TextView tvProfile2 = (TextView) findView(R.id.tvProfile2);
-          StepOne stepOne2 = bean.getStepOne();
-          tvProfile2.setText(stepOne2 != null ? stepOne2.getAgentId() : null);
+          stepOne = bean.getStepOne();
+          tvProfile2.setText(stepOne != null ? stepOne.getAgentId() : null);
           TextView tvProfile3 = (TextView) findView(R.id.tvProfile3);
-          StepOne stepOne3 = bean.getStepOne();
+          stepOne = bean.getStepOne();
           // Pass time is parsed with the given pattern and shown as yyyy-MM-dd HH:mm:ss.
-          tvProfile3.setText(String.valueOf(DateUtils.reformatDate(stepOne3 != null ? stepOne3.getPassTime() : null, "yyyyMMddHHmmsss", "yyyy-MM-dd HH:mm:ss")));
+          tvProfile3.setText(String.valueOf(DateUtils.reformatDate(stepOne != null ? stepOne.getPassTime() : null, "yyyyMMddHHmmsss", "yyyy-MM-dd HH:mm:ss")));
           TextView tvProfile4 = (TextView) findView(R.id.tvProfile4);
-          StepOne stepOne4 = bean.getStepOne();
+          stepOne = bean.getStepOne();
           // String.valueOf turns a null result into the text "null" rather than an empty field.
-          tvProfile4.setText(String.valueOf(FormatUtils.maskPhone(stepOne4 != null ? stepOne4.getPhone() : null)));
+          tvProfile4.setText(String.valueOf(FormatUtils.maskPhone(stepOne != null ? stepOne.getPhone() : null)));
           TextView tvProfile5 = (TextView) findView(R.id.tvProfile5);
-          StepOne stepOne5 = bean.getStepOne();
+          stepOne = bean.getStepOne();
           SettleMode settleMode;
-          tvProfile5.setText((stepOne5 == null || (settleMode = stepOne5.getSettleMode()) == null) ? null : settleMode.getName());
+          tvProfile5.setText((stepOne == null || (settleMode = stepOne.getSettleMode()) == null) ? null : settleMode.getName());
         }
       }
     });
@@ -67,11 +67,11 @@ public final class MyProfileActivity extends BaseActivity {
   /**
    * Same per-id view cache as the other screens; ids not found are looked up again each time.
    */
-  public View findView(int i) {
-    if (_$_findViewCache == null) _$_findViewCache = new HashMap();
-    View view = (View) _$_findViewCache.get(i);
+  public View findView(int viewId) {
+    if (viewCache == null) viewCache = new HashMap();
+    View view = (View) viewCache.get(viewId);
     if (view == null)
-        _$_findViewCache.put(i, view = findViewById(i));
+        viewCache.put(viewId, view = findViewById(viewId));
     return view;
   }
 }
