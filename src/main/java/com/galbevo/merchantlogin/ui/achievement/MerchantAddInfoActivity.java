@@ -133,8 +133,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             hcTabBtn.setStatus(dayOrMonth);
         }
 
-        HcTabButton hcTabButton = (HcTabButton) getCachedView(R.id.hcTabBtn);
-        hcTabButton.setHcTabSelectListener(new HcTabButton.HcTabSelectListener() {
+        hcTabBtn.setHcTabSelectListener(new HcTabButton.HcTabSelectListener() {
             @Override
             public void onTabSelected(int status) {
                 // Tapping the tab that is already selected, with no date set, does nothing, so no
@@ -182,7 +181,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                 Intrinsics.checkNotNull(merchantAdapter);
                 // position indexes the adapter's current list, so it refers to the row whose call
                 // button was tapped.
-                showCallConfirm(((CertifiedBean) merchantAdapter.getData().get(position)).getPhone());
+                showCallConfirm(merchantAdapter.getData().get(position).getPhone());
             }
         });
     }
@@ -247,9 +246,8 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                                 Intrinsics.checkNotNullExpressionValue(pagingBean2, "t.data");
                                 adapter.setList(pagingBean2.getData());
                             }
-                            RecyclerView.Adapter adapter2 = MerchantAddInfoActivity.this.adapter;
-                            if (adapter2 != null) {
-                                adapter2.notifyDataSetChanged();
+                            if (MerchantAddInfoActivity.this.adapter != null) {
+                                MerchantAddInfoActivity.this.adapter.notifyDataSetChanged();
                             }
                             break;
                         case LoadMore:
@@ -259,17 +257,15 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                             rvList.post(new Runnable() {
                                 @Override
                                 public final void run() {
-                                    BaseQuickAdapter quickAdapter = MerchantAddInfoActivity.this.adapter;
-                                    if (quickAdapter != null) {
+                                    if (MerchantAddInfoActivity.this.adapter != null) {
                                         PagingBean<CertifiedBean> pagingBean = t.getData();
                                         Intrinsics.checkNotNullExpressionValue(pagingBean, "t.data");
                                         List<CertifiedBean> list = pagingBean.getData();
                                         Intrinsics.checkNotNullExpressionValue(list, "t.data.data");
-                                        quickAdapter.addData(list);
+                                        MerchantAddInfoActivity.this.adapter.addData(list);
                                     }
-                                    BaseQuickAdapter loadMoreAdapter = MerchantAddInfoActivity.this.adapter;
-                                    if (loadMoreAdapter != null) {
-                                        BaseLoadMoreModule loadMoreModule = loadMoreAdapter.getLoadMoreModule();
+                                    if (MerchantAddInfoActivity.this.adapter != null) {
+                                        BaseLoadMoreModule loadMoreModule = MerchantAddInfoActivity.this.adapter.getLoadMoreModule();
                                         if (loadMoreModule != null) {
                                             loadMoreModule.loadMoreComplete();
                                         }
@@ -331,8 +327,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             id = v.getId();
         }
 
-        int llLinearLayout1 = R.id.llLinearLayout1;
-        if (id != null && id == llLinearLayout1) {
+        if (id != null && id == R.id.llLinearLayout1) {
             // Re-selecting the current certification filter is ignored. Otherwise the filter is
             // switched, the tab styles are updated and page 1 is reloaded.
             if ((authType == 2)) {
@@ -360,8 +355,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             return;
         }
 
-        int llLinearLayout2 = R.id.llLinearLayout2;
-        if (id != null && id == llLinearLayout2) {
+        if (id != null && id == R.id.llLinearLayout2) {
             // Certified filter: authType 0.
             if ((authType == 0)) {
                 return;
@@ -388,8 +382,7 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             return;
         }
 
-        int llLinearLayout3 = R.id.llLinearLayout3;
-        if (id != null && id == llLinearLayout3) {
+        if (id != null && id == R.id.llLinearLayout3) {
             // Not-certified filter: authType 1.
             if (authType == 1) {
                 return;
@@ -416,13 +409,11 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
             return;
         }
 
-        int startTxtTime = R.id.startTxtTime;
-        if (id != null && id == startTxtTime) {
+        if (id != null && id == R.id.startTxtTime) {
             ((HcTabButton) getCachedView(R.id.hcTabBtn)).setStatus(3);
             showDatePicker(false);
         } else {
-            int directTxtTime = R.id.directTxtTime;
-            if (id != null && id == directTxtTime) {
+            if (id != null && id == R.id.directTxtTime) {
                 ((HcTabButton) getCachedView(R.id.hcTabBtn)).setStatus(3);
                 showDatePicker(true);
             }
@@ -512,15 +503,13 @@ public final class MerchantAddInfoActivity extends BaseActivity implements View.
                 Intrinsics.checkNotNullExpressionValue(v, "v");
                 int id = v.getId();
 
-                int llSure = R.id.ll_sure;
-                if (id == llSure) {
+                if (id == R.id.ll_sure) {
                     FormatUtils.dialPhone(phone, MerchantAddInfoActivity.this);
                     callPopup.dismiss();
                     return;
                 }
 
-                int llCancel = R.id.ll_cancel;
-                if (id == llCancel) {
+                if (id == R.id.ll_cancel) {
                     callPopup.dismiss();
                 }
             }
