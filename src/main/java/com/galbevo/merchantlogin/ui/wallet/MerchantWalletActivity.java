@@ -91,10 +91,9 @@ public final class MerchantWalletActivity extends BaseActivity implements View.O
         vpProfit.setAdapter(mAdapter);
         SlidingTabLayout tabProfit = (SlidingTabLayout) findCachedViewById(R.id.tabProfit);
         tabProfit.setViewPager((ViewPager) findCachedViewById(R.id.vpProfit));
-        ViewPager vpProfit2 = (ViewPager) findCachedViewById(R.id.vpProfit);
         // Limit 2 keeps both record fragments alive while swiping, so neither is rebuilt and
         // reloaded on tab switch.
-        vpProfit2.setOffscreenPageLimit(2);
+        vpProfit.setOffscreenPageLimit(2);
 
         LinearLayout llProfitEye = (LinearLayout) findCachedViewById(R.id.llProfitEye);
         llProfitEye.setOnClickListener(this);
