@@ -93,8 +93,8 @@ class MerchantInfoActivity : BaseActivity() {
         // With no months at all, the current month (yyyyMM) seeds the list so the padding loop
         // below has a starting point.
         if (operations.size == 0) {
-            val str = DateUtils.formatNow("yyyyMM")
-            operations.add(0, Operation(str, 0))
+            val currentMonth = DateUtils.formatNow("yyyyMM")
+            operations.add(0, Operation(currentMonth, 0))
         }
         // Pads the front with earlier zero-amount months until there are six. The first entry must
         // be a yyyyMM string, or substring/toInt throws.
