@@ -1,5 +1,6 @@
 package com.galbevo.trade.ui.gathering;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
@@ -88,22 +89,21 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
     });
 
     public final boolean checkAmount() {
-        int i2;
+        int emptyFlag;
         EditText etAmount = (EditText) findViewCached(R.id.etAmount);
         CharSequence text = etAmount.getText();
         if (text == null || text.length() == 0) {
-            i2 = 1;
+            emptyFlag = 1;
         } else {
-            i2 = 0;
+            emptyFlag = 0;
         }
-        if (i2 != 0) {
+        if (emptyFlag != 0) {
             showToast("请填写金额");
             return false;
         }
-        EditText etAmount2 = (EditText) findViewCached(R.id.etAmount);
         // Limits are stored in cents, so the entered yuan value is scaled by 100 before comparing;
         // with the defaults of 1000 only exactly 10.00 passes until the server limits arrive.
-        if (Double.parseDouble(etAmount2.getText().toString()) * 100.0d < ((double) minLimit) || Double.parseDouble(((EditText) findViewCached(R.id.etAmount)).getText().toString()) * 100.0d > ((double) maxLimit)) {
+        if (Double.parseDouble(etAmount.getText().toString()) * 100.0d < ((double) minLimit) || Double.parseDouble(((EditText) findViewCached(R.id.etAmount)).getText().toString()) * 100.0d > ((double) maxLimit)) {
             showToast("不在单笔限额内");
             return false;
         }
@@ -125,9 +125,9 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         }
         paramsMap.put("authCode", result);
         paramsMap.put("amount", Long.valueOf(getAmountInCents()));
-        Observable<ResponseInfo<BtoCOrderDetail>> payByAuthCode2 = TradeNetWork.getAuthApi().placeBtoCOrder(RequestBodyFactory.buildRequestBody(paramsMap));
+        Observable<ResponseInfo<BtoCOrderDetail>> request = TradeNetWork.getAuthApi().placeBtoCOrder(RequestBodyFactory.buildRequestBody(paramsMap));
         // On success loading stays visible through polling until finishWithResult hides it.
-        RequestExtKt.subscribeWithTransform(payByAuthCode2, this, new BaseObserver<ResponseInfo<BtoCOrderDetail>>() {
+        RequestExtKt.subscribeWithTransform(request, this, new BaseObserver<ResponseInfo<BtoCOrderDetail>>() {
             @Override
             public void onNext(ResponseInfo<BtoCOrderDetail> t) {
                 // Countdown starts before the first query so getCountdown reflects the running
@@ -143,8 +143,8 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
             }
 
             @Override
-            public void onError(Throwable e2) {
-                super.onError(e2);
+            public void onError(Throwable e) {
+                super.onError(e);
                 hideLoading();
             }
         });
@@ -156,8 +156,8 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         // 400 is the channel code sent for this screen's limits; the limit text is left unchanged
         // on failure and the defaults remain.
         params.put("payChannel", 400);
-        Observable<ResponseInfo<TransLimitResult>> transLimit2 = TradeNetWork.getAuthApi().queryPaymentLimit(RequestBodyFactory.buildRequestBody(params));
-        RequestExtKt.subscribeWithTransform(transLimit2, this, new BaseObserver<ResponseInfo<TransLimitResult>>(this) {
+        Observable<ResponseInfo<TransLimitResult>> request = TradeNetWork.getAuthApi().queryPaymentLimit(RequestBodyFactory.buildRequestBody(params));
+        RequestExtKt.subscribeWithTransform(request, this, new BaseObserver<ResponseInfo<TransLimitResult>>(this) {
             @Override
             public void onNext(ResponseInfo<TransLimitResult> t) {
                 if (t.isSuccessResult()) {
@@ -185,8 +185,8 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
             // The order time arrives as yyyyMMddHHmmss; only year and month are sent, e.g.
             // 20240315... becomes 202403.
             parmas.put("tradeDate", DateUtils.reformatDate(orderDetail.getPayOrderTime(), "yyyyMMddHHmmss", "yyyyMM"));
-            Observable<ResponseInfo<OrderQueryResult>> queryOrder2 = TradeNetWork.getAuthApi().queryOrder(RequestBodyFactory.buildRequestBody(parmas));
-            RequestExtKt.subscribeWithTransform(queryOrder2, this, new BaseObserver<ResponseInfo<OrderQueryResult>>() {
+            Observable<ResponseInfo<OrderQueryResult>> request = TradeNetWork.getAuthApi().queryOrder(RequestBodyFactory.buildRequestBody(parmas));
+            RequestExtKt.subscribeWithTransform(request, this, new BaseObserver<ResponseInfo<OrderQueryResult>>() {
                 @Override
                 public void onNext(ResponseInfo<OrderQueryResult> t) {
                     if (t.isSuccessResult()) {
@@ -247,12 +247,11 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
             if (!scanCodeEnabled) {
                 showToast("您尚未入驻成功，暂不支持交易");
             } else if (checkAmount()) {
-                RxPermissions rxPermissions = this.mRxPermissions;
                 // The scanner opens whether or not the camera permission was granted, because the
                 // granted flag is not read.
-                rxPermissions.request("android.permission.CAMERA").subscribe(new Consumer<Boolean>() {
+                this.mRxPermissions.request("android.permission.CAMERA").subscribe(new Consumer<Boolean>() {
                     @Override
-                    public final void accept(Boolean bool) {
+                    public final void accept(Boolean granted) {
                         // Request code 100 is matched in onActivityResult to pick up the scanned
                         // code.
                         ARouter.getInstance().build("/business/scan").navigation(ScanGatheringActivity.this, 100);
@@ -267,13 +266,11 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
      * order.
      */
     public final void finishWithResult(OrderQueryResult result) {
-        Disposable disposable = this.mTimerDisposable;
-        if (disposable != null) {
-            disposable.dispose();
+        if (this.mTimerDisposable != null) {
+            this.mTimerDisposable.dispose();
         }
-        Disposable disposable2 = this.mQueryDisposable;
-        if (disposable2 != null) {
-            disposable2.dispose();
+        if (this.mQueryDisposable != null) {
+            this.mQueryDisposable.dispose();
         }
         hideLoading();
         if (result != null) {
@@ -311,8 +308,7 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         etAmount.setFilters(new InputFilter[]{new DecimalInputFilter()});
         this.mRxPermissions = new RxPermissions(this);
         loadPaymentLimit();
-        MerchantInfoManager merchantInfoManager = this.appCache;
-        merchantInfoManager.getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
+        this.appCache.getMerchantInfo().observe(this, new Observer<MerchantInfo>() {
             @Override
             public void onChanged(MerchantInfo it) {
                 if (it != null) {
@@ -341,38 +337,38 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
         c2bTime.setText(resValue);
     }
 
-    public final void setC2bTip(StaticCommonBean staticCommonBean) {
-        this.c2bTip = staticCommonBean;
+    public final void setC2bTip(StaticCommonBean c2bTip) {
+        this.c2bTip = c2bTip;
     }
 
-    public final void setCountdown(long j2) {
-        this.countdown = j2;
+    public final void setCountdown(long countdown) {
+        this.countdown = countdown;
     }
 
-    public final void setMaxLimit(long j2) {
-        this.maxLimit = j2;
+    public final void setMaxLimit(long maxLimit) {
+        this.maxLimit = maxLimit;
     }
 
-    public final void setMinLimit(long j2) {
-        this.minLimit = j2;
+    public final void setMinLimit(long minLimit) {
+        this.minLimit = minLimit;
     }
 
-    public final void setScanCodeEnabled(boolean z) {
-        this.scanCodeEnabled = z;
+    public final void setScanCodeEnabled(boolean enabled) {
+        this.scanCodeEnabled = enabled;
     }
 
     /**
      * Caches lookups by id, including null results, so a missing view stays null without a
      * repeated search.
      */
-    public View findViewCached(int i2) {
+    public View findViewCached(int viewId) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
-        View view = (View) this.viewCache.get(Integer.valueOf(i2));
+        View view = (View) this.viewCache.get(Integer.valueOf(viewId));
         if (view == null) {
-            view = findViewById(i2);
-            this.viewCache.put(Integer.valueOf(i2), view);
+            view = findViewById(viewId);
+            this.viewCache.put(Integer.valueOf(viewId), view);
         }
         return view;
     }
@@ -380,8 +376,8 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; a cancelled scan sends nothing.
-        if (requestCode == 100 && resultCode == -1) {
+        // A cancelled scan sends nothing.
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
             payWithAuthCode(data != null ? data.getStringExtra("result") : null);
         }
     }
@@ -399,13 +395,11 @@ public final class ScanGatheringActivity extends ScanGatheringActivityBase {
     public void onDestroy() {
         // Disposing here keeps timer ticks and query callbacks from touching the activity after it
         // is gone.
-        Disposable disposable = this.mTimerDisposable;
-        if (disposable != null) {
-            disposable.dispose();
+        if (this.mTimerDisposable != null) {
+            this.mTimerDisposable.dispose();
         }
-        Disposable disposable2 = this.mQueryDisposable;
-        if (disposable2 != null) {
-            disposable2.dispose();
+        if (this.mQueryDisposable != null) {
+            this.mQueryDisposable.dispose();
         }
         super.onDestroy();
     }
