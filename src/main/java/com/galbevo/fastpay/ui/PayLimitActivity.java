@@ -32,7 +32,7 @@ import kotlin.LazyKt;
 public final class PayLimitActivity extends BaseActivity {
 
 
-    public final Lazy adapter$delegate = LazyKt.lazy(ApiFactory.INSTANCE);
+    public final Lazy adapterLazy = LazyKt.lazy(ApiFactory.INSTANCE);
     public HashMap viewCache;
 
     /**
@@ -43,15 +43,13 @@ public final class PayLimitActivity extends BaseActivity {
         this.loadPayLimits();
         int rvBankLimit = R.id.rvBankLimit;
         RecyclerView recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
-        recyclerView.setLayoutManager(new LinearLayoutManager(this, 1, false));
-        recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
+        recyclerView.setLayoutManager(new LinearLayoutManager(this, RecyclerView.VERTICAL, false));
 
         // Adds a divider in a light grey colour that is 0.5dp high.
         HorizontalDividerItemDecoration.Builder builder = new HorizontalDividerItemDecoration.Builder(this);
         builder.color(ContextCompat.getColor(this, R.color.common_color_FFF5F5F5));
         builder.size((int) this.getResources().getDimension(R.dimen.dp_0_5));
         recyclerView.addItemDecoration(builder.build());
-        recyclerView = (RecyclerView) this.findCachedView(rvBankLimit);
         recyclerView.setAdapter(this.getAdapter());
 
 
@@ -114,6 +112,6 @@ public final class PayLimitActivity extends BaseActivity {
 
         // The first call creates the adapter through ApiFactory. Later calls return that same
         // instance.
-        return (PayLimitAdapter) this.adapter$delegate.getValue();
+        return (PayLimitAdapter) this.adapterLazy.getValue();
     }
 }
