@@ -2,7 +2,6 @@ package com.galbevo.fastpay.ui.traderesult;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.os.Parcelable;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -32,13 +31,10 @@ public final class TradeResultActivity extends BaseActivity implements View.OnCl
      * The intent must carry orderBean. It is used here and in onClick without a null check.
      */
     public final void bindOrderData() {
-        Intent intent = this.getIntent();
-        Parcelable parcelable = intent.getParcelableExtra("orderBean");
-        this.orderBean = (TradeDetailBean) parcelable;
+        this.orderBean = (TradeDetailBean) this.getIntent().getParcelableExtra("orderBean");
         TextView amountView = (TextView) this.findCachedView(R.id.tvTradeAmt);
         TradeDetailBean bean = this.orderBean;
         amountView.setText(FormatUtils.formatAmount(bean.getAmount()));
-        bean = this.orderBean;
         StatusBean status = bean.getTransStatus();
         // Status id 200 shows processing, 300 shows success and 400 shows failure. Any other id,
         // or a missing status, leaves the layout's default views unchanged.
@@ -94,8 +90,6 @@ public final class TradeResultActivity extends BaseActivity implements View.OnCl
 
             intent.putExtra("orderNo", bean.getOrderNo());
 
-
-            bean = this.orderBean;
 
             intent.putExtra("time", String.valueOf(bean.getPayOrderTime()));
 
