@@ -47,7 +47,7 @@ public final class FaceVerifyActivity  extends BaseActivity {
           FaceVerifyActivity activity = FaceVerifyActivity.this;
           // Data is passed on without a check. startVerify reads every field, so a success result
           // with null data fails there.
-          FaceInfoResult data = (FaceInfoResult) t.getData();
+          FaceInfoResult data = t.getData();
           activity.startVerify(data);
         }
 
@@ -77,7 +77,7 @@ public final class FaceVerifyActivity  extends BaseActivity {
         WbCloudFaceVerifySdk.getInstance().startWbFaceVerifySdk(FaceVerifyActivity.this, new HashMap<>(), new WbCloudFaceVerifyResultListener() {
           @Override
           public final void onFinish(WbFaceVerifyResult verifyResult) {
-            // A null result shows a plain failure message. A non-null result whose c() is false
+            // A null result shows a plain failure message. A non-null result whose isSuccess() is false
             // shows the text taken from its getError() error.
             if (verifyResult != null) {
               if (verifyResult.isSuccess()) {
