@@ -76,7 +76,6 @@ public final class WithdrawDetailActivity extends BaseActivity {
         ((TextView) findCachedView(R.id.tvApplyTime)).setText(detail.getCreateDate());
         textView = (TextView) findCachedView(R.id.tvStauts);
         textView.setText(detail.getTradeStatus().getName());
-        textView = (TextView) findCachedView(R.id.tvStauts);
         // Only ids 0, 1 and 2 change the status colour; any other id keeps the layout's colour.
         switch (detail.getTradeStatus().getId()) {
             case 0:
