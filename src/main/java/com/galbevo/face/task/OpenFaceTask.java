@@ -100,12 +100,11 @@ public final class OpenFaceTask extends BaseTaskChain {
                         // The agreement number is kept because queryFaceResult sends it as orderNo
                         // after the SDK finishes.
                         OpenFaceTask.this.agreementNo = t.getData().getAgreementNo();
-                        OpenFaceTask task = OpenFaceTask.this;
                         FaceInfoResult data = t.getData();
                         Intrinsics.checkNotNullExpressionValue(data, "t.data");
                         // A non-success response does nothing here, leaving any loading state to
                         // the observer.
-                        task.launchFaceSdk(data);
+                        OpenFaceTask.this.launchFaceSdk(data);
                     }
 
                 }
