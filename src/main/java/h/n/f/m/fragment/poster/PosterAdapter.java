@@ -6,6 +6,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import app.util.DateUtils;
 import app.util.ImageLoader;
 import com.chad.library.adapter.base.viewholder.BaseViewHolder;
+import com.galbevo.hxmeng.R;
 import com.galbevo.hxmeng.entity.PosterBean;
 
 import kotlin.jvm.internal.Intrinsics;
@@ -19,19 +20,19 @@ public final class PosterAdapter extends BaseQuickAdapter<PosterBean, BaseViewHo
    public int layoutType;
 
    public PosterAdapter(int layoutType) {
-      super(layoutType == 0 ? 2131558469 : 2131558470);
+      super(layoutType == 0 ? R.layout.item_poster_new : R.layout.item_poster_old);
       this.layoutType = layoutType;
    }
 
    public void convert(BaseViewHolder holder, PosterBean item) {
       Intrinsics.checkNotNullParameter(holder, "holder");
       Intrinsics.checkNotNullParameter(item, "item");
-      ImageView ivPic = (ImageView)holder.getView(2131362228);
+      ImageView ivPic = holder.getView(R.id.ivPosterImg);
       // Recomputed on every bind, but it only depends on layoutType, which is fixed at
       // construction.
-      this.imageSize = this.layoutType == 0 ? (int)this.getContext().getResources().getDimension(2131165698) : (int)this.getContext().getResources().getDimension(2131165629);
+      this.imageSize = this.layoutType == 0 ? (int)this.getContext().getResources().getDimension(R.dimen.poster_image_size) : (int)this.getContext().getResources().getDimension(R.dimen.poster_image_size_large);
       ImageLoader.loadRoundedUrl(item.getSmallImageUrl(), ivPic, this.imageSize);
       // Reformats the create date from yyyy.MM.dd to MM.dd, e.g. 2020.03.07 becomes 03.07.
-      holder.setText(2131362929, DateUtils.reformatDate(item.getCreateDate(), "yyyy.MM.dd", "MM.dd"));
+      holder.setText(R.id.tvDate, DateUtils.reformatDate(item.getCreateDate(), "yyyy.MM.dd", "MM.dd"));
    }
 }

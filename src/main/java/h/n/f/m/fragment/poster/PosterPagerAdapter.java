@@ -19,14 +19,13 @@ public final class PosterPagerAdapter extends FragmentStateAdapter {
     * Each page is a PosterFragment showing the poster's big image.
     */
    public Fragment createFragment(int position) {
-      PosterFragment.Factory factory = PosterFragment.factory;
       String bigImageUrl = this.posters.get(position).getBigImageUrl();
       if (bigImageUrl == null) {
            // newInstance rejects null, so a missing URL becomes an empty string.
            bigImageUrl = "";
       }
 
-      return (Fragment)factory.newInstance(bigImageUrl);
+      return PosterFragment.factory.newInstance(bigImageUrl);
    }
 
    public final void setPosters(List<PosterBean> list) {
