@@ -30,7 +30,7 @@ import network.ApiProvider;
  */
 public final class MerchantInfoManager {
     public static final Companion Companion;
-    public static final Lazy instance$delegate;
+    public static final Lazy instanceLazy;
     /**
      * Set while a merchant detail request is running so lazy reads do not start a second request.
      */
@@ -51,12 +51,12 @@ public final class MerchantInfoManager {
     }
     
     /**
-     * With b false a fresh request is always made; with b true the cached value is reused when
-     * present or a request is already running.
+     * With useCache false a fresh request is always made; with useCache true the cached value is
+     * reused when present or a request is already running.
      */
-    public final void requestMerchantInfo(final boolean b, final Function1<? super MutableLiveData<MerchantInfo>, Unit> function1) {
-        Intrinsics.checkNotNullParameter(function1, "callback");
-        if (!b) {
+    public final void requestMerchantInfo(final boolean useCache, final Function1<? super MutableLiveData<MerchantInfo>, Unit> callback) {
+        Intrinsics.checkNotNullParameter(callback, "callback");
+        if (!useCache) {
             // The callback runs only after a successful response; on error or a failed result it
             // is never called.
             this.loading = true;
@@ -79,16 +79,16 @@ public final class MerchantInfoManager {
                         // Also stores the status id in preferences; a successful result with null
                         // data or status throws here.
                         SpUtil.putInt("MERCHANT_STATUS", responseInfo.getData().getStatus().getId());
-                        function1.invoke(MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.this));
+                        callback.invoke(MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.this));
                     }
                 }
             });
         }
         else if (this.merchantInfo.getValue() == null && !this.loading) {
             this.loading = true;
-            final Observable<ResponseInfo<MerchantInfo>> merchantDetail2 = ApiProvider.getApiService().getMerchantDetail(RequestBodyFactory.buildEmptyRequestBody());
-            Intrinsics.checkNotNullExpressionValue(merchantDetail2, "CommonNetWork.getCommonA\u2026questHelp.commonParams())");
-            RequestExtKt.subscribeSimple(merchantDetail2, new BaseObserver<ResponseInfo<MerchantInfo>>() {
+            final Observable<ResponseInfo<MerchantInfo>> merchantDetail = ApiProvider.getApiService().getMerchantDetail(RequestBodyFactory.buildEmptyRequestBody());
+            Intrinsics.checkNotNullExpressionValue(merchantDetail, "CommonNetWork.getCommonA\u2026questHelp.commonParams())");
+            RequestExtKt.subscribeSimple(merchantDetail, new BaseObserver<ResponseInfo<MerchantInfo>>() {
                 @Override
                 public void onError(final Throwable t) {
                     Intrinsics.checkNotNullParameter(t, "e");
@@ -103,14 +103,14 @@ public final class MerchantInfoManager {
                     if (responseInfo.isSuccessResult()) {
                         MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.this).setValue(responseInfo.getData());
                         SpUtil.putInt("MERCHANT_STATUS", responseInfo.getData().getStatus().getId());
-                        function1.invoke(MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.this));
+                        callback.invoke(MerchantInfoManager.getMerchantInfoLiveData(MerchantInfoManager.this));
                     }
                 }
             });
         }
         else {
             // Caller gets the observable itself, not a copy of the value.
-            function1.invoke(this.merchantInfo);
+            callback.invoke(this.merchantInfo);
         }
     }
     
@@ -195,15 +195,15 @@ public final class MerchantInfoManager {
         manager.loading = loading;
     }
     
-    public static final Lazy access$getInstance$cp() {
-        return MerchantInfoManager.instance$delegate;
+    public static final Lazy getInstanceLazy() {
+        return MerchantInfoManager.instanceLazy;
     }
     
     static {
         Companion = new Companion(null);
         // Created on first getInstance call through InstanceFactory, then the same object is
         // returned every time.
-        instance$delegate = LazyKt.lazy(InstanceFactory.INSTANCE);
+        instanceLazy = LazyKt.lazy(InstanceFactory.INSTANCE);
     }
     
     public static final class Companion
@@ -216,7 +216,7 @@ public final class MerchantInfoManager {
         }
         
         public final MerchantInfoManager getInstance() {
-            return (MerchantInfoManager) MerchantInfoManager.access$getInstance$cp().getValue();
+            return (MerchantInfoManager) MerchantInfoManager.getInstanceLazy().getValue();
         }
     }
 }
