@@ -46,26 +46,26 @@ public class HttpClientConfig {
 				builder.addHeader("authtoken",SpUtil.getInt2("USER_TYPE",100)==100?SpUtil.getKeyToken():SpUtil.getAgentToken());
 				Request request = builder.build();
 				if (!NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
-					Request.Builder builder1 = request.newBuilder();
+					Request.Builder requestBuilder = request.newBuilder();
 					// Offline, the request is switched to the cache-only control before it
 					// goes to the chain.
-					builder1.cacheControl(CacheControl.FORCE_CACHE);
-					builder1.header(
+					requestBuilder.cacheControl(CacheControl.FORCE_CACHE);
+					requestBuilder.header(
 							"User-Agent",
 							"hclm_interface_hclm_android v_"
 									+ DeviceInfo.getVersionName()
 					);
-					request = builder1.build();
+					request = requestBuilder.build();
 
 				} else {
-					Request.Builder builder1 = request.newBuilder();
+					Request.Builder requestBuilder = request.newBuilder();
 
-					builder1.header(
+					requestBuilder.header(
 							"User-Agent",
 							"hclm_interface_hclm_android v_"
 									+ DeviceInfo.getVersionName()
 					);
-					request = builder1.build();
+					request = requestBuilder.build();
 				}
 
 				// Response
@@ -74,24 +74,24 @@ public class HttpClientConfig {
 				// originalResponse, so the Cache-Control headers are not applied.
 				if (NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
 					int maxAge = 0;
-					Response.Builder builder2 = originalResponse.newBuilder();
-					builder2.header(
+					Response.Builder responseBuilder = originalResponse.newBuilder();
+					responseBuilder.header(
 							"Cache-Control",
 							"public, max-age=" + maxAge
 					);
-					builder2.removeHeader("Pragma");
-					builder2.build();
+					responseBuilder.removeHeader("Pragma");
+					responseBuilder.build();
 				} else {
 					// 60 * 60 * 24 * 28 = 2419200 seconds.
 					int maxStale = 60 * 60 * 24 * 28; // tolerate 28-days
 					// stale
-					Response.Builder builder3 = originalResponse.newBuilder();
-					builder3.header(
+					Response.Builder responseBuilder = originalResponse.newBuilder();
+					responseBuilder.header(
 							"Cache-Control",
 							"public, only-if-cached, max-stale=" + maxStale
 					);
-					builder3.removeHeader("Pragma");
-					builder3.build();
+					responseBuilder.removeHeader("Pragma");
+					responseBuilder.build();
 				}
 
 				return originalResponse;
