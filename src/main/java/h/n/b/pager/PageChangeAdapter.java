@@ -7,8 +7,8 @@ import androidx.viewpager.widget.ViewPager;
  */
 public abstract class PageChangeAdapter implements ViewPager.OnPageChangeListener {
 	@Override
-	public void onPageScrolled(int i,float v,int i2) {}
+	public void onPageScrolled(int position,float positionOffset,int positionOffsetPixels) {}
 
 	@Override
-	public void onPageScrollStateChanged(int i) {}
+	public void onPageScrollStateChanged(int state) {}
 }
