@@ -4,19 +4,19 @@ import android.app.Activity;
 import android.widget.ImageView;
 
 /**
- * Both overloads ignore the activity and the two int arguments and delegate to the same URL
+ * Both overloads ignore the activity, width and height and delegate to the same URL
  * loader.
  */
 public class ImageLoader implements com.lzy.imagepicker.loader.ImageLoader {
 
 	@Override
-	public void displayImage(Activity activity,String s,ImageView imageView,int i,int i1) {
-		app.util.ImageLoader.loadUrlImage(s,imageView);
+	public void displayImage(Activity activity,String path,ImageView imageView,int width,int height) {
+		app.util.ImageLoader.loadUrlImage(path,imageView);
 	}
 
 	@Override
-	public void displayImagePreview(Activity activity,String s,ImageView imageView,int i,int i1) {
-		app.util.ImageLoader.loadUrlImage(s,imageView);
+	public void displayImagePreview(Activity activity,String path,ImageView imageView,int width,int height) {
+		app.util.ImageLoader.loadUrlImage(path,imageView);
 	}
 
 	@Override
