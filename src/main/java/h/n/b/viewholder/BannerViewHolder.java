@@ -23,8 +23,7 @@ public final class BannerViewHolder extends RecyclerView.ViewHolder {
     public BannerViewHolder(View itemView) {
         super(itemView);
         Intrinsics.checkNotNullParameter(itemView, "itemView");
-        View findViewById =  itemView.findViewById(R.id.bannerImg);
-        Intrinsics.checkNotNullExpressionValue(findViewById, "itemView.findViewById(R.id.bannerImg)");
-        bannerImage = (ImageView) findViewById;
+        bannerImage = itemView.findViewById(R.id.bannerImg);
+        Intrinsics.checkNotNullExpressionValue(bannerImage, "itemView.findViewById(R.id.bannerImg)");
     }
 }
