@@ -59,12 +59,12 @@ public final class BannerImageAdapter extends BannerAdapter<StaticCommonBean, Ba
     }
     
     @Override
-    public BannerViewHolder onCreateHolder(final ViewGroup viewGroup, final int n) {
+    public BannerViewHolder onCreateHolder(final ViewGroup viewGroup, final int viewType) {
         // Inflating against the parent with attach=false keeps the parent's layout params without
         // adding the view twice.
         Intrinsics.checkNotNull(viewGroup);
-        final View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.common_banner_img, viewGroup, false);
-        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(inflate, "LayoutInflater.from(pare\u2026anner_img, parent, false)");
-        return new BannerViewHolder(inflate);
+        final View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.common_banner_img, viewGroup, false);
+        kotlin.jvm.internal.Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(pare\u2026anner_img, parent, false)");
+        return new BannerViewHolder(view);
     }
 }
