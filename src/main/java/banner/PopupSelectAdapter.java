@@ -48,11 +48,11 @@ public final class PopupSelectAdapter extends BaseQuickAdapter<String, BaseViewH
         }
         else {
             baseViewHolder.setTextColor(id, ContextCompat.getColor(getContext(), R.color.common_color_FF4B4A4A));
-            final HcRelativeLayout hcRelativeLayout2 = (HcRelativeLayout)view;
-            hcRelativeLayout2.setSolidColor(ContextCompat.getColor(getContext(), R.color.white));
-            hcRelativeLayout2.setStrokeColor(Color.parseColor("#FFCCCCCC"));
-            hcRelativeLayout2.setRadius(getContext().getResources().getDimension(R.dimen.dp_8));
-            hcRelativeLayout2.refresh();
+            final HcRelativeLayout hcRelativeLayout = (HcRelativeLayout)view;
+            hcRelativeLayout.setSolidColor(ContextCompat.getColor(getContext(), R.color.white));
+            hcRelativeLayout.setStrokeColor(Color.parseColor("#FFCCCCCC"));
+            hcRelativeLayout.setRadius(getContext().getResources().getDimension(R.dimen.dp_8));
+            hcRelativeLayout.refresh();
         }
     }
     
