@@ -13,11 +13,11 @@ import com.alibaba.android.arouter.launcher.ARouter;
  * Shared reaction to response codes, run for every mapped response.
  */
 public class ResponseHandler {
-    public static void handleResponse(ResponseInfo r) {
-        int code = r.getCode();
+    public static void handleResponse(ResponseInfo response) {
+        int code = response.getCode();
         // Code 0 and the listed codes show no toast; all others show the server message.
         if (code != 0 && code != 8004 && code != 6008 && code != 6009) {
-            ToastUtils.showLong(r.getMsg());
+            ToastUtils.showLong(response.getMsg());
         }
         // these codes end the session and lead back to the login page
         if (code == 401 || code == 6003 || code == 6005) {
