@@ -30,11 +30,10 @@ public final class TradeListAdapter extends BaseQuickAdapter<TradeInfo, BaseView
         holder.setText(R.id.merName, String.valueOf(item.getShopName()));
         holder.setText(R.id.tvCreateTime, DateUtils.reformatDate(String.valueOf(item.getCreateTime()), "yyyyMMddHHmmss", "yyyy-MM-dd HH:mm:ss"));
         if (item.getEntryMode() != null) {
-            CommonEnum entryMode1 = item.getEntryMode();
-            int i = 0;
-            // entryMode1 is already known to be non-null here, so the fallback to zero never
+            CommonEnum entryMode = item.getEntryMode();
+            // entryMode is already known to be non-null here, so the fallback to zero never
             // applies.
-            switch (entryMode1 != null ? entryMode1.getId() : i) {
+            switch (entryMode != null ? entryMode.getId() : 0) {
                 case 100:
                     // For id 100 the server-provided name is replaced by a fixed label.
                     holder.setText(R.id.tvDesc, "条码支付");
