@@ -56,7 +56,7 @@ public final class BankCardAdapter extends BaseQuickAdapter<CardListBean, BaseVi
     /**
      * Only stores the index; the caller must notify the adapter for rows to redraw.
      */
-    public final void setSelectedPosition(int i) {
-        this.selectedPosition = i;
+    public final void setSelectedPosition(int selectedPosition) {
+        this.selectedPosition = selectedPosition;
     }
 }
