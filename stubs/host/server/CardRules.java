@@ -97,7 +97,7 @@ public class CardRules implements Rules.Area {
             case "merchant/shop/settleCard/modify": return session(this::modifySettleCard);
             case "merchant/cert/transCard": return session(this::bindTransCard);
             case "merchant/cert/transCardConfirm": return session(this::confirmTransCard);
-            // Quick pay (J36).
+            // Quick pay.
             case "merchant/shop/settleCard": return session(this::settleCardList);
             case "merchant/paymentLimit": return this::paymentLimit;
             case "merchant/cert/findTransCard": return session(this::findTransCards);
@@ -106,7 +106,7 @@ public class CardRules implements Rules.Area {
             case "trans/sendMsg": return session(this::sendPaySms);
             case "trans/pay": return session(this::pay);
             case "mer/amount/trans_detail": return this::tradeDetail;
-            // Merged settlement (J37-J39).
+            // Merged settlement.
             case "mergeSettle/changeMergeSettleStatus": return session(this::changeMergeStatus);
             case "mergeSettle/queryToBeSettleAmt": return session(this::toBeSettledAmount);
             case "mergeSettle/queryToBeSettleOrder": return session(this::toBeSettledOrders);
@@ -264,7 +264,7 @@ public class CardRules implements Rules.Area {
         return BackendServer.reply(0, "绑定成功", null);
     }
 
-    // ---- Quick pay (J36) ----
+    // ---- Quick pay ----
 
     /** A page of a list: PagingBean {data, dataTotal, index, pageTotal, size}. */
     private static JsonObject page(JsonArray all, int index, int size) {
@@ -317,7 +317,7 @@ public class CardRules implements Rules.Area {
         return BackendServer.reply(0, "成功", server.dataValue("fastpay/limit"));
     }
 
-    /** The merchant's one list of trade cards: quick pay reads SettleCardBean, the card list (J25) BankInfo. */
+    /** The merchant's one list of trade cards: quick pay reads SettleCardBean, the card list BankInfo. */
     private JsonObject findTransCards(BackendServer.Call call, String phone) {
         JsonArray cards = transCards.getOrDefault(phone, new JsonArray()).deepCopy();
         for (JsonElement e : cards) e.getAsJsonObject().addProperty("bankName", text(e.getAsJsonObject(), "bank"));
@@ -427,7 +427,7 @@ public class CardRules implements Rules.Area {
         return BackendServer.reply(0, "成功", order.deepCopy());
     }
 
-    // ---- Merged settlement (J37-J39) ----
+    // ---- Merged settlement ----
 
     private JsonObject changeMergeStatus(BackendServer.Call call, String phone) {
         boolean open = !merchantInfo(call).get("isOpenMergeSettle").getAsBoolean();
