@@ -47,7 +47,7 @@ public final class Backend {
         return server;
     }
 
-    /** Logs the account in the way the login screen leaves it (J3's test covers the screen). */
+    /** Logs the account in the way the login screen leaves it (LoginActivityTest covers the screen). */
     public static void loginAs(String phone) {
         BackendServer server = BackendServer.get();
         com.google.gson.JsonObject account = server.rules.accounts.get(phone);
