@@ -34,7 +34,7 @@ import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
-/** J54 the mine tab, J55 log out. */
+/** The mine tab, and logging out. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsFragmentTest {
     private BackendServer server;

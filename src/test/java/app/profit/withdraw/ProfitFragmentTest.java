@@ -30,7 +30,7 @@ import com.galbevo.trade.ui.gathering.QrcodeGatheringActivityTest;
 import network.Backend;
 import server.BackendServer;
 
-/** J44 profit tab and withdrawal, J45 profit detail by type, J46 withdrawal records and detail. */
+/** The profit tab and withdrawal, the profit detail by type, the withdrawal records and detail. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfitFragmentTest {
     private BackendServer server;

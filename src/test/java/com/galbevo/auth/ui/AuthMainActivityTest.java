@@ -38,7 +38,7 @@ import network.Backend;
 import server.BackendServer;
 import server.KycRules;
 
-/** J11 (KYC steps), J68 (photo upload + OCR), J69 (face check) in AuthMainActivity. */
+/** The KYC steps, the photo upload with OCR and the face check in AuthMainActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class AuthMainActivityTest {
     static final String PHONE = "13900000200";
@@ -108,7 +108,7 @@ public class AuthMainActivityTest {
 
     @Test
     public void completeInfoRouteOpensTheChoiceFirstThenTheStepsOfTheSavedType() throws Exception {
-        // No type chosen yet: the opening screen (J10) asks for it.
+        // No type chosen yet: the opening screen (OpenMerchantActivity) asks for it.
         ARouter.getInstance().build("/auth/authMainNew").navigation();
         Intent[] next = new Intent[1];
         Backend.awaitMain(() -> (next[0] = shadowOf(app).getNextStartedActivity()) != null);

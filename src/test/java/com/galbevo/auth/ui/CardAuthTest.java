@@ -23,7 +23,7 @@ import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
-/** J24: credit-card (magnetic card) authentication; J25: list the trade cards and authenticate one. */
+/** Credit-card (magnetic card) authentication; listing the trade cards and authenticating one. */
 @RunWith(RobolectricTestRunner.class)
 public class CardAuthTest {
     private static String text(Activity a, int id) {

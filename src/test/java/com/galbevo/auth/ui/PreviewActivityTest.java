@@ -21,7 +21,7 @@ import network.Backend;
 import server.BackendServer;
 import server.KycRules;
 
-/** J12: preview the application and submit it for audit. */
+/** Preview the application and submit it for audit. */
 @RunWith(RobolectricTestRunner.class)
 public class PreviewActivityTest {
     @Test

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J21: renew an expiring ID card. */
+/** Renew an expiring ID card. */
 @RunWith(RobolectricTestRunner.class)
 public class RenewIdCardTest {
     static String text(android.app.Activity a, int id) {

@@ -39,7 +39,7 @@ import network.Backend;
 import server.BackendServer;
 import server.KycRules;
 
-/** J13: register a micro merchant on one page, then the holder's face check submits it. */
+/** Register a micro merchant on one page, then the holder's face check submits it. */
 @RunWith(RobolectricTestRunner.class)
 public class SmallMerchantTest {
     /** A merchant not yet verified, open to micro registration, whose face is the one of the ID card the camera reads (data/kyc.json). */

@@ -19,7 +19,7 @@ import app.util.SpUtil;
 import network.Backend;
 import server.BackendServer;
 
-/** J70: the position of the device reaches every request header, home/toPlace and merchant/merchantLocation. */
+/** The position of the device reaches every request header, home/toPlace and merchant/merchantLocation. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationTest {
     @Test

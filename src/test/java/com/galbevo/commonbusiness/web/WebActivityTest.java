@@ -24,7 +24,7 @@ import java.net.URLEncoder;
 import app.util.SpUtil;
 import network.Backend;
 
-/** J50: the in-app web page, its JS bridge and its app:// links. */
+/** The in-app web page, its JS bridge and its app:// links. */
 @RunWith(RobolectricTestRunner.class)
 public class WebActivityTest {
     private static final String PAGE = "https://www.official-site.example/school";

@@ -13,7 +13,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J23: stand-alone face verification (/face/verify). */
+/** Stand-alone face verification (/face/verify). */
 @RunWith(RobolectricTestRunner.class)
 public class FaceVerifyTest {
     @Test

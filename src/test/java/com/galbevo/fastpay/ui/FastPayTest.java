@@ -27,7 +27,7 @@ import java.time.Duration;
 import network.Backend;
 import server.BackendServer;
 
-/** J36: quick pay with a bound card, confirmed by the bank's SMS code. */
+/** Quick pay with a bound card, confirmed by the bank's SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class FastPayTest {
     private static final String CARD_PHONE = "13800000000";

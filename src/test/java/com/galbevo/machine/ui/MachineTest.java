@@ -34,7 +34,7 @@ import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
-/** J40-J43: bind a POS by SN, the terminal manager, code plates, rebinding. */
+/** Bind a POS by SN, the terminal manager, code plates, rebinding. */
 @RunWith(RobolectricTestRunner.class)
 public class MachineTest {
     private BackendServer server;

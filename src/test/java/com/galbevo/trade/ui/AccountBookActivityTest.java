@@ -26,7 +26,7 @@ import org.robolectric.RuntimeEnvironment;
 import network.Backend;
 import server.BackendServer;
 
-/** J33: the account book with its filters, and J34: a trade's detail opened from it. */
+/** The account book with its filters, and a trade's detail opened from it. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountBookActivityTest {
     private BackendServer server;

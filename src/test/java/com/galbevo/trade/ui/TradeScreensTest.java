@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import network.Backend;
 
-/** J32 my payment code, J34 the receipt image, J35 the quota and fee-rate table. */
+/** My payment code, the receipt image, the quota and fee-rate table. */
 @RunWith(RobolectricTestRunner.class)
 public class TradeScreensTest {
 

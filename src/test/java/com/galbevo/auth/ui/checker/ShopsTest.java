@@ -32,7 +32,7 @@ import app.util.SpUtil;
 import network.Backend;
 import server.BackendServer;
 
-/** J14 pick a shop type, J15 fill in / correct a shop, J16 my shops and their actions, J17 re-report a shop. */
+/** Pick a shop type, fill in / correct a shop, my shops and their actions, re-report a shop. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopsTest {
     private static final String PHONE = "13800000000";

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.util.SpUtil;
 import network.Backend;
 
-/** J29: add a bank card — place, then a branch of the recognised card's bank in that place. */
+/** Add a bank card — place, then a branch of the recognised card's bank in that place. */
 @RunWith(RobolectricTestRunner.class)
 public class AddBankCardTest {
     @Test

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J28: bind a quick-pay card with the bank's SMS code (bindStatus 3), its own page (1) or a refusal (4). */
+/** Bind a quick-pay card with the bank's SMS code (bindStatus 3), its own page (1) or a refusal (4). */
 @RunWith(RobolectricTestRunner.class)
 public class AddSettleCardTest {
     private BackendServer server;

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J26 view the settlement card, J27 change it (a card the server does not know is refused). */
+/** View the settlement card and change it (a card the server does not know is refused). */
 @RunWith(RobolectricTestRunner.class)
 public class SettlementCardTest {
     private BackendServer server;

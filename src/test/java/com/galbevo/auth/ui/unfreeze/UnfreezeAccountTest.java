@@ -25,7 +25,7 @@ import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
-/** J22: unfreeze a frozen account by face. */
+/** Unfreeze a frozen account by face. */
 @RunWith(RobolectricTestRunner.class)
 public class UnfreezeAccountTest {
     /** The frozen account's main screen shows the anomaly tip; its "去解冻" opens the unfreeze screen. */

@@ -28,7 +28,7 @@ import app.util.SpUtil;
 import merchant.MerchantInfoManager;
 import network.Backend;
 
-/** J49: a rich-text message page, and sharing one. */
+/** A rich-text message page, and sharing one. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageDetailActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import app.popup2.ApplyServicePopup;
 import network.Backend;
 
-/** J53: applying to become a service provider, from the popup, then again on the screen. */
+/** Applying to become a service provider, from the popup, then again on the screen. */
 @RunWith(RobolectricTestRunner.class)
 public class ApplyServiceTest {
     private final Application app = RuntimeEnvironment.getApplication();

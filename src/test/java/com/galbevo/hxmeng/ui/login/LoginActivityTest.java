@@ -24,7 +24,7 @@ import app.util.SpUtil;
 import network.Backend;
 import server.BackendServer;
 
-/** J3: log in with phone and password. */
+/** Log in with phone and password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginActivityTest {
     private BackendServer server;

@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.SpUtil;
 import network.Backend;
 
-/** J2: choose the login role. */
+/** Choose the login role. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginRoleActivityTest {
     @Test

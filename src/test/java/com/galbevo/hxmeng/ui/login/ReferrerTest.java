@@ -24,7 +24,7 @@ import app.util.SpUtil;
 import network.Backend;
 import server.BackendServer;
 
-/** J6: enter the referrer after the first login. */
+/** Enter the referrer after the first login. */
 @RunWith(RobolectricTestRunner.class)
 public class ReferrerTest {
     private BackendServer server;

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J4 register and J5 reset a forgotten password, both with an SMS code. */
+/** Register, and reset a forgotten password, both with an SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class SmsAccountTest {
     private static final String PHONE = "13900000001";

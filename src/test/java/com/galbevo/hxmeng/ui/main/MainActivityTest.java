@@ -41,7 +41,7 @@ import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
-/** J8 home dashboard, J9 prompts from the merchant info, route interceptors and the push's tab. */
+/** The home dashboard, prompts from the merchant info, route interceptors and the push's tab. */
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
     private BackendServer server;

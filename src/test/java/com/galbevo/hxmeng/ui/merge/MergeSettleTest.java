@@ -31,7 +31,7 @@ import java.util.function.BooleanSupplier;
 import network.Backend;
 import server.BackendServer;
 
-/** J37 switch merged settlement, J38 merge pending orders, J39 browse merge records. */
+/** Switch merged settlement, merge pending orders, browse merge records. */
 @RunWith(RobolectricTestRunner.class)
 public class MergeSettleTest {
     private BackendServer server;

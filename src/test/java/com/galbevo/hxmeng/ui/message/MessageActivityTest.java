@@ -28,7 +28,7 @@ import app.entry.mode.SysMsgFragment;
 import network.Backend;
 import server.BackendServer;
 
-/** J48: the message centre's three tabs, opening a message and its read state. */
+/** The message centre's three tabs, opening a message and its read state. */
 @RunWith(RobolectricTestRunner.class)
 public class MessageActivityTest {
     private BackendServer server;

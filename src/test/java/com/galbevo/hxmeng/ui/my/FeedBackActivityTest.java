@@ -31,7 +31,7 @@ import java.util.ArrayList;
 import network.Backend;
 import server.BackendServer;
 
-/** J61: send feedback with text and a photo. */
+/** Send feedback with text and a photo. */
 @RunWith(RobolectricTestRunner.class)
 public class FeedBackActivityTest {
 

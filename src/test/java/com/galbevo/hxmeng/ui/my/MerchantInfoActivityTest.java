@@ -20,7 +20,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import network.Backend;
 
-/** J18: an approved shop's row in my shops opens its details. */
+/** An approved shop's row in my shops opens its details. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantInfoActivityTest {
 

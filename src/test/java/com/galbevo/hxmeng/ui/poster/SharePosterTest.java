@@ -30,7 +30,7 @@ import java.util.ArrayList;
 import network.Backend;
 import server.BackendServer;
 
-/** J51: the posters of the "推广" tab, one opened, shared to WeChat and saved to the gallery. */
+/** The posters of the "推广" tab, one opened, shared to WeChat and saved to the gallery. */
 @RunWith(RobolectricTestRunner.class)
 public class SharePosterTest {
     private final Application app = RuntimeEnvironment.getApplication();

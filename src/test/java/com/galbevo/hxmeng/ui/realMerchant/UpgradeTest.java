@@ -35,7 +35,7 @@ import io.reactivex.plugins.RxJavaPlugins;
 import network.Backend;
 import server.BackendServer;
 
-/** J20: upgrade to a licensed merchant. */
+/** Upgrade to a licensed merchant. */
 @RunWith(RobolectricTestRunner.class)
 public class UpgradeTest {
     private static String text(Activity a, int id) {

@@ -29,7 +29,7 @@ import app.util.SpUtil;
 import network.Backend;
 import server.BackendServer;
 
-/** J19: WeChat / Alipay real-name authorisation of a shop. */
+/** WeChat / Alipay real-name authorisation of a shop. */
 @RunWith(RobolectricTestRunner.class)
 public class RealNameTest {
     static String text(Activity a, int id) {

@@ -26,7 +26,7 @@ import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
-/** J52: the earning guide opened from the home with the home's list; its sign-in entry: the week's red packets, signing, and a second sign refused. */
+/** The earning guide opened from the home with the home's list; its sign-in entry: the week's red packets, signing, and a second sign refused. */
 @RunWith(RobolectricTestRunner.class)
 public class MakeMoneyMethodActivityTest {
     private final Application app = RuntimeEnvironment.getApplication();

@@ -23,7 +23,7 @@ import org.robolectric.RuntimeEnvironment;
 import app.util.SpUtil;
 import network.Backend;
 
-/** J10: choose how to open the merchant account, after the limits preview. */
+/** Choose how to open the merchant account, after the limits preview. */
 @RunWith(RobolectricTestRunner.class)
 public class OpenMerchantActivityTest {
     @Test

@@ -25,7 +25,7 @@ import app.util.SpUtil;
 import network.Backend;
 import server.BackendServer;
 
-/** J57: change the login password. */
+/** Change the login password. */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyLoginPwdActivityTest {
     private BackendServer server;

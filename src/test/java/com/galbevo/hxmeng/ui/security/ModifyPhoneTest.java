@@ -28,7 +28,7 @@ import io.reactivex.schedulers.TestScheduler;
 import network.Backend;
 import server.BackendServer;
 
-/** J58: change the bound phone (login password first, then the new phone's SMS code). */
+/** Change the bound phone (login password first, then the new phone's SMS code). */
 @RunWith(RobolectricTestRunner.class)
 public class ModifyPhoneTest {
     private BackendServer server;

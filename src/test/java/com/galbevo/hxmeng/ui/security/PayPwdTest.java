@@ -27,7 +27,7 @@ import io.reactivex.schedulers.TestScheduler;
 import network.Backend;
 import server.BackendServer;
 
-/** J59: set the payment password after the SMS code. */
+/** Set the payment password after the SMS code. */
 @RunWith(RobolectricTestRunner.class)
 public class PayPwdTest {
     private BackendServer server;

@@ -26,7 +26,7 @@ import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
-/** J56 security centre, J60 cancel the account. */
+/** The security centre, and cancelling the account. */
 @RunWith(RobolectricTestRunner.class)
 public class SecurityActivityTest {
     private BackendServer server;

@@ -28,7 +28,7 @@ import app.util.SpUtil;
 import network.Backend;
 import server.BackendServer;
 
-/** J1: consent, version check, routing by login state. */
+/** Consent, version check, routing by login state. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
     private BackendServer server;

@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J63: activation codes — statistics, pick a sub-provider, issue codes to it. */
+/** Activation codes — statistics, pick a sub-provider, issue codes to it. */
 @RunWith(RobolectricTestRunner.class)
 public class ActCodeTest {
     @Test

@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import network.Backend;
 import server.BackendServer;
 
-/** J62: the provider's home, achievements and mine tabs. */
+/** The provider's home, achievements and mine tabs. */
 @RunWith(RobolectricTestRunner.class)
 public class MerchantMainActivityTest {
     @Test

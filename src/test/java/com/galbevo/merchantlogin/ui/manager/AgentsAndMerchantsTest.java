@@ -26,7 +26,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J64: an application reviewed into a new provider; a merchant's info with its bar chart. */
+/** An application reviewed into a new provider; a merchant's info with its bar chart. */
 @RunWith(RobolectricTestRunner.class)
 public class AgentsAndMerchantsTest {
     /** The add screen as the review list opens it, its eleven fields filled, the submit confirmed. */

@@ -22,7 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J67: the provider's security screen and login-password change. */
+/** The provider's security screen and login-password change. */
 @RunWith(RobolectricTestRunner.class)
 public class MySecurityTest {
     private ModifyLoginPwdActivity submit(Intent intent, String oldPwd, String newPwd) {

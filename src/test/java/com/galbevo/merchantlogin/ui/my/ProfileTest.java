@@ -15,7 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import merchant.MerchantInfoManager;
 import network.Backend;
 
-/** J66: the provider's profile and settlement card. */
+/** The provider's profile and settlement card. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileTest {
     @Test

@@ -26,7 +26,7 @@ import app.util.SpUtil;
 import network.Backend;
 import server.BackendServer;
 
-/** J65: the provider's wallet and a withdrawal. */
+/** The provider's wallet and a withdrawal. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Test

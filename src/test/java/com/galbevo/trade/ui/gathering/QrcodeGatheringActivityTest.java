@@ -28,7 +28,7 @@ import merchant.MerchantInfoManager;
 import network.Backend;
 import server.BackendServer;
 
-/** J30: collect by QR code (WeChat, the channel chosen when large UnionPay is closed). */
+/** Collect by QR code (WeChat, the channel chosen when large UnionPay is closed). */
 @RunWith(RobolectricTestRunner.class)
 public class QrcodeGatheringActivityTest {
     private BackendServer server;

@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 import network.Backend;
 import server.BackendServer;
 
-/** J31: collect by scanning the customer's payment code. */
+/** Collect by scanning the customer's payment code. */
 @RunWith(RobolectricTestRunner.class)
 public class ScanGatheringActivityTest {
     private BackendServer server;

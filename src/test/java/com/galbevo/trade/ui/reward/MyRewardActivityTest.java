@@ -29,7 +29,7 @@ import org.robolectric.shadows.ShadowActivity;
 import network.Backend;
 import server.BackendServer;
 
-/** J47: my reward — the balance, its entries, the withdrawals, and the way to withdraw. */
+/** My reward — the balance, its entries, the withdrawals, and the way to withdraw. */
 @RunWith(RobolectricTestRunner.class)
 public class MyRewardActivityTest {
     private BackendServer server;
