@@ -1,5 +1,5 @@
 // Part of the backend stand-in (stubs/host/server): real-name authorisation, licence upgrade, ID renewal,
-// unfreeze face order, credit-card authentication and location (the trade cards are CardRules') (issue 8). What the app
+// unfreeze face order, credit-card authentication and location (the trade cards are CardRules'). What the app
 // submits is checked against the account (data/realname.json "realname.accounts") and kept until reset().
 package server;
 
