@@ -41,7 +41,7 @@ public class ResponseHandler {
     public static void navigateToLogin() {
         // A user type of 100, or a missing value that defaults to 100, resets only the session;
         // any other type resets the account.
-        if (SpUtil.getInt2("USER_TYPE", 100) == 100) {
+        if (SpUtil.getInt("USER_TYPE", 100) == 100) {
             LogoutHelper.resetSession();
         } else {
             LogoutHelper.resetAccount();

@@ -91,8 +91,8 @@ public final class BannerNavigator {
                 return;
             }
             StringBuilder urlBuilder = new StringBuilder(url.element);
-            String userPhone = SpUtil.getString2("LOGIN_NAME");
-            String merchantId = SpUtil.getString2("MERCHANT_ID");
+            String userPhone = SpUtil.getString("LOGIN_NAME");
+            String merchantId = SpUtil.getString("MERCHANT_ID");
             // Example result: base?source=示例app&userPhone=P&merchantNo=M&userName=N, with values
             // appended as they are, not encoded.
             urlBuilder.append("?source=示例app");

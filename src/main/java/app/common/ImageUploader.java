@@ -67,10 +67,10 @@ public class ImageUploader {
         requestBodyBuilder.addFormDataPart("deviceId", DeviceInfo.getDeviceId());
         // Values read from SpUtil are sent as stored; an unset key goes in as whatever getString
         // returns for it.
-        requestBodyBuilder.addFormDataPart("deviceToken", SpUtil.getString2("PUSH_TOKEN"));
+        requestBodyBuilder.addFormDataPart("deviceToken", SpUtil.getString("PUSH_TOKEN"));
         // The "" suffix turns the numeric version code into a string, so 105 becomes "105".
         requestBodyBuilder.addFormDataPart("appVersion", DeviceInfo.getVersionCode() + "");
-        requestBodyBuilder.addFormDataPart("merchantId", SpUtil.getString2("MERCHANT_ID"));
+        requestBodyBuilder.addFormDataPart("merchantId", SpUtil.getString("MERCHANT_ID"));
         MultipartBody fileParams = requestBodyBuilder.build();
 
         List<MultipartBody.Part> parts = fileParams.parts();

@@ -47,7 +47,7 @@ public class AppConfig {
     // In debug mode the stored base URL wins, falling back to the test server.
     public static String getBaseUrl() {
         if (debugMode) {
-            String url = SpUtil.getString2("BASE_URL");
+            String url = SpUtil.getString("BASE_URL");
             if (TextUtils.isEmpty(url)) {
                 return environmentUrls.get("测试");
             }
@@ -62,7 +62,7 @@ public class AppConfig {
         // Compares against the stored URL, not baseUrl. An empty stored value falls through to the
         // built-in key, matching the test-server fallback in getBaseUrl.
         if (debugMode) {
-            String url = SpUtil.getString2("BASE_URL");
+            String url = SpUtil.getString("BASE_URL");
             if (AppConfig.environmentUrls.get("生产").equals(url)) {
                 customKeyInUse = false;
                 return defaultPublicKey;

@@ -160,7 +160,7 @@ public class FormatUtils {
         String DART_NIGHT_MODE_KEY = "DART_NIGHT_MODE";
         // A stored 1 forces day and 2 forces night. Any other value, including the default -1,
         // follows the system setting.
-        int mode = SpUtil.getInt2(DART_NIGHT_MODE_KEY, -1);
+        int mode = SpUtil.getInt(DART_NIGHT_MODE_KEY, -1);
         if (mode == 1) {
             return false;
         } else if (mode == 2) {

@@ -21,7 +21,7 @@ public final class PrivacyPolicy {
         public final boolean isAgreed() {
             // Defaults to false, so consent counts as given only after PRIVACY_AGREE is stored as
             // true.
-            return SpUtil.getBoolean2("PRIVACY_AGREE",false);
+            return SpUtil.getBoolean("PRIVACY_AGREE",false);
         }
 
         /**

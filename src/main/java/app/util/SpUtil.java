@@ -19,57 +19,57 @@ public class SpUtil {
                 Activity.MODE_PRIVATE);
     }
 
-    public static String getString2(String s) {
+    public static String getString(String key) {
         return AppContext.getContext().getSharedPreferences("hxmeng",
-                Activity.MODE_PRIVATE).getString(s, "");
+                Activity.MODE_PRIVATE).getString(key, "");
     }
 
-    public static void putString(String Key, String value){
+    public static void putString(String key, String value){
         SharedPreferences sp = AppContext.getContext().getSharedPreferences("hxmeng",
                 Activity.MODE_PRIVATE);
         Editor e=sp.edit();
-        e.putString(Key,value);
+        e.putString(key,value);
         // commit() writes synchronously, so the value is on disk when the method returns.
         e.commit();
     }
 
-    public static boolean getBoolean2(String s, boolean b) {
+    public static boolean getBoolean(String key, boolean defValue) {
         return AppContext.getContext().getSharedPreferences("hxmeng",
-                Activity.MODE_PRIVATE).getBoolean(s, b);
+                Activity.MODE_PRIVATE).getBoolean(key, defValue);
     }
 
-    public static void putBoolean(String key, boolean b) {
+    public static void putBoolean(String key, boolean value) {
         SharedPreferences sp = AppContext.getContext().getSharedPreferences("hxmeng",
                 Activity.MODE_PRIVATE);
         Editor e=sp.edit();
-        e.putBoolean(key,b);
+        e.putBoolean(key,value);
         e.commit();
     }
 
-    public static int getInt2(String key, int i) {
+    public static int getInt(String key, int defValue) {
         return AppContext.getContext().getSharedPreferences("hxmeng",
-                Activity.MODE_PRIVATE).getInt(key, i);
+                Activity.MODE_PRIVATE).getInt(key, defValue);
     }
 
-    public static void putInt(String key, int i) {
+    public static void putInt(String key, int value) {
         SharedPreferences sp = AppContext.getContext().getSharedPreferences("hxmeng",
                 Activity.MODE_PRIVATE);
         Editor e=sp.edit();
-        e.putInt(key,i);
+        e.putInt(key,value);
         e.commit();
     }
 
-    public static void putLong(String key, long l) {
+    public static void putLong(String key, long value) {
         SharedPreferences sp = AppContext.getContext().getSharedPreferences("hxmeng",
                 Activity.MODE_PRIVATE);
         Editor e=sp.edit();
-        e.putLong(key,l);
+        e.putLong(key,value);
         e.commit();
     }
 
-    public static long getLong2(String key, long l) {
+    public static long getLong(String key, long defValue) {
         return AppContext.getContext().getSharedPreferences("hxmeng",
-                Activity.MODE_PRIVATE).getLong(key, l);
+                Activity.MODE_PRIVATE).getLong(key, defValue);
     }
 
 
@@ -140,7 +140,7 @@ public class SpUtil {
     public static void resetPushToken(){
         // The push token is read before clear() and put back in the same edit, so it is the only
         // value that survives the reset.
-        String pushToken = getString2("PUSH_TOKEN");
+        String pushToken = getString("PUSH_TOKEN");
         Editor editor = getPrefs(AppContext.getContext()).edit();
         editor.clear();
         editor.putString("PUSH_TOKEN",pushToken);

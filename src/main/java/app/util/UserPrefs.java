@@ -9,7 +9,7 @@ import app.ui.base.AppContext;
 public class UserPrefs {
     // 获取偏好
     public static SharedPreferences getPrefs() {
-        String userName = SpUtil.getString2("LOGIN_NAME");
+        String userName = SpUtil.getString("LOGIN_NAME");
         final Context ctx = AppContext.getInstance();
         return ctx.getSharedPreferences(userName+"_hclm_user", Context.MODE_PRIVATE);
     }

@@ -13,7 +13,7 @@ object PlaceInfoLoader : ObservableOnSubscribe<PlaceInfoBean> {
      * bean, and malformed JSON, reach the error consumer.
      */
     override fun subscribe(emitter: ObservableEmitter<PlaceInfoBean>) {
-        val placeStr = SpUtil.getString2("place")
+        val placeStr = SpUtil.getString("place")
         val placeTemp = Gson().fromJson(placeStr, PlaceInfoBean::class.java)
         if (placeTemp is PlaceInfoBean) {
             emitter.onNext(placeTemp)

@@ -148,7 +148,7 @@ class MccPopup(context: Context): BasePopupWindow(context), TextView.OnEditorAct
             put("principalType", principalType)
             // The channel comes from shared preferences and falls back to an empty string when
             // unset.
-            put("payChannel", SpUtil.getString2("ADD_CASHIER_CHANNEL") ?: "")
+            put("payChannel", SpUtil.getString("ADD_CASHIER_CHANNEL") ?: "")
         }
         ApiHolder.getService().queryMccList(RequestBodyFactory.buildRequestBody(req))
             .subscribeSimple(object : BaseObserver<ResponseInfo<List<MerchantMccBean>>>() {

@@ -65,7 +65,7 @@ public final class MainPresenter implements HomePresenter {
             @Override
             public void onNext(ResponseInfo<List<ConfigVersionBean>> t) {
                 if (t.isSuccessResult()) {
-                    String lastVersion = SpUtil.getString2("APP_STATIC_VERSION");
+                    String lastVersion = SpUtil.getString("APP_STATIC_VERSION");
                     List<ConfigVersionBean> data = t.getData();
                     // The list of Unit only tracks the loop and is never read.
                     Collection<Unit> collection = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(data, 10));

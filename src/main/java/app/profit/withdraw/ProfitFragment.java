@@ -130,7 +130,7 @@ public final class ProfitFragment extends BaseFragment
         getViewById(R.id.llProfitEye).setOnClickListener(this);
         getViewById(R.id.tvWithdrawHome).setOnClickListener(this);
         // The eye state persists across sessions; it defaults to hidden when never set.
-        isEyeOpen = SpUtil.getBoolean2("PROFIT_EYE_STATE", false);
+        isEyeOpen = SpUtil.getBoolean("PROFIT_EYE_STATE", false);
 
         Context mContext = requireContext();
         cardDialog = new BankCardListPopup(mContext);
@@ -202,7 +202,7 @@ public final class ProfitFragment extends BaseFragment
                 if (t.isSuccessResult()) {
                     var profitSignBean = t.getData();
                     if (profitSignBean.isSign()) {
-                        String cachedAccount = SpUtil.getString2(
+                        String cachedAccount = SpUtil.getString(
                             "WITH_DRAW_ACCOUNT_INFO");
                         // An empty string counts the same as no cached account, and the user must
                         // pick a card first.

@@ -129,7 +129,7 @@ public final class BankCardListPopup extends BasePopupWindow {
         }
         // The stored card id only highlights its row. It does not set selectedCard, and when
         // several cards match, the last one wins.
-        CharSequence savedCardId = SpUtil.getString2("WITH_DRAW_ACCOUNT_INFO");
+        CharSequence savedCardId = SpUtil.getString("WITH_DRAW_ACCOUNT_INFO");
         boolean hasSavedCard = true;
         if (savedCardId == null || savedCardId.length() == 0) {
             hasSavedCard = false;

@@ -121,7 +121,7 @@ public final class IApplication extends Hilt_IApplication {
      */
     public final void initSdks() {
         UMConfigure.setLogEnabled(false);
-        boolean hasPrivacyAgreed = SpUtil.getBoolean2("PRIVACY_AGREE", false);
+        boolean hasPrivacyAgreed = SpUtil.getBoolean("PRIVACY_AGREE", false);
         initPrivacy();
         if (hasPrivacyAgreed) {
             initTbs();
@@ -133,7 +133,7 @@ public final class IApplication extends Hilt_IApplication {
         PushInitializer.initU(this);
         // Full push setup needs both the privacy agreement and the main process. Other processes
         // get only the pre-init.
-        if (SpUtil.getBoolean2("PRIVACY_AGREE", false) && PushInitializer.isMainProgress(this)) {
+        if (SpUtil.getBoolean("PRIVACY_AGREE", false) && PushInitializer.isMainProgress(this)) {
             PushInitializer.init(this);
         }
     }

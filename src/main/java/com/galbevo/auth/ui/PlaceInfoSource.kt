@@ -14,7 +14,7 @@ import app.util.SpUtil
  */
 class PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean> {
     override fun subscribe(it: ObservableEmitter<PlaceInfoBean>) {
-        val json = SpUtil.getString2("place")
+        val json = SpUtil.getString("place")
         val info = Gson().fromJson(json,PlaceInfoBean::class.java)
         if(info is PlaceInfoBean){
             it.onNext(info)

@@ -185,7 +185,7 @@ public final class RenewIdCardActivity extends BaseActivity {
         map.put("gender", this.gender);
         TextView tvIdCardNo = (TextView) findCachedViewById(R.id.tvIdCardNo);
         map.put("idCardNo", tvIdCardNo.getText().toString());
-        String string = SpUtil.getString2("MERCHANT_ID");
+        String string = SpUtil.getString("MERCHANT_ID");
         map.put("merchantId", string);
         value = this.idCardValidDate;
         map.put("idCardValidRange", value == null ? "" : value);

@@ -52,7 +52,7 @@ public final class AuthInterceptor implements IInterceptor {
         }
         com.orhanobut.logger.Logger.d("===kss path:" + path);
         if (requiresAuth(path)) {
-            boolean auth = SpUtil.getInt2("MERCHANT_STATUS", 0) == 300;
+            boolean auth = SpUtil.getInt("MERCHANT_STATUS", 0) == 300;
             // On block, an event carrying 4 is posted before the callback is told to stop, so
             // listeners can react to the refusal.
             if (!auth) {

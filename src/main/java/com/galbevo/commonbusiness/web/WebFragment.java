@@ -212,11 +212,11 @@ public class WebFragment extends BaseFragment implements MyWebView.ProgressListe
                 params.put("partnerCode", "10080");
                 params.put("clientIP", NetworkUtil.getClientIp());
                 params.put("deviceId", DeviceInfo.getDeviceId());
-                params.put("deviceToken", SpUtil.getString2("PUSH_TOKEN"));
+                params.put("deviceToken", SpUtil.getString("PUSH_TOKEN"));
                 params.put("appVersion", DeviceInfo.getVersionCode());
                 params.put("deviceModel", android.os.Build.MODEL + "_" + android.os.Build.VERSION.RELEASE);
                 params.put("brandType", "400");
-                params.put("merchantId", SpUtil.getString2("MERCHANT_ID"));
+                params.put("merchantId", SpUtil.getString("MERCHANT_ID"));
                 Gson gson = new Gson();
                 function.onCallBack(gson.toJson(params));
             }

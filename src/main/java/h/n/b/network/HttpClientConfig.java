@@ -43,7 +43,7 @@ public class HttpClientConfig {
 				Request.Builder builder = chain.request().newBuilder();
 				// USER_TYPE defaults to 100, so a missing value sends the key token rather than
 				// the agent token.
-				builder.addHeader("authtoken",SpUtil.getInt2("USER_TYPE",100)==100?SpUtil.getKeyToken():SpUtil.getAgentToken());
+				builder.addHeader("authtoken",SpUtil.getInt("USER_TYPE",100)==100?SpUtil.getKeyToken():SpUtil.getAgentToken());
 				Request request = builder.build();
 				if (!NetworkUtil.isNetworkAvailable(AppContext.getContext())) {
 					Request.Builder requestBuilder = request.newBuilder();

@@ -25,20 +25,20 @@ public class RequestBodyFactory {
 		HashMap<String,Object> headers = new HashMap<>();
 		// These fields travel inside the encrypted payload as "header", next to the caller's map
 		// as "body".
-		headers.put("merchantId",SpUtil.getString2("MERCHANT_ID"));
+		headers.put("merchantId",SpUtil.getString("MERCHANT_ID"));
 		headers.put("sysSource","ANDROID");
 		headers.put("channel","App");
 		headers.put("clientIP",NetworkUtil.getClientIp());
 		headers.put("deviceId",DeviceInfo.getDeviceId());
-		headers.put("deviceToken",SpUtil.getString2("PUSH_TOKEN"));
+		headers.put("deviceToken",SpUtil.getString("PUSH_TOKEN"));
 		headers.put("appVersion",DeviceInfo.getVersionCode());
 		// USER_TYPE defaults to 100 here too, matching the token choice in the HTTP client.
-		int userType = SpUtil.getInt2("USER_TYPE",100);
+		int userType = SpUtil.getInt("USER_TYPE",100);
 		headers.put("userType",userType);
 		headers.put("deviceModel",Build.MODEL + "_" + Build.VERSION.RELEASE);
 		headers.put("brandType","400");
-		headers.put("latitude", SpUtil.getString2("latitude"));
-		headers.put("longitude", SpUtil.getString2("longitude"));
+		headers.put("latitude", SpUtil.getString("latitude"));
+		headers.put("longitude", SpUtil.getString("longitude"));
 		params.put("body",map);
 		params.put("header",headers);
 		return params;

@@ -44,7 +44,7 @@ public class LocationTest {
 
         assertEquals("22.54", server.lastCall("merchant/merchantLocation").header.get("latitude").getAsString());
         assertEquals("深圳市", result.get().getCity2().getName());
-        assertTrue(SpUtil.getString2("place").contains("南山区"));
+        assertTrue(SpUtil.getString("place").contains("南山区"));
     }
 
     @Test
@@ -72,10 +72,10 @@ public class LocationTest {
         LocationService service = new LocationService();
         service.setLocationCallback(l -> { fix.set(l); return kotlin.Unit.INSTANCE; });
         service.requestLocation();
-        Backend.awaitMain(() -> SpUtil.getString2("place").contains("东城区"));
+        Backend.awaitMain(() -> SpUtil.getString("place").contains("东城区"));
         assertEquals(0, fix.get().getErrorCode());
         // What was stored goes in the header of every later request.
-        assertEquals(SpUtil.getString2("latitude"), server.lastCall("merchant/merchantLocation").header.get("latitude").getAsString());
-        assertEquals(SpUtil.getString2("longitude"), server.lastCall("home/toPlace").header.get("longitude").getAsString());
+        assertEquals(SpUtil.getString("latitude"), server.lastCall("merchant/merchantLocation").header.get("latitude").getAsString());
+        assertEquals(SpUtil.getString("longitude"), server.lastCall("home/toPlace").header.get("longitude").getAsString());
     }
 }

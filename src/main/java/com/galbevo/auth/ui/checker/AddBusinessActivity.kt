@@ -99,7 +99,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
      * The channel is read once at creation; submission reads the same preference again, so both
      * stay equal unless it is changed while this screen is open.
      */
-    private var payChannel = SpUtil.getString2("ADD_CASHIER_CHANNEL")
+    private var payChannel = SpUtil.getString("ADD_CASHIER_CHANNEL")
     private var locationService: LocationService? = null
     val photoPicker: SignNameDialog by lazy { SignNameDialog(this) }
     private var agreeSignPhoto: String? = ""
@@ -453,7 +453,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
     private fun choosePhoto() {
         // The privacy dialog and permission request are shown only until permission is granted
         // once; the stored flag then skips them on every later visit.
-        if (SpUtil.getBoolean2("SHOP_PHOTO", false)) {
+        if (SpUtil.getBoolean("SHOP_PHOTO", false)) {
             selectSystemPhoto.showPopupWindow()
         } else {
             if (permissionDialog == null) permissionDialog =
@@ -976,7 +976,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
         }
         map["shopUp"] = bean
         map["principalType"] = principalType
-        map["payChannel"] = SpUtil.getString2("ADD_CASHIER_CHANNEL")
+        map["payChannel"] = SpUtil.getString("ADD_CASHIER_CHANNEL")
         if (cashierId.isNotEmpty()) {
             map["updShopId"] = cashierId
         }
@@ -1180,7 +1180,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
 
     private fun checkLocationPermission() {
         // The privacy dialog for location is shown only until permission has been granted once.
-        if (SpUtil.getBoolean2("PRIVACY_LOCATION", false)) {
+        if (SpUtil.getBoolean("PRIVACY_LOCATION", false)) {
             requestLocationPermissionCheck()
         } else {
             permissionDialog = PrivacyPopup(this)

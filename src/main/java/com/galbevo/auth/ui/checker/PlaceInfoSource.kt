@@ -15,7 +15,7 @@ import io.reactivex.ObservableOnSubscribe
 object PlaceInfoSource : ObservableOnSubscribe<PlaceInfoBean?> {
     @Throws(Exception::class)
     override fun subscribe(emitter: ObservableEmitter<PlaceInfoBean?>) {
-        val json = SpUtil.getString2("place")
+        val json = SpUtil.getString("place")
         val placeBean = Gson().fromJson(json, PlaceInfoBean::class.java)
         // Gson yields null for empty input, and this check skips it, so the subscriber then
         // receives an error instead of a value.

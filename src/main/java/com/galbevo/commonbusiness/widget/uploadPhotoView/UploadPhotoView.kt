@@ -164,7 +164,7 @@ class UploadPhotoView @JvmOverloads constructor(
             R.id.ivPhoto -> {
                 // PRIVACY_PHOTO is only ever set after permissions were granted, so this check
                 // covers both the agreement and the permissions.
-                if (SpUtil.getBoolean2("PRIVACY_PHOTO", false)) {
+                if (SpUtil.getBoolean("PRIVACY_PHOTO", false)) {
                     if (mStatus != UploadStatus.LOADING) {
                         controller.initDialog()
                         clickUpViewListener?.onUpViewClick(this)

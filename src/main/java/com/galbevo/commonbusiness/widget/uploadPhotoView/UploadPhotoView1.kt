@@ -157,7 +157,7 @@ class UploadPhotoView1 @JvmOverloads constructor(context: Context, attrs: Attrib
             R.id.ivPhoto -> {
                 // Only a true stored flag skips the popup. It is written only when all three
                 // permissions were granted.
-                if (SpUtil.getBoolean2("PRIVACY_PHOTO", false)) {
+                if (SpUtil.getBoolean("PRIVACY_PHOTO", false)) {
                     // Taps during LOADING are ignored.
                     if (mStatus != UploadStatus.LOADING) {
                         controller.configureImagePicker()

@@ -77,7 +77,7 @@ class LoginActivity : BaseActivity() {
     }
 
     private fun initViews() {
-        val phone = SpUtil.getString2("LOGIN_NAME")
+        val phone = SpUtil.getString("LOGIN_NAME")
         etPhone.setText(phone)
         if (!phone.isNullOrEmpty()) {
             ivDelete.visibility = View.VISIBLE
@@ -245,7 +245,7 @@ class LoginActivity : BaseActivity() {
      */
     fun onLoginSuccess(data: LoginResult) {
         // 保存信息
-        if (SpUtil.getString2("LOGIN_NAME") != getPhone()) {
+        if (SpUtil.getString("LOGIN_NAME") != getPhone()) {
             // The saved LOGIN_NAME is still the previous account's phone at this point. When a
             // different phone logs in, the stored withdraw-account info is cleared so it does not
             // carry over to the new account. This must stay before LOGIN_NAME is overwritten
@@ -254,7 +254,7 @@ class LoginActivity : BaseActivity() {
         }
         // A service provider (role 200 from the role screen) keeps its own token and login flag,
         // which the HTTP client and the splash read, and goes to the provider home.
-        if (SpUtil.getInt2("USER_TYPE", 100) != 100) {
+        if (SpUtil.getInt("USER_TYPE", 100) != 100) {
             SpUtil.putString("AGENT_TOKEN", data.token)
             SpUtil.putBoolean("AGENT_LOGIN_STAUTS", true)
             SpUtil.putString("LOGIN_NAME", getPhone())

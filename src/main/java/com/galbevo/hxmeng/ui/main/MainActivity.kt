@@ -156,7 +156,7 @@ class MainActivity : BaseHiltActivity(), PlaceholderView, HomeKeyReceiver.HomeKe
 
         // When the reference flag is missing, the default of true means the invite code screen is
         // not opened.
-        if (!SpUtil.getBoolean2("IS_EXIST_REFERENCE", true)) {
+        if (!SpUtil.getBoolean("IS_EXIST_REFERENCE", true)) {
             startActivity(Intent(this, InviteCodeActivity::class.java))
         }
     }

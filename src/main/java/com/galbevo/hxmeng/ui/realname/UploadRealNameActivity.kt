@@ -414,7 +414,7 @@ class UploadRealNameActivity : BaseActivity() {
     private object PlaceInfoOnSubscribe : ObservableOnSubscribe<PlaceInfoBean> {
         @Throws(Exception::class)
         override fun subscribe(it: ObservableEmitter<PlaceInfoBean>) {
-            val placeInfo: String = SpUtil.getString2("place")
+            val placeInfo: String = SpUtil.getString("place")
             val gson = Gson()
             val bean = gson.fromJson(placeInfo, PlaceInfoBean::class.java)
             if (bean is PlaceInfoBean) {

@@ -60,7 +60,7 @@ class InviteCodeActivity : BaseActivity(), View.OnClickListener {
     private fun submitRecommender(recommenderPhone: String) {
         val paramsMap = HashMap<String, Any>()
         paramsMap["recommenderPhone"] = recommenderPhone
-        val merchantId = SpUtil.getString2("MERCHANT_ID")
+        val merchantId = SpUtil.getString("MERCHANT_ID")
         paramsMap["merchantId"] = merchantId
         showLoading()
         val requestBody = RequestBodyFactory.buildRequestBody(paramsMap)

@@ -440,7 +440,7 @@ class OpenMerchantActivity : BaseActivity() {
 
     private fun checkPrivacyAgreement() {
 
-        var agreePrivacy = SpUtil.getBoolean2("PRIVACY_LOCATION", false)
+        var agreePrivacy = SpUtil.getBoolean("PRIVACY_LOCATION", false)
         // Consent was already given in an earlier session, so the popup is skipped. The location
         // service is created before permission is requested because the grant handler calls
         // refresh on it.
@@ -454,7 +454,7 @@ class OpenMerchantActivity : BaseActivity() {
         // The agree callback is attached only while PRIVACY_LOCATION_OFF is unset or true. After a
         // failed location result has stored false, agreeing in the popup no longer starts
         // location.
-        if (SpUtil.getBoolean2("PRIVACY_LOCATION_OFF", true)) {
+        if (SpUtil.getBoolean("PRIVACY_LOCATION_OFF", true)) {
 
             privacyDialog?.setAgreeCallback {
                 if (it) {

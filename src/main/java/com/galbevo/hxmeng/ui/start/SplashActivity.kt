@@ -73,14 +73,14 @@ class SplashActivity : BaseActivity() {
                             when (bean.isUpdate) {
                                 1 -> {
                                     val mVersionCode = bean.version
-                                    val sp = SpUtil.getInt2("UPDATE_VERSION", 0)
+                                    val sp = SpUtil.getInt("UPDATE_VERSION", 0)
                                     val nowTime = Date().time
                                     // Same version as last prompted: show again only once more
                                     // than an hour has passed since the stored UPDATE_TIME;
                                     // otherwise go straight on, so a cancelled prompt does not
                                     // repeat on every launch.
                                     if (mVersionCode == sp){
-                                        val long = SpUtil.getLong2("UPDATE_TIME",0)
+                                        val long = SpUtil.getLong("UPDATE_TIME",0)
                                         val diff = DateUtils.hoursBetween(nowTime, long)
                                         // hoursBetween result must exceed 1, so a prompt at 10:00
                                         // is not shown again before the gap passes one hour.
@@ -234,7 +234,7 @@ class SplashActivity : BaseActivity() {
         if (!SpUtil.isAgentLoggedIn()) SpUtil.putInt("USER_TYPE", 100)
         // Devices matched by isOppoOldDevice skip the consent dialog and go straight to the update
         // check.
-        if (SpUtil.getBoolean2("PRIVACY_AGREE", false) || DeviceInfo.isOppoOldDevice()) {
+        if (SpUtil.getBoolean("PRIVACY_AGREE", false) || DeviceInfo.isOppoOldDevice()) {
             checkUpdate()
         } else {
             showPrivacyDialog()
@@ -259,7 +259,7 @@ class SplashActivity : BaseActivity() {
 
     fun navigateToMain() {
         // 100 selects /app/main; any other stored value selects /merchant/main.
-        if (SpUtil.getInt2("USER_TYPE", 100)==100){
+        if (SpUtil.getInt("USER_TYPE", 100)==100){
             ARouter.getInstance()
                 .build("/app/main")
                 .navigation(
@@ -287,7 +287,7 @@ class SplashActivity : BaseActivity() {
      */
     private fun routeByLoginState() {
         val isLoginState =
-            if (SpUtil.getInt2("USER_TYPE", 100) == 100) SpUtil.isLoggedIn() else SpUtil.isAgentLoggedIn()
+            if (SpUtil.getInt("USER_TYPE", 100) == 100) SpUtil.isLoggedIn() else SpUtil.isAgentLoggedIn()
         if (isLoginState) {
             navigateToMain()
         } else {

@@ -172,7 +172,7 @@ class MerchantMainActivity : BaseActivity(), PlaceholderView, HomeKeyReceiver.Ho
     fun switchAppLogo() {
         // The stored flag ensures the two components are toggled only when the config value
         // differs from the current state. Repeated calls with the same value do nothing.
-        if (isTestAppLogo && !SpUtil.getBoolean2("TEST_APP_LOGO", false)) {
+        if (isTestAppLogo && !SpUtil.getBoolean("TEST_APP_LOGO", false)) {
             SpUtil.putBoolean("TEST_APP_LOGO", true)
             // SplashActivity and TestAppAlias are switched in opposite directions, so only one of
             // the two is enabled at a time. DONT_KILL_APP keeps the process running through the
@@ -187,7 +187,7 @@ class MerchantMainActivity : BaseActivity(), PlaceholderView, HomeKeyReceiver.Ho
                 PackageManager.COMPONENT_ENABLED_STATE_ENABLED,
                 PackageManager.DONT_KILL_APP
             )
-        } else if (!isTestAppLogo && SpUtil.getBoolean2("TEST_APP_LOGO", false)) {
+        } else if (!isTestAppLogo && SpUtil.getBoolean("TEST_APP_LOGO", false)) {
             SpUtil.putBoolean("TEST_APP_LOGO", false)
             packageManager.setComponentEnabledSetting(
                 ComponentName(this, "$packageName.ui.start.SplashActivity"),

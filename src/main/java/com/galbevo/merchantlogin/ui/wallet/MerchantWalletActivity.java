@@ -100,7 +100,7 @@ public final class MerchantWalletActivity extends BaseActivity implements View.O
         HcTextView tvWithdrawHome = (HcTextView) findCachedViewById(R.id.tvWithdrawHome);
         tvWithdrawHome.setOnClickListener(this);
         // 收益眼睛状态
-        profitEyeOpen = SpUtil.getBoolean2("AGENT_PROFIT_EYE_STATE", false);
+        profitEyeOpen = SpUtil.getBoolean("AGENT_PROFIT_EYE_STATE", false);
     }
 
     /**

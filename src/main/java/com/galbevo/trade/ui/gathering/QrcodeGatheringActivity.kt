@@ -156,7 +156,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
                     // after the WeChat auth popup if that auth flag was never stored. Otherwise
                     // large UnionPay is selected.
                     if (!isUnionBigCToBOpen()) {
-                        if (!SpUtil.getBoolean2("WECHAT_PAY_AUTH", false)) {
+                        if (!SpUtil.getBoolean("WECHAT_PAY_AUTH", false)) {
                             WxAliAuthPopup(this@QrcodeGatheringActivity).apply {
                                 setAliPayMode(false)
                                 showPopupWindow()
@@ -285,7 +285,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
             R.id.llAliPay -> {
                 // The auth popup is shown before the open check, so it appears even when Alipay
                 // collection is closed.
-                if (!SpUtil.getBoolean2("ALI_PAY_AUTH", false)) {
+                if (!SpUtil.getBoolean("ALI_PAY_AUTH", false)) {
                     WxAliAuthPopup(this).apply {
                         setAliPayMode(true)
                         showPopupWindow()
@@ -311,7 +311,7 @@ class QrcodeGatheringActivity : QrcodeGatheringActivityBase(), UMShareListener {
             R.id.llWeChart -> {
                 // Unlike Alipay, WeChat has no open-flag check here, so this tab can always be
                 // selected.
-                if (!SpUtil.getBoolean2("WECHAT_PAY_AUTH", false)) {
+                if (!SpUtil.getBoolean("WECHAT_PAY_AUTH", false)) {
                     WxAliAuthPopup(this).apply {
                         setAliPayMode(false)
                         showPopupWindow()

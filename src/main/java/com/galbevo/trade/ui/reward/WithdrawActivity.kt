@@ -60,7 +60,7 @@ class WithdrawActivity : WithdrawActivityBase() {
     /** The card picked in the profit tab (its id kept under WITH_DRAW_ACCOUNT_INFO); null: the settlement card. */
     private var card: CardListBean? = null
     private val agent: Boolean
-        get() = SpUtil.getInt2("USER_TYPE", 100) != 100
+        get() = SpUtil.getInt("USER_TYPE", 100) != 100
 
     fun submitWithdraw() {
         val amount = findViewById<EditText>(R.id.etAmount).text.toString().trim()
@@ -103,7 +103,7 @@ class WithdrawActivity : WithdrawActivityBase() {
         flowable.subscribeWithTransform(this, object : BaseObserver<ResponseInfo<AccountInfo>>(this) {
             override fun onNext(t: ResponseInfo<AccountInfo>) {
                 if (t.isSuccessResult) {
-                    val savedId = SpUtil.getString2("WITH_DRAW_ACCOUNT_INFO")
+                    val savedId = SpUtil.getString("WITH_DRAW_ACCOUNT_INFO")
                     card = t.data.SelectSettleCardList?.firstOrNull { !savedId.isNullOrEmpty() && it.bankCardId == savedId }
                     findViewById<TextView>(R.id.tvBankName).text = card?.settleBankName ?: t.data.settleBankName
                     findViewById<TextView>(R.id.tvBankCardNo).text = card?.settleBankCardNo ?: t.data.settleBankCardNo

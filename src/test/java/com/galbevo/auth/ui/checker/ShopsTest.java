@@ -81,7 +81,7 @@ public class ShopsTest {
         assertEquals(AuditResultActivity.class.getName(), refused.getComponent().getClassName());
         assertEquals("S100002", refused.getStringExtra("cashierId"));
         assertEquals(500, refused.getIntExtra("auditStatus", 0));
-        assertEquals("1200", SpUtil.getString2("ADD_CASHIER_CHANNEL"));
+        assertEquals("1200", SpUtil.getString("ADD_CASHIER_CHANNEL"));
 
         tapRow(list, 0, R.id.llAuthRealName);
         Intent report = nextStarted();
@@ -96,7 +96,7 @@ public class ShopsTest {
         channels.layout(0, 0, 1080, 2000);
         channels.findViewHolderForAdapterPosition(0).itemView.performClick();
         popup.getContentView().findViewById(R.id.tvSure).performClick();
-        assertEquals("1400", SpUtil.getString2("ADD_CASHIER_CHANNEL"));
+        assertEquals("1400", SpUtil.getString("ADD_CASHIER_CHANNEL"));
         assertEquals(AddCashierActivity.class.getName(), nextStarted().getComponent().getClassName());
     }
 

@@ -52,8 +52,8 @@ public class LoginActivityTest {
         Intent next = shadowOf(activity).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("13800000000", server.lastCall("home/login").text("phone"));
-        assertEquals("M100001", SpUtil.getString2("MERCHANT_ID"));
-        assertEquals(300, SpUtil.getInt2("MERCHANT_STATUS", 0));
+        assertEquals("M100001", SpUtil.getString("MERCHANT_ID"));
+        assertEquals(300, SpUtil.getInt("MERCHANT_STATUS", 0));
         assertEquals(server.rules.sessions.keySet().iterator().next(), SpUtil.getKeyToken());
     }
 

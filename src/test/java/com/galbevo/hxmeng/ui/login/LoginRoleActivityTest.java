@@ -28,7 +28,7 @@ public class LoginRoleActivityTest {
         activity.findViewById(R.id.llService).performClick();
         activity.findViewById(R.id.tvLoginRole).performClick();
 
-        assertEquals(200, SpUtil.getInt2("USER_TYPE", 100));
+        assertEquals(200, SpUtil.getInt("USER_TYPE", 100));
         Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
         Intent next = shadowOf(app).getNextStartedActivity();
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());

@@ -46,6 +46,6 @@ public class ProviderLoginTest {
         SplashActivity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
         Backend.awaitMain(() -> shadowOf(splash).peekNextStartedActivity() != null);
         assertEquals(MerchantMainActivity.class.getName(), shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(200, SpUtil.getInt2("USER_TYPE", 100));
+        assertEquals(200, SpUtil.getInt("USER_TYPE", 100));
     }
 }

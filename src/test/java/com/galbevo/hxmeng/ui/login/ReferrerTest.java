@@ -55,6 +55,6 @@ public class ReferrerTest {
 
         assertEquals(MainActivity.class.getName(), awaitStarted(activity).getComponent().getClassName());
         assertEquals("13800000000", server.lastCall("merchant/init/info").text("recommenderPhone"));
-        assertTrue(SpUtil.getBoolean2("IS_EXIST_REFERENCE", false));
+        assertTrue(SpUtil.getBoolean("IS_EXIST_REFERENCE", false));
     }
 }

@@ -129,7 +129,7 @@ public class MainActivityTest {
         merchant(data -> data.getAsJsonObject("status").addProperty("id", 100));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Backend.awaitMain(() -> popupWith("为了您能正常使用合小盟，请先完善资料信息。") != null);
-        assertEquals(100, SpUtil.getInt2("MERCHANT_STATUS", 0));
+        assertEquals(100, SpUtil.getInt("MERCHANT_STATUS", 0));
 
         popupWith("完善信息").performClick();
         Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);

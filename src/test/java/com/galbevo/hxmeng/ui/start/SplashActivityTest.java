@@ -72,7 +72,7 @@ public class SplashActivityTest {
 
         Intent next = awaitStarted(activity);
         assertEquals(LoginActivity.class.getName(), next.getComponent().getClassName());
-        assertTrue(SpUtil.getBoolean2("PRIVACY_AGREE", false));
+        assertTrue(SpUtil.getBoolean("PRIVACY_AGREE", false));
         assertNotNull(server.lastCall("appConfig/version"));
     }
 
@@ -82,7 +82,7 @@ public class SplashActivityTest {
         shownPopup().getContentView().findViewById(R.id.rlClose).performClick();
 
         assertTrue(activity.isFinishing());
-        assertFalse(SpUtil.getBoolean2("PRIVACY_AGREE", false));
+        assertFalse(SpUtil.getBoolean("PRIVACY_AGREE", false));
         assertNull(server.lastCall("appConfig/version"));
     }
 
@@ -105,7 +105,7 @@ public class SplashActivityTest {
         answerVersion(1, 7);
         launch();
         // this launch's prompt (a late reply of an earlier test's launch may show one first)
-        Backend.awaitMain(() -> shownPopup() != null && SpUtil.getInt2("UPDATE_VERSION", 0) == 7);
+        Backend.awaitMain(() -> shownPopup() != null && SpUtil.getInt("UPDATE_VERSION", 0) == 7);
         shownPopup().dismiss();
 
         SplashActivity second = launch();
