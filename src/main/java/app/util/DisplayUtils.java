@@ -19,32 +19,32 @@ public class DisplayUtils {
         return AppContext.getContext();
     }
 
-    public static Resources getResources2() {
+    public static Resources getResources() {
         return getContext().getResources();
     }
 
-    public static String getString3(int id) {
-        return getResources2().getString(id);
+    public static String getString(int id) {
+        return getResources().getString(id);
     }
 
     public static int dpToPx(float dp) {
         // Adds 0.5 before truncating to round. Example: 10dp at density 2.75 gives 28px.
-        return (int) (dp * getResources2().getDisplayMetrics().density + 0.5f);
+        return (int) (dp * getResources().getDisplayMetrics().density + 0.5f);
     }
 
     public static int spToPx(int sp) {
-        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources2().getDisplayMetrics());
+        return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_SP, sp, getResources().getDisplayMetrics());
     }
 
     public static int pxToSp(int px) {
-        return (int) (px / getResources2().getDisplayMetrics().scaledDensity + 0.5f);
+        return (int) (px / getResources().getDisplayMetrics().scaledDensity + 0.5f);
     }
 
     /**
      * 获取dimens的数据，单位px
      */
     public static int getDimenPx(int resId){
-        return getResources2().getDimensionPixelSize(resId);
+        return getResources().getDimensionPixelSize(resId);
     }
 
     /**
@@ -52,12 +52,12 @@ public class DisplayUtils {
      */
     public static int getStatusBarHeight() {
         // The app's own dimen is the fallback when the system value cannot be read.
-        int result = getResources2().getDimensionPixelSize(R.dimen.status_bar_height);
+        int result = getResources().getDimensionPixelSize(R.dimen.status_bar_height);
         try {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
-                int resourceId = getResources2().getIdentifier("status_bar_height", "dimen", "android");
+                int resourceId = getResources().getIdentifier("status_bar_height", "dimen", "android");
                 if (resourceId > 0) {
-                    result = getResources2().getDimensionPixelSize(resourceId);
+                    result = getResources().getDimensionPixelSize(resourceId);
                 }
             } else {
                 // Below P the system dimen is read through reflection. Any failure is only
@@ -66,7 +66,7 @@ public class DisplayUtils {
                 Object obj = c.newInstance();
                 Field field = c.getField("status_bar_height");
                 int x = Integer.parseInt(field.get(obj).toString());
-                result = getResources2().getDimensionPixelSize(x);
+                result = getResources().getDimensionPixelSize(x);
             }
         } catch (Exception e) {
             e.printStackTrace();

@@ -69,7 +69,7 @@ class BusinessCertificationActivity : BaseActivity(), PhotoPickerPopup.OnResultL
 
     private fun initPhotoPopup() {
         rvReal.layoutManager = LinearLayoutManager(this)
-        tvRealTips.text = DisplayUtils.getString3(R.string.auth_tips)
+        tvRealTips.text = DisplayUtils.getString(R.string.auth_tips)
         mSelectPhotoPopup = PhotoPickerPopup(this, false, true)
         mSelectPhotoPopup.setResultListener(this)
         upRealPhoto.setOnClickListener {

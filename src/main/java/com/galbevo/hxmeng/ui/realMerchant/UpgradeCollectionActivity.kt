@@ -213,7 +213,7 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
             }
             setMessageLeft()
             setTipsText("温馨提示")
-            setMessageHtml(DisplayUtils.getString3(R.string.real_dialog_tips))
+            setMessageHtml(DisplayUtils.getString(R.string.real_dialog_tips))
             showPopupWindow()
         }
     }
