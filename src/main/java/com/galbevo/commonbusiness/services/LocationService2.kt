@@ -63,10 +63,10 @@ class LocationService2 : LifecycleObserver {
         /**
          * The value passed in is discarded, so callers get no address text back from this object.
          */
-        fun setAddress2(address2: String) {
+        fun setAddress(address: String) {
         }
 
-        fun getCity2(): ZoneInfo? {
+        fun getCity(): ZoneInfo? {
             return city
         }
 
@@ -147,10 +147,10 @@ class LocationService2 : LifecycleObserver {
                     callback?.apply {
                         val result = LocationResult(location)
                         result.setStatus(0)
-                        var address2 = ""
+                        var addressText = ""
                         // Prefers the locality, then subAdminArea, each joined to the street with
                         // "·"; with neither, the text is empty.
-                        address2 = if (m_address.locality.isNullOrEmpty()) {
+                        addressText = if (m_address.locality.isNullOrEmpty()) {
                             if (!m_address.subAdminArea.isNullOrEmpty()) {
                                 m_address.subAdminArea + "·" + (m_address.thoroughfare ?: "")
                             } else {
@@ -160,7 +160,7 @@ class LocationService2 : LifecycleObserver {
                         } else {
                             m_address.locality + "·" + (m_address.thoroughfare ?: "")
                         }
-                        result.setAddress2(address2)
+                        result.setAddress(addressText)
                         this.invoke(result)
                     }
                     // The success call in reportLocation clears needsReport, so later fixes stop
@@ -301,7 +301,7 @@ class LocationService2 : LifecycleObserver {
                         if (address.isEmpty()) {
                             getCallback()?.invoke(LocationResult("").run {
                                 setStatus(0)
-                                setAddress2(t.data.city?.name ?: "")
+                                setAddress(t.data.city?.name ?: "")
                                 if (t.data.prov != null)
                                     setProvince(t.data.prov)
                                 if (t.data.city != null)

@@ -40,10 +40,10 @@ public class LocationTest {
         fix.setLongitude(113.9340);
         fix.setTime(System.currentTimeMillis());
         shadowOf(manager).simulateLocation(fix);
-        Backend.awaitMain(() -> result.get() != null && result.get().getCity2() != null);
+        Backend.awaitMain(() -> result.get() != null && result.get().getCity() != null);
 
         assertEquals("22.54", server.lastCall("merchant/merchantLocation").header.get("latitude").getAsString());
-        assertEquals("深圳市", result.get().getCity2().getName());
+        assertEquals("深圳市", result.get().getCity().getName());
         assertTrue(SpUtil.getString("place").contains("南山区"));
     }
 

@@ -121,9 +121,9 @@ class UpgradeCollectionActivity : BaseActivity(), PhotoPickerPopup.OnResultListe
                 showToast("请手动选择门店地区")
                 tvSelectAds.text = ""
             } else {
-                tvSelectAds.text = "${result.getProvince()?.name}${result.getCity2()?.name}"
-                cityCode = result.getCity2()?.code
-                provinceCode = result.getCity2()?.parent
+                tvSelectAds.text = "${result.getProvince()?.name}${result.getCity()?.name}"
+                cityCode = result.getCity()?.code
+                provinceCode = result.getCity()?.parent
             }
         }
     }
