@@ -10,6 +10,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import android.widget.Toast
+import app.util.FileUtil
 import com.google.gson.Gson
 import app.ui.base.ActivityResultCallback
 import app.ui.base.BaseActivity
@@ -192,7 +193,7 @@ class OcrPresenter(val mView: UploadPhotoView) {
                             val uri = it.data
                             listener.presenter.mView.photoView.setImageURI(uri)
                             listener.presenter.uploadImage(
-                                    listener.presenter.getPathFromUri(listener.activity, uri).ifEmpty { app.util.FileUtil.copyToCache(listener.activity, uri) },
+                                    listener.presenter.getPathFromUri(listener.activity, uri).ifEmpty { FileUtil.copyToCache(listener.activity, uri) },
                                     listener.presenter.ocrType
                             )
                         }

@@ -9,6 +9,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import app.util.FileUtil;
 import com.galbevo.commonbusiness.R;
 import com.galbevo.commonbusiness.entity.ResponseInfo;
 import com.galbevo.commonbusiness.entity.UploadImgBackBean;
@@ -124,7 +125,7 @@ public final class OcrUploader {
                         public void onActivityResult(int requestCode, int resultCode, Intent data) {
                             if (requestCode == REQUEST_CODE_SELECT && data != null) {
                                 String path = getPathFromUri(activity, data.getData());
-                                onImageChosen(path.isEmpty() ? app.util.FileUtil.copyToCache(activity, data.getData()) : path);
+                                onImageChosen(path.isEmpty() ? FileUtil.copyToCache(activity, data.getData()) : path);
                             }
                         }
                     });

@@ -15,6 +15,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 
+import app.util.FileUtil
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.StepFour
@@ -192,7 +193,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
                             object : ActivityResultCallback {
                                 override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
                                     if (requestCode == 202 && data != null) {
-                                        uploadImage(getRealPathFromUri(requireContext(), data.data).ifEmpty { app.util.FileUtil.copyToCache(requireContext(), data.data) })
+                                        uploadImage(getRealPathFromUri(requireContext(), data.data).ifEmpty { FileUtil.copyToCache(requireContext(), data.data) })
                                     }
                                 }
                             })

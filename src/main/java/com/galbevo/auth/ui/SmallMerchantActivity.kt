@@ -19,6 +19,7 @@ import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
 
+import app.util.FileUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import com.galbevo.auth.R
@@ -491,7 +492,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                             if (requestCode == 202) {
                                 if (data != null) {
                                     val res = data.data
-                                    uploadShopImage(getPathFromUri(this@SmallMerchantActivity, res).ifEmpty { app.util.FileUtil.copyToCache(this@SmallMerchantActivity, res) })
+                                    uploadShopImage(getPathFromUri(this@SmallMerchantActivity, res).ifEmpty { FileUtil.copyToCache(this@SmallMerchantActivity, res) })
                                 }
                             }
                         }

@@ -19,6 +19,7 @@ import android.text.TextWatcher
 import android.view.KeyEvent
 import android.view.View
 import android.widget.TextView
+import app.util.FileUtil
 import com.alibaba.android.arouter.launcher.ARouter
 import com.amap.api.location.AMapLocation
 import com.galbevo.auth.R
@@ -339,7 +340,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                     startActivityForResultWithListener(intent, 202) { requestCode, _, data ->
                         if (requestCode == 202 && data != null) {
                             val uri = data.data
-                            val filePath = getFilePathFromUri(this, uri).ifEmpty { app.util.FileUtil.copyToCache(this, uri) }
+                            val filePath = getFilePathFromUri(this, uri).ifEmpty { FileUtil.copyToCache(this, uri) }
                             uploadShopPhoto(filePath)
                         }
                     }

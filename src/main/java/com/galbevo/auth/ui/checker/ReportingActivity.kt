@@ -7,6 +7,7 @@ import android.net.Uri
 import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
+import app.util.FileUtil
 import com.galbevo.auth.R
 import com.galbevo.auth.entity.AddCashierBean
 import com.galbevo.auth.ui.AuditResultActivity
@@ -142,7 +143,7 @@ class ReportingActivity : BaseActivity(), View.OnClickListener {
                         if (requestCode == 202 && data != null) {
                             // Returns "" when the content provider has no DATA column or the query
                             // fails; the content is then copied to a cache file for upload.
-                            val imagePath = getFilePathFromUri(this@ReportingActivity, data.data).ifEmpty { app.util.FileUtil.copyToCache(this@ReportingActivity, data.data) }
+                            val imagePath = getFilePathFromUri(this@ReportingActivity, data.data).ifEmpty { FileUtil.copyToCache(this@ReportingActivity, data.data) }
                             uploadImage(imagePath)
                         }
                     }

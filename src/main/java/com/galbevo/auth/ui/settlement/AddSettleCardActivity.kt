@@ -13,6 +13,7 @@ import android.util.Base64
 import android.view.View
 import androidx.core.text.HtmlCompat
 import androidx.lifecycle.Observer
+import app.util.FileUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.alibaba.android.arouter.launcher.ARouter
 import h.n.auth.api.ApiHolder
@@ -328,7 +329,7 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
                             val uri = data.data
                             // A uri that cannot be resolved to a file path is copied to a cache
                             // file for the upload.
-                            uploadCardImage(getImagePathFromUri(this, uri).ifEmpty { app.util.FileUtil.copyToCache(this, uri) })
+                            uploadCardImage(getImagePathFromUri(this, uri).ifEmpty { FileUtil.copyToCache(this, uri) })
                         }
                     }
                 }

@@ -9,6 +9,7 @@ import android.os.Bundle
 import android.provider.MediaStore
 import android.view.View
 import androidx.lifecycle.Observer
+import app.util.FileUtil
 import com.alibaba.android.arouter.facade.annotation.Route
 import com.google.gson.Gson
 import com.galbevo.commonbusiness.entity.PlaceInfoBean
@@ -239,7 +240,7 @@ class UploadRealNameActivity : BaseActivity() {
                             // null data and is ignored.
                             if (requestCode == 202 && data != null) {
                                 val uri = data.data
-                                uploadImage(getRealPathFromUri(this@UploadRealNameActivity, uri).ifEmpty { app.util.FileUtil.copyToCache(this@UploadRealNameActivity, uri) }, type)
+                                uploadImage(getRealPathFromUri(this@UploadRealNameActivity, uri).ifEmpty { FileUtil.copyToCache(this@UploadRealNameActivity, uri) }, type)
                             }
                         }
                     })
