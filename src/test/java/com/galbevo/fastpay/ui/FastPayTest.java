@@ -44,7 +44,8 @@ public class FastPayTest {
         FastPayActivity pay = Robolectric.buildActivity(FastPayActivity.class).setup().get();
         Backend.awaitMain(() -> pay.findViewById(R.id.tvNextStep).getVisibility() == View.VISIBLE
                 && ((TextView) pay.findViewById(R.id.tvRestAmount)).getText().toString().startsWith("单笔限额")
-                && ((androidx.recyclerview.widget.RecyclerView) pay.findViewById(R.id.rvTradeCard)).getAdapter().getItemCount() > 0);
+                && !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
+                        pay.findViewById(R.id.rvTradeCard)).getAdapter()).getData().isEmpty());
         ((EditText) pay.findViewById(R.id.etAmount)).setText(amount);
         pay.findViewById(R.id.tvNextStep).performClick();
         Intent next = shadowOf(pay).getNextStartedActivity();
