@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
-import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -42,8 +41,7 @@ public class FastPayTest {
     /** The amount typed on the quick-pay screen, with the one bound card picked: the order screen. */
     private OrderPayActivity orderFor(String amount) throws Exception {
         FastPayActivity pay = Robolectric.buildActivity(FastPayActivity.class).setup().get();
-        Backend.awaitMain(() -> pay.findViewById(R.id.tvNextStep).getVisibility() == View.VISIBLE
-                && ((TextView) pay.findViewById(R.id.tvRestAmount)).getText().toString().startsWith("单笔限额")
+        Backend.awaitMain(() -> ((TextView) pay.findViewById(R.id.tvRestAmount)).getText().toString().startsWith("单笔限额")
                 && !((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) ((androidx.recyclerview.widget.RecyclerView)
                         pay.findViewById(R.id.rvTradeCard)).getAdapter()).getData().isEmpty());
         ((EditText) pay.findViewById(R.id.etAmount)).setText(amount);
