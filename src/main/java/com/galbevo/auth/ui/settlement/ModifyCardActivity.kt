@@ -56,8 +56,8 @@ class ModifyCardActivity : BaseModifyCardActivity(), TextView.OnEditorActionList
     private var branchBank: BranchBankInfo? = null
     private var webLinkBean: StaticCommonBean? = null
     private var tipsBean: StaticCommonBean? = null
-    private var debitCard: DebitCardBean? = null
-    private var settleDebitCard: DebitCardBean? = null
+    private var debitCard: DebitCardBean? = DebitCardBean()
+    private var settleDebitCard: DebitCardBean? = DebitCardBean()
     @JvmField
     var merchantInfoManager: MerchantInfoManager? = null
     private var keyboardVisible = false

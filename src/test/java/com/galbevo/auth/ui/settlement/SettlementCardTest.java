@@ -103,8 +103,9 @@ public class SettlementCardTest {
         Backend.awaitMain(() -> "银行卡号有误，暂不支持该卡".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.GONE, modify.findViewById(R.id.llSuccessView).getVisibility());
 
-        // A public account number is no card: it has no BIN.
+        // A public account number is no card: it has no BIN. Its branch, picked before the switch, is back.
         ((RadioButton) modify.findViewById(R.id.rbSettle22)).setChecked(true);
+        assertEquals("中国工商银行北京东城支行", text(modify, R.id.tvBranchBank));
         ((EditText) modify.findViewById(R.id.etBankCardNo)).setText("0200001234567890123");
         ((EditText) modify.findViewById(R.id.editPhone)).setText("13800000000");
         modify.findViewById(R.id.tvSubmit).performClick();
