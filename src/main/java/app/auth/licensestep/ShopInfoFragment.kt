@@ -443,6 +443,7 @@ class ShopInfoFragment : BaseFragment(), View.OnClickListener {
                 }
 
                 override fun onError(e: Throwable) {
+                    hideLoading()
                     super.onError(e)
                 }
 

@@ -792,6 +792,7 @@ class SmallMerchantActivity : BaseActivity(), View.OnClickListener, TextView.OnE
                 }
 
                 override fun onError(throwable: Throwable) {
+                    hideLoading()
                     super.onError(throwable)
                 }
             })

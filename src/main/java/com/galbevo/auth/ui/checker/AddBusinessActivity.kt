@@ -846,6 +846,7 @@ class AddBusinessActivity : BaseActivity(), View.OnClickListener, TextView.OnEdi
                     }
 
                     override fun onError(e: Throwable) {
+                        hideLoading()
                         super.onError(e)
                     }
                 })

@@ -357,12 +357,18 @@ class AddSettleCardActivity : BaseActivity(), View.OnClickListener {
                     }
 
                     override fun onNext(t: ResponseInfo<UploadImgBackBean>) {
+                        hideLoading()
                         if (t.isSuccessResult) {
                             cardImage = t.data.filepath
                             if (needRecognize) {
                                 recognizeCardImage(t.data.filepath)
                             }
                         }
+                    }
+
+                    override fun onError(e: Throwable) {
+                        hideLoading()
+                        super.onError(e)
                     }
                 })
     }

@@ -379,6 +379,11 @@ class UploadRealNameActivity : BaseActivity() {
                         }
                     }
                 }
+
+                override fun onError(e: Throwable) {
+                    hideLoading()
+                    super.onError(e)
+                }
             })
     }
 

@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.PopupWindow;
@@ -132,6 +134,13 @@ public class ShopsTest {
         empty.findViewById(R.id.tvFixOn).performClick();
         assertEquals("请上传营业执照信息", ShadowToast.getTextOfLatestToast());
         assertNull(server.lastCall("merchant/addShop"));
+        // Offline, a shop photo's upload fails, and the loading dialog goes away.
+        ConnectivityManager network = app.getSystemService(ConnectivityManager.class);
+        NetworkInfo online = network.getActiveNetworkInfo();
+        shadowOf(network).setActiveNetworkInfo(null);
+        empty.uploadShopPhoto(java.io.File.createTempFile("shop", ".jpg").getPath());
+        assertFalse(empty.getLoadingDialog().isShowing());
+        shadowOf(network).setActiveNetworkInfo(online);
 
         // The refused shop's row → result page → "去修改" → the form with that shop loaded
         SpUtil.putString("ADD_CASHIER_CHANNEL", "1200");
