@@ -159,8 +159,8 @@ public final class OpenFaceTask extends BaseTaskChain {
             public void onNext(ResponseInfo<FinalFaceResult> t) {
                 Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
-                    // Code 0 alone counts as a passed check; any other code only shows the server
-                    // message and the task is neither succeeded nor failed.
+                    // Code 0 alone counts as a passed check; any other code shows the server message
+                    // and fails the task with it.
                     if (t.getData().getCode() == 0) {
                         BaseActivity currentActivity = OpenFaceTask.this.activityRef.get();
                         if (currentActivity != null) {
@@ -177,6 +177,7 @@ public final class OpenFaceTask extends BaseTaskChain {
                             String msg = t.getData().getMsg();
                             currentActivity.showToast(msg != null ? msg : "");
                         }
+                        OpenFaceTask.this.onTaskFail(false, new Exception(t.getData().getMsg()));
                     }
                 }
 
@@ -196,8 +197,8 @@ public final class OpenFaceTask extends BaseTaskChain {
 
     public final void launchFaceSdk(FaceInfoResult result) {
         Intrinsics.checkNotNullParameter(result, "result");
-        // On SDK start success, verification is begun; on start failure only the error message is
-        // toasted.
+        // On SDK start success, verification is begun; on start failure the error message is
+        // toasted and the task fails.
         WbCloudFaceVerifySdk.getInstance().initAdvSdk(this.activityRef.get(), this.buildBundle(result), new WbCloudFaceVerifyLoginListener() {
             @Override
             public void onLoginSuccess() {
@@ -206,7 +207,7 @@ public final class OpenFaceTask extends BaseTaskChain {
                     public void onFinish(WbFaceVerifyResult verifyResult) {
                         Intrinsics.checkNotNullExpressionValue(verifyResult, "result");
                         // Only a passed verification triggers the server result query; otherwise a
-                        // failure toast is shown.
+                        // failure toast is shown and the task fails with the SDK's reason.
                         if (verifyResult.isSuccess()) {
                             OpenFaceTask.this.queryFaceResult();
                         } else {
@@ -214,6 +215,7 @@ public final class OpenFaceTask extends BaseTaskChain {
                             if (currentActivity != null) {
                                 currentActivity.showToast("刷脸失败");
                             }
+                            OpenFaceTask.this.onTaskFail(false, new Exception(verifyResult.getError() != null ? verifyResult.getError().getDesc() : null));
                         }
                         // Releases the SDK after every verification result, pass or fail.
                         WbCloudFaceVerifySdk.getInstance().release();

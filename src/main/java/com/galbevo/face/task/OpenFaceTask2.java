@@ -130,13 +130,14 @@ public final class OpenFaceTask2 extends BaseTaskChain {
             public void onNext(ResponseInfo<FinalFaceResult> t) {
                 Intrinsics.checkNotNullParameter(t, "t");
                 if (t.isSuccessResult()) {
-                    // A successful response with a non-zero code neither succeeds nor fails the
-                    // task.
+                    // A successful response with a non-zero code fails the task with its message.
                     if (t.getData().getCode() == 0) {
                         OpenFaceTask2.this.onTaskSuccess(t.getData().getResult().getPhoto());
+                    } else {
+                        OpenFaceTask2.this.onTaskFail(false, new Exception(t.getData().getMsg()));
                     }
                 } else {
-                    // Only a non-success response fails the task, using the server message.
+                    // A non-success response fails the task too, using the server message.
                     OpenFaceTask2.this.onTaskFail(false, new Exception(t.getMsg()));
                 }
 
@@ -171,6 +172,7 @@ public final class OpenFaceTask2 extends BaseTaskChain {
                                 if (currentActivity != null) {
                                     currentActivity.showToast("刷脸失败");
                                 }
+                                OpenFaceTask2.this.onTaskFail(false, new Exception(error != null ? error.getDesc() : null));
                             }
                         }
 

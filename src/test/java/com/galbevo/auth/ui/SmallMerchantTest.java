@@ -197,4 +197,17 @@ public class SmallMerchantTest {
         assertEquals("100", server.lastCall("merchant/new/submitUp").text("principalType"));
         assertTrue(server.store.get(KycRules.APPLICATION + PHONE).getAsJsonObject().get("submitted").getAsBoolean());
     }
+
+    @Test
+    public void aFaceThatIsNotTheCardHoldersShowsTheReasonAndNothingIsSubmitted() throws Exception {
+        // The application names an ID card whose face is not this merchant's (data/kyc.json)
+        server.store.put(KycRules.APPLICATION + PHONE, com.google.gson.JsonParser.parseString(
+                "{principalType:100,step:5,submitted:false,stepOne:{realName:'李四',idCardNo:'110101199001011111'}}"));
+        Intent face = new Intent(RuntimeEnvironment.getApplication(), FaceDetectActivity.class)
+                .putExtra("realName", "李四").putExtra("idCardNo", "110101199001011111");
+        FaceDetectActivity detect = Robolectric.buildActivity(FaceDetectActivity.class, face).setup().get();
+        detect.findViewById(R.id.tvStartFace).performClick();
+        Backend.awaitMain(() -> "人脸与身份证照片不一致".equals(ShadowToast.getTextOfLatestToast()));
+        assertNull(server.lastCall("merchant/new/submitUp"));
+    }
 }

@@ -72,7 +72,7 @@ public class UnfreezeAccountTest {
         assertEquals("人脸与身份证照片不一致", a.freezeFailPopup.failReasonView.getText().toString());
         assertFalse(a.freezeSuccessPopup.isShowing());
 
-        // The face service refuses the face: the SDK reports failure.
+        // The face service refuses the face: the SDK reports failure, and the fail dialog its reason.
         server.on("huiyan/face/verify", call -> {
             JsonObject data = new JsonObject();
             data.addProperty("success", false);
@@ -82,6 +82,7 @@ public class UnfreezeAccountTest {
         });
         a.findViewById(R.id.tvVerify).performClick();
         Backend.awaitMain(() -> "刷脸失败".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("非活体", a.freezeFailPopup.failReasonView.getText().toString());
         assertFalse(a.freezeSuccessPopup.isShowing());
     }
 
