@@ -72,9 +72,8 @@ public final class BannerNavigator {
         public final void openCustomerService() {
             ObjectRef<String> url = new ObjectRef<>();
             url.element = null;
-            // url is read right after this call, so it is set only when resources are already in
-            // memory and the callback runs at once; otherwise the toast shows and the later
-            // callback changes nothing.
+            // The page opens from the callback, which runs at once when resources are in memory
+            // and later when they are loaded.
             ResourceLoader.loadResources(new ResourceLoader.ResourceCallback() {
                 @Override
                 public void onLoaded(StaticConfig configs) {
@@ -84,39 +83,39 @@ public final class BannerNavigator {
                     } else {
                         url.element = null;
                     }
+                    if (TextUtils.isEmpty(url.element)) {
+                        ToastUtils.showShort("未找到客服");
+                        return;
+                    }
+                    StringBuilder urlBuilder = new StringBuilder(url.element);
+                    String userPhone = SpUtil.getString("LOGIN_NAME");
+                    String merchantId = SpUtil.getString("MERCHANT_ID");
+                    // Example result: base?source=示例app&userPhone=P&merchantNo=M&userName=N, with values
+                    // appended as they are, not encoded.
+                    urlBuilder.append("?source=示例app");
+                    urlBuilder.append("&userPhone=" + userPhone);
+                    urlBuilder.append("&merchantNo=" + merchantId);
+                    // userName falls back to "未认证商户" when the real name is empty and to "商户信息异常" when no
+                    // merchant info is loaded.
+                    if (MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null) {
+                        MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
+                        Intrinsics.checkNotNull(merchantInfo);
+                        String realName = merchantInfo.getRealName();
+                        if (!TextUtils.isEmpty(realName)) {
+                            urlBuilder.append("&userName=" + realName);
+                        } else {
+                            urlBuilder.append("&userName=未认证商户");
+                        }
+                    } else {
+                        urlBuilder.append("&userName=商户信息异常");
+                    }
+                    Postcard card = ARouter.getInstance().build("/business/commonWeb");
+                    card.withString("path", urlBuilder.toString());
+                    card.withString("title", "在线客服");
+                    card.withBoolean("isDirect", true);
+                    card.navigation();
                 }
             });
-            if (TextUtils.isEmpty(url.element)) {
-                ToastUtils.showShort("未找到客服");
-                return;
-            }
-            StringBuilder urlBuilder = new StringBuilder(url.element);
-            String userPhone = SpUtil.getString("LOGIN_NAME");
-            String merchantId = SpUtil.getString("MERCHANT_ID");
-            // Example result: base?source=示例app&userPhone=P&merchantNo=M&userName=N, with values
-            // appended as they are, not encoded.
-            urlBuilder.append("?source=示例app");
-            urlBuilder.append("&userPhone=" + userPhone);
-            urlBuilder.append("&merchantNo=" + merchantId);
-            // userName falls back to "未认证商户" when the real name is empty and to "商户信息异常" when no
-            // merchant info is loaded.
-            if (MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue() != null) {
-                MerchantInfo merchantInfo = MerchantInfoManager.Companion.getInstance().getMerchantInfo().getValue();
-                Intrinsics.checkNotNull(merchantInfo);
-                String realName = merchantInfo.getRealName();
-                if (!TextUtils.isEmpty(realName)) {
-                    urlBuilder.append("&userName=" + realName);
-                } else {
-                    urlBuilder.append("&userName=未认证商户");
-                }
-            } else {
-                urlBuilder.append("&userName=商户信息异常");
-            }
-            Postcard card = ARouter.getInstance().build("/business/commonWeb");
-            card.withString("path", urlBuilder.toString());
-            card.withString("title", "在线客服");
-            card.withBoolean("isDirect", true);
-            card.navigation();
         }
 
         public BannerNavigatorCompanion(DefaultConstructorMarker marker) {

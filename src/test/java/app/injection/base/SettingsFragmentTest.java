@@ -29,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
+import app.common.StaticConfig;
 import app.util.SpUtil;
 import merchant.MerchantInfoManager;
 import network.Backend;
@@ -88,6 +89,12 @@ public class SettingsFragmentTest {
         Intent aptitude = shadowOf(app).getNextStartedActivity();
         assertEquals(MessageDetailActivity.class.getName(), aptitude.getComponent().getClassName());
         assertEquals("我的资质", aptitude.getStringExtra("MSG_TITLE"));
+
+        // With the app's resources not in memory, 在线客服 opens once they are loaded.
+        StaticConfig.Companion.requireInstance().resources = null;
+        tab.findViewById(R.id.llKefu).performClick();
+        Backend.awaitMain(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("在线客服", shadowOf(app).getNextStartedActivity().getStringExtra("title"));
     }
 
     @Test
