@@ -59,6 +59,9 @@ public TimePickerDialog( Context context, boolean limitStart) {
         TimePickerBuilder builder = new TimePickerBuilder(context, new OnTimeSelectListener() {
            @Override
            public void onTimeSelect( Date date,  View v) {
+                // A new Calendar: the one set at creation is also the end of the picker's range.
+                selectedDate = Calendar.getInstance();
+                selectedDate.setTime(date);
                 TimePickerListener timeListener = getListener();
                 if (timeListener != null) {
                     timeListener.onTimeSelect(date, v);
@@ -133,8 +136,7 @@ public TimePickerDialog( Context context, boolean limitStart) {
     public final void notifySelected() {
         TimePickerDialog.TimePickerListener timeListener = this.listener;
         if (timeListener != null) {
-            // selectedDate is never updated from the picker here, so this reports the month of
-            // creation as yyyyMM.
+            // Reports the last picked month, or the month of creation before any pick, as yyyyMM.
             String month = DateUtils.formatDate(selectedDate != null ? selectedDate.getTime() : null, "yyyyMM");
             timeListener.onDateSelected(month);
         }
