@@ -56,8 +56,8 @@ class MakeMoneyMethodActivity : BaseActivity() {
                         ARouter.getInstance().build("/trade/myPayMentCode").navigation()
                     }
                     "make_money_to_sign" -> {
-                        // This only sets the dismiss callback on the popup; when it reports true,
-                        // IntValue(1) is broadcast so other subscribers can react.
+                        // Setting the dismiss callback also loads the sign list and shows the popup
+                        // for a passed merchant; when it reports true, IntValue(1) is broadcast.
                         helper.setOnDismissCallback { if (it) EventBus.getDefault().post(IntValue(1)) }
                     }
                     "make_money_to_fast_pay",
