@@ -179,14 +179,21 @@ public class SmallMerchantTest {
         assertEquals("110101199003071234", face.getStringExtra("idCardNo"));
     }
 
+    /**
+     * The face check page for 李四 with idCardNo, whose application is complete as what the form sends
+     * on "提交" (merchant/microUp) leaves it.
+     */
+    private FaceDetectActivity openFaceCheck(String idCardNo) {
+        server.store.put(KycRules.APPLICATION + PHONE, com.google.gson.JsonParser.parseString(
+                "{principalType:100,step:5,submitted:false,stepOne:{realName:'李四',idCardNo:'" + idCardNo + "'}}"));
+        Intent face = new Intent(RuntimeEnvironment.getApplication(), FaceDetectActivity.class)
+                .putExtra("realName", "李四").putExtra("idCardNo", idCardNo);
+        return Robolectric.buildActivity(FaceDetectActivity.class, face).setup().get();
+    }
+
     @Test
     public void aRegisteredMicroMerchantsFaceCheckSubmitsItForAudit() throws Exception {
-        // What the form sends on "提交" (merchant/microUp) leaves the application complete
-        server.store.put(KycRules.APPLICATION + PHONE, com.google.gson.JsonParser.parseString(
-                "{principalType:100,step:5,submitted:false,stepOne:{realName:'李四',idCardNo:'110101199003071234'}}"));
-        Intent face = new Intent(RuntimeEnvironment.getApplication(), FaceDetectActivity.class)
-                .putExtra("realName", "李四").putExtra("idCardNo", "110101199003071234");
-        FaceDetectActivity detect = Robolectric.buildActivity(FaceDetectActivity.class, face).setup().get();
+        FaceDetectActivity detect = openFaceCheck("110101199003071234");
         assertEquals("请 李四 本人进行人脸识别", ((TextView) detect.findViewById(R.id.tvFaceName)).getText().toString());
         detect.findViewById(R.id.tvStartFace).performClick();
         Backend.awaitMain(detect::isFinishing);
@@ -201,11 +208,7 @@ public class SmallMerchantTest {
     @Test
     public void aFaceThatIsNotTheCardHoldersShowsTheReasonAndNothingIsSubmitted() throws Exception {
         // The application names an ID card whose face is not this merchant's (data/kyc.json)
-        server.store.put(KycRules.APPLICATION + PHONE, com.google.gson.JsonParser.parseString(
-                "{principalType:100,step:5,submitted:false,stepOne:{realName:'李四',idCardNo:'110101199001011111'}}"));
-        Intent face = new Intent(RuntimeEnvironment.getApplication(), FaceDetectActivity.class)
-                .putExtra("realName", "李四").putExtra("idCardNo", "110101199001011111");
-        FaceDetectActivity detect = Robolectric.buildActivity(FaceDetectActivity.class, face).setup().get();
+        FaceDetectActivity detect = openFaceCheck("110101199001011111");
         detect.findViewById(R.id.tvStartFace).performClick();
         Backend.awaitMain(() -> "人脸与身份证照片不一致".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(server.lastCall("merchant/new/submitUp"));
