@@ -13,7 +13,6 @@ import com.alibaba.android.arouter.facade.Postcard;
 import com.alibaba.android.arouter.launcher.ARouter;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
-import kotlin.jvm.internal.Ref.ObjectRef;
 import merchant.MerchantInfoManager;
 
 public final class BannerNavigator {
@@ -70,24 +69,23 @@ public final class BannerNavigator {
          * screen.
          */
         public final void openCustomerService() {
-            ObjectRef<String> url = new ObjectRef<>();
-            url.element = null;
             // The page opens from the callback, which runs at once when resources are in memory
             // and later when they are loaded.
             ResourceLoader.loadResources(new ResourceLoader.ResourceCallback() {
                 @Override
                 public void onLoaded(StaticConfig configs) {
                     StaticCommonBean bean = configs.getMerchantCustomer();
+                    String url;
                     if (bean != null) {
-                        url.element = bean.getResValue();
+                        url = bean.getResValue();
                     } else {
-                        url.element = null;
+                        url = null;
                     }
-                    if (TextUtils.isEmpty(url.element)) {
+                    if (TextUtils.isEmpty(url)) {
                         ToastUtils.showShort("未找到客服");
                         return;
                     }
-                    StringBuilder urlBuilder = new StringBuilder(url.element);
+                    StringBuilder urlBuilder = new StringBuilder(url);
                     String userPhone = SpUtil.getString("LOGIN_NAME");
                     String merchantId = SpUtil.getString("MERCHANT_ID");
                     // Example result: base?source=示例app&userPhone=P&merchantNo=M&userName=N, with values
